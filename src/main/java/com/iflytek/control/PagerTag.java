@@ -1,0 +1,8 @@
+package com.iflytek.control;
+
+/**
+ * Package-private interface with no members.
+ */
+interface PagerTag {
+
+}

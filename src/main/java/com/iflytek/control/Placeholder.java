@@ -1,0 +1,8 @@
+package com.iflytek.control;
+
+/**
+ * Has no members; instances carry no state.
+ */
+class Placeholder {
+
+}

@@ -1,0 +1,28 @@
+package com.iflytek.control.dialog;
+
+import android.text.Editable;
+import android.view.View;
+
+/**
+ * Shows the clear button on focus only when the number field has text, and hides it whenever focus
+ * leaves.
+ */
+class CallerFocusListener2 implements View.OnFocusChangeListener {
+    final LastInputCache dialog;
+
+    CallerFocusListener2(LastInputCache firstInputCache) {
+        dialog = firstInputCache;
+    }
+
+    @Override
+    public void onFocusChange(View arg0, boolean hasfocus) {
+        Editable text = dialog.callerEdit.getText();
+        if (hasfocus) {
+            if (text != null && !text.toString().equalsIgnoreCase("")) {
+            	dialog.clearButton.setVisibility(View.VISIBLE);
+            }
+        } else {
+        	dialog.clearButton.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.iflytek.control.dialog;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on the Timer thread, so it only posts the tick to the UI thread.
+ */
+class CountdownTimerTask extends TimerTask {
+    final LastInputCache dialog;
+
+    CountdownTimerTask(LastInputCache countDialog) {
+        super();
+        dialog = countDialog;
+    }
+
+    @Override
+    public void run() {
+        dialog.postCountdownTick();
+    }
+}

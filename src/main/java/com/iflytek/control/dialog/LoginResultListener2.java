@@ -1,0 +1,48 @@
+package com.iflytek.control.dialog;
+
+import com.iflytek.control.TimeoutDialog;
+import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.ui.login.LoginListener;
+
+/**
+ * Login outcomes are reported to loginCallback from the constructor. onError only closes the
+ * progress dialog and reports nothing.
+ */
+class LoginResultListener2 implements LoginListener {
+    final LastInputCache dialog;
+
+    LoginResultListener2(LastInputCache firstInputCache) {
+        dialog = firstInputCache;
+    }
+
+    @Override
+    public void onError() {
+        dialog.hideProgress();
+    }
+
+    @Override
+    public void onFailed(LoginResult response) {
+        dialog.hideProgress();
+        if (dialog.loginCallback != null) {
+            dialog.loginCallback.onFailed(response);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        dialog.showProgress(TimeoutDialog.getDefaultTimeout(), true, 1);
+    }
+
+    @Override
+    public void onSuccess(LoginResult response, String returnCode) {
+        dialog.hideProgress();
+        dialog.dismiss();
+
+        if (dialog.loginCallback != null) {
+            dialog.loginCallback.onSuccess();
+        }
+
+        // Cleared after success so the next dialog opens without a prefilled number.
+        LastInputCache.savedCaller = null;
+    }
+}

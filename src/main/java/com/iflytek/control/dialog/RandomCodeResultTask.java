@@ -1,0 +1,53 @@
+package com.iflytek.control.dialog;
+
+import android.widget.Toast;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.protocol.BaseResult;
+
+/**
+ * Runs on the UI thread with the code-request result; null means no usable response came back.
+ */
+class RandomCodeResultTask implements Runnable
+{
+    final PhoneLoginDialog dialog;
+
+    final BaseResult r;
+
+    RandomCodeResultTask(PhoneLoginDialog dialog, BaseResult r)
+    {
+        this.dialog = dialog;
+        this.r = r;
+    }
+
+    @Override
+    public void run()
+    {
+        dialog.dismissLoadingDialog();
+
+        if (r != null)
+        {
+            // On failure the countdown stops and the server's description is shown.
+            if (!r.requestSuccess())
+            {
+                dialog.resetCountdownUi();
+                dialog.cancelCountdown();
+                Toast.makeText(dialog.context, r.getReturnDesc(), Toast.LENGTH_SHORT).show();
+            }
+            else
+            {
+                // Remembered so a reopened dialog prefills this number; cleared after a successful
+                // login or when the ask dialog is cancelled.
+                LastInputCache.savedCaller = dialog.phoneNumber;
+                Toast.makeText(dialog.context, R.string.get_randomcode_success, Toast.LENGTH_SHORT).show();
+            }
+        }
+        else
+        {
+            dialog.resetCountdownUi();
+            dialog.cancelCountdown();
+
+            Toast.makeText(dialog.context, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.iflytek.control.dialog;
+
+class RunCompleteTask implements Runnable {
+	final RingOptionsDialog host;
+	final int action;
+	final String mFilePath;
+
+	 RunCompleteTask(RingOptionsDialog host, int action, String mFilePath) {
+		this.host = host;
+		this.action = action;
+		this.mFilePath = mFilePath;
+	}
+
+	@Override
+	public void run() {
+		switch (action) {
+		case 9:
+			host.dismissProgress();
+			host.localPath = mFilePath;
+			host.prepareAudio();
+			break;
+		}
+	}
+}

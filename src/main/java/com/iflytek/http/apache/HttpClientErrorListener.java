@@ -1,0 +1,7 @@
+package com.iflytek.http.apache;
+
+public interface HttpClientErrorListener {
+	
+	public void onStatusError(int statusCode);
+	
+}

@@ -1,0 +1,192 @@
+package com.iflytek.http.appdownload;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.KuRingManagerService;
+
+public class DownloadNotification {
+
+	public String title;
+	public int bytesDone;
+	public int totalSize;
+	public int notificationId;
+	public int retryCount;
+	private int progress;
+	private int maxProgress;
+	public String appId;
+	public NotificationManager notificationManager;
+	public Notification notification;
+	public Context context;
+	public RemoteViews contentView;
+	private Intent clickIntent = null;
+
+	public DownloadNotification(Context context, String title, int totalBytes, int currentBytes,
+			int notificationId, String appId) {
+
+		this.notificationId = 0;
+		this.retryCount = 0;
+		this.progress = 0;
+		this.maxProgress = 0;
+
+		this.notificationManager = ((NotificationManager) context
+				.getSystemService("notification"));
+		this.context = context;
+		this.title = title;
+		this.totalSize = totalBytes;
+		this.bytesDone = currentBytes;
+		this.notificationId = notificationId;
+		this.appId = appId;
+
+		initViews(title, totalBytes);
+	}
+
+	private void showQueued(int notificationId) {
+		CharSequence charSequence = this.title + "加入下载队列";
+
+		long l = System.currentTimeMillis();
+		notification = new Notification(R.drawable.icon_small,
+				charSequence, l);
+
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		notification.contentView = contentView;
+
+		Intent localIntent = new Intent(context,
+				KuRingManagerService.class);
+		PendingIntent localPendingIntent = PendingIntent.getService(context,
+				0, localIntent, 134217728);
+		notification.contentIntent = localPendingIntent;
+	}
+
+	private void initViews(String title, int totalSize) {
+		this.contentView = new RemoteViews(this.context.getPackageName(),
+				R.layout.notification_item_layout);
+
+		this.contentView.setTextViewText(R.id.appName, title);
+
+		this.contentView.setProgressBar(R.id.appDownLoadProgress, totalSize,
+				0, false);
+
+		this.contentView.setImageViewResource(R.id.removeDownLoadTask,
+				R.drawable.btn_del_noti);
+
+		showQueued(this.notificationId);
+	}
+
+	private void showStarted() {
+		
+		String name = this.title + "开始下载";
+
+		long l = System.currentTimeMillis();
+		notification = new Notification(R.drawable.icon_small,
+				name, l);
+
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		notification.contentView = this.contentView;
+
+		Intent intent = new Intent(this.context,
+				KuRingManagerService.class);
+
+		PendingIntent localPendingIntent = PendingIntent.getService(
+				this.context, 0, intent, 134217728);
+
+		this.notification.contentIntent = localPendingIntent;
+	}
+
+	public void showNotification() {
+		this.notificationManager.notify(this.notificationId, this.notification);
+	}
+
+	public void updateProgress(int currentIndex, int maxProgress) {
+		if (this.maxProgress == 0) {
+			showStarted();
+		}
+
+		this.progress = currentIndex;
+		this.maxProgress = maxProgress;
+
+		this.notification.contentView.setProgressBar(R.id.appDownLoadProgress,
+				currentIndex, maxProgress, false);
+
+		showNotification();
+	}
+
+	public void showFailed(CharSequence title) {
+		this.notificationManager.cancel(this.notificationId);
+
+		long l = System.currentTimeMillis();
+		this.notification = new Notification(R.drawable.icon_small,
+				title, l);
+
+		this.notification.flags = Notification.FLAG_AUTO_CANCEL;
+		this.contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
+
+		this.notification.contentView = this.contentView;
+
+		Intent intent = new Intent(this.context,
+				KuRingManagerService.class);
+		intent.putExtra("rm_appid", this.appId);
+
+		PendingIntent localPendingIntent = PendingIntent.getService(
+				this.context, 0, intent, 268435456);
+		this.notification.contentIntent = localPendingIntent;
+		this.contentView.setTextViewText(R.id.appName, this.title + "下载失败");
+		showNotification();
+	}
+
+	public void setClickTarget(Class target) {
+		PendingIntent localPendingIntent;
+		if (Build.VERSION.SDK_INT > 11) {
+			Intent intent = new Intent(this.context, target);
+			intent.putExtra("rm_appid", this.appId);
+			localPendingIntent = PendingIntent.getService(this.context,
+					this.notificationId, intent, 268435456);
+
+			this.contentView.setOnClickPendingIntent(
+					R.id.removeDownLoadTask, localPendingIntent);
+		} else {
+			this.contentView.setViewVisibility(R.id.removeDownLoadTask,
+					View.GONE);
+
+			this.clickIntent = new Intent(this.context, target);
+			localPendingIntent = PendingIntent.getService(this.context,
+					this.notificationId, this.clickIntent, 268435456);
+
+			this.notification.contentIntent = localPendingIntent;
+		}
+	}
+
+	public void cancelNotification() {
+		this.notificationManager.cancel(this.notificationId);
+	}
+
+	public void showCompleted(CharSequence title) {
+		this.notificationManager.cancel(this.notificationId);
+
+		long l = System.currentTimeMillis();
+		this.notification = new Notification(R.drawable.icon_small,
+				title, l);
+
+		this.notification.flags = Notification.FLAG_ONGOING_EVENT;
+		this.contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
+
+		this.notification.contentView = this.contentView;
+
+		Intent intent = new Intent(this.context,
+				KuRingManagerService.class);
+
+		PendingIntent localPendingIntent = PendingIntent.getService(
+				this.context, 0, intent, 268435456);
+		this.notification.contentIntent = localPendingIntent;
+		this.contentView.setTextViewText(R.id.appName, this.title + "下载完成");
+
+		updateProgress(this.progress, this.progress);
+	}
+}

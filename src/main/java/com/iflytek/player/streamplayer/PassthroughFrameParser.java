@@ -1,0 +1,17 @@
+package com.iflytek.player.streamplayer;
+
+public class PassthroughFrameParser extends FrameParser {
+   @Override
+   public int parseFrame(AudioParam param, long time){
+      return 0;
+   }
+   @Override
+   public AudioParam parseHeader(byte[] data) {
+      return null;
+   }
+
+   @Override
+   public boolean isPassthrough() {
+      return true;
+   }
+}

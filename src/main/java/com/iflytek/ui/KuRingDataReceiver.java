@@ -1,0 +1,24 @@
+package com.iflytek.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Treats any broadcast it receives as a data change. It is ignored until ringManager exists.
+ */
+class KuRingDataReceiver extends BroadcastReceiver {
+
+    final KuRingManagerService service;
+
+    KuRingDataReceiver(KuRingManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (service.ringManager != null) {
+            service.ringManager.onDataChanged();
+        }
+    }
+}

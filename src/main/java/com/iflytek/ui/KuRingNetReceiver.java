@@ -1,0 +1,24 @@
+package com.iflytek.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Treats any broadcast it receives as a network change. It is ignored until ringManager exists.
+ */
+class KuRingNetReceiver extends BroadcastReceiver {
+
+    final KuRingManagerService service;
+
+    KuRingNetReceiver(KuRingManagerService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (service.ringManager != null) {
+            service.ringManager.onNetworkChanged();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.LogUtil;
+
+/**
+ * Runs when the SD card becomes unusable during a download. It clears progress and returns the
+ * adapter to menu mode 0 before telling the user.
+ */
+class TaoRingTabFragment$10
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingResListAdapter2 adapter;
+
+  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingResListAdapter2;
+  }
+
+  public void run()
+  {
+    this.adapter.updateDownloadProgress(0, 0);
+    LogUtil.d("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
+    this.adapter.setMenuMode(0);
+    this.fragment.toast(R.string.please_check_sd, "TaoRingTabFragment::7");
+  }
+}

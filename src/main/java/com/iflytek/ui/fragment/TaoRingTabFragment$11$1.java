@@ -1,0 +1,49 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.control.dialog.SetResultListener;
+
+class TaoRingTabFragment$11$1
+  implements SetResultListener
+{
+  final TaoRingTabFragment$11 parent;
+
+  TaoRingTabFragment$11$1(TaoRingTabFragment$11 param11)
+  {
+    this.parent = param11;
+  }
+
+  public void onCancelSet()
+  {
+    if ((this.parent.fragment.mSetLocalRingDlg != null) && (this.parent.fragment.mSetLocalRingDlg.isDialogShowing()))
+      this.parent.fragment.mSetLocalRingDlg.dismissDialog();
+  }
+
+  public void onSetFailed(int paramInt)
+  {
+    this.parent.fragment.hintSetLocalRingFaild(paramInt);
+  }
+
+  /**
+   * Maps each successful set type to an analytics code for the downloading item: 1 and 6 report
+   * "104", 3 reports "105" and 4 reports "106". Types 2, 5 and any other report nothing.
+   */
+  public void onSetSuccess(int paramInt)
+  {
+    switch (paramInt)
+    {
+    case 2:
+    case 5:
+    default:
+      return;
+    case 1:
+    case 6:
+      this.parent.fragment.analyse(this.parent.fragment.mDownloadingItem, "104");
+      return;
+    case 3:
+      this.parent.fragment.analyse(this.parent.fragment.mDownloadingItem, "105");
+      return;
+    case 4:
+    }
+    this.parent.fragment.analyse(this.parent.fragment.mDownloadingItem, "106");
+  }
+}

@@ -1,0 +1,59 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.AudioUtils;
+import com.iflytek.utility.LogUtil;
+import com.iflytek.utility.RingSetHelper;
+
+import java.io.File;
+
+class TaoRingTabFragment$11
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingResListAdapter2 adapter;
+
+  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingResListAdapter2;
+  }
+
+  /**
+   * Called when a download completes. In download-only mode the file is added to the media library
+   * and the user is told. Otherwise the set-ring dialog opens if the file exists.
+   */
+  public void run()
+  {
+    this.adapter.setMenuMode(0);
+    if (this.fragment.mOnlyDownload)
+    {
+      String str1 = this.fragment.mMusicItem.getFileName();
+      String str2 = StoragePaths.getInstance().getRingPath() + str1;
+      long l1 = AudioUtils.getFileSize(str2);
+      long l2 = 0L;
+      // A negative size is treated as unknown and passed on as 0.
+      if (l1 >= 0L)
+        l2 = l1;
+      if (1 == RingSetHelper.addToMediaLibrary(this.fragment.mActivity, str2, str1, l2, false))
+        LogUtil.d("mediadev", "下载成功后加入金立手机媒体库成功");
+      else
+        LogUtil.d("mediadev", "下载成功后加入金立手机媒体库失败");
+      this.fragment.toastAfterDownloadComplete();
+      return;
+    }
+    String str3 = this.fragment.mMusicItem.getFileName();
+    String str4 = StoragePaths.getInstance().getRingPath() + str3;
+    // When the file is absent, nothing is shown to the user.
+    if (new File(str4).exists())
+    {
+      this.fragment.mSetLocalRingDlg = new SetLocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadingItem, this.fragment.mDownloadingItem.getId(), this.fragment.mDownloadingItem.getType(), str4, str3, this.fragment.mHandler, this.fragment);
+      this.fragment.mSetLocalRingDlg.setResultListener(new TaoRingTabFragment$11$1(this));
+      this.fragment.mSetLocalRingDlg.showDialog();
+      return;
+    }
+    LogUtil.d("ringdev", "不应该到这里，这是一个BUG");
+  }
+}

@@ -1,0 +1,28 @@
+package com.iflytek.ui.fragment;
+
+import android.view.View;
+
+import com.iflytek.utility.UrlUtil;
+
+class TaoRingTabFragment$15
+  implements View.OnClickListener
+{
+  final TaoRingTabFragment fragment;
+
+  TaoRingTabFragment$15(TaoRingTabFragment paramTaoRingTabFragment)
+  {
+    this.fragment = paramTaoRingTabFragment;
+  }
+
+  public void onClick(View paramView)
+  {
+    String str = this.fragment.mColres.linkurl;
+    if (UrlUtil.isUrlValid(!str.startsWith("http://") ? "http://" + str : str))
+    {
+      this.fragment.goH5GetMoney(this.fragment.mColres);
+      return;
+    }
+    if ((this.fragment.mGetMoneyWindow != null) && (this.fragment.mGetMoneyWindow.isShowing()))
+      this.fragment.mGetMoneyWindow.dismiss();
+  }
+}

@@ -1,0 +1,23 @@
+package com.iflytek.ui.fragment;
+
+import android.view.View;
+
+class TaoRingTabFragment$16
+  implements View.OnClickListener
+{
+  final TaoRingTabFragment fragment;
+
+  TaoRingTabFragment$16(TaoRingTabFragment paramTaoRingTabFragment)
+  {
+    this.fragment = paramTaoRingTabFragment;
+  }
+
+  /**
+   * Closes mKnowWindow only when it exists and is showing. Otherwise it does nothing.
+   */
+  public void onClick(View paramView)
+  {
+    if ((this.fragment.mKnowWindow != null) && (this.fragment.mKnowWindow.isShowing()))
+      this.fragment.mKnowWindow.dismiss();
+  }
+}

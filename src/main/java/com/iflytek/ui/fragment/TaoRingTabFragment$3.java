@@ -1,0 +1,36 @@
+package com.iflytek.ui.fragment;
+
+class TaoRingTabFragment$3
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final int requestTypeId;
+
+  TaoRingTabFragment$3(TaoRingTabFragment paramTaoRingTabFragment, int paramInt)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.requestTypeId = paramInt;
+  }
+
+  /**
+   * Failure counterpart with the same routing, except each handler receives null and so must
+   * accept it.
+   */
+  public void run()
+  {
+    switch (this.requestTypeId)
+    {
+    default:
+      return;
+    case 115:
+      this.fragment.onRequestCategoryResult(null);
+      return;
+    case 251:
+      this.fragment.onRequestActResult(null);
+      return;
+    case 120:
+    case 160:
+    }
+    this.fragment.onRequestResourcePage(null);
+  }
+}

@@ -1,0 +1,43 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.SdCardUtils;
+
+class TaoRingTabFragment$5
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final String url;
+
+  TaoRingTabFragment$5(TaoRingTabFragment paramTaoRingTabFragment, String paramString)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.url = paramString;
+  }
+
+  /**
+   * Acts only while a category is open (index >= 0). A null or blank url shows a set-failed toast,
+   * and an unwritable SD card stops here.
+   */
+  public void run()
+  {
+    int i = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
+    if (i >= 0)
+    {
+      if ((this.url == null) || ("".equals(this.url.trim())))
+      {
+        this.fragment.toast(R.string.set_failed);
+        return;
+      }
+      if (SdCardUtils.checkSdCardWritable(this.fragment.mActivity))
+      {
+        this.fragment.startDownload();
+        RingResListAdapter2 localRingResListAdapter2 = this.fragment.getAdapterByIndex(i);
+        // Progress is reset after startDownload.
+        if (localRingResListAdapter2 != null)
+          localRingResListAdapter2.resetDownloadProgress();
+      }
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.LogUtil;
+
+class TaoRingTabFragment$7
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingResListAdapter2 adapter;
+  final int curSize;
+  final int total;
+
+  TaoRingTabFragment$7(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2, int paramInt1, int paramInt2)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingResListAdapter2;
+    this.curSize = paramInt1;
+    this.total = paramInt2;
+  }
+
+  /**
+   * Progress is ignored while the adapter is in menu mode 2. mProgressTick cycles through 0 to 4;
+   * for example, 4 becomes (4+1)%5 = 0.
+   */
+  public void run()
+  {
+    if (this.adapter.getMenuMode() != 2)
+    {
+      LogUtil.d("ringdev", "下载进度：" + this.curSize + "/" + this.total);
+      this.adapter.updateDownloadProgress(this.curSize, this.total);
+      this.fragment.mProgressTick = (this.fragment.mProgressTick + 1) % 5;
+    }
+  }
+}

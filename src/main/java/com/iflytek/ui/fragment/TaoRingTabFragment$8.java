@@ -1,0 +1,37 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.LogUtil;
+
+class TaoRingTabFragment$8
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingResListAdapter2 adapter;
+  final boolean isConnection;
+
+  TaoRingTabFragment$8(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2, boolean paramBoolean)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingResListAdapter2;
+    this.isConnection = paramBoolean;
+  }
+
+  /**
+   * On a download error, progress and menu mode are reset first. Then isConnection picks the
+   * message: true shows the system-busy toast, false the network-disabled one.
+   */
+  public void run()
+  {
+    this.adapter.updateDownloadProgress(0, 0);
+    LogUtil.d("XXXXX", "onError设置为DOWNLOAD_SELECT");
+    this.adapter.setMenuMode(0);
+    if (this.isConnection)
+    {
+      this.fragment.toast(R.string.system_busy, "TaoRingTabFragment::6");
+      return;
+    }
+    this.fragment.toast(R.string.network_disable_please_check_it, "TaoRingTabFragment::8");
+  }
+}

@@ -1,0 +1,30 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.LogUtil;
+
+class TaoRingTabFragment$9
+  implements Runnable
+{
+  final TaoRingTabFragment fragment;
+  final RingResListAdapter2 adapter;
+
+  TaoRingTabFragment$9(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2)
+  {
+    this.fragment = paramTaoRingTabFragment;
+    this.adapter = paramRingResListAdapter2;
+  }
+
+  /**
+   * Runs when SD space is insufficient. It resets progress to 0/0 and menu mode to 0, as the other
+   * download failure paths do.
+   */
+  public void run()
+  {
+    this.adapter.updateDownloadProgress(0, 0);
+    LogUtil.d("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
+    this.adapter.setMenuMode(0);
+    this.fragment.toast(R.string.sd_no_storage_tips, "TaoRingTabFragment::5");
+  }
+}

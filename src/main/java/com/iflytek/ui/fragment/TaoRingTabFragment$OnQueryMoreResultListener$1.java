@@ -1,0 +1,23 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.gionee.ringdiyclient.R;
+
+class TaoRingTabFragment$OnQueryMoreResultListener$1
+  implements Runnable
+{
+  final TaoRingTabFragment$OnQueryMoreResultListener listener;
+
+  TaoRingTabFragment$OnQueryMoreResultListener$1(TaoRingTabFragment$OnQueryMoreResultListener paramOnQueryMoreResultListener)
+  {
+    this.listener = paramOnQueryMoreResultListener;
+  }
+
+  /**
+   * Load-more failure: shows a retry-later toast, then cancels the pending load-more request.
+   */
+  public void run()
+  {
+    this.listener.fragment.toast(R.string.network_exception_retry_later, "TaoRingTabFragment::2");
+    this.listener.fragment.cancelMoreRequest();
+  }
+}

@@ -1,0 +1,27 @@
+package com.iflytek.ui.fragment;
+
+import com.iflytek.gionee.ringdiyclient.R;
+
+class TaoRingTabFragment$OnRefreshResultListener$1
+  implements Runnable
+{
+  final TaoRingTabFragment$OnRefreshResultListener listener;
+  final int requestTypeId;
+
+  TaoRingTabFragment$OnRefreshResultListener$1(TaoRingTabFragment$OnRefreshResultListener paramOnRefreshResultListener, int paramInt)
+  {
+    this.listener = paramOnRefreshResultListener;
+    this.requestTypeId = paramInt;
+  }
+
+  /**
+   * Refresh failure: the timer for this request type is stopped first, then the user is told and
+   * the refresh is cancelled.
+   */
+  public void run()
+  {
+    this.listener.fragment.stopTimer(this.requestTypeId);
+    this.listener.fragment.toast(R.string.network_exception_retry_later, "TaoRingTabFragment::1");
+    this.listener.fragment.cancelRefresh();
+  }
+}

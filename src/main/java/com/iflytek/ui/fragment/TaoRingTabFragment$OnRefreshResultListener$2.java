@@ -1,0 +1,87 @@
+package com.iflytek.ui.fragment;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+
+class TaoRingTabFragment$OnRefreshResultListener$2
+  implements Runnable
+{
+  final TaoRingTabFragment$OnRefreshResultListener listener;
+  final BaseResult result;
+  final int requestTypeId;
+
+  TaoRingTabFragment$OnRefreshResultListener$2(TaoRingTabFragment$OnRefreshResultListener paramOnRefreshResultListener, BaseResult paramBaseResult, int paramInt)
+  {
+    this.listener = paramOnRefreshResultListener;
+    this.result = paramBaseResult;
+    this.requestTypeId = paramInt;
+  }
+
+  /**
+   * Applies a refresh result to the page shown now. Types other than 120 and 160 return without
+   * calling cancelRefresh.
+   */
+  public void run()
+  {
+    if (this.result.requestSuccess())
+    {
+      boolean bool = true;
+      int i = this.listener.fragment.mViewPager.getCurrentItem();
+      switch (this.requestTypeId)
+      {
+      default:
+        return;
+      case 120:
+      case 160:
+      }
+      QueryCategoryResult$CategoryItem localCategoryItem = this.listener.fragment.mCategoryResult.getItem(i);
+      Object localObject = this.result.getTag();
+      // a result tagged for another category is stale and ignored
+      if ((localObject != null) && ((localCategoryItem == null) || (!localObject.toString().equalsIgnoreCase(localCategoryItem.mId))))
+        return;
+      // With no category item at this index, hasMore stays true.
+      if (localCategoryItem != null)
+      {
+        String str = this.listener.fragment.getCategoryRingKey(localCategoryItem.mId, this.listener.fragment.mRingType);
+        // The in-memory entry is removed before the fresh result is cached and added again under
+        // the same key.
+        this.listener.fragment.mResourceMap.remove(str);
+        QueryRingResListResult localQueryRingResListResult = (QueryRingResListResult)this.result;
+        CacheForEverHelper.saveCache(str, localQueryRingResListResult);
+        this.listener.fragment.addCategoryRingResult(localCategoryItem.mId, localQueryRingResListResult);
+        PullToRefreshListView localPullToRefreshListView = this.listener.fragment.mRefreshViewPagers[i];
+        ListView localListView = (ListView)localPullToRefreshListView.getRefreshableView();
+        // A new adapter starts with no playing row.
+        RingResListAdapter2 localRingResListAdapter2 = new RingResListAdapter2(localQueryRingResListResult.getRingResList(), this.listener.fragment.mActivity, localListView, this.listener.fragment, this.listener.fragment, localCategoryItem, this.listener.fragment.mRingType);
+        localPullToRefreshListView.setAdapter(localRingResListAdapter2);
+        localRingResListAdapter2.setPlayingPosition(-1);
+        this.listener.fragment.setListViewRefreshTime(i, null);
+        // Playback stops if the refreshed page was the one playing.
+        if (i == this.listener.fragment.mCurPlayCategory)
+          this.listener.fragment.stopPlayer();
+        if (this.listener.fragment.mCurPlayCategory == i)
+          this.listener.fragment.setPlayNotifiExitSecPgFlag();
+        bool = localQueryRingResListResult.hasMore();
+      }
+      this.listener.fragment.cancelRefresh();
+      // BOTH keeps pull-to-load-more; PULL_FROM_START turns it off when nothing more is available.
+      if (bool)
+      {
+        this.listener.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.BOTH);
+        return;
+      }
+      this.listener.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+      return;
+    }
+    // A failed result shows the server's description.
+    this.listener.fragment.toast(this.result.getReturnDesc());
+    this.listener.fragment.cancelRefresh();
+  }
+}

@@ -1,0 +1,110 @@
+package com.iflytek.ui.search;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.iflytek.gionee.ringdiyclient.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchLabelAdapter extends BaseAdapter
+{
+    private List mWordList = new ArrayList();
+    private LayoutInflater mLayoutInflater;
+    SearchLabelAdapter$OnSearchKeyWordsListener mListener;
+    
+    public SearchLabelAdapter(Context context, List wordList, SearchLabelAdapter$OnSearchKeyWordsListener l)
+    {
+    	mLayoutInflater = LayoutInflater.from(context);
+    	mWordList = wordList;
+		mListener = l;
+    }
+    
+    @Override
+    public int getCount()
+    {
+        return mWordList != null ? mWordList.size() / 2 + mWordList.size() % 2 : 0;
+    }
+
+    @Override
+    public Object getItem(int position)
+    {
+    	return mWordList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position)
+    {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+    	SearchLabelAdapter$ViewHolder holder;
+        if (convertView == null)
+        {
+        	holder = new SearchLabelAdapter$ViewHolder();
+            
+            convertView = mLayoutInflater.inflate(R.layout.search_label_item, null);
+            holder.mKeyWordTv1 = (TextView)convertView.findViewById(R.id.keyword1);
+            holder.mKeyWordTv2 = (TextView)convertView.findViewById(R.id.keyword2);
+            convertView.setTag(holder);
+        }
+        else
+        {
+        	holder = (SearchLabelAdapter$ViewHolder)convertView.getTag();
+        }
+        
+        int pos = position *2;
+        int len = mWordList.size();
+        int index = pos;
+        
+        if(index >= 0 && index < len) {
+        	String keyword = (String)mWordList.get(index);
+            holder.mKeyWordTv1.setText(keyword);
+            SearchLabelAdapter$KeywordClickListener listener = 
+            		(SearchLabelAdapter$KeywordClickListener)holder.mKeyWordTv1.getTag();
+            if(listener == null) {
+            	listener = new SearchLabelAdapter$KeywordClickListener(this, keyword);
+            	holder.mKeyWordTv1.setTag(listener);
+            }else{
+            	listener.setParam(keyword);
+            }
+            holder.mKeyWordTv1.setOnClickListener(listener);
+        }
+
+        index = pos +1;
+        if(index >= 0 && index < len) {
+        	String keyword = (String)mWordList.get(index);
+            holder.mKeyWordTv2.setText(keyword);
+            holder.mKeyWordTv2.setVisibility(View.VISIBLE);
+            SearchLabelAdapter$KeywordClickListener listener = 
+            		(SearchLabelAdapter$KeywordClickListener)holder.mKeyWordTv2.getTag();
+            if(listener == null) {
+            	listener = new SearchLabelAdapter$KeywordClickListener(this, keyword);
+            	holder.mKeyWordTv2.setTag(listener);
+            }else{
+            	listener.setParam(keyword);
+            }
+            holder.mKeyWordTv2.setOnClickListener(listener);
+        } else {
+        	holder.mKeyWordTv2.setVisibility(View.INVISIBLE);
+        	holder.mKeyWordTv2.setOnClickListener(null);   
+        }
+
+        
+        return convertView;
+    }
+
+    public void replaceData(List wordList)
+    {
+    	mWordList = wordList;
+        notifyDataSetChanged();
+    }
+}

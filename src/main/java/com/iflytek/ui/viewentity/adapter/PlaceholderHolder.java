@@ -1,0 +1,8 @@
+package com.iflytek.ui.viewentity.adapter;
+
+/**
+ * Holds no fields or methods.
+ */
+class PlaceholderHolder
+{
+}

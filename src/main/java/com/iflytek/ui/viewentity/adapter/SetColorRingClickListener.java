@@ -1,0 +1,27 @@
+package com.iflytek.ui.viewentity.adapter;
+
+import android.view.View;
+
+import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
+
+/**
+ * Bound only when canSetColorRing is true for the row; forwards the click to onClickSetColorRing.
+ */
+class SetColorRingClickListener extends BaseItemClickListener {
+
+    final MyWorkAdapter adapter7;
+
+    public SetColorRingClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
+        super(adapter, position, info);
+        adapter7 = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (null == adapter7.listener) {
+            return;
+        }
+        adapter7.listener.onClickSetColorRing(position, info);
+    }
+
+}

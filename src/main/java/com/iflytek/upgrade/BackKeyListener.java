@@ -1,0 +1,5 @@
+package com.iflytek.upgrade;
+
+public interface BackKeyListener {
+	public void onBackPressed();
+}

@@ -1,0 +1,8 @@
+package com.iflytek.utility;
+
+/**
+ * Declares no members; package-private, so visible only inside this package.
+ */
+class EmptyStub {
+
+}

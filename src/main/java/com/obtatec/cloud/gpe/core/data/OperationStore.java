@@ -1,0 +1,74 @@
+package com.obtatec.cloud.gpe.core.data;
+
+import com.obtatec.cloud.gpe.core.data.model.Config;
+import com.obtatec.cloud.gpe.core.data.model.DataRecord;
+import com.obtatec.cloud.gpe.core.data.model.Filter;
+import com.obtatec.cloud.gpe.core.data.model.Item;
+import com.obtatec.cloud.gpe.core.data.model.OperationData;
+
+import java.util.List;
+
+/**
+ * Contract for a store of operations and items. The meaning of each int or long returned, as a
+ * count or a row id, is set by the implementing class.
+ */
+public interface OperationStore {
+
+	public int countOperation(OperationData data);
+
+	public int countItem(Item item);
+
+	public Filter getFilter(String name);
+
+	public int getCount(String appId, int actionType);
+
+	public OperationData getOperation(String actionName);
+
+	public List listOperations();
+
+	public Item getItem(String appId);
+
+	public Item findItem(String appName);
+
+	public List listItems(String appId);
+
+	public List listAllItems();
+
+	public boolean hasItem(String appId);
+
+	public int deleteAt(long timestamp);
+
+	public int deleteOperation(OperationData data);
+
+	public int deleteItem(Item item);
+
+	/**
+	 * deleteAll and insertAll take a raw List, so element types are not checked at compile time.
+	 */
+	public void deleteAll(List items);
+
+	public void insertAll(List items);
+
+	public long insertItem(Item item);
+
+	public long insertOperation(OperationData data);
+
+	public long insertRecord(DataRecord record);
+
+	public void updateSettings(Config configs);
+
+	public void clearAll();
+
+	public boolean isEmpty();
+
+	public boolean isClosed();
+
+	public int count();
+
+	public int indexOfTime(long timestamp);
+
+	public List queryRange(int[] indices, int size);
+
+	public Config getSettings();
+
+}
