@@ -74,7 +74,7 @@ public class CoinToast {
 	tv.setText(String.format("恭喜哟\n已获得%d金币", coinNum));
 
 	toast.setView(toastRoot);
-	yOffset = DensityUtil.dipToPx(105.0f, context);
+	yOffset = DensityUtil.dip2px(105.0f, context);
 
 	// Offset from the top is half of what is left after 105 dip: height 1920 with 315 px gives
 	// 802.

@@ -20,8 +20,7 @@ public final class DownloadHandler extends Handler{
 		
 		switch(msg.what){
 		
-		// Success and error are handled the same way: whatever the temp file holds replaces the
-		// target.
+		// On success (1) the temp file replaces the target; on error (2) the temp file is dropped.
 		case 1:
 		case 2:
 		{
@@ -53,7 +52,9 @@ public final class DownloadHandler extends Handler{
 						fileBase.delete();
 					}
 					/* 重命名临时文件 */
-					if (fileTemp.exists()) {
+					if (msg.what == 2) {
+						fileTemp.delete();
+					} else if (fileTemp.exists()) {
 						fileTemp.renameTo(fileBase);
 					}
 				}

@@ -47,7 +47,7 @@ public class DownloadManager implements DownloadListener2 {
 		if (index < items.size()) {
 			String url = items.get(index).name;
 
-			FreeFlowHelper.replaceHost(context, url);
+			url = FreeFlowHelper.replaceHost(context, url);
 			/* 临时文件路径 */
 			String baseName = items.get(index).baseName;
 			/* 判断临时文件是否存在，如果存在则不需要下载 */
@@ -90,7 +90,7 @@ public class DownloadManager implements DownloadListener2 {
 				/* 发起下载 */
 				downloader.download(url, outputStream, this);
 
-				LogUtil.logInfo("kuyin", "下载图片地址：" + url);
+				LogUtil.info("kuyin", "下载图片地址：" + url);
 			}
 		}
 	}
@@ -177,13 +177,15 @@ public class DownloadManager implements DownloadListener2 {
 
 	@Override
 	public void onFinished() {
+		boolean first = index == 0;
+		// The rename is queued before the broadcast, so the receiver finds the file.
+		handler.sendEmptyMessage(1);
 		// 第一张图片下载完毕，通知加载第一张图片
-		if (index == 0) {
+		if (first) {
 			Intent intent = new Intent("splash_downloaded");
-			intent.putExtra("file_path", items.get(index).baseName);
+			intent.putExtra("file_path", items.get(0).baseName);
 			context.sendBroadcast(intent);
 		}
-		handler.sendEmptyMessage(1);
 	}
 
 	/* 取消下载 */

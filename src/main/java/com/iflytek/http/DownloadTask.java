@@ -228,7 +228,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	 * @param d 资源对象.
 	 * @return 下载资源的优先级.
 	 */
-	public int priority(final HttpDownloader d) {
+	public int priority(final DownloadTask d) {
 		// Always 0, so compareTo ranks every queued task equal.
 		int priority = 0;
 		return priority;
@@ -348,7 +348,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	 */
 	@Override
 	public int compareTo(Object another) {
-		return priority((HttpDownloader)another);
+		return priority((DownloadTask)another);
 	}
 
 	/**
@@ -493,6 +493,11 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 			int result = connection.getResponseCode();
 			
 			if (200 == result || 206 == result) {
+				// A 200 reply ignored the range and starts at byte 0, so the temp file starts over.
+				if (200 == result && startOffset > 0) {
+					tempFile.delete();
+					musicItem.setCurrentDownloadingSize(0);
+				}
 				String range = connection.getHeaderField("Content-Range");
 				if (range == null) {
 					contentLength = connection.getContentLength();

@@ -97,10 +97,10 @@ public class PcmPlayer extends AbstractPlayer implements OnPlaybackPositionUpdat
 				// Example: 320000 bytes of 16-bit mono at 16000 Hz gives 320000*1000*8/(16*16000)
 				// = 10000 ms.
 				durationMs = (int) (dataLength * 1000 * 8 / (format.bitsPerSample * format.sampleRate));
-				LogUtil.d("fgtian", "PCM数据长度：" + dataLength);
-				LogUtil.d("fgtian", "PCM bits: " + format.bitsPerSample);
-				LogUtil.d("fgtian", "PCM 采样率：" + format.sampleRate);
-				LogUtil.d("fgtian", "PCM 时长： " + durationMs / 1000);
+				LogUtil.log("fgtian", "PCM数据长度：" + dataLength);
+				LogUtil.log("fgtian", "PCM bits: " + format.bitsPerSample);
+				LogUtil.log("fgtian", "PCM 采样率：" + format.sampleRate);
+				LogUtil.log("fgtian", "PCM 时长： " + durationMs / 1000);
 
 				// Message 0 is posted after 1 s when the duration is under a second, and at the
 				// remaining time when less than 1000 ms remain past the start position.
@@ -180,6 +180,7 @@ public class PcmPlayer extends AbstractPlayer implements OnPlaybackPositionUpdat
 			if (listener != null) {
 				listener.onPlayResumed();
 			}
+			return true;
 		}
 		return false;
 	}

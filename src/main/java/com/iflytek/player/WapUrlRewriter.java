@@ -15,7 +15,7 @@ public class WapUrlRewriter {
 		// Only http URLs are rewritten, and only when the network name contains "wap" and the APN
 		// type is WAP or 3GWAP.
 		if (url.startsWith("http")) {
-			String netName = NetworkUtils2.getNetworkName(context);
+			String netName = NetworkUtils2.getNetworkType(context);
 			if (netName != null && netName.trim().toLowerCase().contains("wap")
 					&& (APNMgr.getInstance(context).getNetworkType() == APNMgr.NetworkType.WAP 
 					|| APNMgr.getInstance(context).getNetworkType() == APNMgr.NetworkType._3GWAP)) {

@@ -106,8 +106,8 @@ public class NotificationStartClientActivity extends Activity{
 	    
 		//统计点击本地推送
 	    if("type_local_push".equals(fromType)) {
-	    	StatEventManager.getInstance().recordEvent("localpushmsg", "酷音使用提醒", "3", "");
-	    	ClickStatistics.recordClick(this, "click_local_push");
+	    	StatEventManager.getInstance().addMsgStat("localpushmsg", "酷音使用提醒", "3", "");
+	    	ClickStatistics.record(this, "click_local_push");
 	    }
 	}
 	

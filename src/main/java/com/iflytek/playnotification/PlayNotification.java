@@ -1,11 +1,13 @@
 package com.iflytek.playnotification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -16,6 +18,7 @@ import com.iflytek.gionee.ringdiyclient.R;
  * @title: PlayNotification
  */
 public class PlayNotification {
+	private static final String CHANNEL_ID = "ring_play";
 	private Context context;
 	private NotificationManager notificationManager;
 	private Notification notification;
@@ -35,7 +38,12 @@ public class PlayNotification {
 	
 	private void buildNotification(String ringName)
 	{
-		notification = new Notification();
+		// From API 26 a notification shows only on a channel; the builder gives it the channel id.
+		if (Build.VERSION.SDK_INT >= 26) {
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+		}
+		notification = new NotificationCompat.Builder(context, CHANNEL_ID).setSmallIcon(R.drawable.icon_small).build();
 		notification.icon = R.drawable.icon_small;
 		notification.tickerText = ringName;
 		notification.when = System.currentTimeMillis();
@@ -45,7 +53,7 @@ public class PlayNotification {
 		
 		Intent intent = new Intent(context, NotificationStartClientActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pdingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pdingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pdingIntent;
 		
 		// The custom buttons are wired only above API 11. Below that, a tap only fires the content
@@ -54,14 +62,17 @@ public class PlayNotification {
 		{
 			Intent logoutIntent = new Intent();
 			logoutIntent.setAction("RPNReceiver.logoutclient");
+			// Sent to this app only, where RPNReceiver is registered at run time.
+			logoutIntent.setPackage(context.getPackageName());
 			// Request codes 1 and 2 keep these apart from the content intent's 0. CANCEL_CURRENT
 			// replaces any earlier one.
-			PendingIntent logoutPendingIntent = PendingIntent.getBroadcast(context, 1, logoutIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent logoutPendingIntent = PendingIntent.getBroadcast(context, 1, logoutIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			remoteViews.setOnClickPendingIntent(R.id.logout_client, logoutPendingIntent);
 			
 			Intent playIntent = new Intent();
 			playIntent.setAction("RPNReceiver.play");
-			PendingIntent playPending = PendingIntent.getBroadcast(context, 2, playIntent,  PendingIntent.FLAG_CANCEL_CURRENT);
+			playIntent.setPackage(context.getPackageName());
+			PendingIntent playPending = PendingIntent.getBroadcast(context, 2, playIntent,  PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			remoteViews.setOnClickPendingIntent(R.id.play_btn, playPending);
 			// The loading bar sends the same play broadcast, so tapping during loading acts like
 			// play.

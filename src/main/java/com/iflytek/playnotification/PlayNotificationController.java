@@ -3,6 +3,7 @@ package com.iflytek.playnotification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -33,6 +34,8 @@ public class PlayNotificationController {
 	PlayableItem currentItem;
 	/*播放控制广播*/
 	private PlayStateReceiver receiver = null;
+	/*通知栏按钮广播*/
+	private RPNReceiver buttonReceiver = null;
 	/*上下文环境*/
 	Context context;
 	/*播放错误是否提醒*/
@@ -90,6 +93,17 @@ public class PlayNotificationController {
 			iFilter.addAction("com.iflytek.ringdiy.buffering");
 			iFilter.addAction("com.iflytek.ringdiy.streamdata_end");
 			LocalBroadcastManager.getInstance(context).registerReceiver(receiver, iFilter);
+
+			// The notification's buttons send app-only broadcasts (package set) to this receiver.
+			buttonReceiver = new RPNReceiver(this);
+			IntentFilter buttonFilter = new IntentFilter();
+			buttonFilter.addAction("RPNReceiver.play");
+			buttonFilter.addAction("RPNReceiver.logoutclient");
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(buttonReceiver, buttonFilter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(buttonReceiver, buttonFilter);
+			}
 		}
 	}
 
@@ -100,6 +114,8 @@ public class PlayNotificationController {
 		if (receiver != null){
 			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 			receiver = null;
+			context.unregisterReceiver(buttonReceiver);
+			buttonReceiver = null;
 		}
 	}
 
@@ -156,6 +172,12 @@ public class PlayNotificationController {
 				notification = new PlayNotification(context, info.ringName, info.author);
 			currentInfo = info;
 			errorToastEnabled = false;
+			// The service may have been bound after this controller was built.
+			if (playerService == null)
+				playerService = PlayerHolder.getPlayerService();
+			// Posts the notification for the service's current item; the service's state
+			// broadcasts keep its buttons in step from then on.
+			handler.sendEmptyMessage(0);
 		}
 	}
 

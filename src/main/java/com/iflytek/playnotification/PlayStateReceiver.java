@@ -91,7 +91,7 @@ public class PlayStateReceiver extends BroadcastReceiver{
 			}
 		}
 		else if("com.iflytek.ringdiy.playbackerror".equals(action)){
-			LogUtil.debug("devlog", "播放出错");
+			LogUtil.log("devlog", "播放出错");
 			if(owner.currentItem.isSameItem(item)) {
 				if(owner.notification != null)
 					owner.notification.updateButtons(false, false);

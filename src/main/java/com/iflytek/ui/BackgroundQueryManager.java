@@ -51,7 +51,7 @@ import com.iflytek.ui.helper.SplashImageCache;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.FileNameHelper;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils;
+import com.iflytek.utility.NetworkUtils2;
 
 import java.io.File;
 import java.util.List;
@@ -113,13 +113,13 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
             mRequestQueue = Volley.newRequestQueue(mContext);
         }
         final QueryConfigsRequest request = new QueryConfigsRequest();
-        mRequestQueue.add(RequestBuilder.createRequest(request,this));
+        mRequestQueue.add(RequestBuilder.build(request,this));
     }
     private void requestRecordExamples()
     {
         final QueryRecordExamplesRequest request =  new QueryRecordExamplesRequest();
         request.setCount(0);
-        HttpRequestSender.sendRequest(request,this,request.getRequestUrl(),MyApplication.getInstance());
+        HttpRequestSender.sendRequest(request,this,request.getPostContent(),MyApplication.getInstance());
     }
     private void requestRevbs(){
         QueryRevbsRequest request=new QueryRevbsRequest();
@@ -127,7 +127,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         {
             mRequestQueue = Volley.newRequestQueue(mContext);
         }
-        mRequestQueue.add(RequestBuilder.createRequest(request,this));
+        mRequestQueue.add(RequestBuilder.build(request,this));
     }
     Context mContext;
     protected AlarmManager mAlarmManager;
@@ -188,17 +188,17 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         if (result != null&&result.requestSuccess())
             CacheForEverHelper.save(result);
     }
-    private void cacheRecordExamples(QueryRecordExamplesResult result){
-        if(result.requestSuccess())
+    void cacheRecordExamples(QueryRecordExamplesResult result){
+        if(result!=null && result.requestSuccess())
             CacheForEverHelper.save(result);
     }
-    private void cacheRingResList(QueryRingResListResult result){
+    void cacheRingResList(QueryRingResListResult result){
         if(result!=null && result.requestSuccess() && result.getRingResListSize() > 0){
             CacheForEverHelper.save(result);
         }
     }
 
-    private void handleSplashImages(QuerySplashImagesResult result)
+    void handleSplashImages(QuerySplashImagesResult result)
     {
         if (result != null&&result.requestSuccess()){
             SplashImageCache cache = new SplashImageCache(mContext);
@@ -216,7 +216,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     }
 
     // 查询业务受理状态
-    private void handleTaskStatus(QueryTaskStatusResult result){
+    void handleTaskStatus(QueryTaskStatusResult result){
         cancelTimeout(156);
         scheduleTaskStatusQuery();
         if(result != null&&result.requestSuccess()){
@@ -258,7 +258,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     }
 
     //查询用户彩铃、定制铃音状态
-    private void handleUserRingStatus(QueryUserRingStatusResult result){
+    void handleUserRingStatus(QueryUserRingStatusResult result){
         if (result != null&&result.requestSuccess()){
             ConfigInfo info= ConfigManager.getInstance().getConfigInfo();
             if(info!=null&&mLastCaller!=null){
@@ -279,7 +279,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     }
     //处理声音模板
     private void handleVoiceModel(QueryVoiceModelResult result){
-        if(!NetworkUtils.isWifi(mContext)){//只在wifi环境下下载模板
+        if(!NetworkUtils2.isWifi(mContext)){//只在wifi环境下下载模板
             LogUtil.log("yychai", "当前网络状态为非WiFi环境，不下载声音模板::HomeTabFragmentActivity>>line" + 575);
             return;
         }
@@ -296,7 +296,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         }
     }
     //查询用户用户下载增送状态
-    private void handleDownloadStatus(UpdateUserDownloadRingStatusResult result){
+    void handleDownloadStatus(UpdateUserDownloadRingStatusResult result){
         if (result != null &&result.requestSuccess()){
             MyApplication.getInstance().setPlayCount(result.mDownloadTimes);
             MyApplication.getInstance().setMessageCount(result.mCancelTimes);
@@ -304,7 +304,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
             MyApplication.getInstance().markReady();
         }
     }
-	private void onLoginFailed(String desc, String returnCode){
+	void onLoginFailed(String desc, String returnCode){
 		if (mLoginFailCount >= 5)
 		{
 			Intent intent = null;
@@ -335,7 +335,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         }
     }
 
-    private void dispatchTimeout(int what){
+    void dispatchTimeout(int what){
         switch(what){
             case 156://业务状态查询超时
                 cancelTaskStatusRequest();
@@ -348,7 +348,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         }
     }
 
-    private void handleVoiceModelResult(BaseResult result){
+    void handleVoiceModelResult(BaseResult result){
         if(result!=null&&result.requestSuccess()){
             QueryVoiceModelResult result1=(QueryVoiceModelResult)result;
             CacheForEverHelper.save(result1); //缓存
@@ -406,7 +406,8 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         cancelBusinessStatusQuery();
         Intent intent = new Intent();
         intent.setAction("query_business_status_task");
-        mStatusPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
+        intent.setPackage(mContext.getPackageName());
+        mStatusPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000, mStatusPendingIntent);
     }
     //登录／配置信息获取
@@ -425,7 +426,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
                 request.setUserId(info.getUserId());
                 request.setBindType("2");
             }
-            mRequest2 = HttpRequestSender.sendRequest(request, this,request.getRequestUrl(mContext,info), mContext);
+            mRequest2 = HttpRequestSender.sendRequest(request, this,request.getPostContent(), mContext);
             mLoginFailCount++;
         }
     }
@@ -442,14 +443,14 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     // 欢迎界面背景图片
     private void requestSplashImages()
     {
-        if (!NetworkUtils.isWifi(mContext))
+        if (!NetworkUtils2.isWifi(mContext))
         {
             LogUtil.log("yychai", "当前状态为非WiFi环境，不下载splash背景图片::KuringBgHttpRequestManager>>Line449");
         }
         else
         {
             QuerySplashImagesRequest request = new QuerySplashImagesRequest();
-            mSplashRequest = HttpRequestSender.sendRequest(request, this, request.getRequestUrl(), mContext);
+            mSplashRequest = HttpRequestSender.sendRequest(request, this, request.getPostContent(), mContext);
         }
     }
 
@@ -457,7 +458,8 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         cancelBaiduPushAlarm();
         Intent intent=new Intent();
         intent.setAction(ACTION_UDPATE_BAIDUPUSHACCOUNT);
-        mBaiduPushPendingIntent=PendingIntent.getBroadcast(mContext,0,intent,0);
+        intent.setPackage(mContext.getPackageName());
+        mBaiduPushPendingIntent=PendingIntent.getBroadcast(mContext,0,intent,PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.set(AlarmManager.RTC_WAKEUP,System.currentTimeMillis()+delay*1000,mBaiduPushPendingIntent);
     }
 
@@ -494,7 +496,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         }
     }
     // 免费送铃声的界面
-    private void showFreeTips()
+    void showFreeTips()
     {
         if (freeTips != null)
         {
@@ -548,7 +550,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
                 LogUtil.log("fgtian","正在查询用户业务状态3");
                 mLastCaller=caller;//记录上一次的Caller
                 QueryUserRingStatusRequest request=new QueryUserRingStatusRequest(caller);
-                HttpRequestSender.sendRequest(request,this,request.getRequestUrl(),mContext);
+                HttpRequestSender.sendRequest(request,this,request.getPostContent(),mContext);
             }
         }
     }
@@ -558,7 +560,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         request.setPageSize("200");
         request.setCategoryId("Download2SetDIYRingCategoryID");
         request.setPageIndex("1");
-        mRecommendResRequest= HttpRequestSender.sendRequest(request, this, request.getRequestUrl(), mContext);
+        mRecommendResRequest= HttpRequestSender.sendRequest(request, this, request.getPostContent(), mContext);
     }
 
     private void cancelRecommendRequest(){
@@ -576,7 +578,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     private void queryUserDownloadStatus(){
         String userId=ConfigManager.getInstance().getConfigInfo().getUserId();
         final UpdateUserDownloadRingStatusRequest request = new UpdateUserDownloadRingStatusRequest(true,userId);
-        mDownloadStatusRequest = HttpRequestSender.sendRequest(request, this, request.getRequestUrl(), mContext);
+        mDownloadStatusRequest = HttpRequestSender.sendRequest(request, this, request.getPostContent(), mContext);
     }
 
     private void cancelUserDownloadStatus(){
@@ -614,7 +616,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
             }else{
                 cancelTaskStatusRequest();
                 QueryTaskStatusRequest request=new QueryTaskStatusRequest(caller);
-                mTaskStatusRequest=HttpRequestSender.sendRequest(request, this, request.getRequestUrl(), mContext);
+                mTaskStatusRequest=HttpRequestSender.sendRequest(request, this, request.getPostContent(), mContext);
                 scheduleTimeout(156, 0);
             }
         }
@@ -647,7 +649,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     //请求声音模板
     private void requestVoiceModel(){
         QueryVoiceModelRequest request=new QueryVoiceModelRequest();
-        mVoiceModelRequest= HttpRequestSender.sendRequest(request,this,request.getRequestUrl(),mContext);
+        mVoiceModelRequest= HttpRequestSender.sendRequest(request,this,request.getPostContent(),mContext);
     }
 
     private void cancelVoiceModelRequest(){
@@ -715,6 +717,33 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
 	public void onEmptyEvent()
     {
     }
+
+    // 用户已从其他途径登录：不再查询短信上行登录的结果
+    public void onDataChanged()
+    {
+        cancelLoginRequest();
+    }
+
+    // 网络变化：连上WiFi时补做只在WiFi下进行的查询（欢迎界面图片、声音模板）
+    public void onNetworkChanged()
+    {
+        if (NetworkUtils2.isWifi(mContext))
+        {
+            cancelSplashRequest();
+            requestSplashImages();
+            cancelVoiceModelRequest();
+            requestVoiceModel();
+        }
+    }
+
+    // 推送账号绑定的闹钟到时：已登录时把推送通道绑定到该用户
+    final void bindPushAccount()
+    {
+        mBaiduPushPendingIntent = null;
+        final ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
+        if (info != null && info.isLogin())
+            PushManager.bindAccount(mContext, info.getUserId());
+    }
     //停止查询用户信息
 	public void cancelLoginRequest()
 	{
@@ -749,17 +778,17 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
 	@Override
 	public void onHttpRequestError(int requestCode, final int error, final String message)
 	{
-	   mMainHandler.post(new HttpErrorTask(this,error));
+	   mMainHandler.post(new HttpErrorTask(this,requestCode,error,message));
 	}
 
      @Override
-    public void onVolleyResponse(BaseResult result, int requestId,boolean isCache) {
+    public void onVolleyResponse(BaseResult result, int requestId,boolean error) {
         if(requestId==245){//配置获取响应
-         if(!isCache&&result!=null){
+         if(!error&&result!=null){
              cacheConfigs((QueryConfigsResult)result);
             }
         } else if(requestId==249){
-            if(!isCache&&result.requestSuccess()){
+            if(!error&&result.requestSuccess()){
                 QueryRevbsResult revbs=(QueryRevbsResult)result;
                 if(revbs!=null&&revbs.size()>0){
                     CacheForEverHelper.save((QueryRevbsResult)result);

@@ -10,7 +10,7 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.ProtocolHandler;
 import com.iflytek.http.protocol.ProtocolParamProvider;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.utility.ChannelUtil;
+import com.iflytek.utility.ChannelUtils;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtils2;
 
@@ -57,7 +57,7 @@ public class ConfigManager implements UserParamProvider, ClientParamProvider, Pr
     }
 
     private void initChannel(Context context) {
-        channel = ChannelUtil.getChannel(context);
+        channel = ChannelUtils.readChannelId(context);
     }
 
     private void initAppInfo(Context context) {
@@ -162,7 +162,7 @@ public class ConfigManager implements UserParamProvider, ClientParamProvider, Pr
 
     @Override
     public String getNetType() {
-        return NetworkUtils2.getNetType(context);
+        return NetworkUtils2.getNetworkType(context);
     }
 
     @Override

@@ -12,4 +12,8 @@ public class KuRingBinder extends Binder {
     public KuRingBinder(KuRingManagerService service) {
         this.service = service;
     }
+
+    public KuRingManagerService getService() {
+        return service;
+    }
 }

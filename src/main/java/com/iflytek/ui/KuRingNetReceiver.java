@@ -17,7 +17,8 @@ class KuRingNetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (service.ringManager != null) {
+        // The state that is already current when registering is no change.
+        if (service.ringManager != null && !isInitialStickyBroadcast()) {
             service.ringManager.onNetworkChanged();
         }
     }

@@ -11,11 +11,12 @@ class KuRingScanTask implements Runnable {
     @Override
     public void run() {
         for (String path : service.musicPaths) {
-            // Checked only between paths, so an interrupt stops the next path while a scan already
-            // running finishes.
-            if (!Thread.interrupted()) {
-                service.scanDirectory(path);
+            // Checked only between paths: after an interrupt no further path is scanned, while a
+            // scan already running finishes.
+            if (Thread.currentThread().isInterrupted()) {
+                break;
             }
+            service.scanDirectory(path);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.util.SparseArray;
 
 import com.obtatec.rid.RidManager;
 import com.obtatec.rid.RidManagerFactory;
-import com.iflytek.bli.NetworkUtils;
+import com.iflytek.bli.NetworkUtil;
 import com.iflytek.cache.AudioInfoCache;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.cache.PraiseWork;
@@ -28,6 +28,7 @@ import com.iflytek.player.PlayerService;
 import com.iflytek.ui.bussness.BussnessDefaults;
 import com.iflytek.ui.create.soundfile.CheapMP3;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
+import com.iflytek.ui.helper.AppConfigInitializer;
 import com.iflytek.ui.helper.ApplicationHelper;
 import com.iflytek.ui.helper.StartupHelper;
 import com.iflytek.ui.helper.StatEventManager;
@@ -65,7 +66,7 @@ public class MyApplication extends Application
 	QueryConfigsResult queryConfigsResult;
 	private Activity currentActivity;
 	private Drawable backgroundDrawable;
-	private edu.mit.mobile.android.imagecache.g imageCache;
+	private edu.mit.mobile.android.imagecache.ImageCache imageCache;
 	private ScreenSize activityHelper;
 	private RequestSender taskHelper;
 	boolean c3Enabled = false;
@@ -111,10 +112,14 @@ public class MyApplication extends Application
 	private Runnable refreshTask = new LoadCacheTask(this);
 	private boolean geeUpgradeInstalled = true;
 	private boolean pendingActivityInit = false;
+	/**
+	 * The setting that message 5 of the app handler saves.
+	 */
+	Object cachedSetting = null;
 	
 	/**
-	 * True only when this process's name equals the package name, compared without case. Any
-	 * secondary process of the app gets false.
+	 * True only when this process's name equals the package name (the application id), compared
+	 * without case. Any secondary process of the app gets false.
 	 */
 	private boolean isMainProcess()
 	{
@@ -123,7 +128,7 @@ public class MyApplication extends Application
 		for (ActivityManager.RunningAppProcessInfo processInfo : am.getRunningAppProcesses())
 		{
 			if (processInfo.pid == pid &&
-				processInfo.processName.equalsIgnoreCase("com.iflytek.ringdiyclient"))
+				processInfo.processName.equalsIgnoreCase(getPackageName()))
 			{
 				return true;
 			}
@@ -225,6 +230,8 @@ public class MyApplication extends Application
 
 		ConfigManager manager = ConfigManager.getInstance();
 		manager.init(getApplicationContext());
+		// The stored configuration is applied before any screen reads it.
+		AppConfigInitializer.initConfigIfNeeded(this);
 		refreshCache();
 		// Created here rather than lazily so that onTerminate can cancel through it. getTaskHelper
 		// covers any call made before this point.
@@ -460,7 +467,7 @@ public class MyApplication extends Application
 	public QueryConfigsResult getQueryConfigsResultOrDefault()
 	{
 		if (queryConfigsResult == null)
-			queryConfigsResult = CacheForEverHelper.getQueryConfigsResult();
+			queryConfigsResult = CacheForEverHelper.readQueryConfigsResult();
 		
 		if (queryConfigsResult == null)
 		{
@@ -518,14 +525,14 @@ public class MyApplication extends Application
 	/**
 	 * Configured only on first use. 1024 * 1024 * 4 is 4,194,304 and 1024 * 200 is 204,800.
 	 */
-	public edu.mit.mobile.android.imagecache.g getImageCache()
+	public edu.mit.mobile.android.imagecache.ImageCache getImageCache()
 	{
 		if (imageCache == null)
 		{
-			imageCache = edu.mit.mobile.android.imagecache.g.a(this);
-			imageCache.b(1024 * 1024 * 4);
-			imageCache.a(Bitmap.CompressFormat.PNG);
-			imageCache.a(100);
+			imageCache = edu.mit.mobile.android.imagecache.ImageCache.getInstance(this);
+			imageCache.setCacheMaxSize(1024 * 1024 * 4);
+			imageCache.setCompressFormat(Bitmap.CompressFormat.PNG);
+			imageCache.setCompressQuality(100);
 			ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
 			am.getMemoryInfo(info);
@@ -534,12 +541,12 @@ public class MyApplication extends Application
 			if (info.availMem <= 1024 * 1024 * 400L && info.lowMemory)
 			{
 				//低内存时用565 节省内存
-				imageCache.a(Bitmap.Config.RGB_565);
+				imageCache.setBitmapConfig(Bitmap.Config.RGB_565);
 			}
 			else
-				imageCache.a(Bitmap.Config.ARGB_8888);
-			imageCache.a(new ImageCacheListener());
-			imageCache.c(1024 * 200);
+				imageCache.setBitmapConfig(Bitmap.Config.ARGB_8888);
+			imageCache.registerOnImageLoadListener(new ImageCacheListener());
+			imageCache.setMemoryCacheSize(1024 * 200);
 		}
 	
 		return imageCache;
@@ -658,7 +665,7 @@ public class MyApplication extends Application
 	{
 		if (!geoChecked)
 		{
-			String netType = NetworkUtils.getNetworkType(this);
+			String netType = NetworkUtil.getNetworkType(this);
 			if (!"wifi".equalsIgnoreCase(netType) &&
 				!TextLayoutUtils.isBlank(netType) && LoginSession.getInstance(this).isGprsAlertEnabled())
 			{
@@ -706,12 +713,20 @@ public class MyApplication extends Application
 			// The rejected id stays in the field, so every later call also returns null. A blank
 			// id is returned unchanged.
 			String firstChar = channelId.substring(0, 1);
-			Pattern pattern = Pattern.compile("[a-zA-z0-9]");
+			Pattern pattern = Pattern.compile("[a-zA-Z0-9]");
 			Matcher matcher = pattern.matcher(firstChar);
 			if (!matcher.find())
 				return null;			
 		}
 		return channelId;
+	}
+	
+	/**
+	 * Sets up the image cache, with its load listener, before the first screen shows images.
+	 */
+	public void initCacheListener()
+	{
+		getImageCache();
 	}
 	
 	public void scheduleRefresh()

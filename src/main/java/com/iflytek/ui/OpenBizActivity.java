@@ -23,7 +23,7 @@ import com.iflytek.ui.bussness.OnBussnessListener;
 import com.iflytek.ui.bussness.OpenRingHandler;
 import com.iflytek.ui.helper.HtmlImageHelper;
 import com.iflytek.utility.ClickStatistics;
-import com.iflytek.utility.DisplayUtils;
+import com.iflytek.utility.ScreenSizeUtils;
 import com.iflytek.utility.LogUtil;
 
 /**
@@ -271,7 +271,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 			titleText.setText(String.format(getString(R.string.open_diyring_title),
 					businessName));
 			// On screens narrower than 720 px the title shrinks to 16sp.
-			if (DisplayUtils.getScreenWidth(this) < 720)
+			if (ScreenSizeUtils.getScreenSize(this).width < 720)
 			{
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			}
@@ -313,7 +313,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 			
 			titleText.setText(String.format(getString(R.string.open_diyring_title),
 					businessName));
-			if (DisplayUtils.getScreenWidth(this) < 720)
+			if (ScreenSizeUtils.getScreenSize(this).width < 720)
 			{
 				titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			}
@@ -454,7 +454,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 			// only for types 2 and 3 in the open or upgrade states.
 			if(((ringRegType == 3) || (ringRegType == 2)) && ((openState == 3) || (openState == 2)))
 			{
-				ClickStatistics.onEvent(this, "click_lvzuan_open_lvzuan_cancel");
+				ClickStatistics.record(this, "click_lvzuan_open_lvzuan_cancel");
 				reportClick("28");
 			}
 

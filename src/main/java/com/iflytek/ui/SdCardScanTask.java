@@ -12,9 +12,10 @@ class SdCardScanTask implements Runnable {
     public void run() {
         // Stops before the next path once the eject handler interrupts this thread.
         for (String path : receiver.service.musicPaths) {
-            if (!Thread.interrupted()) {
-                receiver.service.scanDirectory(path);
+            if (Thread.currentThread().isInterrupted()) {
+                break;
             }
+            receiver.service.scanDirectory(path);
         }
     }
 }

@@ -52,7 +52,6 @@ import com.iflytek.playnotification.PlayNotificationController;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.gioneeupgrade.UpgradeListener;
-import com.iflytek.ui.gioneeupgrade.UpgradeManager;
 import com.iflytek.ui.helper.AppStackManager;
 import com.iflytek.ui.helper.ClientConfigLoader;
 import com.iflytek.ui.helper.SplashImageCache;
@@ -177,7 +176,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
         CoinToast.displayHeight = size.height;
 
-        LogUtil.d("", "model =  " + android.os.Build.MODEL + " | ScreenHeight*Width " + size.height + "*" + size.width);
+        LogUtil.log("", "model =  " + android.os.Build.MODEL + " | ScreenHeight*Width " + size.height + "*" + size.width);
 
         initSplashViews();
 
@@ -211,7 +210,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     /***
      ** 从uri读取开机图片，内存不足时按1/4采样重新读取
      */
-    private Bitmap loadBitmap(Uri uri) {
+    Bitmap loadBitmap(Uri uri) {
         Bitmap bitmap = null;
         InputStream inputStream = null;
         boolean outOfMemory = false;
@@ -299,7 +298,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
      * 
      * @param result
      */
-    private void handleConfigResult(BaseResult result) {
+    void handleConfigResult(BaseResult result) {
         // Any pending timeout is dropped first, so it cannot send the user home while this result
         // is being handled.
         timeoutHandler.removeCallbacksAndMessages(null);
@@ -349,8 +348,9 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                 // The timeout is armed again to cover the upgrade check. onCheckUpgradeResult
                 // removes it when the check answers.
                 timeoutHandler.sendEmptyMessageDelayed(MSG_CODE_CANCEL_REQUEST, SPLASH_WAIT_TIME);
-                UpgradeManager.getInstance(getApplicationContext()).addListener(SplashActivity.this);
-                UpgradeManager.getInstance(getApplicationContext()).checkUpgrade(true);
+                // The vendor upgrade check (UpgradeManager) is not in the build yet, so the
+                // answer is the one it gives when no upgrade is found.
+                onCheckUpgradeResult(2, false);
             }
         }
     }
@@ -375,7 +375,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     }
 
     private void cleanTempFiles() {
-        String picPath = StoragePaths.getInstance().getDownloadDir();
+        String picPath = StoragePaths.getInstance().getRingPath();
         File picDir = new File(picPath);
         if (picDir.isDirectory()) {
             File[] files = picDir.listFiles();
@@ -403,7 +403,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         this.active = active;
         // The upgrade checker follows the same active state as this activity.
         if (upgradeChecker != null) {
-            upgradeChecker.setActive(active);
+            upgradeChecker.setEnabled(active);
         }
     }
 
@@ -441,8 +441,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     }
 
     private void logBuildInfo() {
-        LogUtil.d("BuildInfo", "BUILD:" + Build.MODEL);
-        LogUtil.d("AppKeys", "umeng_appkey =  " + getString(R.string.umeng_appkey) + " | iflytek_appid = " + getString(R.string.iflytek_appid)
+        LogUtil.log("BuildInfo", "BUILD:" + Build.MODEL);
+        LogUtil.log("AppKeys", "umeng_appkey =  " + getString(R.string.umeng_appkey) + " | iflytek_appid = " + getString(R.string.iflytek_appid)
                 + " | baidu_push_apikey = " + getString(R.string.baidu_push_apikey));
     }
 
@@ -479,6 +479,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         backgroundBitmap = BitmapMgr.decodeBitmap(this, "drawable/splash_bg.jpg", EBitmap.RGB_565, 1);
         viewPager = (ViewPager) findViewById(R.id.splash_viewpager);
         firstReleaseView = (ImageView) findViewById(R.id.first_release);
+        skipButton = (TextView) findViewById(R.id.splash_skip);
+        skipButton.setOnClickListener(this);
         viewPager.setVisibility(View.VISIBLE);
         firstReleaseView.setVisibility(View.GONE);
 
@@ -514,13 +516,13 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                 imageDownloader.start();
             }
         } else {
-            splashCount = splashImages.getCount();
+            splashCount = splashImages.size();
 
             splashBitmaps = new Bitmap[splashCount];
             List<Bitmap> notNullList = new ArrayList<Bitmap>(splashCount);
 
             for (int i = 0; i < splashCount; ++i) {
-                File f = new File(splashImages.getImagePath(i));
+                File f = new File(splashImages.getFilePath2(i));
                 splashBitmaps[i] = loadBitmap(Uri.fromFile(f));
                 if (splashBitmaps[i] != null) {
                     notNullList.add(splashBitmaps[i]);
@@ -542,7 +544,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                     currentSplashItem = splashImages.getItem(i);
                     if(currentSplashItem != null) {
                         // 统计闪屏页曝光量
-                        StatEventManager.flushEvents().addSplashImgStat(currentSplashItem.mId, currentSplashItem.mUrl);
+                        StatEventManager.getInstance().addSplashImgStat(currentSplashItem.mId, currentSplashItem.mUrl);
                     }
                 }
             }
@@ -563,14 +565,31 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
         pagerAdapter = new MyPagerAdapter(pageViews);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(this);
+        initDots();
 
         // Auto-scrolling is only started when there is more than one page.
         if (splashCount > 1) {
             autoScroller = new SplashAutoPlayTimer(this);
-            autoScroller.start();
+            autoScroller.startAutoPlay();
         }
     }
     
+    /**
+     * One dot per page, four at most, shown only while more than one page turns.
+     */
+    private void initDots() {
+        firstDot = findViewById(R.id.splash_dot1);
+        secondDot = findViewById(R.id.splash_dot2);
+        thirdDot = findViewById(R.id.splash_dot3);
+        fourthDot = findViewById(R.id.splash_dot4);
+        View[] dots = {firstDot, secondDot, thirdDot, fourthDot};
+        for (int i = 0; i < dots.length; i++) {
+            dots[i].setVisibility(splashCount > 1 && i < splashCount ? View.VISIBLE : View.GONE);
+        }
+        onPageSelected(0);
+    }
+
     private boolean shouldPlayStartAudio() {
         boolean ret = false;
 
@@ -636,7 +655,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         // 删除未下载完成的临时文件
         cleanTempFiles();
 
-        StatEventManager.flushEvents().addClientStart();
+        StatEventManager.getInstance().addClientStart();
 
         StartupHelper.onStartup();
 
@@ -669,14 +688,14 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
     private void resetAutoScroll() {
         if (autoScroller != null) {
-            autoScroller.stop();
+            autoScroller.cancelTimer();
             // Restarts with FIRST_PAGE_STAY_TIME (10000 ms) and 2000 ms, so a touch holds the
             // current page longer.
             autoScroller.schedule(FIRST_PAGE_STAY_TIME, 2000);
         }
     }
 
-    private int requestCount = 0;
+    int requestCount = 0;
 
     boolean requestPending = false;
 
@@ -699,7 +718,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
             request.setUserId(config.getUserId());
             request.setSupportFreeUse(getString(R.string.support_free_use));
             request.setSupportFreeFlow(getString(R.string.support_free_flow));
-            configRequest = HttpRequestSender.send(request, this, request.buildPostContent(), this);
+            configRequest = HttpRequestSender.send(request, this, request.getPostContent(), this);
         }
     }
 
@@ -739,7 +758,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
     public final void openSplashLink(int index) {
         if (splashImages != null) {
-            String link = splashImages.getLink(index);
+            String link = splashImages.getLinkUrl(index);
             // A splash image without a link does nothing when tapped.
             if (link != null) {
                 UrlOpener.openUrl(this, link);
@@ -900,8 +919,6 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
     @Override
     protected final void onDestroy() {
-        // The listener is removed so upgrade callbacks no longer reach this finished activity.
-        UpgradeManager.getInstance(getApplicationContext()).removeListener(this);
         super.onDestroy();
 
         unregisterDownloadReceiver();
@@ -912,7 +929,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         cancelConfigRequest();
 
         if (autoScroller != null) {
-            autoScroller.stop();
+            autoScroller.cancelTimer();
             autoScroller = null;
         }
 
@@ -925,7 +942,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         recycleBitmaps();
         
         if (splashImageLoader != null) {
-            splashImageLoader.release();
+            splashImageLoader.cleanupExpiredImages();
         }
         
         if(imageDownloader != null) {
@@ -950,8 +967,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                 // The C3 flag is off while the player service takes the start sound, and on when
                 // no service is available.
                 MyApplication.getInstance().setC3Enabled(false);
-                LogUtil.d("NotifyPlayer", "SplashActivity::playNotify");
-                s.a(filepath);
+                LogUtil.log("NotifyPlayer", "SplashActivity::playNotify");
+                s.playStartSound(filepath);
             } else {
                 MyApplication.getInstance().setC3Enabled(true);
             }

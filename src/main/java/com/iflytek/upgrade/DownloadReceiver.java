@@ -117,7 +117,7 @@ public class DownloadReceiver extends BroadcastReceiver implements
 		}
 
 		if (url == null) {
-			LogUtil.debug("upgrade_dev", "软件更新的下载地址为空");
+			LogUtil.log("upgrade_dev", "软件更新的下载地址为空");
 		} else {
 			LogUtil.info("kuyin", "更新软件下载地址：" + url);
 			// 替换下载地址

@@ -143,7 +143,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 		try {
 			// 发送请求给服务器检查版本升级
 			CheckVersionRequest request2 = new CheckVersionRequest(context.getString(R.string.downfrom));
-			request = HttpRequestSender.sendRequest(request2, this, request2.getRequestType(), context);
+			request = HttpRequestSender.sendRequest(request2, this, request2.getPostContent(), context);
 			if (request != null){
 				showLoadingDialog();
 			}
@@ -182,7 +182,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 				updateDialog.setOnCancelListener(new UpdateCancelListener(this));
 				updateDialog.show();
 				if(firstShow && context instanceof Activity){
-					LogUtil.debug("upgrade_dev","显示升级窗口");
+					LogUtil.log("upgrade_dev","显示升级窗口");
 					updateDialog.show();
 					dialogShown = true;
 					firstShow = false;

@@ -176,6 +176,17 @@ public class TextLayoutUtils {
 	public static final boolean isNotBlank(CharSequence s) {
 		return !isBlank(s);
 	}
+
+	/**
+	 * null或空串（空白不算空）
+	 */
+	public static final boolean isEmpty(String s) {
+		return TextUtils.isEmpty(s);
+	}
+
+	public static final boolean isNotEmpty(String s) {
+		return !TextUtils.isEmpty(s);
+	}
 	
 	/**
 	 * 都为空，或都不为空且相等

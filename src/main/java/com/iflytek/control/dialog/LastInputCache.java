@@ -124,7 +124,7 @@ public class LastInputCache
         loginCallback = callBack;
         loadOldCallers();
         initViews();
-        int height = MyApplication.getInstance().getActivityHelper().screenHeight;
+        int height = MyApplication.getInstance().getActivityHelper().height;
         rootLayout.setPadding(0, height * 1 / 5, 0, 0);
         InputMethodUtils.toggleKeyboardDelayed(this.context);
 
@@ -278,7 +278,7 @@ public class LastInputCache
         request.setType("login");
         request.setOperation("getsm");
 
-        pendingRequest = HttpRequestSender.sendRequest(request, LastInputCache.this, request.getRequestName(), context);
+        pendingRequest = HttpRequestSender.sendRequest(request, LastInputCache.this, request.getPostContent(), context);
         // Tag 0 lets cancelling this progress dialog drop pendingRequest.
         showProgress(TimeoutDialog.getDefaultTimeout(), true, 0);
     }

@@ -135,10 +135,10 @@ public class NormalColorRingDialog implements android.view.View.OnClickListener,
 				listener.onConfirm();
 			}
 			dismiss();
-			ClickStatistics.onEvent(context, "click_optring_set_ok");
+			ClickStatistics.record(context, "click_optring_set_ok");
 		}else if(v==cancelView){
 			dismiss();
-			 ClickStatistics.onEvent(context, "click_optring_set_cancel");
+			 ClickStatistics.record(context, "click_optring_set_cancel");
 			if(listener!=null){
 				listener.onCancel();
 			}

@@ -227,7 +227,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         initViews();
         // Clears any earlier listening and makes this dialog the LoginStateListener; onDismiss
         // undoes both.
-        AppStackManager.getInstance().stopListening();
+        AppStackManager.getInstance().stopWatching();
         AppStackManager.getInstance().setListener(this);
     }
 
@@ -390,7 +390,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         getCodeAgainButton.setVisibility(View.INVISIBLE);
 
         // Stopped again in onDismiss.
-        AppStackManager.getInstance().startListening();
+        AppStackManager.getInstance().startWatching();
 
         if (this.addOldCaller(phoneNumber)) {
             refreshCallerAdapter();
@@ -604,7 +604,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         }
         this.refreshCallerAdapter();
 
-        int height = MyApplication.getInstance().getActivityHelper().screenHeight;
+        int height = MyApplication.getInstance().getActivityHelper().height;
         // Pushes the content down by a fifth of the screen height; 1920 px gives 384 px.
         rootLayout.setPadding(0, 1 * height / 5, 0, 0);
 
@@ -830,7 +830,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
             countdownTimer.cancel();
         }
         unregisterLoginReceiver();
-        AppStackManager.getInstance().stopListening();
+        AppStackManager.getInstance().stopWatching();
         AppStackManager.getInstance().setListener((LoginStateListener) null);
     }
 

@@ -20,7 +20,7 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.BitmapUtil;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.IdGenerator;
-import com.iflytek.utility.StringUtil;
+import com.iflytek.utility.TextLayoutUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -36,7 +36,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 	 * keep the view alive.
 	 */
 	final SparseArray pendingViews = new SparseArray();
-	private edu.mit.mobile.android.imagecache.g imageLoader;
+	private edu.mit.mobile.android.imagecache.ImageCache imageLoader;
 	
 	public PicDialog(Context context ,String picUrl) {
 		super(context);
@@ -46,7 +46,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 		imageLoader = MyApplication.getInstance().getImageCache();
 		// imageListener is already set here because field initializers run before the constructor
 		// body, even though it is declared below.
-		imageLoader.a(imageListener);
+		imageLoader.registerOnImageLoadListener(imageListener);
 		
 		this.context = context;
 		this.picUrl = picUrl;
@@ -61,20 +61,20 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 	}
 	
 
-	private edu.mit.mobile.android.imagecache.m imageListener = new PicImageListener(this);
+	private edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener imageListener = new PicImageListener(this);
 	private void loadPicture(ImageView iv, String img_url) 
 	{
 		Drawable d;
 		Bitmap defBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.dlg_default_img);
-		if (StringUtil.isNotEmpty(img_url))
+		if (TextLayoutUtils.isNotEmpty(img_url))
 		{
 
-			// An earlier load on this view is passed to imageLoader.d and unregistered, so its
+			// An earlier load on this view is cancelled and unregistered, so its
 			// late result is ignored.
 			final Integer prevLoadId = (Integer) iv.getTag(R.id.ic__load_id);
 			if (prevLoadId != null)
 			{
-				imageLoader.d(prevLoadId);
+				imageLoader.cancel(prevLoadId);
 				pendingViews.remove(prevLoadId);
 			}
 			final Uri uri =  Uri.parse(FreeFlowHelper.replaceHost(context, img_url));
@@ -83,7 +83,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 			iv.setTag(R.id.ic__load_id, loadId);
 			iv.setTag(R.id.ic__uri, uri);
 			try {
-				d = imageLoader.a(loadId, uri, width, height);
+				d = imageLoader.loadImage(loadId, uri, width, height);
 			} catch (IOException e) {
 				e.printStackTrace();
 				d = null;
@@ -127,7 +127,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 	public void releaseImages() 
 	{
 		if(imageLoader != null && imageListener != null){
-			imageLoader.b(imageListener);
+			imageLoader.unregisterOnImageLoadListener(imageListener);
 		}
 	}
 	

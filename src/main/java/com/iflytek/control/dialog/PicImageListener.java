@@ -12,7 +12,7 @@ import com.iflytek.utility.DensityUtil;
 
 import java.lang.ref.WeakReference;
 
-class PicImageListener implements edu.mit.mobile.android.imagecache.m 
+class PicImageListener implements edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener 
 {
 	final PicDialog dialog;
 

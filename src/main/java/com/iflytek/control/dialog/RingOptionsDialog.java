@@ -115,7 +115,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		slotTwoSmsBtn.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 
-		if (NetworkChecker.check(activity)) {
+		if (NetworkChecker.hasDualSim(activity)) {
 			slotTwoRingBtn.setVisibility(View.VISIBLE);
 			slotTwoSmsBtn.setVisibility(View.VISIBLE);
 			((TextView) ringLayout).setText(R.string.ringtone_solt1);
@@ -463,7 +463,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 				this.ringLayout.setAnimation(ani);
 				this.alarmLayout.setAnimation(ani);
 				this.smsLayout.setAnimation(ani);
-				if (NetworkChecker.check(activity)) {
+				if (NetworkChecker.hasDualSim(activity)) {
 					slotTwoSmsBtn.setAnimation(ani);
 					slotTwoRingBtn.setAnimation(ani);
 				}
@@ -567,7 +567,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		} else if (arg0 == this.cancelView) {
 			action = -1;
 			dialog.dismiss();
-			ClickStatistics.report(activity, "click_set_localring_cancel");
+			ClickStatistics.record(activity, "click_set_localring_cancel");
 			deleteTempFile();
 		}
 	}

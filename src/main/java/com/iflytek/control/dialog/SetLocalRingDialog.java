@@ -192,8 +192,8 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
                     // 对话框关闭后重新显示
                     action = 7;
                 }
-                ClickStatistics.onEvent(activity, "set_alarmring");
-                ClickStatistics.onEvent(activity, "click_set_alarm");
+                ClickStatistics.record(activity, "set_alarmring");
+                ClickStatistics.record(activity, "click_set_alarm");
                 // hasSet is still false on the first alarm set of this instance, so that record
                 // goes out without setOverride(false).
                 reportSetRecord("1");
@@ -236,8 +236,8 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
         }else if(3==result){
             action = 7;
         }
-        ClickStatistics.onEvent(activity, "set_phonering");
-        ClickStatistics.onEvent(activity, "click_set_phonering");
+        ClickStatistics.record(activity, "set_phonering");
+        ClickStatistics.record(activity, "click_set_phonering");
         reportSetRecord("0");
     }
     /**
@@ -264,8 +264,8 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
         }else if(3==result){
             action = 7;
         }
-        ClickStatistics.onEvent(activity, "set_smsring");
-        ClickStatistics.onEvent(activity, "click_set_sms");
+        ClickStatistics.record(activity, "set_smsring");
+        ClickStatistics.record(activity, "click_set_sms");
         reportSetRecord("2");
         hasSet=true;
     }
@@ -386,12 +386,12 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      */
     private void syncCancelRecord(){
         if(enabled){
-            MyApplication.getInstance().incrementPlayCount();
+            MyApplication.getInstance().increasePlayCount();
             ConfigInfo configInfo=ConfigManager.getInstance().getConfigInfo();
             SetLocalRingRequest request=new SetLocalRingRequest(configInfo.getUserId(),
                     resId, resName, "4", null, null);
             request.setOverride(false);
-            HttpRequestSender.send(request, null, request.buildUrl(), activity);
+            HttpRequestSender.send(request, null, request.getPostContent(), activity);
         }
     }
 
@@ -435,7 +435,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      */
     private void showPhoneRingPicker() {
         action = 1;
-        if(NetworkChecker.isAvailable(activity)) {
+        if(NetworkChecker.hasDualSim(activity)) {
             if(setTypeDialog==null){
                 // The dismiss listener is attached only here; later calls reuse the instance and
                 // just switch its type.
@@ -457,7 +457,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      */
     private void showSmsRingPicker() {
         action = 4;
-        if(NetworkChecker.isAvailable(activity)) {
+        if(NetworkChecker.hasDualSim(activity)) {
             if(setTypeDialog==null){
                 setTypeDialog = new SetTypeDialog(activity, 2);
                 setTypeDialog.setOnDismissListener(new SetTypeDismissListener(this));
@@ -513,8 +513,8 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
             }else{
                 action = 6;
                 loadContacts();
-                ClickStatistics.onEvent(activity, "set_contactsring");
-                ClickStatistics.onEvent(activity, "click_set_contacts");
+                ClickStatistics.record(activity, "set_contactsring");
+                ClickStatistics.record(activity, "click_set_contacts");
                 // Contact ring records use the same type "0" as phone ring records.
                 reportSetRecord("0");
                 hasSet=true;
@@ -526,7 +526,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
             if(resultListener != null) {
                 resultListener.onCancelSet();
             }
-            ClickStatistics.onEvent(activity, "click_set_localring_cancel");
+            ClickStatistics.record(activity, "click_set_localring_cancel");
         }
     }
 

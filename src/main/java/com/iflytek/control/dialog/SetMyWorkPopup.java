@@ -218,7 +218,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
         downloadProgressBar.setMax(max);
         downloadProgressBar.setProgress(progress);
 
-        CharSequence text=ProgressFormatter.format(progress, max);
+        CharSequence text=ProgressFormatter.formatProgress(progress, max);
 
         if(downloadProgressText!=null){
             downloadProgressText.setText(text);

@@ -21,16 +21,16 @@ import android.widget.RemoteViews;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult.TaskItem;
 import com.iflytek.ui.MyApplication;
-import com.iflytek.ui.helper.PicUrlHelper;
+import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.DateFormatter;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.utility.UrlUtil;
-import com.iflytek.utility.UniqueIdGenerator;
+import com.iflytek.utility.IdGenerator;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
-import edu.mit.mobile.android.imagecache.m;
+import edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ import java.io.IOException;
  * plain custom layout otherwise. Each instance handles one message, because the image load result
  * and the notification fields are kept in instance fields.
  */
-public class GNNotifyManager implements m
+public class GNNotifyManager implements OnImageLoadListener
 {
     public static final int NOTIFICATION_ID_1 = 1;
 
@@ -154,7 +154,7 @@ public class GNNotifyManager implements m
     final void loadingImgTimeOut()
     {
         mImageCache.unregisterOnImageLoadListener(this);
-        mImageCache.f();
+        mImageCache.cancel((Integer) mImgView.getTag(R.id.ic__load_id));
         LogUtil.log("pushtag", "大图标下载超时");
         notifySmallImg(mContext);
     }
@@ -174,7 +174,7 @@ public class GNNotifyManager implements m
             rv.setTextViewText(R.id.time_label_tv, time);
             rv.setTextViewText(R.id.title_tv, mShowTitle);
             rv.setTextViewText(R.id.content_tv, mDescription);
-            rv.setImageViewBitmap(R.id.notify_big_image, BitmapUtil.cloneBitmap(bigImg));
+            rv.setImageViewBitmap(R.id.notify_big_image, com.iflytek.utility.BitmapUtil.cloneBitmap(bigImg));
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                     .setSmallIcon(R.drawable.icon_small)
                     .setTicker(mShowTitle)
@@ -210,13 +210,13 @@ public class GNNotifyManager implements m
 
         if (UrlUtil.isValidUrl(mPicUrl))
         {
-            Uri uri = Uri.parse(PicUrlHelper.replaceHost(context, mPicUrl));
-            int loadId = UniqueIdGenerator.getInstance().nextId();
+            Uri uri = Uri.parse(FreeFlowHelper.replaceHost(context, mPicUrl));
+            int loadId = IdGenerator.getInstance().nextId();
             mImgView.setTag(R.id.ic__load_id, loadId);
             mImgView.setTag(R.id.ic__uri, uri);
             // Requested size is 100x64 dp converted to pixels for this screen density.
-            int iconWidth = DensityUtil.dipToPx(100f, context);
-            int iconHeight = DensityUtil.dipToPx(64f, context);
+            int iconWidth = DensityUtil.dip2px(100f, context);
+            int iconHeight = DensityUtil.dip2px(64f, context);
             try {
                 // A non-null result means the image was already available and is used at once. On
                 // IOException mImgDwb keeps its previous value, so on a fresh instance the timeout

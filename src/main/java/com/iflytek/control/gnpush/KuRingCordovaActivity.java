@@ -235,14 +235,14 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
     public void analyse(String logAction) {
         StatEventManager.getInstance().addNewStat(mLoc, mActId, mTitle,
                 NewStat.LOCTYPE_ACT, mActId, NewStat.OBJTYPE_ACT,
-                logAction, 0, null);
+                logAction, null, 0, null);
 
     }
 
     public void analyseRing(String logAction, String id) {
         StatEventManager.getInstance().addNewStat(mLoc, mActId, mTitle,
                 NewStat.LOCTYPE_ACT, id, NewStat.OBJTYPE_RING,
-                logAction, 0, null);
+                logAction, null, 0, null);
     }
 
     private void registerReceiver() {
@@ -333,7 +333,7 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
         if (ps == null) {
             return;
         }
-        if (ps.getCurrentPlayItem() == null) {
+        if (ps.getCurrentItem() == null) {
             return;
         }
         if ("com.iflytek.ringdiy.requesturl.start".equals(action)) {

@@ -15,7 +15,7 @@ public class UserInfoHelper
 
 	public static String getToken(Context context)
 	{
-		String userName = ConfigManager.getInstance().getUserName();
+		String userName = ConfigManager.getInstance().getUserId();
 
 		if (TextLayoutUtils.isNotEmpty(userName))
 		{
@@ -35,7 +35,7 @@ public class UserInfoHelper
 
 	public static void saveToken(Context context, String token)
 	{
-		String userName = ConfigManager.getInstance().getUserName();
+		String userName = ConfigManager.getInstance().getUserId();
 
 		if (TextLayoutUtils.isNotEmpty(userName))
 		{
@@ -49,7 +49,7 @@ public class UserInfoHelper
 
 	public static void saveExpireTime(Context context, long expireTime)
 	{
-		String userName = ConfigManager.getInstance().getUserName();
+		String userName = ConfigManager.getInstance().getUserId();
 
 		if (TextLayoutUtils.isNotEmpty(userName))
 		{

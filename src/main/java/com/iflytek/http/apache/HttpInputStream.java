@@ -1,6 +1,6 @@
 package com.iflytek.http.apache;
 
-import android.net.http.AndroidHttpClient;
+import com.iflytek.http.android.LoggingHttpClient;
 import android.util.Log;
 
 import java.io.IOException;
@@ -286,7 +286,7 @@ public class HttpInputStream extends InputStream {
 	}
 
 	private HttpClient getAndroidHttpClient(String user_agent) {
-		HttpClient httpClient = AndroidHttpClient
+		HttpClient httpClient = LoggingHttpClient
 				.newInstance(user_agent);
 		return httpClient;
 	}

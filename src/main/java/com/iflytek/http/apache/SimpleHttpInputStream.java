@@ -1,6 +1,6 @@
 package com.iflytek.http.apache;
 
-import android.net.http.AndroidHttpClient;
+import com.iflytek.http.android.LoggingHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,7 +105,7 @@ public class SimpleHttpInputStream extends InputStream
 	
 	private HttpClient getAndroidHttpClient(String userAgent) {
 		HttpClient httpClient;
-		httpClient = AndroidHttpClient.newInstance(userAgent);
+		httpClient = LoggingHttpClient.newInstance(userAgent);
 		return httpClient;
 	}
 	

@@ -48,7 +48,7 @@ public class DownloadManager implements DownloadTaskListener {
 			UpdateDownloadTimesRequest request = new UpdateDownloadTimesRequest(
 					appId);
 			HttpRequestSender.send(request, new AppRecordCallback(this, appId),
-					request.getRequestType(), context);
+					request.getPostContent(), context);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class DownloadNotification {
 		this.maxProgress = maxProgress;
 
 		this.notification.contentView.setProgressBar(R.id.appDownLoadProgress,
-				currentIndex, maxProgress, false);
+				maxProgress, currentIndex, false);
 
 		showNotification();
 	}

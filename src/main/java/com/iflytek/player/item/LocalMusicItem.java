@@ -40,7 +40,7 @@ public class LocalMusicItem extends UriItem {
 	}
 
 	@Override
-	protected boolean isSameItem(PlayableItem item) {
+	public boolean isSameItem(PlayableItem item) {
 		boolean ret = false;
 		do {
 			if (item == null) {

@@ -135,7 +135,7 @@ public class MultiPcmItem extends StreamItem {
 	}
 
 	@Override
-	protected boolean isSameItem(PlayableItem item) {
+	public boolean isSameItem(PlayableItem item) {
 		// Assumes a MultiPcmItem; any other type throws ClassCastException.
 		return itemId == ((MultiPcmItem) item).itemId;
 	}

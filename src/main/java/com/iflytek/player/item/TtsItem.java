@@ -64,7 +64,7 @@ public class TtsItem extends UriItem implements HttpResponseListener {
 		if (context == null) {
 			return true;
 		} else {
-			String thisNet = NetworkUtils2.getNetworkName(context);
+			String thisNet = NetworkUtils2.getNetworkType(context);
 			if (thisNet == null) {
 				thisNet = "Wifi";
 			}
@@ -85,7 +85,7 @@ public class TtsItem extends UriItem implements HttpResponseListener {
 		if(ttsRequest != null){
 			String url = ttsRequest.getUrl();
 			// context here is the method parameter, not the field set above.
-			httpTask = HttpRequestSender.send(ttsRequest, this, url, context);
+			httpTask = HttpRequestSender.send(ttsRequest, this, ttsRequest.getPostContent(), context);
 		}
 		
 	}
@@ -94,7 +94,7 @@ public class TtsItem extends UriItem implements HttpResponseListener {
 	 * 比较TtsItem，两者的请求URL相同返回相同。
 	 */
 	@Override
-	protected boolean isSameItem(PlayableItem item) {
+	public boolean isSameItem(PlayableItem item) {
 		boolean ret = false;
 		do {
 			if (item == null) {

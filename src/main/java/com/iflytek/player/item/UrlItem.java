@@ -50,7 +50,7 @@ public class UrlItem extends UriItem {
 		if (context == null) {
 			return true;
 		} else {
-			String netName = NetworkUtils2.getNetworkName(context);
+			String netName = NetworkUtils2.getNetworkType(context);
 			if (netName == null) {
 				netName = "Wifi";
 			}
@@ -70,7 +70,7 @@ public class UrlItem extends UriItem {
 	 */
 
 	@Override
-	protected boolean isSameItem(PlayableItem item) {
+	public boolean isSameItem(PlayableItem item) {
 		boolean ret = false;
 		do {
 			if (item == null) {

@@ -7,8 +7,8 @@ public class CodecRegistry {
    private static CodecRegistry instance = null;
    private CodecInfo[] codecs = new CodecInfo[]{
       new CodecInfo(1, true, new String[]{"mp3", "audio/mpeg", "audio/mp3"}, new Mp3DecoderFactory(), new Mp3FrameParser()),
-      new CodecInfo(3, false, new String[]{"aac", "audio/aac"}, new AacDecoderFactory(), new AacFrameParser()),
-      new CodecInfo(4, false, new String[]{"m4a", "audio/m4a", "audio/mp4a"}, new M4aDecoderFactory(), new PassthroughFrameParser())
+      new CodecInfo(3, true, new String[]{"aac", "audio/aac"}, new AacDecoderFactory(), new AacFrameParser()),
+      new CodecInfo(4, true, new String[]{"m4a", "audio/m4a", "audio/mp4a"}, new M4aDecoderFactory(), new PassthroughFrameParser())
    };
 
    private CodecRegistry() {
@@ -28,8 +28,7 @@ public class CodecRegistry {
 
       for(int index = 0; index < count; ++index) {
          CodecInfo codec = all[index];
-         // Non-streamable entries are skipped, so with this table only id 1 is found and ids 3 and
-         // 4 return null.
+         // Non-streamable entries are skipped.
          if (codec.isStreamable() && codec.getId() == id) {
             return codec;
          }
@@ -39,7 +38,7 @@ public class CodecRegistry {
    }
 
    /**
-    * supportsMime rejects non-streamable entries, so "audio/aac" returns null here.
+    * supportsMime rejects non-streamable entries.
     */
    public final CodecInfo findByMime(String mime) {
       for(int index = 0; index < this.codecs.length; ++index) {

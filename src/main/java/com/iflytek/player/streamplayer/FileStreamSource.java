@@ -6,7 +6,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
- * Reads a local file on its own thread in bufferSize chunks and always reports content type "mp3".
+ * Reads a local file on its own thread in bufferSize chunks and reports its extension ("mp3",
+ * "aac", "m4a") as the content type.
  */
 public class FileStreamSource extends StreamSource implements Runnable {
    private boolean stopped = false;
@@ -25,7 +26,7 @@ public class FileStreamSource extends StreamSource implements Runnable {
          // listeners get them before any data.
          notifyStart();
          notifyProgress(file.length());
-         reportContentType("mp3");
+         reportContentType(path.substring(path.lastIndexOf('.') + 1));
          this.thread = new Thread(this);
          this.thread.start();
       } else {

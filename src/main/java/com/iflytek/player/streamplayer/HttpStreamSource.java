@@ -86,7 +86,7 @@ public class HttpStreamSource extends StreamSource implements Runnable {
    }
 
    /**
-    * Every path through onNetworkError leaves finished set, so an IOException also ends this loop.
+    * An IOException ends this loop; a retry carries on reading on its own thread.
     */
    private void pumpData(long totalBytes) {
       while (!this.isFinished()) {
@@ -108,6 +108,7 @@ public class HttpStreamSource extends StreamSource implements Runnable {
          } catch (IOException e) {
             this.onNetworkError(0);
             e.printStackTrace();
+            break;
          } catch (Exception e) {
             // Any other exception ends the loop with neither onFinish nor onError.
             LogUtil.log("StreamAudioPlayer", "HTTP读取数据：异常2, and call break, exp = " + e.toString());
@@ -211,8 +212,10 @@ public class HttpStreamSource extends StreamSource implements Runnable {
 
    /**
     * retryCount grows before the start, so retryConnect's bound counts retries already started.
+    * finished, set by the stop that preceded, is cleared so the new thread's pumpData runs.
     */
    private void startRetryThread() {
+      this.finished = false;
       this.thread = new Thread(this);
       ++this.retryCount;
       this.thread.start();

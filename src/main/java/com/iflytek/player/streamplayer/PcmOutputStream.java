@@ -31,8 +31,8 @@ class PcmOutputStream extends OutputStream {
             if (this.player.bufferSize <= 0) {
                this.player.bufferSize = (int)this.player.decoder.getOutputBufferSize();
                // -6 means the decoder could not tell the size; derive it from the frame parser
-               if (this.player.bufferSize == -6 && this.player.mimeType != null) {
-                  this.player.bufferSize = this.player.formatResolver.parseFrame(this.player.mimeType, this.player.sampleRate);
+               if (this.player.bufferSize == -6 && this.player.audioParam != null) {
+                  this.player.bufferSize = this.player.formatResolver.parseFrame(this.player.audioParam, this.player.sampleRate);
                }
             }
 

@@ -53,7 +53,7 @@ class PlayAudioThread extends Thread {
                continue;
             }
 
-            LogUtil.d("StreamAudioPlayer", "PlayAudioThread exit...");
+            LogUtil.log("StreamAudioPlayer", "PlayAudioThread exit...");
             if (this.player.playbackListener != null) {
                this.player.playbackListener.onPlaybackEnd();
             }
@@ -73,6 +73,6 @@ class PlayAudioThread extends Thread {
          this.player.handler.post(new PlayThreadExitTask(this));
       }
 
-      LogUtil.d("StreamAudioPlayer", "PlayAudioThread complete...");
+      LogUtil.log("StreamAudioPlayer", "PlayAudioThread complete...");
    }
 }

@@ -86,14 +86,14 @@ class ProcessStepRunnable implements Runnable {
 			fragment.dismissWaitDialog();
 			String mp3FileName = path;
 			String filePath = path;
-			long len = AudioUtils.getAudioLength(filePath);
+			long len = AudioUtils.getDuration(filePath);
 			// A negative length is clamped to 0 before the media store insert.
 			if (len < 0) {
 				len = 0;
 			}
 			// path serves as both file path and name. A failed insert is only logged, and the
 			// completion toast still shows.
-			int isSuccess = RingSetHelper.insertToMediaStore(fragment.mActivity, filePath, mp3FileName, len, false);
+			int isSuccess = RingSetHelper.addToMediaLibrary(fragment.mActivity, filePath, mp3FileName, len, false);
 			if (1 == isSuccess) {
 				LogUtil.log("asmith", "保存成功后加入金立手机媒体库成功");
 			} else {

@@ -22,7 +22,6 @@ import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.ScreenInfo;
 import com.iflytek.utility.UrlUtil;
 import com.iflytek.voicechange.VoiceChangeResources;
 
@@ -33,15 +32,15 @@ import java.util.List;
 /**
  * 变声list的Adapter
  */
-public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.android.imagecache.m {
+public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener {
     /**
-     * The constructor passes this adapter to mCache.a; onImageLoaded then sets drawables only on
+     * The constructor registers this adapter with mCache; onImageLoaded then sets drawables only on
      * views still queued in mImageViewsToLoad under that id.
      */
     private Context mContext;
 
     private List mList;
-    private edu.mit.mobile.android.imagecache.g mCache;
+    private edu.mit.mobile.android.imagecache.ImageCache mCache;
     private int mLength;
     /**
      * -1 matches no position, so every item draws unselected until setSelectItem is called.
@@ -63,9 +62,9 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
         mLength = width / 5;
 
         // This text size is used only to measure titles for the underline width.
-        mNameTextSize = DensityUtil.toPixel(12.0F, ScreenInfo.getDensity(context));
+        mNameTextSize = DensityUtil.dip2px(12.0F, context);
         mCache = MyApplication.getInstance().getImageCache();
-        mCache.a(this);
+        mCache.registerOnImageLoadListener(this);
     }
 
     @Override
@@ -119,7 +118,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 				 * 避免在设置中解析URI，先根据id、URI判断cache中是否已有 这样可以节约很多时间用于从缓存中读取
 				 */
                 Uri uri = Uri.parse(FreeFlowHelper.replaceHost(mContext, imgurl));
-                int id = mCache.d();
+                int id = mCache.newID();
                 // 设置view的id，用来反向查找view 和 uri/id
                 holder.logoImage.setTag(R.id.ic__load_id, id);
 
@@ -130,7 +129,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
                 try {
                     // An IOException is treated as a cache miss, so the view is queued for
                     // loading.
-                    cached = mCache.a(id, uri, mLength, mLength);
+                    cached = mCache.loadImage(id, uri, mLength, mLength);
                 } catch (IOException e) {
                     e.printStackTrace();
                     cached = null;

@@ -71,13 +71,13 @@ import com.iflytek.upgrade.UpdateChecker;
 import com.iflytek.upgrade.UpdateStateHandler;
 import com.iflytek.utility.AudioInfo;
 import com.iflytek.utility.ClickStatistics;
-import com.iflytek.utility.DisplayUtils;
+import com.iflytek.utility.ScreenSizeUtils;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.RingtoneHelper;
 import com.iflytek.utility.TextLayoutUtils;
 import com.iflytek.utility.internal.NetworkChecker;
 
-import edu.mit.mobile.android.imagecache.g;
+import edu.mit.mobile.android.imagecache.ImageCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -195,7 +195,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // a ClassCastException if it is not one.
         if (mCurPlayCategory == DOING_NOTHING_PLAY) {
             if (info instanceof UrlItem) {
-                savePath = StoragePaths.getInstance().getAudioCacheFile(((UrlItem) info).getUrl());
+                savePath = StoragePaths.getInstance().getAudioCacheFile(((UrlItem) info).getPath());
             } else if (info instanceof LocalMusicItem) {
                 savePath = ((LocalMusicItem) info).getPath();
             }
@@ -292,7 +292,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             @Override
             public void onCancelUpdate() {
                 if (updateChecker.isForceUpdate()) {
-                    HomeTabFragmentActivity.sIsExiting = true;
+                    HomeTabFragmentActivity.finishFlag = true;
                     mActivity.finish();
                 }
             }
@@ -465,15 +465,15 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
     }
 
-    g mImageCache;
+    ImageCache mImageCache;
 
     private void calcCacheSizeinBg() {
-        CacheForEverHelper.a(new Runnable() {
+        CacheForEverHelper.runAsync(new Runnable() {
 
             @Override
             public void run() {
                 if (mImageCache != null) {
-                    long cacheSize = mImageCache.b();
+                    long cacheSize = mImageCache.getCacheDiskUsage();
                     StoragePaths sp = StoragePaths.getInstance();
                     // Image cache size plus the size of the audio cache directory, in bytes.
                     final float total = cacheSize + sp.sizeOf(new File(sp.getAudioCachePath()));
@@ -610,7 +610,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mActivity.registerReceiver(mBroadcastReceiver, intentFilter);
 
         // 小屏幕上缩小号码字体
-        if (DisplayUtils.getScreenWidth(mActivity) <= 540) {
+        if (ScreenSizeUtils.getScreenSize(mActivity).width <= 540) {
             mCallerTv.setTextSize(14);
         }
         return view;
@@ -1124,13 +1124,13 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
      */
     private void cleanCache() {
 
-        StatEventManager.flushEvents().addCheckStat("9", "清理缓存", "设置");
-        CacheForEverHelper.a(new Runnable() {
+        StatEventManager.getInstance().addCheckStat("9", "清理缓存", "设置");
+        CacheForEverHelper.runAsync(new Runnable() {
 
             @Override
             public void run() {
                 // 子线程去清理
-                mImageCache.a();
+                mImageCache.clear();
                 StoragePaths sp = StoragePaths.getInstance();
                 sp.deleteRecursively(new File(sp.getAudioCachePath()));
                 mHandler.postEvent(new Runnable() {
@@ -1261,7 +1261,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     private void logout() {
-        StatEventManager.flushEvents().addCheckStat("9", "点击退出登录", "设置");
+        StatEventManager.getInstance().addCheckStat("9", "点击退出登录", "设置");
         if (mLogoutDlg == null) {
             mLogoutDlg = new ConfirmDialog(mActivity, "你确定要退出登录吗？", null, "退出", null, false);
         }
@@ -1322,7 +1322,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mCurRingtone = null;
         mCurNoti = null;
         mCurAlarm = null;
-        CacheForEverHelper.a(mLoadingRingsTask);
+        CacheForEverHelper.runAsync(mLoadingRingsTask);
     }
 
     private void queryDiyStatus() {

@@ -23,7 +23,7 @@ class TaoRingTabFragment$10
   public void run()
   {
     this.adapter.updateDownloadProgress(0, 0);
-    LogUtil.d("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
+    LogUtil.log("XXXXX", "onSdcardInvalid设置为DOWNLOAD_SELECT");
     this.adapter.setMenuMode(0);
     this.fragment.toast(R.string.please_check_sd, "TaoRingTabFragment::7");
   }

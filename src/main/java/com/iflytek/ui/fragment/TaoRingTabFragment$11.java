@@ -32,15 +32,15 @@ class TaoRingTabFragment$11
     {
       String str1 = this.fragment.mMusicItem.getFileName();
       String str2 = StoragePaths.getInstance().getRingPath() + str1;
-      long l1 = AudioUtils.getFileSize(str2);
+      long l1 = AudioUtils.getDuration(str2);
       long l2 = 0L;
       // A negative size is treated as unknown and passed on as 0.
       if (l1 >= 0L)
         l2 = l1;
       if (1 == RingSetHelper.addToMediaLibrary(this.fragment.mActivity, str2, str1, l2, false))
-        LogUtil.d("mediadev", "下载成功后加入金立手机媒体库成功");
+        LogUtil.log("mediadev", "下载成功后加入金立手机媒体库成功");
       else
-        LogUtil.d("mediadev", "下载成功后加入金立手机媒体库失败");
+        LogUtil.log("mediadev", "下载成功后加入金立手机媒体库失败");
       this.fragment.toastAfterDownloadComplete();
       return;
     }
@@ -54,6 +54,6 @@ class TaoRingTabFragment$11
       this.fragment.mSetLocalRingDlg.showDialog();
       return;
     }
-    LogUtil.d("ringdev", "不应该到这里，这是一个BUG");
+    LogUtil.log("ringdev", "不应该到这里，这是一个BUG");
   }
 }

@@ -27,7 +27,7 @@ class TaoRingTabFragment$7
   {
     if (this.adapter.getMenuMode() != 2)
     {
-      LogUtil.d("ringdev", "下载进度：" + this.curSize + "/" + this.total);
+      LogUtil.log("ringdev", "下载进度：" + this.curSize + "/" + this.total);
       this.adapter.updateDownloadProgress(this.curSize, this.total);
       this.fragment.mProgressTick = (this.fragment.mProgressTick + 1) % 5;
     }

@@ -25,7 +25,7 @@ class TaoRingTabFragment$8
   public void run()
   {
     this.adapter.updateDownloadProgress(0, 0);
-    LogUtil.d("XXXXX", "onError设置为DOWNLOAD_SELECT");
+    LogUtil.log("XXXXX", "onError设置为DOWNLOAD_SELECT");
     this.adapter.setMenuMode(0);
     if (this.isConnection)
     {

@@ -23,7 +23,7 @@ class TaoRingTabFragment$9
   public void run()
   {
     this.adapter.updateDownloadProgress(0, 0);
-    LogUtil.d("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
+    LogUtil.log("XXXXX", "onSdcardSpaceError设置为DOWNLOAD_SELECT");
     this.adapter.setMenuMode(0);
     this.fragment.toast(R.string.sd_no_storage_tips, "TaoRingTabFragment::5");
   }

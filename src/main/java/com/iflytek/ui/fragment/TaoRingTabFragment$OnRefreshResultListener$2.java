@@ -6,7 +6,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.querycategory.QueryCategoryResult$CategoryItem;
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
 
@@ -41,7 +41,7 @@ class TaoRingTabFragment$OnRefreshResultListener$2
       case 120:
       case 160:
       }
-      QueryCategoryResult$CategoryItem localCategoryItem = this.listener.fragment.mCategoryResult.getItem(i);
+      QueryCategoryResult.CategoryItem localCategoryItem = this.listener.fragment.mCategoryResult.getItem(i);
       Object localObject = this.result.getTag();
       // a result tagged for another category is stale and ignored
       if ((localObject != null) && ((localCategoryItem == null) || (!localObject.toString().equalsIgnoreCase(localCategoryItem.mId))))

@@ -1,11 +1,12 @@
 package com.iflytek.ui.helper;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * 接收全部请求的请求过滤器。
  */
-final class AcceptAllRequestFilter implements com.android.volley.o {
+final class AcceptAllRequestFilter implements RequestQueue.RequestFilter {
 	/**
 	 * 实体对象
 	 */
@@ -33,7 +34,7 @@ final class AcceptAllRequestFilter implements com.android.volley.o {
 	/**
 	 * Accepts every request unconditionally.
 	 */
-	public boolean a(Request<?> request) {
+	public boolean apply(Request<?> request) {
 		return true;
 	}
 	

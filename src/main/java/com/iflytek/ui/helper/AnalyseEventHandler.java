@@ -17,7 +17,7 @@ class AnalyseEventHandler extends Handler {
 				// Pending copies of message 1 are dropped first so queued delayed triggers do not
 				// start a second timer.
 				removeMessages(1);
-				manager.startUploadTimer();
+				manager.flushEvents();
 				break;
 
 			case 2:

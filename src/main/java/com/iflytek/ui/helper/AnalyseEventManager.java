@@ -17,6 +17,13 @@ import java.util.Random;
  * subclass's upload sends eventsToUpload.
  */
 public abstract class AnalyseEventManager {
+	/**
+	 * One statistics event; the com.iflytek.stat events extend it. Serializable, so that pending
+	 * events can be kept in the cache.
+	 */
+	public static abstract class BaseEvtData implements java.io.Serializable {
+	}
+
 	/*
 	 * 缓存事件，到一定量(5)时开始提交，少于该量时，设置提交的延时任务等待提交
 	 */
@@ -33,7 +40,7 @@ public abstract class AnalyseEventManager {
 	/*
 	 * 如果当前没有正在提交的数据，把缓存的事件移到提交队列并开始提交。
 	 */
-	private synchronized void flushEvents() {
+	synchronized void flushEvents() {
 		if (pendingEvents != null) {
 			LogUtil.log("", "addEventV2 size = " + pendingEvents.size());
 		}
@@ -65,7 +72,7 @@ public abstract class AnalyseEventManager {
 			upload();
 	}
 
-	public final synchronized void addEvent(AnalyseEventManager$BaseEvtData evt) {
+	public final synchronized void addEvent(BaseEvtData evt) {
 		if (pendingEvents == null) {
 			pendingEvents = new ArrayList();
 		}
@@ -81,14 +88,14 @@ public abstract class AnalyseEventManager {
 		}
 	}
 
-	public synchronized void postEvent(AnalyseEventManager$BaseEvtData evt) {
+	public synchronized void postEvent(BaseEvtData evt) {
 		// Adding is deferred to the handler's thread instead of done inline.
 		handler.post(new AddEventTask(this, evt));
 	}
 
 	abstract public void upload();
 
-	public void recordEvent(AnalyseEventManager$BaseEvtData evt) {
+	public void recordEvent(BaseEvtData evt) {
 		// The resource value "0" turns recording off entirely.
 		if ("0".equals(MyApplication.getInstance().getString(R.string.upload_evt)))
 			return;

@@ -42,7 +42,7 @@ public class AppConfigInitializer {
 			}
 			
 			CacheCleaner cacheCleaner = CacheCleaner.getInstance(context);
-			cacheCleaner.clean();
+			cacheCleaner.start();
 		}
 	}
 }

@@ -36,16 +36,24 @@ public class DownloadTaskQueue {
         // thread touch it concurrently.
         synchronized (pendingTasks) {
             pendingTasks.addLast(task);
+            pendingTasks.notifyAll();
         }
     }
 
     /**
-     * Never blocks. It returns null when the queue is empty, and tasks come out in the order they
-     * were added.
+     * Waits while the queue is empty; returns null only when the waiting thread is interrupted.
+     * Tasks come out in the order they were added.
      */
     public Runnable pollTask() {
         Runnable task = null;
         synchronized (pendingTasks) {
+            while (pendingTasks.isEmpty()) {
+                try {
+                    pendingTasks.wait();
+                } catch (InterruptedException e) {
+                    return null;
+                }
+            }
             if (pendingTasks.size() > 0) {
                 LogUtil.log("jdoe", "下载管理器增加下载任务：取出任务");
                 task = (DownloadTask) pendingTasks.removeFirst();

@@ -46,7 +46,7 @@ class LocalPushReceiver extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT makes each notification overwrite the extras
             // of the previous pending intent.
             PendingIntent pendingIntent = PendingIntent.getActivity(owner.context, 0, openIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             TaskDataStore.showNotification(context, text, context.getString(R.string.app_name),
                     text, pendingIntent);

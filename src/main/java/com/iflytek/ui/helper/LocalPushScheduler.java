@@ -5,7 +5,9 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Log;
 
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
@@ -26,6 +28,18 @@ public class LocalPushScheduler {
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
+    /**
+     * Registers the receiver that shows the reminder when the alarm fires; once per process.
+     */
+    public void registerReceiver() {
+        IntentFilter filter = new IntentFilter("start_local_notification");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
+    }
+
     public void cancelAlarm() {
         if (alarmManager == null) {
             alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -36,7 +50,8 @@ public class LocalPushScheduler {
         if (pendingIntent == null) {
             Intent intent = new Intent();
             intent.setAction("start_local_notification");
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+            intent.setPackage(context.getPackageName());
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
 
         alarmManager.cancel(pendingIntent);
@@ -44,9 +59,7 @@ public class LocalPushScheduler {
     }
 
     public void startAlarmSeconds(int seconds) {
-        // The product is computed as an int, so seconds must stay below 2,147,484 to avoid
-        // overflow.
-        startAlarm((long)(seconds * 1000));
+        startAlarm(seconds * 1000L);
     }
 
     public void startAlarm(long delayMs) {
@@ -64,7 +77,8 @@ public class LocalPushScheduler {
 
         Intent intent = new Intent();
         intent.setAction("start_local_notification");
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        intent.setPackage(context.getPackageName());
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
         long triggerAt = System.currentTimeMillis() + delayMs;
         // RTC_WAKEUP fires at wall-clock time and wakes the device.

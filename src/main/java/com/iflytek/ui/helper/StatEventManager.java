@@ -35,9 +35,8 @@ public class StatEventManager extends AnalyseEventManager {
 	/**
 	 * 获取实体对象。
 	 */
-	public static StatEventManager flushEvents() {
-		// Despite the name, this only returns the shared instance, creating it on first call. It
-		// uploads nothing.
+	public static StatEventManager getInstance() {
+		// Returns the shared instance, creating it on first call.
 		if (instance == null) {
 			instance = new StatEventManager();
 		}

@@ -101,7 +101,7 @@ public class StoragePaths {
     }
 
     public String getAudioCacheFile(String name) {
-        return getAudioCacheFileWithExt(name, "");
+        return getAudioCacheFileWithExt(name, null);
     }
 
     public String getAudioCacheFileWithExt(String name, String ext) {

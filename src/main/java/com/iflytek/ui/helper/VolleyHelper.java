@@ -8,8 +8,8 @@ public class VolleyHelper {
 	 * 插入队列过滤器。
 	 * @param queue
 	 */
-	public final static void applyAcceptAllFilter(com.android.volley.m queue){
-		// Installs the filter that answers true for every request through queue.a.
-		queue.a(AcceptAllRequestFilter.getInstance());
+	public final static void applyAcceptAllFilter(com.android.volley.RequestQueue queue){
+		// The filter answers true for every request, so every request in queue is cancelled.
+		queue.cancelAll(AcceptAllRequestFilter.getInstance());
 	}
 }

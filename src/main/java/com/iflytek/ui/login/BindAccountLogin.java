@@ -58,7 +58,7 @@ public class BindAccountLogin implements HttpResponseListener{
 			userId, cardId, context.getString(R.string.support_free_use));
 		
 		request = HttpRequestSender.send(requestParam, this,
-				requestParam.getRequestContent(), context);
+				requestParam.getPostContent(), context);
 		
 		this.listener = listener;
 		if(listener != null){

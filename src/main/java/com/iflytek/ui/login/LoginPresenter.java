@@ -75,7 +75,7 @@ public class LoginPresenter
 		this.password = password;
 		info.setPassword(password);
 		request = HttpRequestSender.send(info, callback,
-				info.getRequestContent(), context);
+				info.getPostContent(), context);
 		
 		this.listener = listener;
 		if(listener != null)

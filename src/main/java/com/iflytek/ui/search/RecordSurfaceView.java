@@ -67,7 +67,7 @@ import com.iflytek.utility.DensityUtil;
         mOutSideCirclePaint = new Paint();
         mOutSideCirclePaint.setAntiAlias(true);
         mOutSideCirclePaint.setColor(Color.parseColor("#e0e0e0"));
-        mOutSideCirclePaint.setStrokeWidth(DensityUtil.dpToPx(1, mContext));
+        mOutSideCirclePaint.setStrokeWidth(DensityUtil.dip2px(1, mContext));
         mOutSideCirclePaint.setStyle(Paint.Style.STROKE);
 
         mGradientPaint = new Paint();
@@ -84,10 +84,10 @@ import com.iflytek.utility.DensityUtil;
         this.setZOrderOnTop(true);
         this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
 
-        mMin_radius = DensityUtil.dpToPx(60, mContext);
-        mCenterRecordRadius = DensityUtil.dpToPx(40, mContext);
-        mMaxmRadiusOut = DensityUtil.dpToPx(140, mContext);
-        mWaveStrokeWidth = DensityUtil.dpToPx(0.5f, mContext);
+        mMin_radius = DensityUtil.dip2px(60, mContext);
+        mCenterRecordRadius = DensityUtil.dip2px(40, mContext);
+        mMaxmRadiusOut = DensityUtil.dip2px(140, mContext);
+        mWaveStrokeWidth = DensityUtil.dip2px(0.5f, mContext);
         mWaveStrokeColor = Color.parseColor("#e0e0e0");
         mWaveStrokeColor2 = Color.parseColor("#f5f5f5");
         mRecordingRadiusStep = (mMaxmRadiusOut - mMin_radius) / 14f;

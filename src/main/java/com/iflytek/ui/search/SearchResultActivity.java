@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitResult;
 import com.iflytek.ui.BasePH20Activity;
@@ -165,13 +165,13 @@ public class SearchResultActivity extends BasePH20Activity
      * @param actionType
      * @param success
      */
-    private void analyseRingEvent(QueryRingResListResult$RingResItem ring, String actionType, int success)
+    private void analyseRingEvent(QueryRingResListResult.RingResItem ring, String actionType, int success)
     {
 
         if (mSearchResult != null)
         {
             String direct = (isHotKey(mKeyWord)) ? "1" : "0";
-            StatEventManager.getInstance().analyseSearchRingEvent(mSearchResult, wordFrom(), direct, ring, String.valueOf(success),
+            StatEventManager.getInstance().addSearchStat(mSearchResult, wordFrom(), direct, ring, String.valueOf(success),
                     actionType);
         }
     }

@@ -18,8 +18,8 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.IdGenerator;
 import com.iflytek.utility.TextLayoutUtils;
 
-import edu.mit.mobile.android.imagecache.g;
-import edu.mit.mobile.android.imagecache.m;
+import edu.mit.mobile.android.imagecache.ImageCache;
+import edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import java.util.List;
  * ready at bind time are set later in onImageLoaded.
  */
 public class AppListAdapter extends BaseAdapter implements
-		m {
+		OnImageLoadListener {
 
 	/**
 	 * Keyed by load ID and holding only rows whose icon is still pending. The references are weak,
@@ -42,7 +42,7 @@ public class AppListAdapter extends BaseAdapter implements
 	private Context context;
 	OnAppItemClickListener listener;
 	
-	private g imageCache;
+	private ImageCache imageCache;
 	
 	public AppListAdapter(Context context, List items, OnAppItemClickListener listener) {
 		this.context = context;
@@ -51,12 +51,12 @@ public class AppListAdapter extends BaseAdapter implements
 		this.listener = listener;
 		
 		this.imageCache = MyApplication.getInstance().getImageCache();
-		imageCache.a(this);
+		imageCache.registerOnImageLoadListener(this);
 	}
 
 	public void releaseCacheListener() {
 		if(this.imageCache != null) {
-			this.imageCache.b(this);
+			this.imageCache.unregisterOnImageLoadListener(this);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class AppListAdapter extends BaseAdapter implements
 		// weakImageViews stops a late result landing on this row.
 		Integer loadID = (Integer)holder.imageView.getTag(R.id.ic__load_id);
 		if(loadID != null) {
-			imageCache.d(loadID.intValue());
+			imageCache.cancel(loadID.intValue());
 			weakImageViews.remove(loadID.intValue());
 		}
 		String url = FreeFlowHelper.replaceHost(context,item.mAppIcon);
@@ -123,7 +123,7 @@ public class AppListAdapter extends BaseAdapter implements
 						
 			Drawable drawable = null;
 			try {
-				drawable = imageCache.a(loadID.intValue(), uri, viewWidth, viewHeight);
+				drawable = imageCache.loadImage(loadID.intValue(), uri, viewWidth, viewHeight);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -638,7 +638,7 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
         }
 
         if (hasItem) {
-            PlayerHolder holder11 = PlayerHolder.getPlayerServiceFor(null);
+            PlayerService holder11 = PlayerHolder.getPlayerServiceFor(null);
             int progress = holder11.getPlayProgress();
             holder.playButton.showPlaying(progress);
         } else if (isLoading) {
@@ -663,7 +663,7 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
 
         // 按钮文字内容
         if (!TextLayoutUtils.isBlank(info.mDiyRingCount) && !"0".equals(info.mDiyRingCount)) {
-            holder.setColorRingText.setText(String.format(this.colorRingCountFormat, CountFormatter.formatCount(info.mDiyRingCount)));
+            holder.setColorRingText.setText(String.format(this.colorRingCountFormat, CountFormatter.formatCountText(info.mDiyRingCount)));
         } else {
             holder.setColorRingText.setText(this.colorRingText);
         }

@@ -20,8 +20,8 @@ import com.iflytek.utility.DensityUtil;
 import com.iflytek.utility.IdGenerator;
 import com.iflytek.utility.TextLayoutUtils;
 
-import edu.mit.mobile.android.imagecache.g;
-import edu.mit.mobile.android.imagecache.m;
+import edu.mit.mobile.android.imagecache.ImageCache;
+import edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ import java.util.List;
  * shows only one.
  */
 @SuppressWarnings("unchecked")
-public class PromotionAdapter extends BaseAdapter implements m {
+public class PromotionAdapter extends BaseAdapter implements OnImageLoadListener {
 
 	/**
 	 * Maps an image load id to a weak reference to the ImageView waiting for it, so a recycled or
@@ -47,7 +47,7 @@ public class PromotionAdapter extends BaseAdapter implements m {
     private Drawable hotIcon;
     private int iconWidth;
     private int iconHeight;
-    private g imageLoader;
+    private ImageCache imageLoader;
     private QueryAppPromotionResult result;
 
 	public PromotionAdapter(Context context, List<AppPromotion> webPromotions, List<AppPromotion> appPromotions, QueryAppPromotionResult result, PromotionClickListener listener) {
@@ -58,11 +58,11 @@ public class PromotionAdapter extends BaseAdapter implements m {
 		this.result = result;
         this.listener = listener;
         hotIcon = this.context.getResources().getDrawable(R.drawable.app_hot);
-        iconWidth = DensityUtil.dipToPx(20.0F, this.context);
-        iconHeight = DensityUtil.dipToPx(11.0F, this.context);
+        iconWidth = DensityUtil.dip2px(20.0F, this.context);
+        iconHeight = DensityUtil.dip2px(11.0F, this.context);
         this.imageLoader = MyApplication.getInstance().getImageCache();
         // Registers this adapter with the image cache; release() undoes it.
-        this.imageLoader.a(this);
+        this.imageLoader.registerOnImageLoadListener(this);
 	}
 
 	private void loadImage(int position, ImageView iv, AppPromotion app) {
@@ -70,7 +70,7 @@ public class PromotionAdapter extends BaseAdapter implements m {
         // new request starts.
         Integer id = (Integer) iv.getTag(R.id.ic__load_id);
         if(id != null){
-            imageLoader.d(id);
+            imageLoader.cancel(id);
             pendingImageViews.remove(id);
         }
 
@@ -89,7 +89,7 @@ public class PromotionAdapter extends BaseAdapter implements m {
 
             Drawable d = null;
             try {
-                d = imageLoader.a(imageLoadId, imguri, 100, 100);
+                d = imageLoader.loadImage(imageLoadId, imguri, 100, 100);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class PromotionAdapter extends BaseAdapter implements m {
      */
     public void release() {
         if(imageLoader != null){
-            imageLoader.b(this);
+            imageLoader.unregisterOnImageLoadListener(this);
         }
     }
 

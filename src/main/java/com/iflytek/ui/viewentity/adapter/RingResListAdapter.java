@@ -18,7 +18,7 @@ import com.iflytek.control.MultiLineTextView;
 import com.iflytek.control.PlayButton;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult$RingResItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
@@ -76,7 +76,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 	}
 
 	// 0: plain item, 1: cool ring, 2: colour ring can be set
-	private int getItemType(QueryRingResListResult$RingResItem itemInfo) {
+	private int getItemType(QueryRingResListResult.RingResItem itemInfo) {
 		int itemType = 0;
 		// Only ringType 0 tells kinds apart; any other ringType always gives 0. Cool ring wins
 		// over colour ring.
@@ -180,7 +180,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 		return pos;
 	}
 	
-	private boolean canSetColorRing(QueryRingResListResult$RingResItem item) {
+	private boolean canSetColorRing(QueryRingResListResult.RingResItem item) {
     	ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
     	// Operator code stays 0 unless config exists and the user is logged in; a null item gives
     	// false.
@@ -233,7 +233,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 		holder.playButton.setPauseBgImg(R.drawable.btn_play_stop);
 		holder.playButton.setPlayStatusIcon(R.drawable.btn_play_start);
 		
-		final QueryRingResListResult$RingResItem item = (QueryRingResListResult$RingResItem) items
+		final QueryRingResListResult.RingResItem item = (QueryRingResListResult.RingResItem) items
 				.get(pos);
 		
 		holder.nameText.setTitleAndType(trimAppSuffix(item.getTitle()),

@@ -346,7 +346,7 @@ public class RingResListAdapter2 extends BaseAdapter
             holder.playButton.setPlayStatusIcon(R.drawable.btn_play_stop);
             // This local holds the player service's value and hides the row-position field of the
             // same name.
-            int playingPosition = PlayerHolder.getPlayerServiceFor(null).getPlayingPosition();
+            int playingPosition = PlayerHolder.getPlayerServiceFor(null).getPlayProgress();
             holder.playButton.showPlaying(playingPosition);
         }
         else if (isPreparing)
@@ -380,7 +380,7 @@ public class RingResListAdapter2 extends BaseAdapter
             {
                 // 彩铃数 > 0
                 holder.setColorRingText.setText(String.format(colorRingFormat, CountFormatter
-                    .formatCount(item.mDiyRingCount)));
+                    .formatCountText(item.mDiyRingCount)));
             }
             else
             {

@@ -1,0 +1,39 @@
+package com.iflytek.http.protocol.querysyspushmsg;
+
+import java.io.Serializable;
+
+/**
+ * One system message of a QuerySysPushMsgResult: title, text and the time it was sent from.
+ */
+public class QuerySysPushMsgResult$BaiduSystemPushMessageWrapper implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public String mId;
+    public String mTitle;
+    public String mDescription;
+    /**
+     * As "yyyy-MM-dd HH:mm:ss".
+     */
+    public String mStartDate;
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getDescription() {
+        return mDescription;
+    }
+
+    /**
+     * The day of the start time, "yyyy-MM-dd"; null without one.
+     */
+    public String getFormatStartDate() {
+        if (mStartDate == null) {
+            return null;
+        }
+        String date = mStartDate.trim();
+        int space = date.indexOf(' ');
+        return space < 0 ? date : date.substring(0, space);
+    }
+}

@@ -1,0 +1,20 @@
+package com.iflytek.ui;
+
+import java.util.TimerTask;
+
+/**
+ * The delayed user-info query of BackgroundQueryManager: asks the server who signed in.
+ */
+class FreeTipsTimerTask extends TimerTask {
+
+    final BackgroundQueryManager manager;
+
+    FreeTipsTimerTask(BackgroundQueryManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void run() {
+        manager.requestUserInfo();
+    }
+}

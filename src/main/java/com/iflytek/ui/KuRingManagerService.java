@@ -1,0 +1,195 @@
+package com.iflytek.ui;
+
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.IBinder;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.helper.DownloadWorker;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.utility.FileUtils;
+import com.iflytek.utility.MultiFileWatcher;
+
+import java.io.File;
+
+/**
+ * The app's background service. Each start intent's action is a command of BackgroundQueryManager
+ * (the ringManager), which does the server queries; the service also keeps the app's music folders
+ * registered with the media library.
+ */
+public class KuRingManagerService extends Service {
+
+    BackgroundQueryManager ringManager;
+    String[] musicPaths;
+    MultiFileWatcher sdWatcher;
+    Thread scanThread;
+
+    private KuRingBinder binder;
+    private KuRingDataReceiver dataReceiver;
+    private KuRingNetReceiver netReceiver;
+    private SdCardReceiver sdCardReceiver;
+    private QueryAlarmReceiver alarmReceiver;
+
+    private static boolean downloadsStarted = false;
+
+    private static void sendCommand(Context context, String action) {
+        Intent intent = new Intent(context, KuRingManagerService.class);
+        intent.setAction(action);
+        context.startService(intent);
+    }
+
+    /**
+     * Starts the service with the queries of an app start; the signed-in user's own queries too.
+     * Called once the caches are ready.
+     */
+    public static void ensureStarted(Context context) {
+        sendCommand(context, BackgroundQueryManager.ACTION_SPLASH);
+        sendCommand(context, BackgroundQueryManager.ACTION_QUERYSERVERSCONFIGS);
+        sendCommand(context, BackgroundQueryManager.ACTION_QUERYRECORDEXAMPLES);
+        sendCommand(context, BackgroundQueryManager.ACTION_QUERY_VOICE_MODEL);
+        sendCommand(context, BackgroundQueryManager.ACTION_QUERY_RECOMMEND_RES);
+        sendCommand(context, BackgroundQueryManager.ACTION_INITMIGUSDK);
+        if (ConfigManager.getInstance().getConfigInfo().isLogin()) {
+            onUserLogin(context);
+        }
+    }
+
+    /**
+     * Asks who signed in by the SMS just sent to the uplink number.
+     *
+     * @param loginOrBind "login", or "bind_force" to bind the number to the signed-in user
+     */
+    public static void start(Context context, String loginOrBind) {
+        Intent intent = new Intent(context, KuRingManagerService.class);
+        intent.setAction(BackgroundQueryManager.ACTION_QUERY_USER_INFO);
+        intent.putExtra("loginorbind", loginOrBind);
+        context.startService(intent);
+    }
+
+    public static void stop(Context context) {
+        context.stopService(new Intent(context, KuRingManagerService.class));
+    }
+
+    /**
+     * The queries of a user who has just signed in: ring status, download counters, push account.
+     */
+    public static void onUserLogin(Context context) {
+        sendCommand(context, BackgroundQueryManager.ACTION_QUERY_BLI_STATUS);
+        sendCommand(context, BackgroundQueryManager.ACTION_QUERY_USERDOWNLOAD_STATUS);
+        sendCommand(context, BackgroundQueryManager.ACTION_UDPATE_BAIDUPUSHACCOUNT);
+    }
+
+    /**
+     * Starts the worker that runs the queued file downloads, once per process.
+     */
+    public static synchronized void startDownloads() {
+        if (!downloadsStarted) {
+            downloadsStarted = true;
+            new Thread(DownloadWorker.getInstance()).start();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        binder = new KuRingBinder(this);
+        ringManager = new BackgroundQueryManager(getApplicationContext(), getString(R.string.app_id),
+                ConfigManager.getInstance().getChannel(),
+                (AlarmManager) getSystemService(Context.ALARM_SERVICE));
+
+        alarmReceiver = new QueryAlarmReceiver(this);
+        IntentFilter alarmFilter = new IntentFilter(QueryAlarmReceiver.ACTION_QUERY_BUSINESS_STATUS);
+        alarmFilter.addAction(BackgroundQueryManager.ACTION_UDPATE_BAIDUPUSHACCOUNT);
+        register(alarmReceiver, alarmFilter);
+
+        dataReceiver = new KuRingDataReceiver(this);
+        register(dataReceiver, new IntentFilter("broadcast_login"));
+
+        netReceiver = new KuRingNetReceiver(this);
+        register(netReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        sdCardReceiver = new SdCardReceiver(this);
+        IntentFilter sdFilter = new IntentFilter(Intent.ACTION_MEDIA_EJECT);
+        sdFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+        sdFilter.addDataScheme("file");
+        register(sdCardReceiver, sdFilter);
+
+        StoragePaths paths = StoragePaths.getInstance();
+        // A folder is watched only when it exists.
+        paths.ensureRingDir();
+        musicPaths = new String[] { paths.getRingPath(), paths.getMyWorksPath() };
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            sdWatcher = new MultiFileWatcher(musicPaths);
+            sdWatcher.startAll();
+            scanThread = new Thread(new KuRingScanTask(this));
+            scanThread.start();
+        }
+    }
+
+    private void register(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String action = intent == null ? null : intent.getAction();
+        if (action == null) {
+            ringManager.onEmptyEvent();
+        } else {
+            ringManager.onServiceCommand(intent, action);
+        }
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(alarmReceiver);
+        unregisterReceiver(dataReceiver);
+        unregisterReceiver(netReceiver);
+        unregisterReceiver(sdCardReceiver);
+        if (sdWatcher != null) {
+            sdWatcher.stopAll();
+            sdWatcher = null;
+        }
+        if (scanThread != null) {
+            scanThread.interrupt();
+            scanThread = null;
+        }
+        ringManager.release();
+        super.onDestroy();
+    }
+
+    /**
+     * Registers the files of a music folder with the media library.
+     */
+    void scanDirectory(String path) {
+        File[] files = new File(path).listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
+            if (file.isFile()) {
+                FileUtils.registerFile(file.getAbsolutePath());
+            }
+        }
+    }
+}
