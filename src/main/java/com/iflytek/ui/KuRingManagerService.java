@@ -12,6 +12,8 @@ import android.os.Environment;
 import android.os.IBinder;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.appdownload.DownloadManager;
+import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.ui.helper.DownloadWorker;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.FileUtils;
@@ -38,6 +40,13 @@ public class KuRingManagerService extends Service {
     private QueryAlarmReceiver alarmReceiver;
 
     private static boolean downloadsStarted = false;
+
+    private static final String UPGRADE_APPID = "kuringapp";
+
+    /**
+     * The app and upgrade APK downloads, one at a time, with their notifications.
+     */
+    private static DownloadManager appDownloads;
 
     private static void sendCommand(Context context, String action) {
         Intent intent = new Intent(context, KuRingManagerService.class);
@@ -96,6 +105,40 @@ public class KuRingManagerService extends Service {
         }
     }
 
+    private static synchronized DownloadManager getAppDownloads(Context context) {
+        if (appDownloads == null) {
+            appDownloads = new DownloadManager(context.getApplicationContext());
+        }
+        return appDownloads;
+    }
+
+    /**
+     * Downloads the new version of this app; its progress and end are broadcast (appId "kuringapp").
+     */
+    public static void startUpgradeDownload(Context context, String url) {
+        getAppDownloads(context).enqueueLink(url);
+    }
+
+    /**
+     * Cancels the upgrade download.
+     */
+    public static void stopUpgradeDownload(Context context) {
+        cancelAppDownload(UPGRADE_APPID);
+    }
+
+    /**
+     * Queues the download of an app offered by the server.
+     */
+    public static void addDownloadTask(Context context, AppItem item) {
+        getAppDownloads(context).enqueue(item);
+    }
+
+    private static synchronized void cancelAppDownload(String appId) {
+        if (appDownloads != null) {
+            appDownloads.cancelTask(appId);
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -143,6 +186,11 @@ public class KuRingManagerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // The download notification's remove button and failed notification cancel that download.
+        if (intent != null && intent.hasExtra("rm_appid")) {
+            cancelAppDownload(intent.getStringExtra("rm_appid"));
+            return START_STICKY;
+        }
         String action = intent == null ? null : intent.getAction();
         if (action == null) {
             ringManager.onEmptyEvent();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.gionee.ringdiyclient.R;
@@ -78,7 +79,11 @@ public class DownloadReceiver extends BroadcastReceiver implements
 			filter.addAction("com.iflytek.somusicbeta.downloadfailed");
 			filter.addAction("sdcardError");
 			filter.addAction("sdcardfull");
-			context.registerReceiver(this, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(this, filter);
+			}
 		}
 
 		serviceStopped = false;
@@ -134,7 +139,7 @@ public class DownloadReceiver extends BroadcastReceiver implements
 	public void onBackPressed() {
 		cancelDialog = new ConfirmDialog(context, context.getString(
 				R.string.app_name), "是否取消", true);
-		cancelDialog.setConfirmListener(new UpdateConfirmListener(this));
+		cancelDialog.setListener(new UpdateConfirmListener(this));
 		cancelDialog.show();
 
 	}

@@ -56,7 +56,7 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
 
             AskDialog dialog2 = new AskDialog(dialog.context,
                 dialog.context.getString(R.string.app_name), result.getReturnDesc());
-            dialog2.setAskDialogListener(LoginDialogCallback.this);
+            dialog2.setListener(LoginDialogCallback.this);
             dialog2.show();
         } else {
             Toast.makeText(dialog.context, result.getReturnDesc(), Toast.LENGTH_LONG).show();

@@ -25,7 +25,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	private TextView okButton;
 
-	private UpdateDialogListener listener;
+	private UpdateDialogCallback listener;
 
 	private int requestId = -1;
 
@@ -37,7 +37,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	 * frame.
 	 */
 	public UpdateDialog(Context context, String title, String msg,
-			int requestCode, UpdateDialogListener listener) {
+			int requestCode, UpdateDialogCallback listener) {
 		super(context);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
@@ -81,13 +81,13 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		case R.id.dlg_ok:
 			dismiss();
 			if (listener != null) {
-				listener.onConfirm();
+				listener.onClickUpdate();
 			}
 			break;
 		case R.id.dlg_cancel:
 			dismiss();
 			if (listener != null) {
-				listener.onCancel();
+				listener.onClickCancel();
 			}
 			break;
 		default:

@@ -10,8 +10,10 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -31,7 +33,8 @@ import com.iflytek.utility.TextLayoutUtils;
 import java.util.Locale;
 
 import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.engine.SystemWebChromeClient;
+import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,7 +46,7 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
     public static final String HIDE_TITLE = "hide_title";
     public static final String HIDE_TITLE_SHARE = "hide_title_share";
     public static final String SUB_TITLE = "sub_title";
-    public static final String BROADCAST_LOGIN = "broadcast_login_" + AppConfig.getInstance().getAppCode();
+    public static final String BROADCAST_LOGIN = "broadcast_login";
     private String mLoc;
     private ImageView mBackIV;
     private TextView mTitleTV;
@@ -60,6 +63,9 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
     private SyncInfoReceiver mSyncInfoReceiver;
 
     private int mNewProgress;
+
+    // false: the page handles the back key itself (goWebBack)
+    private boolean mKeyBackFinish = true;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -111,6 +117,13 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
         if (appView == null) {
             init();
         }
+        // Cordova 9.1.0 reports no load progress: its chrome client passes it on here.
+        ((WebView) appView.getView()).setWebChromeClient(new SystemWebChromeClient((SystemWebViewEngine) appView.getEngine()) {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                onWebProgressChanged(newProgress);
+            }
+        });
 
         RelativeLayout.LayoutParams relLP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         relLP.addRule(RelativeLayout.BELOW, R.id.progress);
@@ -147,7 +160,22 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
         }
     }
 
+    // The layout holds the web view, so Cordova's own content view is not set.
     @Override
+    protected void createViews() {
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (!mKeyBackFinish && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                goWebBack();
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
     protected void goWebBack() {
         if (appView != null && loadSuccess()) {
             appView.loadUrl("javascript:KuYin.ine.onBack()");
@@ -227,7 +255,7 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
     private void parserUrl() {
         if (TextLayoutUtils.isNotBlank(mLinkUrl)) {
             if (mLinkUrl.contains("webtype=cdv")) {
-                ((CordovaWebViewImpl) appView).setKeyBackFinish(false);
+                mKeyBackFinish = false;
             }
         }
     }
@@ -267,7 +295,11 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
             mSyncInfoReceiver = new SyncInfoReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BROADCAST_LOGIN);
-            registerReceiver(mSyncInfoReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mSyncInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mSyncInfoReceiver, intentFilter);
+            }
         }
     }
 
@@ -465,7 +497,6 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
         FlowerCollector.onPause(this);
     }
 
-    @Override
     protected void onWebProgressChanged(int newProgress) {
         this.mNewProgress = newProgress;
         mProgress.setProgress(newProgress);
