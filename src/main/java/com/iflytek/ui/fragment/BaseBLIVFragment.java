@@ -21,11 +21,14 @@ import com.iflytek.control.dialog.ResultListener;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryhomeres.SuitItem;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
+import com.iflytek.playnotification.PlayItemInfo;
+import com.iflytek.playnotification.PlayNotificationController;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
@@ -198,6 +201,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
         mPlayPhase = 0;
         mPlayStarted = false;
         service.play(item);
+        // A ring of the server's lists shows in the playback notification while it plays.
+        if (ring instanceof QueryRingResListResult.RingResItem) {
+            QueryRingResListResult.RingResItem res = (QueryRingResListResult.RingResItem) ring;
+            PlayNotificationController.getInstance().show(
+                    new PlayItemInfo(res.getId(), res.getId(), res.getTitle(), res.mSinger, res));
+        }
     }
 
     /**
