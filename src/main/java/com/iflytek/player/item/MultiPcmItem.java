@@ -289,7 +289,7 @@ public class MultiPcmItem extends StreamItem {
 		position += cnt;
 		if (position >= fadeOutStart) {
 			int i = (int) (position - fadeOutStart);
-			FadeInAndFadeOut.fadeProcess(out, (int) (this.totalLength - this.fadeOutStart),
+			FadeInAndFadeOut.fadeProcess(out, (int) (this.totalLength - this.position + cnt),
 					(int) fadeOutLength, 2, format.channels);
 			fadeOutStart += i;
 		}

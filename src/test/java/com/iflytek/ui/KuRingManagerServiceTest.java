@@ -1,0 +1,132 @@
+package com.iflytek.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The background service's login by uplink SMS: KuRingManagerService.start(ctx, "login") asks the
+ * stand-in who sent the SMS (queryuserinfo) 5 s later, again every 3 s while it fails, and gives up
+ * with a broadcast after the fifth failure.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuRingManagerServiceTest {
+
+    private static final String FAILED = "com.iflytek.ringdiyclient.login.failed";
+    private static final String SUCCESS = "com.iflytek.ringdiyclient.login.success";
+
+    private MyApplication app;
+    private StandInServer server;
+    private KuRingManagerService service;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        server = StandInServer.start(0);
+        // The app's stored config names the stand-in, and nobody is signed in.
+        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
+            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
+        }
+        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), true);
+    }
+
+    @After
+    public void tearDown() {
+        if (service != null) {
+            service.onDestroy();
+        }
+        server.stop();
+        // No config: the next start loads its own.
+        ConfigManager.getInstance().applyConfig(new ConfigInfo(), false);
+    }
+
+    /** The host's part: the started service gets the intent that KuRingManagerService.start sent. */
+    private void startLogin() {
+        KuRingManagerService.start(app, "login");
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (!KuRingManagerService.class.getName().equals(intent.getComponent().getClassName()));
+        if (service == null) {
+            service = Robolectric.buildService(KuRingManagerService.class, intent).create().get();
+        }
+        service.onStartCommand(intent, 0, 1);
+    }
+
+    /** Runs the main looper and the worker threads until a broadcast of this action, or 30 s. */
+    private Intent awaitBroadcast(String action) throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if (action.equals(sent.getAction())) {
+                    return sent;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    private int queries() {
+        return Collections.frequency(server.getAnswered(), "queryuserinfo");
+    }
+
+    @Test
+    public void aQueryThatKeepsFailingIsRetriedAndGivenUpAfterTheFifth() throws Exception {
+        startLogin();
+        Intent failed = awaitBroadcast(FAILED);
+        assertNotNull(failed);
+        assertEquals(5, queries());
+        assertEquals("2002", failed.getStringExtra("com.iflytek.ringdiyclient.login.returncode"));
+    }
+
+    @Test
+    public void theDeviceWhoseUplinkSmsCameInIsSignedInOnTheRetry() throws Exception {
+        startLogin();
+        for (int i = 0; i < 300 && queries() == 0; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(1, queries());
+        server.receiveUplinkSms("13800000001", ConfigManager.getInstance().getDeviceId());
+
+        assertNotNull(awaitBroadcast(SUCCESS));
+        assertEquals(2, queries());
+        ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
+        assertTrue(config.isLogin());
+        assertEquals("13800000001", config.getCaller());
+        assertEquals("13800000001", ConfigInfo.load(app).getCaller());
+        // The signed-in user's queries are started.
+        List<String> actions = new ArrayList<>();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            actions.add(next.getAction());
+        }
+        assertTrue(actions.contains(BackgroundQueryManager.ACTION_QUERY_BLI_STATUS));
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertTrue(!FAILED.equals(sent.getAction()));
+        }
+    }
+}
