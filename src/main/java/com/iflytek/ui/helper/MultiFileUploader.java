@@ -82,6 +82,7 @@ public class MultiFileUploader implements UploadScriptListener {
 		// The stream derives its byte range from fileSizes and totalSize, so computeBlockCount
 		// must have run first.
 		MultiFileInputStream mfs = new MultiFileInputStream(this, blockIndex);
+		uploader.setListener(this);
 		uploader.setInputStream(mfs);
 		String signstr = SecurityKeyUtil.getKey();
 		uploader.upload(context, configInfo.getBaseUrl(), signstr, context.getString(R.string.app_id), configInfo.getUid(), serverPath,
