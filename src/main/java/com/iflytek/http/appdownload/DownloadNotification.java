@@ -61,7 +61,7 @@ public class DownloadNotification {
 		Intent localIntent = new Intent(context,
 				KuRingManagerService.class);
 		PendingIntent localPendingIntent = PendingIntent.getService(context,
-				0, localIntent, 134217728);
+				0, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = localPendingIntent;
 	}
 
@@ -95,7 +95,7 @@ public class DownloadNotification {
 				KuRingManagerService.class);
 
 		PendingIntent localPendingIntent = PendingIntent.getService(
-				this.context, 0, intent, 134217728);
+				this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 
 		this.notification.contentIntent = localPendingIntent;
 	}
@@ -135,7 +135,7 @@ public class DownloadNotification {
 		intent.putExtra("rm_appid", this.appId);
 
 		PendingIntent localPendingIntent = PendingIntent.getService(
-				this.context, 0, intent, 268435456);
+				this.context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
 		this.notification.contentIntent = localPendingIntent;
 		this.contentView.setTextViewText(R.id.appName, this.title + "下载失败");
 		showNotification();
@@ -147,7 +147,7 @@ public class DownloadNotification {
 			Intent intent = new Intent(this.context, target);
 			intent.putExtra("rm_appid", this.appId);
 			localPendingIntent = PendingIntent.getService(this.context,
-					this.notificationId, intent, 268435456);
+					this.notificationId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
 
 			this.contentView.setOnClickPendingIntent(
 					R.id.removeDownLoadTask, localPendingIntent);
@@ -157,7 +157,7 @@ public class DownloadNotification {
 
 			this.clickIntent = new Intent(this.context, target);
 			localPendingIntent = PendingIntent.getService(this.context,
-					this.notificationId, this.clickIntent, 268435456);
+					this.notificationId, this.clickIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
 
 			this.notification.contentIntent = localPendingIntent;
 		}
@@ -183,7 +183,7 @@ public class DownloadNotification {
 				KuRingManagerService.class);
 
 		PendingIntent localPendingIntent = PendingIntent.getService(
-				this.context, 0, intent, 268435456);
+				this.context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
 		this.notification.contentIntent = localPendingIntent;
 		this.contentView.setTextViewText(R.id.appName, this.title + "下载完成");
 
