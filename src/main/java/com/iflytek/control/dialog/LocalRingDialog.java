@@ -14,7 +14,7 @@ class LocalRingDialog extends BaseDialog {
      * Puts the owner's action back to -1, which onDismiss treats as nothing pending.
      */
     @Override
-    protected void resetState() {
+    protected void onDismissAction() {
         owner.action = -1;
     }
 }

@@ -46,13 +46,13 @@ class LoginCallbackAdapter  implements LoginListener
 	public void onSuccess(LoginResult t, String passwd)
 	{
 		self.dismissLoadingDialog();
-		self.dismissDialog();
+		self.dismiss();
 		if(self.cancelListener!=null)
 		{
 			self.cancelListener.onSuccess();
 		}
 		// Cleared only after a successful login; failure and error leave it set.
-		LoginSession.savedCaller = null;
+		LastInputCache.savedCaller = null;
 	}
 
 }

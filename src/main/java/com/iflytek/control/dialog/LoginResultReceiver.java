@@ -32,7 +32,7 @@ class LoginResultReceiver extends BroadcastReceiver
 				{
 					self.callback.onSuccess();
 				}
-				self.dismissDialog();
+				self.dismiss();
 			}
 			else if ( "com.iflytek.ringdiyclient.login.failed".equals( action ) )
 			{ 
