@@ -449,6 +449,11 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
         return mActId;
     }
 
+    /** The page this screen was opened with: BasePlugin lets pages of its host use the bridge. */
+    String getLinkUrl() {
+        return mLinkUrl;
+    }
+
     @Override
     public void onClick(View v) {
         if (v == mBackIV) {

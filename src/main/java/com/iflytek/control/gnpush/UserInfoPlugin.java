@@ -129,9 +129,8 @@ public class UserInfoPlugin extends BasePlugin
 		if (info != null)
 		{
 			mLoginManager = new LoginPresenter();
-			mLoginManager.setSilent(true);
 			mLoginManager.login(cordova.getActivity(), info.mAccType,
-					info.mAccount, info.mNickName, info.mHeadPicUrl, null,
+					info.mAccount, null, null, ConfigManager.getInstance().getConfigInfo().getLoginPwd(),
 					new OnLoginListener(this));
 		}
 

@@ -1,0 +1,55 @@
+package com.iflytek.ui.bussness;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestSender;
+import com.iflytek.http.protocol.HttpResponseListener;
+import com.iflytek.http.protocol.openring.OpenRingRequest;
+
+/**
+ * 发送开通业务请求（openring，收费业务），把结果交给监听者（主线程）。
+ */
+public class OpenRingHandler {
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private OnBussnessListener listener;
+
+	public void setListener(OnBussnessListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * @param cpno 计费渠道号：0001 普通，0002 免流量
+	 */
+	public void openBusiness(Activity activity, String caller, String userId, final int ringRegType, String cpno,
+			String extra) {
+		final OnBussnessListener l = listener;
+		final OpenRingRequest request = new OpenRingRequest(caller, ringRegType, cpno);
+		HttpRequestSender.send(request, new HttpResponseListener() {
+			@Override
+			public void onHttpRequestCompleted(final BaseResult result, int requestId) {
+				mainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (l == null) {
+							return;
+						}
+						if (result != null && result.requestSuccess()) {
+							l.onDiyRingtoneSuccess(ringRegType, request, result);
+						} else {
+							l.onDiyTipError(result != null ? result.getReturnDesc() : "网络请求失败，请稍后再试");
+						}
+					}
+				});
+			}
+
+			@Override
+			public void onHttpRequestError(int requestId, int errorCode, final String description) {
+				onHttpRequestCompleted(null, requestId);
+			}
+		}, request.getPostContent(), activity);
+	}
+}
