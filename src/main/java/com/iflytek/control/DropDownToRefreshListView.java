@@ -17,7 +17,7 @@ public class DropDownToRefreshListView extends ListView {
     }
 
     RefreshStatusEnum refreshStatus = RefreshStatusEnum.CLICK_TO_REFRESH;
-    private final TextView header;
+    final TextView header;
     private final int headerPadding;
     private Runnable onRefresh;
     private float downY = -1;
