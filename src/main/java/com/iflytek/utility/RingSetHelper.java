@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -18,6 +19,9 @@ import android.widget.Toast;
 import com.iflytek.gionee.ringdiyclient.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Locale;
 
 /**
@@ -121,7 +125,7 @@ public class RingSetHelper {
 	}
 
 	/**
-	 * 把文件写入媒体库（已有同路径的行则更新），返回该行的Uri；文件不存在或写入失败时为null。
+	 * 把文件写入媒体库（旧系统上已有同路径的行则更新），返回该行的Uri；文件不存在或写入失败时为null。
 	 * type为RingtoneManager的铃声类型，0表示只作为音乐。
 	 */
 	static Uri insertToMedia(Context context, String path, String name, long durationMs, int type, boolean isOld) {
@@ -130,7 +134,6 @@ public class RingSetHelper {
 		}
 		File file = new File(path);
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.MediaColumns.DATA, path);
 		values.put(MediaStore.MediaColumns.TITLE, toTitle(name != null ? name : path));
 		values.put(MediaStore.MediaColumns.SIZE, file.length());
 		values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType(path, isOld));
@@ -148,6 +151,25 @@ public class RingSetHelper {
 		}
 
 		ContentResolver cr = context.getContentResolver();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			// 新系统不许应用写媒体库的文件路径：登记一个新文件，再把铃声的内容拷进去
+			values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+			values.put(MediaStore.MediaColumns.RELATIVE_PATH, type == 0 ? Environment.DIRECTORY_MUSIC
+					: type == RingtoneManager.TYPE_ALARM ? Environment.DIRECTORY_ALARMS
+					: type == RingtoneManager.TYPE_NOTIFICATION ? Environment.DIRECTORY_NOTIFICATIONS
+					: Environment.DIRECTORY_RINGTONES);
+			Uri uri = cr.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+			if (uri != null) {
+				try (OutputStream out = cr.openOutputStream(uri)) {
+					Files.copy(file.toPath(), out);
+				} catch (IOException e) {
+					cr.delete(uri, null, null);
+					return null;
+				}
+			}
+			return uri;
+		}
+		values.put(MediaStore.MediaColumns.DATA, path);
 		Uri base = MediaStore.Audio.Media.getContentUriForPath(path);
 		Cursor cursor = cr.query(base, new String[] { MediaStore.MediaColumns._ID },
 				MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
