@@ -41,7 +41,7 @@ public class SearchResultActivity extends BasePH20Activity
     {
         Intent intent = getIntent();
         SearchKey searchkey = (SearchKey)intent.getSerializableExtra(KEY_SEATCHKEY);
-        if (searchkey != null)
+        if (searchkey == null)
         {
             String keyword = parseKeyWordFromUrl(intent.getData());
             if (TextLayoutUtils.isNotBlank(keyword))

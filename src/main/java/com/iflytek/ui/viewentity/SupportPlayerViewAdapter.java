@@ -1,0 +1,15 @@
+package com.iflytek.ui.viewentity;
+
+import android.widget.BaseAdapter;
+
+/**
+ * A list adapter whose rows preview rings and download them: the row playing and the row
+ * downloading, with the download's state (1 while it runs).
+ */
+public abstract class SupportPlayerViewAdapter extends BaseAdapter {
+    protected int mDownLoadingState;
+    protected int mDownLoadingIndex = -1;
+    protected int mPlayIndex = -1;
+
+    public abstract void updateDownloadProgress(int downloadSize, int fileSize);
+}
