@@ -145,6 +145,7 @@ final class Service {
             case "querycolres": reply = list(Reply.ok(), "colreslist", store.all("colres")); break;
             case "updateAppDownloadTimes": reply = appDownloaded(r); break;
             case "updateclient": reply = checkVersion(r); break;
+            case "appupgrade": reply = one(Reply.ok(), "update"); break;
             case "stat": reply = stat(r); break;
             default: reply = Reply.fail(BAD_REQUEST, "不支持的请求：" + r.name);
         }

@@ -52,6 +52,7 @@ import com.iflytek.playnotification.PlayNotificationController;
 import com.iflytek.sunflower.FlowerCollector;
 import com.iflytek.ui.data.ClientSettings;
 import com.iflytek.ui.gioneeupgrade.UpgradeListener;
+import com.iflytek.ui.gioneeupgrade.UpgradeManager;
 import com.iflytek.ui.helper.AppStackManager;
 import com.iflytek.ui.helper.ClientConfigLoader;
 import com.iflytek.ui.helper.SplashImageCache;
@@ -348,9 +349,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
                 // The timeout is armed again to cover the upgrade check. onCheckUpgradeResult
                 // removes it when the check answers.
                 timeoutHandler.sendEmptyMessageDelayed(MSG_CODE_CANCEL_REQUEST, SPLASH_WAIT_TIME);
-                // The vendor upgrade check (UpgradeManager) is not in the build yet, so the
-                // answer is the one it gives when no upgrade is found.
-                onCheckUpgradeResult(2, false);
+                UpgradeManager.getInstance(getApplicationContext()).addListener(SplashActivity.this);
+                UpgradeManager.getInstance(getApplicationContext()).checkUpgrade(true);
             }
         }
     }
@@ -919,6 +919,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
     @Override
     protected final void onDestroy() {
+        // The listener is removed so upgrade callbacks no longer reach this finished activity.
+        UpgradeManager.getInstance(getApplicationContext()).removeListener(this);
         super.onDestroy();
 
         unregisterDownloadReceiver();

@@ -18,7 +18,7 @@ class DownloadDismissListener implements
 			if(manager.workerThread != null){
 				manager.workerThread.interrupt();
 				manager.workerThread = null;
-				manager.notifyCancelUpgrade(manager.upgradeManager.e());
+				manager.notifyCancelUpgrade(manager.upgradeManager.isSilent());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

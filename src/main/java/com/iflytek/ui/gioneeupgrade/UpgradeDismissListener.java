@@ -19,9 +19,9 @@ class UpgradeDismissListener implements
 		// cancel.
 		if(((UpgradeDialog)dialog).isUpgradeClicked()){//click upgrade
 			manager.startDownload();
-			manager.notifyClickUpgrade(manager.upgradeManager.e());
+			manager.notifyClickUpgrade(manager.upgradeManager.isSilent());
 		}else{//cancel upgrade
-			manager.notifyCancelUpgrade(manager.upgradeManager.e());
+			manager.notifyCancelUpgrade(manager.upgradeManager.isSilent());
 		}
 	}
 }

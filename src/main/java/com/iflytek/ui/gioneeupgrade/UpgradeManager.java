@@ -5,8 +5,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.obtatec.appupgrade.common.l;
-import com.obtatec.appupgrade.common.m;
+import com.obtatec.appupgrade.common.GnAppUpgradeImple;
+import com.obtatec.appupgrade.common.UpgradeConfig;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.AppInfoUtil;
@@ -23,7 +23,7 @@ import java.util.List;
  * Single bridge between the upgrade library callbacks and the UI. It shows the dialogs and
  * forwards results to weakly held listeners.
  */
-public class UpgradeManager implements m {
+public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeListener {
 	
 	private static UpgradeManager instance = null;
 	private List listeners = new ArrayList();
@@ -31,11 +31,11 @@ public class UpgradeManager implements m {
 	private DownloadProgressDialog progressDialog;
 	private boolean silentCheck = true;
 	Thread workerThread = null;
-	l upgradeManager;
+	UpgradeConfig upgradeManager;
 	
 	private UpgradeManager(Context context){
-		upgradeManager = com.obtatec.appupgrade.common.a_2.a();
-		upgradeManager.a(this, context.getApplicationContext(), context.getPackageName());
+		upgradeManager = GnAppUpgradeImple.getInstance();
+		upgradeManager.init(this, context.getApplicationContext(), context.getPackageName());
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class UpgradeManager implements m {
 	final void startDownload() {
 		Activity act = MyApplication.getInstance().getCurrentActivity();
 		if ((upgradeManager != null) && (act != null)) {
-			boolean silent = (upgradeManager == null) ? false : upgradeManager.e();
+			boolean silent = (upgradeManager == null) ? false : upgradeManager.isSilent();
 			// The dialog is created and shown before the thread starts, so progress callbacks find
 			// progressDialog set.
 			progressDialog = new DownloadProgressDialog(act, silent);
@@ -66,7 +66,7 @@ public class UpgradeManager implements m {
 			}
 			// Kept in workerThread so the progress dialog's dismiss can interrupt it and the
 			// finish state can start the install only once.
-			workerThread = new Thread(upgradeManager.a());
+			workerThread = new Thread(upgradeManager.getTask());
 			workerThread.start();
 		}
 	}
@@ -96,8 +96,8 @@ public class UpgradeManager implements m {
 	private String buildUpgradeMessage(){
 		Context context = MyApplication.getInstance().getApplicationContext();
 		String versionName = AppInfoUtil.getVersionName(context);
-		String appSize = AudioUtils.formatSize(upgradeManager.k());
-		String hint = context.getString(R.string.latset_version_hint_msg, versionName, upgradeManager.l(), appSize, upgradeManager.j());
+		String appSize = AudioUtils.formatSize(upgradeManager.getApkSize());
+		String hint = context.getString(R.string.latset_version_hint_msg, versionName, upgradeManager.getVersionName(), appSize, upgradeManager.getReleaseNote());
 		return hint;
 	}
 	
@@ -124,7 +124,7 @@ public class UpgradeManager implements m {
 	}
 
 	@Override
-	public void a(int total, int progress, String name) {
+	public void onProgressChanged(int total, int progress, String name) {
 		if (upgradeManager == null || TextLayoutUtils.isBlank(name)
 				|| !name.equals(MyApplication.getInstance().getApplicationContext().getPackageName())) {
 			LogUtil.log("jdoe", "upgrade manager is null. it is a bug.");
@@ -137,7 +137,7 @@ public class UpgradeManager implements m {
 	}
 
 	@Override
-	public void a(int result, String name) {
+	public void onUpgradeResult(int result, String name) {
 		Activity act = MyApplication.getInstance().getCurrentActivity();
 		if (act == null || upgradeManager == null || TextLayoutUtils.isBlank(name)
 				|| !name.equals(MyApplication.getInstance().getApplicationContext().getPackageName())) {
@@ -145,7 +145,7 @@ public class UpgradeManager implements m {
 		} else {
 			switch(result){
 			case 1://an upgrade is available
-				boolean silent = (upgradeManager == null) ? false : upgradeManager.e();
+				boolean silent = (upgradeManager == null) ? false : upgradeManager.isSilent();
 				// The library's e() value becomes the dialog's forceUpgrade flag.
 				upgradeDialog = new UpgradeDialog(act, buildUpgradeMessage(), silent);
 				upgradeDialog.setOnDismissListener(new UpgradeDismissListener(this));
@@ -165,7 +165,7 @@ public class UpgradeManager implements m {
 				}
 				
 				if(workerThread != null){//start the install only once per download
-					new Thread(upgradeManager.a(act,
+					new Thread(upgradeManager.createInstallTask(act,
 		                    1024)).start();
 					workerThread = null;
 				}
@@ -173,11 +173,11 @@ public class UpgradeManager implements m {
 			}
 		}
 		Log.e("jdoe", "client name:" + name + " state:" + result);
-		notifyCheckResult(result, upgradeManager.e());
+		notifyCheckResult(result, upgradeManager.isSilent());
 	}
 
 	@Override
-	public void b(int error, String name) {
+	public void onUpgradeError(int error, String name) {
 		if(progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();//if error occur, dismiss progress dialog.
 		}
@@ -244,7 +244,7 @@ public class UpgradeManager implements m {
 		// toast. Each call starts a new thread.
 		silentCheck = slience;
 		if (upgradeManager != null) {
-			new Thread(upgradeManager.a(slience, true)).start();
+			new Thread(upgradeManager.createUpgradeTask(slience, true)).start();
 		} else {
 			LogUtil.log("jdoe", "please init it first.");
 		}

@@ -15,6 +15,11 @@ public interface UpgradeConfig {
     String getSavePath();
     boolean isSilent();
     Runnable getTask();
+    Runnable getPatchTask();
+    String getUrl();
+    int getApkSize();
+    String getVersionName();
+    String getReleaseNote();
     
     Runnable createUpgradeTask(boolean downloadOnly, boolean sendMsg);
     Runnable createInstallTask(Activity activity, int requestCode);

@@ -38,11 +38,12 @@ class UpgradeHandler extends Handler {
 			upgrade.updateProgress(0L, StatusValues.ZERO);
 			break;
 		case 10004:
-			int version = upgrade.getLocalVersion();
+			// The listener's first value is the total it measures progress against: the APK size.
+			int total = upgrade.getApkSize();
 			// Progress is stored before the listener is notified, so a listener reading it sees
 			// the new value.
 			upgrade.progress = msg.arg1;
-			upgrade.listener.onProgressChanged(version, msg.arg1, upgrade.packageName);
+			upgrade.listener.onProgressChanged(total, msg.arg1, upgrade.packageName);
 			break;
 		case 10005:
 			upgrade.setState(GnAppUpgradeImple.State.READY_TO_DOWNLOAD);
