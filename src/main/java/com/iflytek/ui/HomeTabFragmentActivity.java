@@ -8,9 +8,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.playnotification.PlayNotificationController;
+import com.iflytek.ui.create.LocalMusicEditFragment;
 import com.iflytek.ui.helper.AppStackManager;
 import com.iflytek.utility.AppInfoUtil;
 import com.iflytek.utility.ClickStatistics;
@@ -40,7 +42,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
      */
     private static final String[] TAB_FRAGMENTS = {
             "com.iflytek.ui.fragment.TaoRingTabFragment",
-            null,
+            "com.iflytek.ui.create.LocalMusicFragment",
             "com.iflytek.ui.fragment.MineTabFragment" };
 
     private static final int TAB_MINE = 2;
@@ -134,6 +136,15 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     public void onClick(View v) {
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
             if (v.getId() == TAB_BUTTONS[i] && i != currentTab) {
+                // Leaving an unsaved edit of the create tab asks first.
+                LocalMusicEditFragment edit = unsavedEdit(getFragmentManager().findFragmentByTag(tabTag(currentTab)));
+                if (edit != null) {
+                    ConfirmDialog dialog = new ConfirmDialog(this, getString(R.string.home_leave_edit_title),
+                            getString(R.string.home_leave_edit_msg), true);
+                    dialog.setListener(new LocalMusicDialogListener(this, edit, i));
+                    dialog.show();
+                    return;
+                }
                 previousTab = currentTab;
                 currentTab = i;
                 switchFragment(previousTab, currentTab, true);
@@ -152,6 +163,17 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    private static LocalMusicEditFragment unsavedEdit(Fragment tab) {
+        if (tab == null || !tab.isAdded()) {
+            return null;
+        }
+        Fragment child = tab.getChildFragmentManager().findFragmentById(R.id.create_local_music_root);
+        if (child instanceof LocalMusicEditFragment && !((LocalMusicEditFragment) child).isWorkSaved()) {
+            return (LocalMusicEditFragment) child;
+        }
+        return null;
     }
 
     private static String tabTag(int index) {

@@ -338,9 +338,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     final void onQueryDefaultColorRingResult(BaseResult result) {
         mCRingLayout.setVisibility(View.VISIBLE);
         // A null result means a network error. A present but failed result shows the server's
-        // message. Either way, an already known colour ring stays on screen and only an empty slot
-        // shows the failure text.
-        if (result == null || !result.requestSuccess()) {
+        // message, except 200001 ("none set"), handled below. Either way, an already known colour
+        // ring stays on screen and only an empty slot shows the failure text.
+        if (result == null || !result.requestSuccess() && !"200001".equals(result.getReturnCode())) {
             /** 获取彩铃失败 */
             if (mDefaultRingInfo == null) {
                 mColorRingTv.setText("获取失败");
@@ -1240,8 +1240,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     /**
-     * Returns null when the name or path is null. The last extension is dropped only when the ring
-     * directory occurs after position 0 of the path; other paths keep the name unchanged.
+     * Returns null when the name or path is null. The last extension is dropped only when the path
+     * holds the ring directory; other paths keep the name unchanged.
      */
     public static String formatDiaplayName(String name, String path) {
         if (name == null || path == null) {
@@ -1249,7 +1249,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         }
         final String ringPath = StoragePaths.getInstance().getRingPath();
         final int index = path.indexOf(ringPath);
-        if (index > 0) {
+        if (index >= 0) {
             // A dot at position 0 is kept, and only the last extension goes. For example,
             // "Rain.v2.mp3" becomes "Rain.v2".
             int dotIndex = name.lastIndexOf(".");
@@ -1296,7 +1296,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 if (mRequestQueue != null) {
                     // 221 is the action code onVolleyResponse uses for the current colour ring
                     // reply. Cancelling it keeps a late reply from filling the logged-out screen.
-                    mRequestQueue.cancelAll(221);
+                    mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                        public boolean apply(com.android.volley.Request<?> r) {
+                            return Integer.valueOf(221).equals(r.getTag());
+                        }
+                    });
                 }
 
             }

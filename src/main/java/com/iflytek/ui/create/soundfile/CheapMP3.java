@@ -122,6 +122,11 @@ public class CheapMP3 extends CheapSoundFile {
 	}
 
 	@Override
+	public int getNumFrames() {
+		return mNumFrames;
+	}
+
+	@Override
 	public int getSampleRate() {
 		return mSampleRate;
 	}

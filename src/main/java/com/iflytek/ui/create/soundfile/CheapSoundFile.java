@@ -47,6 +47,8 @@ public abstract class CheapSoundFile {
 
 	public abstract int getSampleRate();
 
+	public abstract int getNumFrames();
+
 	/**
 	 * Writes numFrames frames from startFrame on to outputFile.
 	 */

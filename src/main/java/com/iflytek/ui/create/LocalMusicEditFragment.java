@@ -1,0 +1,379 @@
+package com.iflytek.ui.create;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.iflytek.control.dialog.ConfirmDialog;
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.player.PcmPlayer;
+import com.iflytek.player.item.MultiPcmItem;
+import com.iflytek.player.streamplayer.AudioParam;
+import com.iflytek.ui.create.runnable.DecodeCallback;
+import com.iflytek.ui.create.runnable.EncodeRunnable;
+import com.iflytek.ui.create.runnable.FadeAndEqRunnable;
+import com.iflytek.ui.create.runnable.Mp3DecodeRunnable;
+import com.iflytek.ui.create.runnable.RunnableExecutor;
+import com.iflytek.ui.create.soundfile.CheapSoundFile;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.utility.AudioUtils;
+import com.iflytek.utility.RingSetHelper;
+
+import java.io.File;
+
+/**
+ * 编辑一首本地MP3：选帧范围、带淡入淡出和等化试听，整帧剪切后设为来电铃声或存到铃声目录。
+ */
+public class LocalMusicEditFragment extends CreateWorkBaseFragment implements DecodeCallback, View.OnClickListener,
+		SeekBar.OnSeekBarChangeListener {
+
+	static final int DECODE_EQ = 1;
+	static final int DECODE_FADE_IN = 2;
+	static final int DECODE_FADE_OUT = 3;
+	static final int DECODE_FADE_IN_ALL = 4;
+	final int PLAY_TYPE_ALL = 0;
+	final int PLAY_TYPE_FADE = 1;
+	private static final int[] FADE_MS = { 0, 1000, 2000, 3000 };
+
+	volatile boolean mDecodeSuccess;
+	boolean mIsWorkSaved;
+	volatile boolean mCancelCutRing;
+	AudioParam mAudioParam;
+	View mEqualizerBtn;
+	View mFadeBtn;
+	String mPcmPath;
+	String mDstAAcFile;
+	String mFadeAndEqPcmPath;
+	int mDecodeTpye;
+	int mStartPos;
+	int mEndPos;
+	int mFadeInEndPos;
+	int mFadeOutStartPos;
+	int mOperateType;
+	Runnable mDecodeRunnable;
+	Runnable mAudioCutRunnable;
+	FadeAndEqRunnable mFadeAndEqRunnable;
+	EncodeRunnable mEncodeRunnable;
+	CheapSoundFile mSoundFile;
+	private String mSrcPath;
+	private String mName;
+	private int mEqType;
+	private int mFadeIndex;
+	private PcmPlayer mPlayer;
+	private TextView mRangeText;
+	private SeekBar mStartBar;
+	private SeekBar mEndBar;
+	private final DecodeListener mDecodeListener = new DecodeListener(this);
+
+	final Handler mHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 100001) {// 剪切成功
+				if (mOperateType == 0) {
+					dismissWaitDialog();
+					startSet(mDstAAcFile);
+				} else {
+					startSave(mDstAAcFile, false);
+				}
+			} else if (msg.what == 100002) {
+				post(new PlayErrorRunnable(LocalMusicEditFragment.this, 5, -1));
+			}
+		}
+	};
+
+	void setSoundFile(CheapSoundFile soundFile, String path, String name) {
+		mSoundFile = soundFile;
+		mSrcPath = path;
+		mName = name;
+		resetData();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View root = inflater.inflate(R.layout.create_edit, container, false);
+		((TextView) root.findViewById(R.id.create_edit_title)).setText(mName);
+		mRangeText = (TextView) root.findViewById(R.id.create_edit_range);
+		mStartBar = (SeekBar) root.findViewById(R.id.create_edit_start);
+		mEndBar = (SeekBar) root.findViewById(R.id.create_edit_end);
+		mEqualizerBtn = root.findViewById(R.id.create_edit_eq);
+		mFadeBtn = root.findViewById(R.id.create_edit_fade);
+		for (int id : new int[] { R.id.create_edit_play, R.id.create_edit_eq, R.id.create_edit_fade,
+				R.id.create_edit_set, R.id.create_edit_save, R.id.create_edit_reset }) {
+			root.findViewById(id).setOnClickListener(this);
+		}
+		mStartBar.setOnSeekBarChangeListener(this);
+		mEndBar.setOnSeekBarChangeListener(this);
+		mPlayer = new PcmPlayer();
+		mPlayer.init(mActivity);
+		updateBars();
+		return root;
+	}
+
+	public boolean isWorkSaved() {
+		return mIsWorkSaved;
+	}
+
+	/** 放弃编辑：范围回到整首，效果清空。 */
+	public void resetData() {
+		stopPlay();
+		mStartPos = 0;
+		mEndPos = mSoundFile == null ? 0 : mSoundFile.getNumFrames();
+		mEqType = 0;
+		mFadeIndex = 0;
+		mDecodeSuccess = false;
+		mIsWorkSaved = false;
+		updateBars();
+	}
+
+	private void updateBars() {
+		if (mStartBar == null) {
+			return;
+		}
+		int frames = mSoundFile == null ? 0 : mSoundFile.getNumFrames();
+		mStartBar.setMax(frames);
+		mEndBar.setMax(frames);
+		mStartBar.setProgress(mStartPos);
+		mEndBar.setProgress(mEndPos);
+		updateDisplay();
+	}
+
+	void updateDisplay() {
+		if (mRangeText != null) {
+			mRangeText.setText(frameToMs(mStartPos) / 1000f + "s - " + frameToMs(mEndPos) / 1000f + "s");
+		}
+		if (isPlaying()) {
+			mHandler.postDelayed(new UpdateDisplayRunnable(this), 500);
+		}
+	}
+
+	private int frameToMs(int frame) {
+		int rate = mSoundFile == null ? 0 : mSoundFile.getSampleRate();
+		return rate == 0 ? 0 : (int) ((long) frame * (rate >= 32000 ? 1152 : 576) * 1000 / rate);
+	}
+
+	private int msToFrame(int ms) {
+		int rate = mSoundFile.getSampleRate();
+		return (int) ((long) ms * rate / 1000 / (rate >= 32000 ? 1152 : 576));
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
+		if (bar == mStartBar) {
+			mStartPos = Math.min(progress, mEndPos);
+		} else {
+			mEndPos = Math.max(progress, mStartPos);
+		}
+		mDecodeSuccess = false;
+		updateDisplay();
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar bar) {
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar bar) {
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.create_edit_play) {
+			if (isPlaying()) {
+				stopPlay();
+			} else {
+				startPreview(getFadeInDuration() > 0 ? DECODE_FADE_IN_ALL : DECODE_EQ);
+			}
+		} else if (id == R.id.create_edit_eq) {
+			showChoices(mEqualizerBtn, R.array.create_eq_names, new EqualizerDismissListener(this), true);
+		} else if (id == R.id.create_edit_fade) {
+			showChoices(mFadeBtn, R.array.create_fade_names, new FadeDismissListener(this), false);
+		} else if (id == R.id.create_edit_set) {
+			startCut(0);
+		} else if (id == R.id.create_edit_save) {
+			startCut(2);
+		} else if (id == R.id.create_edit_reset) {
+			ConfirmDialog dialog = new ConfirmDialog(mActivity, null, "放弃本次编辑？", true);
+			dialog.setListener(new ConfirmDialogAdapter(this));
+			dialog.show();
+		}
+	}
+
+	private void showChoices(View anchor, int arrayRes, PopupWindow.OnDismissListener onDismiss, final boolean eq) {
+		ListView list = new ListView(mActivity);
+		list.setAdapter(new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1,
+				getResources().getStringArray(arrayRes)));
+		final PopupWindow popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (eq) {
+					mEqType = position;
+				} else {
+					mFadeIndex = position;
+				}
+				popup.dismiss();
+			}
+		});
+		popup.setOnDismissListener(onDismiss);
+		anchor.setBackgroundResource(android.R.color.darker_gray);
+		popup.showAsDropDown(anchor);
+	}
+
+	void updateEqualizerStatus() {
+		((TextView) mEqualizerBtn).setText(getResources().getStringArray(R.array.create_eq_names)[mEqType]);
+	}
+
+	void updateFadeBtnStatus() {
+		((TextView) mFadeBtn).setText(getResources().getStringArray(R.array.create_fade_names)[mFadeIndex]);
+	}
+
+	int getEqType() {
+		return mEqType;
+	}
+
+	int getFadeInDuration() {
+		return FADE_MS[mFadeIndex];
+	}
+
+	int getFadeOutDuration() {
+		return FADE_MS[mFadeIndex];
+	}
+
+	/** 先把选中范围解码成PCM（范围变了才重解），解完由ProcessStepRunnable开始播放。 */
+	private void startPreview(int decodeType) {
+		mDecodeTpye = decodeType;
+		mFadeInEndPos = Math.min(mEndPos, mStartPos + msToFrame(getFadeInDuration()));
+		mFadeOutStartPos = Math.max(mStartPos, mEndPos - msToFrame(getFadeOutDuration()));
+		if (mDecodeSuccess) {
+			onRunComplete(mPcmPath, Mp3DecodeRunnable.ACTION_DECODE);
+			return;
+		}
+		showWaitDialog();
+		mPcmPath = StoragePaths.getInstance().newPcmPath("edit");
+		mDecodeRunnable = new Mp3DecodeRunnable(mSrcPath, mPcmPath, mStartPos, mEndPos, this);
+		RunnableExecutor.getInstance().execute(mDecodeRunnable);
+	}
+
+	/** 试听已解码的范围；PCM从mStartPos起，start、end为帧号。 */
+	void onPlay(int start, int end, boolean fadeIn, boolean fadeOut, int playType) {
+		stopPlay();
+		try {
+			MultiPcmItem item = new MultiPcmItem(0, new String[] { mPcmPath }, mAudioParam.getSampleBit(),
+					mAudioParam.getChannelCount(), mAudioParam.getBitsPerSample());
+			if (fadeIn) {
+				item.setFadeIn(getFadeInDuration());
+			}
+			if (fadeOut) {
+				item.setFadeOut(getFadeOutDuration());
+			}
+			item.setEqMode(mEqType);
+			mPlayer.setPlayRange(frameToMs(start - mStartPos), frameToMs(end - mStartPos));
+			mPlayer.play(item);
+			updateDisplay();
+		} catch (RuntimeException e) {
+			toast("解码失败，播放出错");
+		}
+	}
+
+	boolean isPlaying() {
+		return mPlayer != null && mPlayer.getState() == com.iflytek.player.PlayState.PLAYING;
+	}
+
+	private void stopPlay() {
+		if (isPlaying()) {
+			mPlayer.stop();
+		}
+	}
+
+	/**
+	 * 整帧剪切选中范围到铃声目录（不重新编码，淡入淡出和等化只用于试听），type 0设铃声、2保存。
+	 */
+	void startCut(int type) {
+		stopPlay();
+		mOperateType = type;
+		mCancelCutRing = false;
+		StoragePaths.getInstance().ensureRingDir();
+		mDstAAcFile = StoragePaths.getInstance().getRingPath() + mName + "_" + System.currentTimeMillis() + ".mp3";
+		if (mActivity != null) {
+			showWaitDialog();
+		}
+		AudioCutHelper helper = new AudioCutHelper(this, new File(mDstAAcFile), mStartPos, mEndPos);
+		mAudioCutRunnable = new AudioCutThread(helper);
+		helper.start();
+	}
+
+	void startSet(String file) {
+		int result = RingSetHelper.setPhoneRing(mActivity, file, mName, AudioUtils.getDuration(file), true);
+		EditSetResultListener listener = new EditSetResultListener(this);
+		if (result == RingSetHelper.RESULT_OK) {
+			listener.onSetSuccess(1);
+		} else {
+			listener.onSetFailed(1);
+		}
+	}
+
+	void startSave(String file, boolean upload) {
+		mHandler.post(new ProcessStepRunnable(this, 9, file));
+	}
+
+	void rememberLastParam() {
+	}
+
+	void analyseDiyStat(String type) {
+	}
+
+	void analyseFadeAndEqStat() {
+	}
+
+	void deleteFile(String path) {
+		if (path != null) {
+			new File(path).delete();
+		}
+	}
+
+	@Override
+	public void onRunComplete(String path, int action) {
+		if (action == Mp3DecodeRunnable.ACTION_DECODE) {
+			mDecodeListener.onRunComplete(path, action);
+		}
+		mHandler.post(new ProcessStepRunnable(this, action, path));
+	}
+
+	@Override
+	public void onUpdateDuration(int second) {
+	}
+
+	@Override
+	public void onRunError(int type, int error) {
+		mHandler.post(new PlayErrorRunnable(this, type, error));
+	}
+
+	@Override
+	public void onUpdateAudioParam(AudioParam audioParam) {
+		mDecodeListener.onUpdateAudioParam(audioParam);
+	}
+
+	@Override
+	public void onRunProgress(int max, int current, int ret) {
+	}
+
+	@Override
+	public void onDestroyView() {
+		stopPlay();
+		super.onDestroyView();
+	}
+}
