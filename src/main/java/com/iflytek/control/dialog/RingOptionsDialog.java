@@ -37,6 +37,7 @@ import com.iflytek.ui.create.runnable.AudioDownloadTask;
 import com.iflytek.ui.create.runnable.DecodeCallback;
 import com.iflytek.ui.create.runnable.RunnableExecutor;
 import com.iflytek.ui.fragment.BaseFragment;
+import com.iflytek.ui.helper.TagRequestFilter;
 import com.iflytek.ui.helper.MultiFileUploader;
 import com.iflytek.ui.helper.UploadCallback;
 import com.iflytek.cache.AudioInfoCache;
@@ -528,12 +529,12 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 			switch (((TimeoutDialog) arg0).getTag()) {
 			case 229:
 				if (requestQueue != null) {
-					requestQueue.cancelAll(229);
+					requestQueue.cancelAll(new TagRequestFilter(229));
 				}
 				break;
 			case 234:
 				if (requestQueue != null) {
-					requestQueue.cancelAll(234);
+					requestQueue.cancelAll(new TagRequestFilter(234));
 				}
 				break;
 			case requestCode2:
@@ -682,12 +683,12 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 			switch (((TimeoutDialog) dialog).getTag()) {
 			case 229:
 				if (requestQueue != null) {
-					requestQueue.cancelAll(229);
+					requestQueue.cancelAll(new TagRequestFilter(229));
 				}
 				break;
 			case 234:
 				if (requestQueue != null) {
-					requestQueue.cancelAll(234);
+					requestQueue.cancelAll(new TagRequestFilter(234));
 				}
 				break;
 			case requestCode2:

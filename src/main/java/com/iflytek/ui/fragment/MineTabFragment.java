@@ -65,6 +65,7 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.helper.TagRequestFilter;
 import com.iflytek.ui.setring.SelectRingActivity;
 import com.iflytek.ui.setring.SetRingForContactsActivity;
 import com.iflytek.upgrade.UpdateChecker;
@@ -1296,11 +1297,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                 if (mRequestQueue != null) {
                     // 221 is the action code onVolleyResponse uses for the current colour ring
                     // reply. Cancelling it keeps a late reply from filling the logged-out screen.
-                    mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
-                        public boolean apply(com.android.volley.Request<?> r) {
-                            return Integer.valueOf(221).equals(r.getTag());
-                        }
-                    });
+                    mRequestQueue.cancelAll(new TagRequestFilter(221));
                 }
 
             }
