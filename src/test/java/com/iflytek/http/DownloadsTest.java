@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.standin.StandInServer;
 import com.iflytek.ui.BackgroundQueryManager;
 import com.iflytek.ui.ConfigManager;
@@ -37,9 +38,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.runner.RunWith;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -151,10 +152,7 @@ public class DownloadsTest {
 
     @Test
     public void downloadsTheSplashImagesAnnouncingTheFirstAndDropsAFailedOne() throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), false);
+        ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(app, server.getBaseUrl()), false);
         List<String> announced = new ArrayList<>();
         app.registerReceiver(new BroadcastReceiver() {
             @Override

@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.UpdateDialog;
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.standin.StandInServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,23 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AboutContentActivityTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        Context app = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ConfigManager.getInstance().applyConfig(new ConfigInfo(), false);
-    }
+    @Rule
+    public final StandInApp standIn = new StandInApp();
 
     @Test
     public void checkUpdateRowShowsTheOfferedVersion() throws Exception {
@@ -64,6 +42,6 @@ public class AboutContentActivityTest {
         assertTrue(dialog instanceof UpdateDialog);
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本1.1", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
-        assertTrue(server.getAnswered().contains("updateclient"));
+        assertTrue(standIn.server.getAnswered().contains("updateclient"));
     }
 }

@@ -10,17 +10,15 @@ import android.content.Intent;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.standin.StandInServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.runner.RunWith;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,10 +44,7 @@ public class KuRingManagerServiceTest {
         app = (MyApplication) RuntimeEnvironment.getApplication();
         server = StandInServer.start(0);
         // The app's stored config names the stand-in, and nobody is signed in.
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), true);
+        ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(app, server.getBaseUrl()), true);
     }
 
     @After

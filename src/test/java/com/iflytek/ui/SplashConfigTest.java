@@ -13,8 +13,6 @@ import android.net.NetworkInfo;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.standin.StandInServer;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -44,10 +42,7 @@ public class SplashConfigTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
             // The stored config points the app at the first server.
-            try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-                out.write(("<config><baseurl>" + first.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
-            }
-            ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), false);
+            ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(app, first.getBaseUrl()), false);
 
             // The first server names the second: the app asks again there and keeps that answer.
             first.setBaseUrl(second.getBaseUrl());

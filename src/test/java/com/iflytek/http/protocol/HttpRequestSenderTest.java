@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsRequest;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
@@ -25,8 +26,6 @@ import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.login.LoginListener;
 import com.iflytek.ui.login.LoginPresenter;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
@@ -37,9 +36,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
+import org.junit.runner.RunWith;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -74,10 +73,7 @@ public class HttpRequestSenderTest {
 
     /** Points the stored config, and the applied one, at url, as the app's start does. */
     private void pointAt(String url) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + url + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), false);
+        ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(app, url), false);
     }
 
     private final HttpResponseListener listener = new HttpResponseListener() {

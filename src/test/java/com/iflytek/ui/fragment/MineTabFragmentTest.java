@@ -13,19 +13,18 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.standin.StandInServer;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.After;
+import org.junit.runner.RunWith;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -80,10 +79,7 @@ public class MineTabFragmentTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         Context app = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigInfo config = ConfigInfo.load(app);
+        ConfigInfo config = StandInApp.storeConfig(app, server.getBaseUrl());
         UserBussnessInfo user = new UserBussnessInfo();
         user.mUserId = "u1";
         user.mCaller = "13800000001";

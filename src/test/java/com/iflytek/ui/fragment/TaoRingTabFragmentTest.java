@@ -2,31 +2,24 @@ package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.http.protocol.loadconfig.ConfigInfo;
-import com.iflytek.standin.StandInServer;
-import com.iflytek.ui.ConfigManager;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.ui.HomeTabFragmentActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,23 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class TaoRingTabFragmentTest {
 
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start(0);
-        Context app = RuntimeEnvironment.getApplication();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ConfigManager.getInstance().applyConfig(new ConfigInfo(), false);
-    }
+    @Rule
+    public final StandInApp standIn = new StandInApp();
 
     @Test
     public void tabShowsCategoriesAndTheFirstCategorysRings() throws Exception {

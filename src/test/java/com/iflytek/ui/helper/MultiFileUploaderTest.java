@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
 import com.iflytek.standin.StandInServer;
@@ -34,7 +35,7 @@ public class MultiFileUploaderTest {
         StandInServer server = StandInServer.start(0);
         try {
             Context app = RuntimeEnvironment.getApplication();
-            ConfigManager.getInstance().applyConfig(configAt(app, server.getBaseUrl()), false);
+            ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(app, server.getBaseUrl()), false);
             byte[] first = file(app, "a.pcm", 300000, 1);
             byte[] second = file(app, "b.pcm", 150000, 7);
 
@@ -70,13 +71,6 @@ public class MultiFileUploaderTest {
             server.stop();
             ConfigManager.getInstance().applyConfig(new ConfigInfo(), false);
         }
-    }
-
-    private static ConfigInfo configAt(Context app, String url) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(app.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + url + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        return ConfigInfo.load(app);
     }
 
     private static byte[] file(Context app, String name, int size, int seed) throws Exception {

@@ -9,21 +9,20 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.standin.StandInServer;
 import com.iflytek.ui.ConfigManager;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.runner.RunWith;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,10 +54,7 @@ public class StatEventManagerTest {
 
     /** The app's stored config names this base URL, as at a start. */
     private void pointAt(String url) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "config.xml"))) {
-            out.write(("<config><baseurl>" + url + "</baseurl></config>").getBytes("UTF-8"));
-        }
-        ConfigManager.getInstance().applyConfig(ConfigInfo.load(context), true);
+        ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(context, url), true);
     }
 
     /** The manager of a new process. */
