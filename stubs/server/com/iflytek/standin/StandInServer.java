@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  * <li>POST {base}: a request envelope, answered from in-memory state seeded by data/seed.xml, or
  * with ?reqname=uploadscript one block of an upload;</li>
  * <li>GET {base}/files/NAME: a seed file from data/files or an uploaded one, with Range;</li>
- * <li>GET {base}/faq.html: the FAQ page.</li>
+ * <li>GET {base}/faq.html: the FAQ page;</li>
+ * <li>POST {base}/pushreport: a form report of the push engine (HttpReporter), kept in order.</li>
  * </ul>
  * Alone: {@code javac -d target/standin $(find stubs/server -name '*.java') && java -cp
  * target/standin com.iflytek.standin.StandInServer 18080}.
@@ -69,6 +70,7 @@ public final class StandInServer {
     private final Service service;
     private final String baseUrl;
     private final List<String> answered = new ArrayList<>();
+    private final List<Map<String, String>> reports = new ArrayList<>();
 
     private StandInServer(int port) throws Exception {
         data = findData();
@@ -151,6 +153,13 @@ public final class StandInServer {
         }
     }
 
+    /** The forms posted to {base}/pushreport (the push engine's reports) so far, oldest first. */
+    public List<Map<String, String>> getReports() {
+        synchronized (reports) {
+            return new ArrayList<>(reports);
+        }
+    }
+
     public List<Map<String, String>> getStats() {
         synchronized (service) {
             List<Map<String, String>> copy = new ArrayList<>();
@@ -166,7 +175,12 @@ public final class StandInServer {
             String rest = ex.getRequestURI().getPath().substring(PATH.length());
             Map<String, String> query = query(ex.getRequestURI().getRawQuery());
             boolean post = ex.getRequestMethod().equals("POST") && (rest.isEmpty() || rest.equals("/"));
-            if (post && "uploadscript".equals(query.get("reqname"))) {
+            if (ex.getRequestMethod().equals("POST") && rest.equals("/pushreport")) {
+                synchronized (reports) {
+                    reports.add(query(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                }
+                send(ex, 200, "text/plain; charset=UTF-8", "ok".getBytes(StandardCharsets.UTF_8));
+            } else if (post && "uploadscript".equals(query.get("reqname"))) {
                 send(ex, 200, "text/xml; charset=UTF-8", service.upload(query, ex.getRequestBody().readAllBytes()));
             } else if (post) {
                 byte[] reply;

@@ -157,7 +157,7 @@ public class PushDataStore implements OperationStore {
                 return null;
             }
             for (OperationData operation : operations) {
-                String messageId = operation.getMessageId();
+                String messageId = operation.getActionName();
                 operation.setNotifications(addressDao.listByMessageId(messageId));
             }
             return operations;
@@ -318,7 +318,7 @@ public class PushDataStore implements OperationStore {
                 database.beginTransaction();
                 final int count = operationDao.count(operationData);
                 if (count > 0) {
-                    addressDao.deleteByMessageId(operationData.getMessageId());
+                    addressDao.deleteByMessageId(operationData.getActionName());
                     database.setTransactionSuccessful();
                 }
                 return count;

@@ -85,12 +85,12 @@ public class IntentLauncher {
     private Intent buildIntent(OperationInfo operationInfo) {
         Intent intent = new Intent();
         intent.setAction(operationInfo.getAction());
-        intent.setType(operationInfo.getType());
+        intent.setType(operationInfo.getTitle());
         // setFlags replaces all flags rather than adding to them.
         intent.setFlags(operationInfo.getFlags());
-        intent.setPackage(operationInfo.getPackage());
+        intent.setPackage(operationInfo.getPackageName());
 
-        String data = operationInfo.getData();
+        String data = operationInfo.getUrl();
         if (data != null) {
             intent.setData(Uri.parse(data));
         }
@@ -119,7 +119,7 @@ public class IntentLauncher {
         }
 
         // Map keys are ignored; each extra's name comes from its BundleItem.
-        final Map bundle = operationInfo.getExtras();
+        final Map bundle = operationInfo.getBundle();
         if (bundle != null && !bundle.isEmpty()) {
             Iterator iterator = bundle.values().iterator();
             while (iterator.hasNext()) {

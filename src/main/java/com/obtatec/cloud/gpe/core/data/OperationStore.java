@@ -1,8 +1,8 @@
 package com.obtatec.cloud.gpe.core.data;
 
+import com.obtatec.cloud.gpe.core.api.model.DbidRecord;
+import com.obtatec.cloud.gpe.core.api.model.PushFilter;
 import com.obtatec.cloud.gpe.core.data.model.Config;
-import com.obtatec.cloud.gpe.core.data.model.DataRecord;
-import com.obtatec.cloud.gpe.core.data.model.Filter;
 import com.obtatec.cloud.gpe.core.data.model.Item;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 
@@ -18,7 +18,7 @@ public interface OperationStore {
 
 	public int countItem(Item item);
 
-	public Filter getFilter(String name);
+	public PushFilter getFilter(String name);
 
 	public int getCount(String appId, int actionType);
 
@@ -53,7 +53,7 @@ public interface OperationStore {
 
 	public long insertOperation(OperationData data);
 
-	public long insertRecord(DataRecord record);
+	public long insertRecord(DbidRecord record);
 
 	public void updateSettings(Config configs);
 

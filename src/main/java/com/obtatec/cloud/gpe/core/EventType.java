@@ -1,0 +1,7 @@
+package com.obtatec.cloud.gpe.core;
+
+public class EventType {
+
+    EventConfig config;
+
+}

@@ -1,0 +1,4 @@
+package com.obtatec.cloud.gpe.core.component.common;
+
+public interface Component {
+}

@@ -1,0 +1,7 @@
+package com.obtatec.cloud.gpe.core.data.task;
+
+public enum TaskMode {
+
+	SYNC, ASYNC
+
+}

@@ -1,0 +1,13 @@
+package com.obtatec.cloud.gpe.sync;
+
+import android.content.Intent;
+
+/** Type 10: a short extra. */
+class ExtraType10Handler implements ExtraHandler {
+
+    @Override
+    public void putExtra(Intent intent, String key, Object value) {
+        intent.putExtra(key, ((Number) value).shortValue());
+    }
+
+}

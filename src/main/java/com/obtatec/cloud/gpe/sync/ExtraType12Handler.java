@@ -1,0 +1,13 @@
+package com.obtatec.cloud.gpe.sync;
+
+import android.content.Intent;
+
+/** Type 12: a int extra. */
+class ExtraType12Handler implements ExtraHandler {
+
+    @Override
+    public void putExtra(Intent intent, String key, Object value) {
+        intent.putExtra(key, ((Number) value).intValue());
+    }
+
+}

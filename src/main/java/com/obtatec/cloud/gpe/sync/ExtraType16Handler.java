@@ -1,0 +1,13 @@
+package com.obtatec.cloud.gpe.sync;
+
+import android.content.Intent;
+
+/** Type 16: a float extra. */
+class ExtraType16Handler implements ExtraHandler {
+
+    @Override
+    public void putExtra(Intent intent, String key, Object value) {
+        intent.putExtra(key, ((Number) value).floatValue());
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.obtatec.cloud.gpe.sync;
+
+import android.content.Intent;
+
+/** Type 4: a boolean extra. */
+class ExtraType4Handler implements ExtraHandler {
+
+    @Override
+    public void putExtra(Intent intent, String key, Object value) {
+        intent.putExtra(key, ((Boolean) value).booleanValue());
+    }
+
+}

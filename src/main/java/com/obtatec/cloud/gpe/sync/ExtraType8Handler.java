@@ -1,0 +1,13 @@
+package com.obtatec.cloud.gpe.sync;
+
+import android.content.Intent;
+
+/** Type 8: a char extra. */
+class ExtraType8Handler implements ExtraHandler {
+
+    @Override
+    public void putExtra(Intent intent, String key, Object value) {
+        intent.putExtra(key, value.toString().charAt(0));
+    }
+
+}

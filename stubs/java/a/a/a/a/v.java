@@ -1,0 +1,8 @@
+/*
+ * Stand-in: a ProGuard-renamed class of an outside library that Client.dispatch names; the library
+ * is unknown and nothing calls Client, so this is a declaration only.
+ */
+package a.a.a.a;
+
+public interface v {
+}
