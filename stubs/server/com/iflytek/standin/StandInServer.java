@@ -18,7 +18,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +28,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.w3c.dom.Element;
 
 /**
  * The stand-in server: plain HTTP on 127.0.0.1 under the path of the app's default_base_url
@@ -141,6 +145,26 @@ public final class StandInServer {
         synchronized (service) {
             store.uplinks.put(deviceId == null ? "" : deviceId, caller);
         }
+    }
+
+    /**
+     * What the server does to send a system message: lists it first for querysyspushmsg, opening
+     * the FAQ page, and gives the push service's payload for the app (the data of its message
+     * event). The texts go into the JSON as they are.
+     */
+    public String pushSystemMessage(String id, String title, String description) {
+        synchronized (service) {
+            Element m = store.one("message").getOwnerDocument().createElement("message");
+            m.setAttribute("id", id);
+            m.setAttribute("title", title);
+            m.setAttribute("description", description);
+            m.setAttribute("startdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            m.setAttribute("url", "{base}/faq.html");
+            store.all("message").add(0, m);
+        }
+        return "{\"title\":\"" + title + "\",\"description\":\"" + description + "\",\"push_sp\":\"3\","
+                + "\"custom_content\":{\"mt\":\"1\",\"mst\":\"10\",\"id\":\"" + id + "\",\"b\":{\"u\":\""
+                + baseUrl + "/faq.html\"}}}";
     }
 
     /** The statistics events uploaded so far: "event" is the event's name, the rest its fields. */

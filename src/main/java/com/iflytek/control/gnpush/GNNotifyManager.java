@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult.TaskItem;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.data.TaskDataStore;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.DateFormatter;
 import com.iflytek.utility.DensityUtil;
@@ -130,6 +131,10 @@ public class GNNotifyManager implements OnImageLoadListener
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(deletePendingIntent)
                     .setContent(image_push);
+            if (Build.VERSION.SDK_INT >= 26)
+            {
+                builder.setChannelId(TaskDataStore.messageChannel(context));
+            }
             notification = builder.build();
         }
         else
@@ -175,7 +180,7 @@ public class GNNotifyManager implements OnImageLoadListener
             rv.setTextViewText(R.id.title_tv, mShowTitle);
             rv.setTextViewText(R.id.content_tv, mDescription);
             rv.setImageViewBitmap(R.id.notify_big_image, com.iflytek.utility.BitmapUtil.cloneBitmap(bigImg));
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, TaskDataStore.messageChannel(context))
                     .setSmallIcon(R.drawable.icon_small)
                     .setTicker(mShowTitle)
                     .setWhen(System.currentTimeMillis())

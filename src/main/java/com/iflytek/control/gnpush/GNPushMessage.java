@@ -73,10 +73,10 @@ public class GNPushMessage implements Serializable {
             LogUtil.log("msgtag", "消息的ID为空，直接忽略");
         } else {
             if (isNotification()) {
-                Intent intent = new Intent(action);
+                Intent intent = new Intent(action).setClass(context, PushMessageTransitReceiver.class);
                 intent.putExtra(GNPushReceiver.KEY_MESSAGE, this);
                 pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(),
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 LogUtil.log("msgtag", "不支持的类型");
             }
@@ -109,10 +109,10 @@ public class GNPushMessage implements Serializable {
             LogUtil.log("msgtag", "消息的ID为空，直接忽略");
         } else {
             if (isNotification()) {
-                Intent intent = new Intent(action);
+                Intent intent = new Intent(action).setClass(context, PushMessageTransitReceiver.class);
                 intent.putExtra(GNPushReceiver.KEY_MESSAGE, this);
                 pendingIntent = PendingIntent.getBroadcast(context, getPendingIntentId(),
-                        intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             } else {
                 LogUtil.log("msgtag", "不支持的类型");
             }

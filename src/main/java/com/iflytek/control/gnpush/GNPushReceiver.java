@@ -18,13 +18,22 @@ import java.util.HashMap;
 
 public class GNPushReceiver extends PushReceiverBase
 {
-    public static final String ACTION_RECV_SYSTEM_MESSAGE = "recved_sys_message_"+AppIdProvider.getInstance().getAppId();
+    public static final String ACTION_RECV_SYSTEM_MESSAGE = "recved_sys_message_";
     
-    public static final String ACTION_RECV_USER_MESSAGE = "recved_sys_message_"+AppIdProvider.getInstance().getAppId();
+    public static final String ACTION_RECV_USER_MESSAGE = "recved_sys_message_";
     
-    public static final String ACTION_REMOVE_SYSTEM_MESSAGE = "remove_sys_message_"+AppIdProvider.getInstance().getAppId();
+    public static final String ACTION_REMOVE_SYSTEM_MESSAGE = "remove_sys_message_";
 
     public static final String KEY_MESSAGE = "msg";
+
+    /**
+     * The broadcast action of one of the ACTION_ prefixes: the prefix and the app id, built when it
+     * is sent or listened for, since the app id is known only once the app has started.
+     */
+    public static String action(String prefix)
+    {
+        return prefix + AppIdProvider.getInstance().getAppId();
+    }
 
     private static final String PUSHMSG_RECEIVE_STATUS_FILE = "pushmsg_rc_sts_file.xml";
 
@@ -138,6 +147,7 @@ public class GNPushReceiver extends PushReceiverBase
                             	GNNotifyManager gnNotifyMgr = new GNNotifyManager();
                             	gnNotifyMgr.startNotify(mContext, msg);
                             }
+                            mContext.sendBroadcast(new Intent(action(ACTION_RECV_SYSTEM_MESSAGE)).putExtra(KEY_MESSAGE, msg));
                         }                       
                     }
                 }

@@ -13,6 +13,6 @@ public class PushMessageHelper {
         }
 
         CacheForEverHelper.savePushMessage(txt);
-        context.sendBroadcast(new Intent(GNPushReceiver.ACTION_REMOVE_SYSTEM_MESSAGE));
+        context.sendBroadcast(new Intent(GNPushReceiver.action(GNPushReceiver.ACTION_REMOVE_SYSTEM_MESSAGE)));
     }
 }

@@ -38,8 +38,7 @@ public class TaskDataStore {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
-			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
-			builder = new Notification.Builder(context, CHANNEL_ID);
+			builder = new Notification.Builder(context, messageChannel(context));
 		} else {
 			builder = new Notification.Builder(context);
 		}
@@ -49,6 +48,15 @@ public class TaskDataStore {
 			builder.setContentIntent(intent);
 		}
 		manager.notify(notifyId++, builder.build());
+	}
+
+	/** 消息通知（任务结果、提醒、推送）的渠道：SDK 26 及以上先建好，返回其 id。 */
+	public static String messageChannel(Context context) {
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+		return CHANNEL_ID;
 	}
 
 	private static SharedPreferences prefs(Context context) {

@@ -52,11 +52,13 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.AnimationActivity;
+import com.iflytek.ui.AppListActivity;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.FeedbackActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.SystemMessageActivity;
 import com.iflytek.ui.UpgradeDiyringLvZuanActivity;
 import com.iflytek.ui.UserWorkActivity;
 import com.iflytek.ui.gioneeupgrade.UpgradeListener;
@@ -599,6 +601,8 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mCheckUpdateBtn.setOnClickListener(this);
         mCleanCacheBtn.setOnClickListener(this);
         mFeedBackBtn.setOnClickListener(this);
+        view.findViewById(R.id.system_message_layout).setOnClickListener(this);
+        view.findViewById(R.id.app_list_layout).setOnClickListener(this);
 
         mExtraRingtoneVS = (ViewStub) view.findViewById(R.id.extra_ringtone_stub);
         mExtraSmsVS = (ViewStub) view.findViewById(R.id.extra_sms_stub);
@@ -1070,6 +1074,12 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             break;
         case R.id.clean_cache_layout:
             cleanCache();
+            break;
+        case R.id.system_message_layout:
+            startActivity(new Intent(mActivity, SystemMessageActivity.class), R.anim.push_left_in, R.anim.push_right_out);
+            break;
+        case R.id.app_list_layout:
+            startActivity(new Intent(mActivity, AppListActivity.class), R.anim.push_left_in, R.anim.push_right_out);
             break;
 
         }

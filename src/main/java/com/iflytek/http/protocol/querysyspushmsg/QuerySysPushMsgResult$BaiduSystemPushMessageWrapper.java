@@ -16,6 +16,10 @@ public class QuerySysPushMsgResult$BaiduSystemPushMessageWrapper implements Seri
      * As "yyyy-MM-dd HH:mm:ss".
      */
     public String mStartDate;
+    /**
+     * The page the message opens; none for a message of text alone.
+     */
+    public String mUrl;
 
     public String getTitle() {
         return mTitle;
