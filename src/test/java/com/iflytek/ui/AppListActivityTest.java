@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.iflytek.control.gnpush.KuRingCordovaActivity;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.helper.StoragePaths;
 
@@ -24,8 +27,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app list from the Mine tab shows the server's apps; a tap queues the app's download, which
- * shows in the notification bar and ends in the APK file.
+ * The app list from the Mine tab shows the server's promotions and apps: a web promotion opens its
+ * page, and an app's download button or row queues its download, which shows in the notification
+ * bar and ends in the APK file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
@@ -33,25 +37,38 @@ public class AppListActivityTest {
     @Rule
     public StandInApp standIn = new StandInApp();
 
+    private static boolean notified(Context context, String ticker) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (ticker.equals(String.valueOf(n.tickerText))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void tappedAppIsDownloadedWithItsNotification() throws Exception {
+    public void promotionsAndAppsOpenTheirPageOrDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppListActivity activity = SystemMessageActivityTest.openFromMineTab(R.id.app_list_layout, AppListActivity.class);
-        ListView list = (ListView) activity.findViewById(R.id.app_list);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+        ListView promotions = (ListView) activity.findViewById(R.id.app_promotion_list);
+        ListView apps = (ListView) activity.findViewById(R.id.app_list);
+        for (int i = 0; i < 500 && (apps.getAdapter() == null || promotions.getAdapter() == null); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        ListAdapter adapter = list.getAdapter();
-        assertEquals(2, adapter.getCount());
+        assertEquals(2, apps.getAdapter().getCount());
+        ListAdapter adapter = promotions.getAdapter();
+        assertEquals("常见问题", ((TextView) adapter.getView(0, null, promotions).findViewById(R.id.web_name)).getText());
+        adapter.getView(0, null, promotions).findViewById(R.id.web_item_layout).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KuRingCordovaActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(standIn.server.getBaseUrl() + "/faq.html", page.getStringExtra(KuRingCordovaActivity.LINK_URL));
 
-        adapter.getView(0, null, list).performClick();
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        boolean queued = false;
-        for (Notification n : shadowOf(manager).getAllNotifications()) {
-            queued |= "铃声助手加入下载队列".equals(String.valueOf(n.tickerText));
-        }
-        assertTrue(queued);
+        adapter.getView(1, null, promotions).findViewById(R.id.app_cloude).performClick();
+        assertTrue(notified(activity, "铃声助手加入下载队列"));
+        apps.getAdapter().getView(1, null, apps).performClick();
+        assertTrue(notified(activity, "闹钟大师加入下载队列"));
         File apk = new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk");
         long size = new File("stubs/server/data/files/update.apk").length();
         for (int i = 0; i < 500 && apk.length() != size; i++) {

@@ -15,6 +15,14 @@ public class AppPromotion implements Serializable {
     public String simg;
     public String reddot;
     public boolean hasClickedReddot;
+    /**
+     * The promoted app's id; blank for a web page.
+     */
+    public String appid;
+    /**
+     * The app's APK, or the web page.
+     */
+    public String linkurl;
 
     /**
      * The same promotion: equal names.
