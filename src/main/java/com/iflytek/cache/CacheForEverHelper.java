@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
+import com.iflytek.http.protocol.revbs.QueryRevbsResult;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
 import com.iflytek.http.protocol.submitcolorringtask.SubmitColorringTaskResult;
 import com.iflytek.stat.ClientEndStat;
@@ -76,6 +77,10 @@ public class CacheForEverHelper {
 
     public static QueryConfigsResult readQueryConfigsResult() {
         return (QueryConfigsResult) read(QueryConfigsResult.class.getName());
+    }
+
+    public static QueryRevbsResult readQueryRevbsResult() {
+        return (QueryRevbsResult) read(QueryRevbsResult.class.getName());
     }
 
     public static QueryKeywordsResult getQueryKeywordsResult() {

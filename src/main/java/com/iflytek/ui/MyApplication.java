@@ -352,6 +352,7 @@ public class MyApplication extends Application
 	public void setCurrentActivity(Activity activity)
 	{
 		currentActivity = activity;
+		obtainActivityHelper(activity);
 		
 		if (pendingActivityInit)
 		{

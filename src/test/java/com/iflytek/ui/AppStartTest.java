@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -51,6 +53,8 @@ public class AppStartTest {
     @Test
     public void startsFromSplashToHome() throws Exception {
         StandInServer server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        // The device's AAC encoder, which the app's made rings go through: a stand-in that hands the PCM on.
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096, (in, out) -> out.put(in)));
         try {
             MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
             onWifi(app);

@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
+import com.iflytek.http.protocol.uploadscript.UploadFormat;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResult;
 import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
+import com.iflytek.ui.helper.MultiFileUploader;
 import com.iflytek.ui.helper.UploadCallback;
 
 /**
@@ -51,9 +53,23 @@ public class CreateWorkBaseFragment extends Fragment implements UploadCallback {
 		}
 	}
 
+	/** 把作品以AAC分块上传，结果经UploadCallback转回主线程；文件不在时不上传，返回false。 */
+	boolean startUpload(String path) {
+		MultiFileUploader uploader = new MultiFileUploader();
+		uploader.addFilePath(path);
+		uploader.setUploader(new UploadFormat("aac"));
+		uploader.setCallback(this);
+		boolean started = uploader.startUpload(true, mActivity);
+		if (started) {
+			showWaitDialog();
+		}
+		return started;
+	}
+
 	/** 作品上传成功，url为服务器上的音频地址。 */
 	void onUploadFileSucess(String url) {
 		dismissWaitDialog();
+		toast("作品上传成功");
 	}
 
 	@Override

@@ -6,15 +6,18 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.WaveformView;
+import com.iflytek.control.dialog.AudioSelectPopup;
 import com.iflytek.control.dialog.ConfirmDialog;
+import com.iflytek.control.dialog.EqualizerSelectListener;
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.protocol.revbs.QueryRevbsResult;
+import com.iflytek.http.protocol.revbs.RevbItem;
 import com.iflytek.player.PcmPlayer;
 import com.iflytek.player.item.MultiPcmItem;
 import com.iflytek.player.streamplayer.AudioParam;
@@ -29,12 +32,15 @@ import com.iflytek.utility.AudioUtils;
 import com.iflytek.utility.RingSetHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * 编辑一首本地MP3：选帧范围、带淡入淡出和等化试听，整帧剪切后设为来电铃声或存到铃声目录。
+ * 编辑一首本地MP3：看波形、选帧范围、带淡入淡出和等化试听，剪切的范围做过淡入淡出和等化后压成AAC，
+ * 设为来电铃声或存到铃声目录，做好的铃声可上传。
  */
 public class LocalMusicEditFragment extends CreateWorkBaseFragment implements DecodeCallback, View.OnClickListener,
-		SeekBar.OnSeekBarChangeListener {
+		SeekBar.OnSeekBarChangeListener, ComputeWaveHelper.ComputeWaveListener, EqualizerSelectListener {
 
 	static final int DECODE_EQ = 1;
 	static final int DECODE_FADE_IN = 2;
@@ -66,24 +72,26 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	CheapSoundFile mSoundFile;
 	private String mSrcPath;
 	private String mName;
-	private int mEqType;
-	private int mFadeIndex;
+	int mEqType;
+	int mFadeIndex;
 	private PcmPlayer mPlayer;
 	private TextView mRangeText;
 	private SeekBar mStartBar;
 	private SeekBar mEndBar;
+	private WaveformView mWaveView;
+	private AudioSelectPopup mAudioPopup;
+	private List mPopupItems;
+	private String mEqName;
+	private String mCutMp3Path;
 	private final DecodeListener mDecodeListener = new DecodeListener(this);
 
 	final Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 100001) {// 剪切成功
-				if (mOperateType == 0) {
-					dismissWaitDialog();
-					startSet(mDstAAcFile);
-				} else {
-					startSave(mDstAAcFile, false);
-				}
+			if (msg.what == 100001) {// 剪切成功：剪下的帧解成PCM，以动作5进入淡入淡出、等化和压缩
+				mAudioCutRunnable = new Mp3DecodeRunnable(mCutMp3Path, StoragePaths.getInstance().newPcmPath("cut"), 0,
+						Integer.MAX_VALUE, LocalMusicEditFragment.this, 5);
+				RunnableExecutor.getInstance().execute(mAudioCutRunnable);
 			} else if (msg.what == 100002) {
 				post(new PlayErrorRunnable(LocalMusicEditFragment.this, 5, -1));
 			}
@@ -106,8 +114,9 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		mEndBar = (SeekBar) root.findViewById(R.id.create_edit_end);
 		mEqualizerBtn = root.findViewById(R.id.create_edit_eq);
 		mFadeBtn = root.findViewById(R.id.create_edit_fade);
+		mWaveView = (WaveformView) root.findViewById(R.id.create_edit_wave);
 		for (int id : new int[] { R.id.create_edit_play, R.id.create_edit_eq, R.id.create_edit_fade,
-				R.id.create_edit_set, R.id.create_edit_save, R.id.create_edit_reset }) {
+				R.id.create_edit_set, R.id.create_edit_save, R.id.create_edit_reset, R.id.create_edit_upload }) {
 			root.findViewById(id).setOnClickListener(this);
 		}
 		mStartBar.setOnSeekBarChangeListener(this);
@@ -115,6 +124,9 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		mPlayer = new PcmPlayer();
 		mPlayer.init(mActivity);
 		updateBars();
+		if (mSoundFile != null) {
+			startPreview(0);// 先解整首，解完算波形
+		}
 		return root;
 	}
 
@@ -149,6 +161,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	void updateDisplay() {
 		if (mRangeText != null) {
 			mRangeText.setText(frameToMs(mStartPos) / 1000f + "s - " + frameToMs(mEndPos) / 1000f + "s");
+			mWaveView.setRange(mStartPos, mEndPos);
 		}
 		if (isPlaying()) {
 			mHandler.postDelayed(new UpdateDisplayRunnable(this), 500);
@@ -197,9 +210,20 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 				startPreview(getFadeInDuration() > 0 ? DECODE_FADE_IN_ALL : DECODE_EQ);
 			}
 		} else if (id == R.id.create_edit_eq) {
-			showChoices(mEqualizerBtn, R.array.create_eq_names, new EqualizerDismissListener(this), true);
+			QueryRevbsResult revbs = CacheForEverHelper.readQueryRevbsResult();
+			showChoices(mEqualizerBtn, revbs == null ? null : revbs.getRevbList(), new EqualizerDismissListener(this));
 		} else if (id == R.id.create_edit_fade) {
-			showChoices(mFadeBtn, R.array.create_fade_names, new FadeDismissListener(this), false);
+			List items = new ArrayList();
+			for (String name : getResources().getStringArray(R.array.create_fade_names)) {
+				RevbItem item = new RevbItem();
+				item.mName = name;
+				items.add(item);
+			}
+			showChoices(mFadeBtn, items, new FadeDismissListener(this));
+		} else if (id == R.id.create_edit_upload) {
+			if (!startUpload(mDstAAcFile)) {
+				mHandler.post(new UploadFailToastRunnable(this));
+			}
 		} else if (id == R.id.create_edit_set) {
 			startCut(0);
 		} else if (id == R.id.create_edit_save) {
@@ -211,30 +235,31 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		}
 	}
 
-	private void showChoices(View anchor, int arrayRes, PopupWindow.OnDismissListener onDismiss, final boolean eq) {
-		ListView list = new ListView(mActivity);
-		list.setAdapter(new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1,
-				getResources().getStringArray(arrayRes)));
-		final PopupWindow popup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (eq) {
-					mEqType = position;
-				} else {
-					mFadeIndex = position;
-				}
-				popup.dismiss();
-			}
-		});
-		popup.setOnDismissListener(onDismiss);
+	/** 音效弹框列出items（音效或淡入淡出时长），盖在anchor下方。 */
+	private void showChoices(View anchor, List items, PopupWindow.OnDismissListener onDismiss) {
+		mPopupItems = items;
+		int[] location = new int[2];
+		anchor.getLocationInWindow(location);
+		mAudioPopup = new AudioSelectPopup(mActivity, items, null, 0, this, onDismiss);
 		anchor.setBackgroundResource(android.R.color.darker_gray);
-		popup.showAsDropDown(anchor);
+		mAudioPopup.showAt(anchor, 0, location[1] + anchor.getHeight());
+	}
+
+	@Override
+	public void onEqualizerSelect(RevbItem item) {
+		if (item.mId == null) {// 淡入淡出的选项没有音效id
+			mFadeIndex = mPopupItems.indexOf(item);
+		} else {
+			mEqType = Integer.parseInt(item.mId);
+			mEqName = item.mName;
+		}
+		mAudioPopup.dismiss();
 	}
 
 	void updateEqualizerStatus() {
-		((TextView) mEqualizerBtn).setText(getResources().getStringArray(R.array.create_eq_names)[mEqType]);
+		if (mEqName != null) {
+			((TextView) mEqualizerBtn).setText(mEqName);
+		}
 	}
 
 	void updateFadeBtnStatus() {
@@ -300,18 +325,20 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	}
 
 	/**
-	 * 整帧剪切选中范围到铃声目录（不重新编码，淡入淡出和等化只用于试听），type 0设铃声、2保存。
+	 * 整帧剪下选中范围，解码后做淡入淡出和等化，压成AAC存到铃声目录，type 0设铃声、2保存。
 	 */
 	void startCut(int type) {
 		stopPlay();
 		mOperateType = type;
 		mCancelCutRing = false;
 		StoragePaths.getInstance().ensureRingDir();
-		mDstAAcFile = StoragePaths.getInstance().getRingPath() + mName + "_" + System.currentTimeMillis() + ".mp3";
+		mDstAAcFile = StoragePaths.getInstance().getRingPath() + mName + "_" + System.currentTimeMillis() + ".aac";
+		mCutMp3Path = StoragePaths.getInstance().newRecordPath("cut", ".mp3");
+		mFadeAndEqPcmPath = StoragePaths.getInstance().newPcmPath("fade");
 		if (mActivity != null) {
 			showWaitDialog();
 		}
-		AudioCutHelper helper = new AudioCutHelper(this, new File(mDstAAcFile), mStartPos, mEndPos);
+		AudioCutHelper helper = new AudioCutHelper(this, new File(mCutMp3Path), mStartPos, mEndPos);
 		mAudioCutRunnable = new AudioCutThread(helper);
 		helper.start();
 	}
@@ -349,8 +376,29 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	public void onRunComplete(String path, int action) {
 		if (action == Mp3DecodeRunnable.ACTION_DECODE) {
 			mDecodeListener.onRunComplete(path, action);
+			if (mDecodeTpye == 0) {// 整首的PCM：每个MP3帧一条波形
+				int rate = mAudioParam.getSampleBit();
+				new ComputeWaveHelper((rate >= 32000 ? 1152 : 576) * mAudioParam.getChannelCount() * 2,
+						mAudioParam.getChannelCount(), this).start(path);
+			}
 		}
 		mHandler.post(new ProcessStepRunnable(this, action, path));
+	}
+
+	@Override
+	public void onComputeWaveSuccess(final ArrayList<Integer> waveList) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (mWaveView != null) {
+					mWaveView.setWaveList(waveList);
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onComputeWaveError() {
 	}
 
 	@Override

@@ -1,38 +1,124 @@
 package com.iflytek.ui.create;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaFormat;
+import android.view.View;
 
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.StandInApp;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.Random;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicEditTest {
 
+	@Rule
+	public final StandInApp standIn = new StandInApp();
+
+	private final String src = new File("src/test/resources/tone.mp3").getAbsolutePath();
+
 	@Test
-	public void savesCutRangeAsWholeFrames() throws Exception {
-		String src = new File(getClass().getResource("/tone.mp3").toURI()).getPath();
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void showsWaveformOfPickedSong() throws Exception {
+		LocalMusicEditFragment edit = open(CheapSoundFile.create(src, null));
+		View wave = edit.getView().findViewById(R.id.create_edit_wave);
+		Bitmap bitmap = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+		int bars = 0;
+		for (int i = 0; i < 200 && bars == 0; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+			wave.layout(0, 0, 200, 40);
+			wave.draw(new Canvas(bitmap));
+			for (int x = 0; x < 200; x++) {
+				bars += bitmap.getPixel(x, 20) == 0xFF3F8FE0 ? 1 : 0;
+			}
+		}
+		assertTrue(bars > 0);
+	}
+
+	@Test
+	public void writesFadeAndEqIntoAacRing() throws Exception {
+		// The device's AAC encoder; this one hands the PCM it is given on, and keeps a copy.
+		ByteArrayOutputStream handed = new ByteArrayOutputStream();
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
+				(in, out) -> {
+					byte[] pcm = new byte[in.remaining()];
+					in.get(pcm);
+					handed.write(pcm, 0, pcm.length);
+					out.put(pcm);
+				}));
 		LocalMusicEditFragment edit = new LocalMusicEditFragment();
 		edit.mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		edit.setSoundFile(CheapSoundFile.create(src, null), src, "tone");
-		edit.mStartPos = 5;
-		edit.mEndPos = 20;
+		edit.mFadeIndex = 1;
+		edit.mEqType = 2;
 		edit.startCut(2);
-		File out = new File(edit.mDstAAcFile);
-		for (int i = 0; i < 100 && !edit.mIsWorkSaved; i++) {
+		for (int i = 0; i < 250 && !edit.mIsWorkSaved; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(edit.mIsWorkSaved);
-		assertEquals(15, CheapSoundFile.create(out.getPath(), null).getNumFrames());
+		byte[] ring = Files.readAllBytes(new File(edit.mDstAAcFile).toPath());
+		assertTrue(edit.mDstAAcFile.endsWith(".aac"));
+		assertEquals(0xFFF1, ((ring[0] & 0xFF) << 8) | (ring[1] & 0xFF));
+		// The tone is steady: with a 1-second fade-in its first 50 ms are far quieter than its loudest.
+		ByteBuffer pcm = ByteBuffer.wrap(handed.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+		int start = 0;
+		int loudest = 0;
+		for (int i = 0; pcm.remaining() >= 2; i++) {
+			int level = Math.abs(pcm.getShort());
+			start = i < 2205 ? Math.max(start, level) : start;
+			loudest = Math.max(loudest, level);
+		}
+		assertTrue(start * 3 < loudest);
+	}
+
+	@Test
+	public void uploadsMadeRing() throws Exception {
+		LocalMusicEditFragment edit = open(null);
+		File made = File.createTempFile("made", ".aac");
+		byte[] data = new byte[300 * 1024];
+		new Random(1).nextBytes(data);
+		Files.write(made.toPath(), data);
+		edit.mDstAAcFile = made.getPath();
+		edit.getView().findViewById(R.id.create_edit_upload).performClick();
+		for (int i = 0; i < 250 && edit.mServerAudioUrl == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		try (InputStream in = new URL(edit.mServerAudioUrl).openStream()) {
+			assertArrayEquals(data, in.readAllBytes());
+		}
+	}
+
+	private LocalMusicEditFragment open(CheapSoundFile song) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LocalMusicEditFragment edit = new LocalMusicEditFragment();
+		edit.setSoundFile(song, src, "tone");
+		activity.getFragmentManager().beginTransaction().add(android.R.id.content, edit).commitNow();
+		return edit;
 	}
 }

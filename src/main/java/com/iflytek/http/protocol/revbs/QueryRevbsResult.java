@@ -13,6 +13,10 @@ public class QueryRevbsResult extends BaseResult {
 
     private List<RevbItem> mRevbList;
 
+    public List<RevbItem> getRevbList() {
+        return mRevbList;
+    }
+
     public int size() {
         return mRevbList == null ? 0 : mRevbList.size();
     }

@@ -14,7 +14,7 @@ import javazoom.jl.decoder.Header;
 import javazoom.jl.decoder.SampleBuffer;
 
 /**
- * 把MP3的第startFrame到endFrame帧解码成16位小端PCM文件，完成时以动作1回调。
+ * 把MP3的第startFrame到endFrame帧解码成16位小端PCM文件，完成或失败时以动作号（默认1）回调。
  */
 public class Mp3DecodeRunnable implements Runnable {
 
@@ -25,8 +25,14 @@ public class Mp3DecodeRunnable implements Runnable {
 	private final int startFrame;
 	private final int endFrame;
 	private final DecodeCallback callback;
+	private final int action;
 
 	public Mp3DecodeRunnable(String src, String dst, int startFrame, int endFrame, DecodeCallback callback) {
+		this(src, dst, startFrame, endFrame, callback, ACTION_DECODE);
+	}
+
+	public Mp3DecodeRunnable(String src, String dst, int startFrame, int endFrame, DecodeCallback callback, int action) {
+		this.action = action;
 		this.src = src;
 		this.dst = dst;
 		this.startFrame = startFrame;
@@ -60,9 +66,9 @@ public class Mp3DecodeRunnable implements Runnable {
 			}
 			out.close();
 			out = null;
-			callback.onRunComplete(dst, ACTION_DECODE);
+			callback.onRunComplete(dst, action);
 		} catch (Exception e) {
-			callback.onRunError(ACTION_DECODE, -1);
+			callback.onRunError(action, -1);
 		} finally {
 			try {
 				if (out != null) {
