@@ -80,7 +80,8 @@ public class DropDownToRefreshListView extends ListView {
 		    // The header stretches by half the pull; past its own height a release refreshes.
 		    int pull = (int) (ev.getY() - downY) / 2;
 		    header.setPadding(0, headerPadding + pull, 0, headerPadding);
-		    showStatus(pull > header.getHeight() ? RefreshStatusEnum.RELEASE_TO_REFRESH
+		    // Its own height is without the stretch: the text line and the two paddings.
+		    showStatus(pull > header.getLineHeight() + 2 * headerPadding ? RefreshStatusEnum.RELEASE_TO_REFRESH
 			    : RefreshStatusEnum.DROP_DOWN_TO_REFRESH);
 		}
 		break;

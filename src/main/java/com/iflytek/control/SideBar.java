@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * 字母索引条: A-Z drawn top to bottom; the letter under the finger shows in hintView, which hides
- * again a moment after the finger lifts.
+ * 字母索引条: A-Z and # drawn top to bottom; the letter under the finger goes to the listener and
+ * shows in hintView, which hides again a moment after the finger lifts.
  */
 public class SideBar extends View {
     private static final String LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
@@ -30,6 +30,17 @@ public class SideBar extends View {
 	hintView = view;
     }
 
+    /** Told of each letter the finger moves onto. */
+    public interface OnLetterChangedListener {
+	void onLetterChanged(String letter);
+    }
+
+    private OnLetterChangedListener letterListener;
+
+    public void setOnLetterChangedListener(OnLetterChangedListener listener) {
+	letterListener = listener;
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
 	float cell = (float) getHeight() / LETTERS.length();
@@ -43,10 +54,14 @@ public class SideBar extends View {
     public boolean onTouchEvent(MotionEvent event) {
 	int index = (int) (event.getY() * LETTERS.length() / Math.max(1, getHeight()));
 	index = Math.max(0, Math.min(index, LETTERS.length() - 1));
+	boolean up = event.getAction() == MotionEvent.ACTION_UP
+		|| event.getAction() == MotionEvent.ACTION_CANCEL;
+	if (!up && letterListener != null) {
+	    letterListener.onLetterChanged(LETTERS.substring(index, index + 1));
+	}
 	if (hintView != null) {
 	    removeCallbacks(hideText);
-	    if (event.getAction() == MotionEvent.ACTION_UP
-		    || event.getAction() == MotionEvent.ACTION_CANCEL) {
+	    if (up) {
 		postDelayed(hideText, HIDE_DELAY_MS);
 	    } else {
 		if (hintView instanceof TextView) {

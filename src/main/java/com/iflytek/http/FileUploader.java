@@ -23,6 +23,15 @@ public class FileUploader extends Thread {
     private HttpURLConnection connection;
 
     /**
+     * @param connection 已设好地址和方法（POST、可输出）的连接，run里连接并写入文件
+     */
+    public FileUploader(String filePath, HttpURLConnection connection, ResponseListener listener) {
+        this.filePath = filePath;
+        this.connection = connection;
+        this.listener = listener;
+    }
+
+    /**
      * 网络状态改变回调
      *
      * @param value 回调的值

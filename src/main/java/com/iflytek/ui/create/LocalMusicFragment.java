@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.control.SideBar;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.utility.AudioInfo;
@@ -26,7 +27,7 @@ import java.util.List;
  * 制作页：列出扫描到的本地音乐，选中一首后读入帧表并打开编辑页。
  */
 public class LocalMusicFragment extends CreateWorkBaseFragment implements AdapterView.OnItemClickListener,
-		AbsListView.OnScrollListener {
+		AbsListView.OnScrollListener, SideBar.OnLetterChangedListener {
 
 	int mScrollState = SCROLL_STATE_IDLE;
 	View mTxtOverlay;
@@ -60,6 +61,9 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnScrollListener(this);
+		SideBar sideBar = (SideBar) root.findViewById(R.id.create_side_bar);
+		sideBar.setHintView(mTxtOverlay);
+		sideBar.setOnLetterChangedListener(this);
 		showWaitDialog();
 		new Thread() {
 			@Override
@@ -118,6 +122,19 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 			String name = ((AudioInfo) mAudioInfos.get(firstVisibleItem)).mName;
 			((TextView) mTxtOverlay).setText(name == null || name.length() == 0 ? "#" : name.substring(0, 1));
 			mTxtOverlay.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/** The first song whose name starts with the letter ("#": with no Latin letter) comes to the top. */
+	@Override
+	public void onLetterChanged(String letter) {
+		for (int i = 0; i < mAudioInfos.size(); i++) {
+			String name = ((AudioInfo) mAudioInfos.get(i)).mName;
+			char first = name == null || name.length() == 0 ? '#' : Character.toUpperCase(name.charAt(0));
+			if (letter.charAt(0) == (first >= 'A' && first <= 'Z' ? first : '#')) {
+				mListView.setSelection(i);
+				return;
+			}
 		}
 	}
 

@@ -103,20 +103,21 @@ import com.iflytek.utility.DensityUtil;
     @Override
     public void surfaceCreated(SurfaceHolder holder)
     {
-
+        initStatus();
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
             int height)
     {
-
+        mWidth = width;
+        mHeight = height;
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder)
     {
-
+        mOutSideAnimation = false;
     }
 
 
@@ -125,7 +126,7 @@ import com.iflytek.utility.DensityUtil;
      **/
     final void startCircleInner()
     {
-
+        mCanvas.drawCircle(mWidth / 2, mHeight / 2, mCenterRecordRadius, mOutSideCirclePaint);
     }
 
     /**
@@ -133,7 +134,31 @@ import com.iflytek.utility.DensityUtil;
      **/
     final void startCircleOut()
     {
+        mCanvas.drawCircle(mWidth / 2, mHeight / 2, mStartRadius, mOutSideCirclePaint);
+        // 外圈扩到最大半径后从最小半径重新开始
+        mStartRadius += mOutSideCircelStep;
+        if (mStartRadius > mMaxmRadiusOut)
+        {
+            mStartRadius = (int) mMin_radius;
+        }
+    }
 
+    /**
+     * 一帧：清空后画外圈、内圈和声音波纹，画完才提交画布
+     **/
+    final boolean drawFrame()
+    {
+        mCanvas = holder.lockCanvas();
+        if (mCanvas == null)
+        {
+            return false;
+        }
+        mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        startCircleOut();
+        startCircleInner();
+        startRecord();
+        holder.unlockCanvasAndPost(mCanvas);
+        return true;
     }
 
     /**
@@ -189,7 +214,21 @@ import com.iflytek.utility.DensityUtil;
             @Override
             public void run()
             {
-
+                try
+                {
+                    Thread.sleep(delay);
+                    mStartRadius = (int) mMin_radius;
+                    mOutSideCircelStep = mRecordingRadiusStep;
+                    mOutSideAnimation = true;
+                    while (mOutSideAnimation && drawFrame())
+                    {
+                        Thread.sleep(40);
+                    }
+                }
+                catch (InterruptedException e)
+                {
+                    mOutSideAnimation = false;
+                }
             }
         });
         thread.start();

@@ -2,6 +2,8 @@ package com.iflytek.http.protocol.queryvoicemodel;
 
 import com.iflytek.http.protocol.BaseResult;
 
+import com.iflytek.ui.create.VoiceChangeDataInterface;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +38,31 @@ public class QueryVoiceModelResult extends BaseResult {
         return mRoleList;
     }
 
-    public static class VoiceModelRole implements Serializable {
+    /**
+     * One voice; the voice-change list shows it by its name over the bundled picture "voice_role".
+     */
+    public static class VoiceModelRole implements Serializable, VoiceChangeDataInterface {
 
         private static final long serialVersionUID = 1L;
 
+        public String mId;
+        public String mName;
         public List<VoiceModelItem> mParams;
+
+        @Override
+        public int getPicType() {
+            return 0;
+        }
+
+        @Override
+        public String getPicName() {
+            return "voice_role";
+        }
+
+        @Override
+        public String getTitle() {
+            return mName;
+        }
     }
 
     public static class VoiceModelItem implements Serializable {
