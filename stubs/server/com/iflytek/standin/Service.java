@@ -134,6 +134,7 @@ final class Service {
             case "savework": reply = saveWork(r); break;
             case "setlocalringbyid": reply = setLocalRing(r); break;
             case "updateuserdownloadringstatus": reply = downloadStatus(r); break;
+            case "bindpushaccount": reply = bindPushAccount(r); break;
             case "diyringbytts": reply = tts(r); break;
             case "queryvoicemodel": reply = list(Reply.ok(), "rolelist", store.all("voicerole")); break;
             case "queryrecordexamples": reply = queryRecordExamples(r); break;
@@ -545,6 +546,15 @@ final class Service {
         }
         return Reply.ok().field("downloadtimes", u.downloadTimes).field("canceltimes", u.cancelTimes)
                 .field("issetcolorringrecent", u.setColorRingRecent);
+    }
+
+    private Reply bindPushAccount(Req r) {
+        User u = r.param("userid") == null ? null : store.userById(r.param("userid"));
+        if (u == null || r.param("pushid") == null) {
+            return Reply.fail(NO_USER, "用户不存在");
+        }
+        u.pushId = r.param("pushid");
+        return Reply.ok();
     }
 
     /** Speech is not synthesized here: every text is spoken by the seed's tts.mp3. */

@@ -36,6 +36,8 @@ final class Store {
         boolean paid;
         boolean ringOpen;
         boolean diyOpen;
+        /** The push id the app bound to this user (bindpushaccount). */
+        String pushId;
         int downloadTimes;
         int cancelTimes;
         boolean setColorRingRecent;

@@ -15,6 +15,7 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.DownloadManager;
 import com.iflytek.http.TempFileInfo;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.bindpushaccount.BindPushAccountRequest;
 import com.iflytek.http.protocol.HttpRequest2;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
@@ -173,7 +174,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         }
     }
 
-    private void handlePushAccount(BaseResult result){
+    void handlePushAccount(BaseResult result){
         if(result!=null && result.requestSuccess()){
             final ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
             if (info != null && info.isLogin())
@@ -736,13 +737,17 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         }
     }
 
-    // 推送账号绑定的闹钟到时：已登录时把推送通道绑定到该用户
+    // 推送账号绑定的闹钟到时：已登录时把推送id报给服务器，应答（handlePushAccount）成功才把推送通道绑定到该用户
     final void bindPushAccount()
     {
         mBaiduPushPendingIntent = null;
         final ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
         if (info != null && info.isLogin())
-            PushManager.bindAccount(mContext, info.getUserId());
+        {
+            BindPushAccountRequest request = new BindPushAccountRequest(info.getUserId(), MyApplication.ringId);
+            baiduPushRequest = HttpRequestSender.sendRequest(request, this, request.getPostContent(), mContext);
+            scheduleTimeout(172, 0);
+        }
     }
     //停止查询用户信息
 	public void cancelLoginRequest()

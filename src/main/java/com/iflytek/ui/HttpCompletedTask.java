@@ -66,6 +66,9 @@ class HttpCompletedTask implements Runnable {
             case 156: // querytaskstatus
                 manager.handleTaskStatus((QueryTaskStatusResult) result);
                 break;
+            case 172: // bindpushaccount
+                manager.handlePushAccount(result);
+                break;
             default:
                 break;
         }

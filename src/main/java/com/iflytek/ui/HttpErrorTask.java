@@ -30,6 +30,9 @@ class HttpErrorTask implements Runnable {
             case 156: // querytaskstatus: polled again
                 manager.handleTaskStatus(null);
                 break;
+            case 172: // bindpushaccount: bound again 2 min later
+                manager.handlePushAccount(null);
+                break;
             default:
                 break;
         }

@@ -96,6 +96,15 @@ public class KuRingManagerService extends Service {
     }
 
     /**
+     * A ring was downloaded: the signed-in user's download is counted on the server.
+     */
+    public static void onRingDownloaded(Context context) {
+        if (ConfigManager.getInstance().getConfigInfo().isLogin()) {
+            sendCommand(context, BackgroundQueryManager.ACTION_UPDATE_USERDOWNLOAD_STATUS);
+        }
+    }
+
+    /**
      * Starts the worker that runs the queued file downloads, once per process.
      */
     public static synchronized void startDownloads() {

@@ -179,6 +179,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
         LogUtil.log("", "model =  " + android.os.Build.MODEL + " | ScreenHeight*Width " + size.height + "*" + size.width);
 
+        // Registered before initSplashViews starts a download, so that a fast download is heard.
+        registerDownloadReceiver();
         initSplashViews();
 
         ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
@@ -204,8 +206,6 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         if (pushMessage != null) {
             handler.sendEmptyMessageDelayed(MSG_UPLOAD_PUSHID, 500);
         }
-
-        registerDownloadReceiver();
     }
 
     /***
@@ -508,6 +508,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
             // queued for download.
             if (splashImages != null) { // 有未过期的闪屏图，但此时不显示，只开始下载；
                 SplashImageItem item = splashImages.getItem(0);
+                // The receiver records the stat of the image it swaps in: this one.
+                currentSplashItem = item;
                 imageDownloader = new DownloadManager(this);
                 
                 List fileItems = new ArrayList();

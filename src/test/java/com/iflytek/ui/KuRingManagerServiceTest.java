@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.push.PushManager;
 import com.iflytek.standin.StandInServer;
 
 import java.util.ArrayList;
@@ -123,5 +125,32 @@ public class KuRingManagerServiceTest {
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             assertTrue(!FAILED.equals(sent.getAction()));
         }
+    }
+
+    @Test
+    public void aRingDownloadIsCountedAndThePushAccountBoundOnTheServersAnswer() throws Exception {
+        // User 10001 of the stand-in's seed is signed in.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(app.getFilesDir(), "config.xml"))) {
+            out.write(("<config><baseurl>" + server.getBaseUrl() + "</baseurl><userbussnessinfo><userid>10001</userid>"
+                    + "<caller>13800000001</caller></userbussnessinfo></config>").getBytes("UTF-8"));
+        }
+        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), true);
+        MyApplication.ringId = "0123456789abcdef";
+        KuRingManagerService.onRingDownloaded(app);
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+        } while (intent != null && !BackgroundQueryManager.ACTION_UPDATE_USERDOWNLOAD_STATUS.equals(intent.getAction()));
+        assertNotNull(intent);
+        service = Robolectric.buildService(KuRingManagerService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        // The alarm for the push account binding goes off.
+        service.ringManager.bindPushAccount();
+        for (int i = 0; i < 300 && !(PushManager.isAccountBound(app) && CacheForEverHelper.getPlayCount("10001") == 1); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(PushManager.isAccountBound(app));
+        assertEquals(1, CacheForEverHelper.getPlayCount("10001"));
     }
 }

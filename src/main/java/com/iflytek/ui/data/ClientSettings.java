@@ -26,6 +26,15 @@ public class ClientSettings {
     }
 
     /**
+     * Keeps both switches, as the settings page sets them.
+     */
+    public static void saveSettings(Context context, boolean playStartAudio, boolean pushInfoOpen) {
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_PLAY_START_AUDIO, playStartAudio)
+                .putBoolean(KEY_PUSH_INFO_OPEN, pushInfoOpen).commit();
+    }
+
+    /**
      * Whether the start sound plays when the app opens.
      */
     public boolean isPlayStartAudio() {

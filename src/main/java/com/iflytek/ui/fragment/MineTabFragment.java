@@ -54,6 +54,7 @@ import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.FeedbackActivity;
+import com.iflytek.ui.SettingsActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
@@ -599,6 +600,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mCheckUpdateBtn.setOnClickListener(this);
         mCleanCacheBtn.setOnClickListener(this);
         mFeedBackBtn.setOnClickListener(this);
+        view.findViewById(R.id.settings_layout).setOnClickListener(this);
 
         mExtraRingtoneVS = (ViewStub) view.findViewById(R.id.extra_ringtone_stub);
         mExtraSmsVS = (ViewStub) view.findViewById(R.id.extra_sms_stub);
@@ -1070,6 +1072,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             break;
         case R.id.clean_cache_layout:
             cleanCache();
+            break;
+        case R.id.settings_layout:
+            mActivity.startActivity(new Intent(mActivity, SettingsActivity.class));
             break;
 
         }

@@ -40,6 +40,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.stat.NewStat;
 import com.iflytek.ui.ConfigManager;
+import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.StatEventManager;
@@ -485,6 +486,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     @Override
     public void onDownloadCompleted() {
         mDownloadTask = null;
+        KuRingManagerService.onRingDownloaded(mActivity);
         RingResListAdapter2 adapter = downloadAdapter();
         if (adapter != null) {
             mHandler.postEvent(new TaoRingTabFragment$11(this, adapter));
