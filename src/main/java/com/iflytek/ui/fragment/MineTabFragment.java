@@ -55,6 +55,7 @@ import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppListActivity;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.FeedbackActivity;
+import com.iflytek.ui.SettingsActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.MyApplication;
@@ -603,6 +604,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mFeedBackBtn.setOnClickListener(this);
         view.findViewById(R.id.system_message_layout).setOnClickListener(this);
         view.findViewById(R.id.app_list_layout).setOnClickListener(this);
+        view.findViewById(R.id.settings_layout).setOnClickListener(this);
 
         mExtraRingtoneVS = (ViewStub) view.findViewById(R.id.extra_ringtone_stub);
         mExtraSmsVS = (ViewStub) view.findViewById(R.id.extra_sms_stub);
@@ -1080,6 +1082,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             break;
         case R.id.app_list_layout:
             startActivity(new Intent(mActivity, AppListActivity.class), R.anim.push_left_in, R.anim.push_right_out);
+            break;
+        case R.id.settings_layout:
+            startActivity(new Intent(mActivity, SettingsActivity.class), R.anim.push_left_in, R.anim.push_right_out);
             break;
 
         }
