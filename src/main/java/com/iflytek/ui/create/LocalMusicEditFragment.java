@@ -1,5 +1,7 @@
 package com.iflytek.ui.create;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +29,8 @@ import com.iflytek.ui.create.runnable.FadeAndEqRunnable;
 import com.iflytek.ui.create.runnable.Mp3DecodeRunnable;
 import com.iflytek.ui.create.runnable.RunnableExecutor;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.AudioUtils;
 import com.iflytek.utility.RingSetHelper;
@@ -49,6 +53,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	final int PLAY_TYPE_ALL = 0;
 	final int PLAY_TYPE_FADE = 1;
 	private static final int[] FADE_MS = { 0, 1000, 2000, 3000 };
+	private static final String LAST_PARAM_PREFS = "create_last_param";
 
 	volatile boolean mDecodeSuccess;
 	boolean mIsWorkSaved;
@@ -103,6 +108,11 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		mSrcPath = path;
 		mName = name;
 		resetData();
+		// 新的编辑从上次保存作品时的淡入淡出时长和等化类型开始
+		SharedPreferences last = MyApplication.getInstance().getSharedPreferences(LAST_PARAM_PREFS, Context.MODE_PRIVATE);
+		mFadeIndex = last.getInt("fade_index", 0);
+		mEqType = last.getInt("eq_type", 0);
+		mEqName = last.getString("eq_name", null);
 	}
 
 	@Override
@@ -124,6 +134,8 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		mPlayer = new PcmPlayer();
 		mPlayer.init(mActivity);
 		updateBars();
+		updateFadeBtnStatus();
+		updateEqualizerStatus();
 		if (mSoundFile != null) {
 			startPreview(0);// 先解整首，解完算波形
 		}
@@ -358,12 +370,20 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	}
 
 	void rememberLastParam() {
+		MyApplication.getInstance().getSharedPreferences(LAST_PARAM_PREFS, Context.MODE_PRIVATE).edit()
+				.putInt("fade_index", mFadeIndex).putInt("eq_type", mEqType).putString("eq_name", mEqName).commit();
 	}
 
+	/** 作品设为铃声的统计：type是EditSetResultListener按设置方式给的统计码（8、9、10）。 */
 	void analyseDiyStat(String type) {
+		StatEventManager.getInstance().addNewStat("create", null, mName, null, null, null, type, null, 0, null);
 	}
 
+	/** 作品的淡入淡出（模板）和等化（风格）统计。 */
 	void analyseFadeAndEqStat() {
+		StatEventManager.getInstance().addDiyStat("0", String.valueOf(getFadeInDuration()),
+				mActivity.getResources().getStringArray(R.array.create_fade_names)[mFadeIndex], String.valueOf(mEqType), mEqName,
+				null, mName);
 	}
 
 	void deleteFile(String path) {

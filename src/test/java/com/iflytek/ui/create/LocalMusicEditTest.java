@@ -3,34 +3,46 @@ package com.iflytek.ui.create;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.StandInApp;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
+import com.iflytek.ui.helper.StatEventManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicEditTest {
@@ -112,6 +124,36 @@ public class LocalMusicEditTest {
 		try (InputStream in = new URL(edit.mServerAudioUrl).openStream()) {
 			assertArrayEquals(data, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void nextEditStartsWithTheSavedFadeAndEqAndSetAndSaveAreRecorded() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Field instance = StatEventManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		LocalMusicEditFragment edit = open(null);
+		edit.mFadeIndex = 1;
+		edit.mEqType = 2;
+		// The save's last step, then a set as phone ring.
+		new ProcessStepRunnable(edit, 9, File.createTempFile("made", ".aac").getPath()).run();
+		new EditSetResultListener(edit).onSetSuccess(1);
+
+		LocalMusicEditFragment next = open(null);
+		assertEquals(1, next.mFadeIndex);
+		assertEquals(2, next.mEqType);
+		List<Map<String, String>> stats = standIn.server.getStats();
+		for (int i = 0; i < 100 && stats.size() < 3; i++) {
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Thread.sleep(20);
+			stats = standIn.server.getStats();
+		}
+		assertEquals(Arrays.asList("diy", "new", "diy"), Arrays.asList(stats.get(0).get("event"),
+				stats.get(1).get("event"), stats.get(2).get("event")));
+		assertEquals("2", stats.get(0).get("styleid"));
+		assertEquals("8", stats.get(1).get("key"));
 	}
 
 	private LocalMusicEditFragment open(CheapSoundFile song) {
