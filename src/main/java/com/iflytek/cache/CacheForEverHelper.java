@@ -2,6 +2,7 @@ package com.iflytek.cache;
 
 import android.content.Context;
 
+import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.querykeywords.QueryKeywordsResult;
 import com.iflytek.http.protocol.queryconfigs.QueryConfigsResult;
 import com.iflytek.http.protocol.querytaskstatus.QueryTaskStatusResult;
@@ -82,6 +83,10 @@ public class CacheForEverHelper {
         return (QueryKeywordsResult) read(QueryKeywordsResult.class.getName());
     }
 
+    public static QueryCategoryResult getQueryCategoryResult() {
+        return (QueryCategoryResult) read(QueryCategoryResult.class.getName());
+    }
+
     /**
      * The result of the last colour-ring task submission.
      */
@@ -94,6 +99,13 @@ public class CacheForEverHelper {
      */
     public static void saveCache(String key, Serializable ringList) {
         write("ring_list_" + key, ringList);
+    }
+
+    /**
+     * The ring list kept under the key, or null.
+     */
+    public static Object readCache(String key) {
+        return read("ring_list_" + key);
     }
 
     /**

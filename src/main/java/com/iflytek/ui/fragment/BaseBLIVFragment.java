@@ -204,8 +204,12 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
         // A ring of the server's lists shows in the playback notification while it plays.
         if (ring instanceof QueryRingResListResult.RingResItem) {
             QueryRingResListResult.RingResItem res = (QueryRingResListResult.RingResItem) ring;
-            PlayNotificationController.getInstance().show(
-                    new PlayItemInfo(res.getId(), res.getId(), res.getTitle(), res.mSinger, res));
+            PlayItemInfo info = new PlayItemInfo(res.getId(), res.getId(), res.getTitle(), res.mSinger, res);
+            // The notification of another ring gives way to this one.
+            if (!PlayNotificationController.getInstance().isCurrent(info)) {
+                PlayNotificationController.getInstance().stop();
+            }
+            PlayNotificationController.getInstance().show(info);
         }
     }
 

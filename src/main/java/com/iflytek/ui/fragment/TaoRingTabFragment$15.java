@@ -17,7 +17,7 @@ class TaoRingTabFragment$15
   public void onClick(View paramView)
   {
     String str = this.fragment.mColres.linkurl;
-    if (UrlUtil.isValidUrl(!str.startsWith("http://") ? "http://" + str : str))
+    if (UrlUtil.isValidUrl(!str.startsWith("http://") && !str.startsWith("https://") ? "http://" + str : str))
     {
       this.fragment.goH5GetMoney(this.fragment.mColres);
       return;

@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,6 +46,8 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.search.SearchActivity;
+import com.iflytek.ui.viewentity.adapter.CategoryAdapter;
 import com.iflytek.ui.viewentity.adapter.OpenningCategoryProvider;
 import com.iflytek.ui.viewentity.adapter.RingItemActionListener;
 import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
@@ -55,10 +59,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The "browse rings" tab: the server's categories as tabs over a pager, each page the category's
- * rings, fetched a page at a time (more when the list is scrolled to its end; a tap on the open
- * category's tab fetches it anew). A row previews its ring, and downloads it to keep or to set as
- * a local ring. A campaign of the server (querycolres) shows as a banner.
+ * The "browse rings" tab: the server's categories as tabs over a pager (the first four in the bar,
+ * the others in its "more" popup), each page the category's rings, fetched a page at a time (more
+ * when the list is scrolled to its end or pulled up; a pull down or a tap on the open category's
+ * tab fetches it anew). What the last start fetched shows until the server answers. A row previews
+ * its ring, and downloads it to keep or to set as a local ring. A campaign of the server
+ * (querycolres) shows as a banner. The title bar opens the search.
  */
 public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponseListener,
         RingItemActionListener, OpenningCategoryProvider, LocalRingDb, DownloadListener {
@@ -99,6 +105,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         mCategoryBar = (LinearLayout) view.findViewById(R.id.taoring_category_bar);
         mBanner = (TextView) view.findViewById(R.id.taoring_colres_banner);
         mBanner.setOnClickListener(v -> showColresWindow());
+        view.findViewById(R.id.taoring_search).setOnClickListener(v -> startActivity(new Intent(mActivity, SearchActivity.class)));
         mViewPager = (ViewPager) view.findViewById(R.id.taoring_viewpager);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -111,6 +118,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     protected void onHandleInitLogic() {
+        // What the last start kept shows first, until the server answers.
+        if (CacheForEverHelper.getQueryCategoryResult() != null) {
+            onRequestCategoryResult(CacheForEverHelper.getQueryCategoryResult());
+        }
         send(new QueryCategoryRequest(), this);
         send(new QueryColResRequest(), this);
     }
@@ -141,6 +152,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             return;
         }
         mCategoryResult = result;
+        CacheForEverHelper.save(result);
         int count = result.getCategoryList().size();
         mRefreshViewPagers = new PullToRefreshListView[count];
         mLoadedPages = new int[count];
@@ -158,10 +170,31 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
                     mViewPager.setCurrentItem(index);
                 }
             });
-            mCategoryBar.addView(tab);
+            if (i < 4) {
+                mCategoryBar.addView(tab);
+            }
             PullToRefreshListView page = new PullToRefreshListView(mActivity);
             page.getRefreshableView().setOnScrollListener(new MoreOnScroll(index));
+            page.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+                @Override
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    refreshCategory(index);
+                }
+
+                @Override
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                    queryMore(index);
+                }
+            });
             mRefreshViewPagers[i] = page;
+        }
+        // The first four categories sit in the bar, the others in the "more" popup.
+        if (count > 4) {
+            TextView more = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.taoring_category_tab,
+                    mCategoryBar, false);
+            more.setText(R.string.taoring_more);
+            more.setOnClickListener(v -> showMoreCategories(v));
+            mCategoryBar.addView(more);
         }
         mViewPager.setAdapter(new CategoryPagerAdapter());
         if (count > 0) {
@@ -171,7 +204,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     private void onCategorySelected(int index) {
         for (int i = 0; i < mCategoryBar.getChildCount(); i++) {
-            mCategoryBar.getChildAt(i).setSelected(i == index);
+            mCategoryBar.getChildAt(i).setSelected(i == Math.min(index, 4));
         }
         QueryCategoryResult.CategoryItem category = mCategoryResult.getItem(index);
         if (category != null && getAdapterByIndex(index) == null) {
@@ -179,9 +212,28 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             if (shown != null) {
                 showPage(index, shown);
             } else {
+                QueryRingResListResult cached = (QueryRingResListResult) CacheForEverHelper.readCache(
+                        getCategoryRingKey(category.mId, mRingType));
+                if (cached != null) {
+                    addCategoryRingResult(category.mId, cached);
+                    showPage(index, cached);
+                }
                 send(createPageRequest(category.mId, 1), this);
             }
         }
+    }
+
+    private void showMoreCategories(View anchor) {
+        ListView list = new ListView(mActivity);
+        list.setAdapter(new CategoryAdapter(mActivity, mCategoryResult.getCategoryList(), null));
+        PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        list.setOnItemClickListener((parent, item, position, id) -> {
+            window.dismiss();
+            mViewPager.setCurrentItem(getCategoryIndex(parent.getItemAtPosition(position)));
+        });
+        window.showAsDropDown(anchor);
     }
 
     private QueryRingResListRequest createPageRequest(String categoryId, int pageIndex) {
@@ -444,12 +496,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             mDownloadTask.setListener(null);
             mDownloadTask.cancel();
         }
-        String url = mDownloadingItem.getAudioUrl();
-        int dot = url.lastIndexOf('.');
-        String ext = dot > url.lastIndexOf('/') ? url.substring(dot + 1) : "mp3";
-        mMusicItem = new WebMusicItem();
-        mMusicItem.setFileDownloadUrl(FreeFlowHelper.replaceHost(mActivity, url));
-        mMusicItem.setFileName(StoragePaths.getInstance().buildFileName(mDownloadingItem.getTitle(), ext));
+        mMusicItem = createDownloadItem(mActivity, mDownloadingItem);
         StoragePaths.getInstance().ensureRingDir();
         RingResListAdapter2 adapter = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
         if (adapter != null) {
@@ -459,6 +506,20 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         mDownloadTask = new DownloadTask(mMusicItem, mActivity, StoragePaths.getInstance().getRingPath(), false);
         mDownloadTask.setListener(this);
         mDownloadTask.execute();
+    }
+
+    /**
+     * The download of a ring of the server, named as MineTabFragment.formatLocalRingName reads it
+     * back: the title, then "_" and the app's name.
+     */
+    public static WebMusicItem createDownloadItem(Activity activity, QueryRingResListResult.RingResItem ring) {
+        String url = ring.getAudioUrl();
+        int dot = url.lastIndexOf('.');
+        String ext = dot > url.lastIndexOf('/') ? url.substring(dot + 1) : "mp3";
+        WebMusicItem item = new WebMusicItem();
+        item.setFileDownloadUrl(FreeFlowHelper.replaceHost(activity, url));
+        item.setFileName(ring.getTitle() + "_" + activity.getString(R.string.app_name) + "." + ext);
+        return item;
     }
 
     private RingResListAdapter2 downloadAdapter() {

@@ -34,7 +34,8 @@ public class SearchLabelAdapter extends BaseAdapter
     @Override
     public Object getItem(int position)
     {
-    	return mWordList.get(position);
+    	// A row shows the words 2p and 2p+1: its item is the first of them.
+    	return mWordList.get(position * 2);
     }
 
     @Override

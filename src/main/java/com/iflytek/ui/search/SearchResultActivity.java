@@ -72,6 +72,8 @@ public class SearchResultActivity extends BasePH20Activity
             e.printStackTrace();
             return null;
         }
+        mKeyWord = searchkey.mKeyWord;
+        setSearchResult(searchResult);
         mIsVoiceSearch = intent.getBooleanExtra(KEY_IS_VOICE, false);
         if(mIsVoiceSearch){
             mDiyView.setVisibility(View.VISIBLE);
@@ -150,6 +152,19 @@ public class SearchResultActivity extends BasePH20Activity
     }
 
     private SearchRingAndSuitResult mSearchResult;
+
+    /**
+     * The first page that the search brought (a voice search's, or the entity's): the search is
+     * recorded with it.
+     */
+    public void setSearchResult(SearchRingAndSuitResult result)
+    {
+        if (mSearchResult == null && result != null)
+        {
+            mSearchResult = result;
+            analyseRingEvent(null, "1", result.getRingList() == null || result.getRingList().isEmpty() ? 0 : 1);
+        }
+    }
     
     @Override
     public void onRightNav()
@@ -165,7 +180,7 @@ public class SearchResultActivity extends BasePH20Activity
      * @param actionType
      * @param success
      */
-    private void analyseRingEvent(QueryRingResListResult.RingResItem ring, String actionType, int success)
+    public void analyseRingEvent(QueryRingResListResult.RingResItem ring, String actionType, int success)
     {
 
         if (mSearchResult != null)

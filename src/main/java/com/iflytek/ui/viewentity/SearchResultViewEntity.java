@@ -2,17 +2,26 @@ package com.iflytek.ui.viewentity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.iflytek.control.dialog.LocalRingDb;
+import com.iflytek.control.dialog.PhoneLoginDialog;
+import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.DownloadListener;
+import com.iflytek.http.DownloadTask;
+import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequest2;
 import com.iflytek.http.protocol.HttpRequestSender;
@@ -21,11 +30,24 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitRequest;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitResult;
+import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.BasePH20Activity;
+import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.fragment.TaoRingTabFragment;
 import com.iflytek.ui.helper.FreeFlowHelper;
+import com.iflytek.ui.helper.PlayerHolder;
+import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.search.SearchResultActivity;
+import com.iflytek.ui.viewentity.adapter.OpenningCategoryProvider;
+import com.iflytek.ui.viewentity.adapter.RingItemActionListener;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.utility.AudioUtils;
+import com.iflytek.utility.ContactInfo;
+import com.iflytek.utility.RingSetHelper;
+import com.iflytek.utility.SdCardUtils;
 import com.iflytek.utility.TextLayoutUtils;
 
 import java.util.ArrayList;
@@ -33,23 +55,36 @@ import java.util.List;
 
 /**
  * The rings that a search finds, page by page (searchringandsuit): the next page loads when the
- * list is scrolled to its end; a tap plays a ring, a second tap stops it. A voice search hands in
- * its first page, which shows without a request.
+ * list is scrolled to its end. The rows are those of the browsing tab: a ring plays, a second tap
+ * stops it; it downloads to keep or to set as a local ring, or is set as a colour ring. A voice
+ * search hands in its first page, which shows without a request.
  */
 public class SearchResultViewEntity extends BaseViewEntity implements HttpResponseListener,
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
+        AbsListView.OnScrollListener, RingItemActionListener, OpenningCategoryProvider, DownloadListener,
+        LocalRingDb {
 
     private static final String PAGE_SIZE = "20";
 
     private final SearchKey mSearchKey;
     private final SearchRingAndSuitResult mFirstPage;
     private final List<QueryRingResListResult.RingResItem> mRings = new ArrayList<QueryRingResListResult.RingResItem>();
-    private ArrayAdapter<QueryRingResListResult.RingResItem> mAdapter;
+    private RingResListAdapter2 mAdapter;
     private TextView mTipView;
     private HttpRequest2 mRequest;
     private int mPageIndex;
     private boolean mHasMore = true;
     private int mPlayingIndex = -1;
+    private PlayableItem mPlayItem;
+    private QueryRingResListResult.RingResItem mDownloadingItem;
+    private boolean mOnlyDownload;
+    private WebMusicItem mMusicItem;
+    private DownloadTask mDownloadTask;
+    private final BroadcastReceiver mPlayReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            mAdapter.notifyDataSetChanged();
+        }
+    };
 
     public SearchResultViewEntity(Activity activity, Application application, BasePH20Activity host,
             SearchKey searchKey, int fromType, SearchRingAndSuitResult firstPage) {
@@ -62,20 +97,11 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     protected View createView() {
         FrameLayout root = new FrameLayout(mActivity);
         ListView listView = new ListView(mActivity);
-        mAdapter = new ArrayAdapter<QueryRingResListResult.RingResItem>(mActivity,
-                android.R.layout.simple_list_item_2, android.R.id.text1, mRings) {
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                View view = super.getView(position, convertView, parent);
-                QueryRingResListResult.RingResItem ring = getItem(position);
-                ((TextView) view.findViewById(android.R.id.text1)).setText(ring.getTitle());
-                ((TextView) view.findViewById(android.R.id.text2)).setText(ring.mSinger);
-                return view;
-            }
-        };
+        mAdapter = new RingResListAdapter2(mRings, mActivity, listView, this, this, mSearchKey, null);
         listView.setAdapter(mAdapter);
         listView.setOnScrollListener(this);
-        listView.setOnItemClickListener(this);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayReceiver,
+                new IntentFilter(PlayerService.ACTION_PLAY_STATE_CHANGED));
         root.addView(listView);
         mTipView = new TextView(mActivity);
         mTipView.setGravity(Gravity.CENTER);
@@ -125,6 +151,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
                 }
                 mRequest = null;
                 if (result instanceof SearchRingAndSuitResult && result.requestSuccess()) {
+                    ((SearchResultActivity) mHost).setSearchResult((SearchRingAndSuitResult) result);
                     showPage((SearchRingAndSuitResult) result);
                 } else {
                     mTipView.setText(R.string.search_failed);
@@ -165,18 +192,147 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public Object getOpenningCategoryTag() {
+        return mSearchKey;
+    }
+
+    @Override
+    public void onClickOpen(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+            Object categoryTag) {
+        adapter.setSelectedPosition(adapter.getSelectedPosition() == position && !PlayerHolder.isPlaying()
+                ? -1 : position);
+    }
+
+    @Override
+    public void onClickPlay(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+            Object categoryTag) {
         PlayerService player = MyApplication.getPlayerService();
         if (player == null) {
             return;
         }
-        if (position == mPlayingIndex) {
+        if (position == mPlayingIndex && PlayerHolder.isPlaying()) {
             stopPlay();
-            return;
+        } else {
+            mPlayItem = new UrlItem(FreeFlowHelper.replaceHost(mActivity, item.getAudioUrl()), mActivity);
+            player.play(mPlayItem);
+            mPlayingIndex = position;
+            ((SearchResultActivity) mHost).analyseRingEvent(item, "2", 1);
         }
-        String url = FreeFlowHelper.replaceHost(mActivity, mRings.get(position).getAudioUrl());
-        player.play(new UrlItem(url, mActivity));
-        mPlayingIndex = position;
+        adapter.setPlayingItem(mPlayItem);
+        adapter.setPlayingPosition(position);
+    }
+
+    /** Setting a colour ring is the carrier's paid business: it needs a login with a number. */
+    @Override
+    public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
+            QueryRingResListResult.RingResItem item, Object categoryTag) {
+        if (!ConfigManager.getInstance().getConfigInfo().isLogin()) {
+            new PhoneLoginDialog(mActivity, 5, null).show2();
+        }
+    }
+
+    @Override
+    public void onClickStore(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+            Object categoryTag) {
+    }
+
+    @Override
+    public void onClickDownload(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+            Object categoryTag, boolean download) {
+        if (SdCardUtils.checkSdCardWritable(mActivity)) {
+            mDownloadingItem = item;
+            mOnlyDownload = download;
+            adapter.resetDownloadProgress();
+            startDownload();
+        }
+    }
+
+    /** Pauses the running download, or resumes the paused one. */
+    @Override
+    public void onClickDownloadCtrl(RingResListAdapter2 adapter, int position,
+            QueryRingResListResult.RingResItem item, Object categoryTag) {
+        if (adapter.getMenuMode() == 1) {
+            adapter.setMenuMode(2);
+            mDownloadTask.setListener(null);
+            mDownloadTask.cancel();
+        } else if (adapter.getMenuMode() == 2) {
+            startDownload();
+        }
+    }
+
+    /** Into the ring folder, named as the browsing tab names its downloads. */
+    private void startDownload() {
+        if (mDownloadTask != null) {
+            mDownloadTask.setListener(null);
+            mDownloadTask.cancel();
+        }
+        mMusicItem = TaoRingTabFragment.createDownloadItem(mActivity, mDownloadingItem);
+        StoragePaths.getInstance().ensureRingDir();
+        mAdapter.setMenuMode(1);
+        mDownloadTask = new DownloadTask(mMusicItem, mActivity, StoragePaths.getInstance().getRingPath(), false);
+        mDownloadTask.setListener(this);
+        mDownloadTask.execute();
+    }
+
+    @Override
+    public void onDownloadStarted(WebMusicItem item) {
+    }
+
+    @Override
+    public void onProgressMax() {
+    }
+
+    @Override
+    public void onProgress(WebMusicItem item) {
+        mActivity.runOnUiThread(() -> mAdapter.updateDownloadProgress(item.getCurrentDownloadingSize(), item.getFileLength()));
+    }
+
+    /** A kept ring joins the media library; one to set opens the set-ring dialog. */
+    @Override
+    public void onDownloadCompleted() {
+        mActivity.runOnUiThread(() -> {
+            mDownloadTask = null;
+            mAdapter.setMenuMode(0);
+            String name = mMusicItem.getFileName();
+            String path = StoragePaths.getInstance().getRingPath() + name;
+            if (mOnlyDownload) {
+                RingSetHelper.addToMediaLibrary(mActivity, path, name, Math.max(0, AudioUtils.getDuration(path)), false);
+                mHost.toast(mActivity.getString(R.string.taoring_download_complete, StoragePaths.getInstance().getRingPath()));
+            } else {
+                new SetLocalRingDialog(mActivity, null, 102, mDownloadingItem, mDownloadingItem.getId(),
+                        mDownloadingItem.getType(), path, name, null, this).showDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onError(boolean major) {
+        onDownloadFailed(major ? R.string.system_busy : R.string.network_disable_please_check_it);
+    }
+
+    @Override
+    public void onSdcardInvalid() {
+        onDownloadFailed(R.string.please_check_sd);
+    }
+
+    @Override
+    public void onSdcardSpaceError() {
+        onDownloadFailed(R.string.sd_no_storage_tips);
+    }
+
+    private void onDownloadFailed(int tip) {
+        mActivity.runOnUiThread(() -> {
+            mAdapter.updateDownloadProgress(0, 0);
+            mAdapter.setMenuMode(0);
+            mHost.toast(tip);
+        });
+    }
+
+    @Override
+    public void onRingSet(int operation, ContactInfo contact, boolean success) {
+        if (!success) {
+            mHost.toast(R.string.set_failed);
+        }
     }
 
     public void stopPlay() {
@@ -194,5 +350,10 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
             mRequest = null;
         }
         stopPlay();
+        LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mPlayReceiver);
+        if (mDownloadTask != null) {
+            mDownloadTask.setListener(null);
+            mDownloadTask.cancel();
+        }
     }
 }

@@ -1,20 +1,32 @@
 package com.iflytek.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
+import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.StandInApp;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.runner.RunWith;
@@ -23,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * A search started by a deep link with ?key= shows the rings that the stand-in server finds.
+ * Search: the search screen, opened from the ring tab, with the hot keywords and the words that
+ * match what is typed; the results, also opened by a ?key= link, in the ring tab's rows; the
+ * search recorded in the statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
@@ -33,25 +48,82 @@ public class SearchResultActivityTest {
     @Rule
     public final StandInApp standIn = new StandInApp();
 
-    @Test
-    public void deepLinkKeywordShowsTheMatchingRings() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
-                .setData(Uri.parse("ringdiy://search?key=" + Uri.encode("林小雨")));
-        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent)
-                .setup().get();
-        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ph20_content)).getChildAt(0);
-        ListView list = (ListView) page.getChildAt(0);
+    private static void await(ListView list) throws Exception {
         for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** The results screen that intent starts, and the titles that it lists. */
+    private static List<String> results(Intent intent) throws Exception {
+        SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ph20_content)).getChildAt(0);
+        ListView list = (ListView) page.getChildAt(0);
+        await(list);
         ListAdapter adapter = list.getAdapter();
+        assertTrue(adapter instanceof RingResListAdapter2);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            shown.add(((TextView) adapter.getView(i, null, list).findViewById(android.R.id.text1))
-                    .getText().toString());
+            shown.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.ringitem_title))
+                    .getText().toString().replace("\uFFFC", ""));
         }
-        assertEquals(Arrays.asList("晨光", "月光"), shown);
-        assertEquals("林小雨", ((TextView) activity.findViewById(R.id.ph20_title_text)).getText().toString());
+        shown.add(((TextView) activity.findViewById(R.id.ph20_title_text)).getText().toString());
+        return shown;
+    }
+
+    @Test
+    public void keyLinkOpensTheResults() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ringdiy://search?key=" + Uri.encode("林小雨")));
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(SearchResultActivity.class.getName(), target.activityInfo.name);
+        link.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        assertEquals(Arrays.asList("晨光", "月光", "林小雨"), results(link));
+    }
+
+    @Test
+    public void hotKeywordFromTheTabsSearchScreenListsTheMatchesAndIsRecorded() throws Exception {
+        // On wifi an event goes up alone when its timer runs out.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+        HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+        home.findViewById(R.id.taoring_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView hot = (ListView) search.findViewById(R.id.search_hot_list);
+        await(hot);
+        TextView first = (TextView) hot.getAdapter().getView(0, null, hot).findViewById(R.id.keyword1);
+        assertEquals("林小雨", first.getText().toString());
+        first.performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.KEY_FROM_HOT, started.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
+        assertEquals(Arrays.asList("晨光", "月光", "林小雨"), results(started));
+
+        Map<String, String> recorded = null;
+        for (int i = 0; i < 200 && recorded == null; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
+            for (Map<String, String> event : standIn.server.getStats()) {
+                recorded = "search".equals(event.get("event")) ? event : recorded;
+            }
+        }
+        assertEquals("林小雨", recorded.get("keyword"));
+        assertEquals("1", recorded.get("displayname")); // a hot keyword
+    }
+
+    @Test
+    public void typedWordShowsTheMatchingWordsAndSearches() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("月");
+        ListView matches = (ListView) search.findViewById(R.id.search_match_list);
+        await(matches);
+        assertEquals("月光 林小雨", matches.getAdapter().getItem(0));
+        search.findViewById(R.id.search_go).performClick();
+        Intent started = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchResultActivity.KEY_FROM_INPUT, started.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
+        assertEquals("月", ((SearchKey) started.getSerializableExtra(SearchResultActivity.KEY_SEATCHKEY)).mKeyWord);
+        assertEquals(Arrays.asList("月光", "月"), results(started));
     }
 }

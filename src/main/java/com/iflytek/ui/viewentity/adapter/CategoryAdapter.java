@@ -33,13 +33,13 @@ public class CategoryAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         int size = items == null ? 0 : items.size();
-        // The first four items are left out: 10 items give a count of 6.
-        return size == 0 ? 0 : size - 4;
+        // The first four items are left out: 10 items give a count of 6, four or fewer none.
+        return size <= 4 ? 0 : size - 4;
     }
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return items.get(position + 4);
     }
 
     @Override
