@@ -32,6 +32,7 @@ import com.iflytek.http.protocol.uploadscript.UploadScriptResultV5;
 import com.iflytek.player.streamplayer.AudioParam;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.OpenBizActivity;
 import com.iflytek.ui.bussness.RingOrderService;
 import com.iflytek.ui.create.runnable.AudioDownloadTask;
 import com.iflytek.ui.create.runnable.DecodeCallback;
@@ -163,7 +164,12 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 
 	private ResultListener confirmCallback = new ConfirmCallbackAdapter(this);
 
-	private ResultHandler resultHandler;
+	private OrderResultHandler resultHandler = new OrderResultHandler(this);
+
+	@Override
+	public void showOrderPage(int type, String ringName) {
+		resultHandler.showPage(OpenBizActivity.class, type, ringName);
+	}
 
 	protected void reportSetRecord(String msg) {
 		Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
@@ -596,7 +602,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	@Override
 	public void onOpenDiyRingTaskSuccess(SubmitColorringTaskResult arg0,
 			int arg1) {
-
+		submitSaveWork("2");
 	}
 
 	@Override
@@ -606,6 +612,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 
 	@Override
 	public void onOpenRingTaskSuccess(SubmitColorringTaskResult arg0, int arg1) {
+		submitSaveWork("2");
 	}
 
 	/**

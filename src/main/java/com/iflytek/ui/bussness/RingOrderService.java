@@ -6,6 +6,9 @@ import android.widget.Toast;
 import com.iflytek.control.dialog.AudioEventListener;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.ConfirmDialogListener;
+import com.iflytek.control.dialog.ConfirmListener;
+import com.iflytek.control.dialog.NormalColorRingDialog;
+import com.iflytek.control.dialog.OpenRingDialog;
 import com.iflytek.control.dialog.OpenRingListener;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.ProtocolRequest;
@@ -16,7 +19,8 @@ import com.iflytek.ui.ConfigManager;
 /**
  * 为设置彩铃而开通缺少的收费业务：orderType 1 彩铃，2 DIY彩铃，3 两者。用户确认后经 OpenRingHandler
  * 发送 openring 请求；成功后记下业务状态并回调 onOpenRingSuccess（1）或 onOpenDiyRingSuccess（2、3），
- * 失败时提示服务器的说明。
+ * 失败时提示服务器的说明，需先成为彩铃用户时请用户拨打开通热线（OpenRingDialog）。铃声操作面板
+ * （eventListener）先确认铃声，再由面板打开开通业务的页面（OpenBizActivity）下单。
  */
 public class RingOrderService {
 
@@ -36,6 +40,10 @@ public class RingOrderService {
 		}
 		if (!confirm) {
 			open(activity, orderType, channel, listener);
+			return;
+		}
+		if (eventListener != null) {
+			confirmRing(activity, orderType, ringName, listener, eventListener);
 			return;
 		}
 		String business = orderType == 1 ? "彩铃" : orderType == 2 ? "DIY彩铃" : "彩铃和DIY彩铃";
@@ -59,6 +67,30 @@ public class RingOrderService {
 			}
 		});
 		dialog.show();
+	}
+
+	/**
+	 * The ring panel: the user confirms the ring (NormalColorRingDialog), then the panel opens the
+	 * business page, which sends the order.
+	 */
+	private static void confirmRing(Activity activity, final int orderType, final String ringName,
+			final OpenRingListener listener, final AudioEventListener eventListener) {
+		new NormalColorRingDialog(activity, ringName, null, null, null, null, new ConfirmListener() {
+			@Override
+			public void onConfirm() {
+				if (listener != null) {
+					listener.onOpenDiyRingClickOK(orderType);
+				}
+				eventListener.showOrderPage(orderType, ringName);
+			}
+
+			@Override
+			public void onCancel() {
+				if (listener != null) {
+					listener.onOpenDiyRingClickCancel(orderType);
+				}
+			}
+		}).show();
 	}
 
 	private static void open(final Activity activity, final int orderType, String cpno,
@@ -96,6 +128,7 @@ public class RingOrderService {
 
 			@Override
 			public void onNeedRegRingtoneUser(int ringRegType, String errCode) {
+				new OpenRingDialog(activity).showDialog();
 			}
 
 			@Override

@@ -18,7 +18,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.dialog.LocalRingDb;
+import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.control.dialog.WorkSaveCallback;
 import com.iflytek.control.gnactivity.QueryColResRequest;
 import com.iflytek.control.gnactivity.QueryColResResult;
 import com.iflytek.control.gnpush.KuRingCordovaActivity;
@@ -61,7 +63,7 @@ import java.util.Map;
  * a local ring. A campaign of the server (querycolres) shows as a banner.
  */
 public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponseListener,
-        RingItemActionListener, OpenningCategoryProvider, LocalRingDb, DownloadListener {
+        RingItemActionListener, OpenningCategoryProvider, LocalRingDb, DownloadListener, WorkSaveCallback {
 
     private static final int PAGE_SIZE = 20;
 
@@ -84,6 +86,9 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     int mProgressTick;
     private DownloadTask mDownloadTask;
     SetLocalRingDialog mSetLocalRingDlg;
+    RingOptionsDialog mRingOptionsDlg;
+    QueryRingResListResult.RingResItem mColorRingItem;
+    Object mColorRingCategory;
 
     QueryColResResult.ColRes mColres;
     PopupWindow mGetMoneyWindow;
@@ -394,16 +399,57 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         mCurPlayIndex = -1;
     }
 
-    /** Setting a colour ring is the carrier's paid business: it needs a login with a number. */
+    /**
+     * Setting a colour ring is the carrier's paid business: it needs a login with a number, after
+     * which the ring's options panel opens.
+     */
     @Override
     public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
+        mColorRingItem = item;
+        mColorRingCategory = categoryTag;
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
             loginWithCallerAtSetColorring(1);
         } else if (!config.hasCaller()) {
             bindCallerAtSetColorring(1);
+        } else {
+            mRingOptionsDlg = new RingOptionsDialog(mActivity, this, 0, item.getAudioUrl(), item.getId(),
+                    item.getTitle(), null, item.getTitle(), item.getTitle(), mHandler, this, this, false, null);
+            mRingOptionsDlg.showDialog();
         }
+    }
+
+    @Override
+    protected void onPhoneLoginSuccess() {
+        bindCallerSuccess();
+    }
+
+    /** The login or number asked for at a set-colour-ring action is there: that action goes on. */
+    @Override
+    protected void bindCallerSuccess() {
+        if (mBLIType == 1) {
+            mBLIType = -1;
+            onClickSetColorRing(null, 0, mColorRingItem, mColorRingCategory);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mRingOptionsDlg != null) {
+            mRingOptionsDlg.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The options panel's ring buttons download the ring as the row's download does. */
+    @Override
+    public void onNeedDownload(String audioUrl) {
+        mRingOptionsDlg.dismissDialog();
+        onClickDownload(null, 0, mColorRingItem, mColorRingCategory, false);
+    }
+
+    @Override
+    public void onWorkSaveAndSetSucess(String workNo, String audioUrl) {
     }
 
     @Override
