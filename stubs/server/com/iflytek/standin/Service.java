@@ -10,6 +10,9 @@ import com.iflytek.standin.Store.Work;
 import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,7 +148,7 @@ final class Service {
             case "querycolres": reply = list(Reply.ok(), "colreslist", store.all("colres")); break;
             case "updateAppDownloadTimes": reply = appDownloaded(r); break;
             case "updateclient": reply = checkVersion(r); break;
-            case "appupgrade": reply = one(Reply.ok(), "update"); break;
+            case "appupgrade": reply = appUpgrade(r); break;
             case "stat": reply = stat(r); break;
             default: reply = Reply.fail(BAD_REQUEST, "不支持的请求：" + r.name);
         }
@@ -577,6 +580,30 @@ final class Service {
             }
         }
         return Reply.ok().field("needupdate", "0");
+    }
+
+    /**
+     * The phone maker's upgrade check: the seed's upgrade, offered to an older client of its package
+     * with its version code and the MD5 of its APK; to a client of version patchfrom, the patch
+     * (the APK's name with .patch) instead, when the server holds one.
+     */
+    private Reply appUpgrade(Req r) {
+        Element upgrade = store.one("upgrade");
+        if (!upgrade.getAttribute("package").equals(r.param("package"))
+                || r.intParam("versioncode", 0) >= Integer.parseInt(upgrade.getAttribute("versioncode"))) {
+            return Reply.ok().open("update").field("needupdate", "0").close();
+        }
+        String apk = upgrade.getAttribute("file");
+        String patch = apk.replaceAll("\\.apk$", ".patch");
+        boolean patched = upgrade.getAttribute("patchfrom").equals(r.param("versioncode")) && store.file(patch) != null;
+        Reply reply = Reply.ok().open("update");
+        fields(reply, upgrade, "package", "file", "patchfrom");
+        try {
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(store.file(apk))));
+            return reply.field("md5", md5).field("downloadurl", baseUrl + "/files/" + (patched ? patch : apk)).close();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

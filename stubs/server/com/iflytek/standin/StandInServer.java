@@ -143,7 +143,20 @@ public final class StandInServer {
         }
     }
 
-    /** The statistics events uploaded so far: "event" is the event's name, the rest its fields. */
+    /** For tests: changes the upgrade that appupgrade offers (seed.xml), e.g. ("needupdate", "2") to force it. */
+    public void setUpgrade(String attribute, String value) {
+        synchronized (service) {
+            store.one("upgrade").setAttribute(attribute, value);
+        }
+    }
+
+    /** For tests: serves bytes as files/NAME, such as a patch made from the installed APK. */
+    public void putFile(String name, byte[] bytes) {
+        synchronized (service) {
+            store.uploads.put(name, bytes);
+        }
+    }
+
     /** The names of the requests answered so far, in order. */
     public List<String> getAnswered() {
         synchronized (answered) {
@@ -151,6 +164,7 @@ public final class StandInServer {
         }
     }
 
+    /** The statistics events uploaded so far: "event" is the event's name, the rest its fields. */
     public List<Map<String, String>> getStats() {
         synchronized (service) {
             List<Map<String, String>> copy = new ArrayList<>();
@@ -187,11 +201,7 @@ public final class StandInServer {
                 String name = rest.substring("/files/".length());
                 byte[] bytes;
                 synchronized (service) {
-                    bytes = store.uploads.get(name);
-                }
-                Path file = data.resolve("files").resolve(name);
-                if (bytes == null && Files.isRegularFile(file)) {
-                    bytes = Files.readAllBytes(file);
+                    bytes = store.file(name);
                 }
                 if (bytes == null) {
                     send(ex, 404, "text/plain", new byte[0]);

@@ -7,6 +7,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,8 +80,10 @@ final class Store {
     final List<StandInServer.Sms> outbox = new ArrayList<>();
     final List<Map<String, String>> stats = new ArrayList<>();
     private int serial = 1000;
+    private final Path files;
 
     Store(Path seedFile) throws Exception {
+        files = seedFile.resolveSibling("files");
         Element root;
         try (InputStream in = Files.newInputStream(seedFile)) {
             root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
@@ -117,6 +120,16 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /** A served file: an uploaded one, else one of data/files; null when there is none. */
+    byte[] file(String name) {
+        Path file = files.resolve(name);
+        try {
+            return uploads.containsKey(name) ? uploads.get(name) : Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     String nextId(String prefix) {

@@ -22,7 +22,7 @@ class CheckVersionResponseTask implements Runnable {
 			if (resultCode == 101) {
 				if (result.requestSuccess()) {
 					CheckVersionResult result2 = (CheckVersionResult) result;
-					owner.showUpdateDialog(result2, false);
+					owner.showUpdateDialog(result2, true);
 				} else {
 					Toast.makeText(owner.context, result.getReturnDesc(),
 							Toast.LENGTH_SHORT).show();
@@ -31,7 +31,7 @@ class CheckVersionResponseTask implements Runnable {
 				if (result.requestSuccess()) {
 					CheckVersionResult result2 = (CheckVersionResult) result;
 
-					owner.showUpdateDialog(result2, false);
+					owner.showUpdateDialog(result2, true);
 					
 				} else {
 					Toast.makeText(owner.context, result.getReturnDesc(),

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.HttpRequestSender;
@@ -169,7 +170,8 @@ public class DownloadManager implements DownloadTaskListener {
 		intent.addFlags(268435456);
 		intent.setAction("android.intent.action.VIEW");
 		String filename = task.getInfo().filePath;
-		Uri uri = Uri.fromFile(new File(filename));
+		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filename));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
@@ -204,7 +206,8 @@ public class DownloadManager implements DownloadTaskListener {
 					intent.addFlags(268435456);
 					intent.setAction("android.intent.action.VIEW");
 					String filename = task.getInfo().filePath;
-					Uri uri = Uri.fromFile(new File(filename));
+					Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filename));
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 					intent.setDataAndType(uri,
 							"application/vnd.android.package-archive");

@@ -165,7 +165,7 @@ public class DownloadTask implements SimpleCallback, DownloadListener2,
 		}
 
 		this.notification.showCompleted(info.appName + "下载完成");
-		stop();
+		running = false;
 	}
 
 	@Override

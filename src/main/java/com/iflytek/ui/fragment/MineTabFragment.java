@@ -53,6 +53,7 @@ import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.ConfigManager;
+import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.FeedbackActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
@@ -599,6 +600,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mCheckUpdateBtn.setOnClickListener(this);
         mCleanCacheBtn.setOnClickListener(this);
         mFeedBackBtn.setOnClickListener(this);
+        view.findViewById(R.id.about_layout).setOnClickListener(this);
 
         mExtraRingtoneVS = (ViewStub) view.findViewById(R.id.extra_ringtone_stub);
         mExtraSmsVS = (ViewStub) view.findViewById(R.id.extra_sms_stub);
@@ -1070,6 +1072,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             break;
         case R.id.clean_cache_layout:
             cleanCache();
+            break;
+        case R.id.about_layout:
+            mActivity.startActivity(new Intent(mActivity, AboutContentActivity.class));
             break;
 
         }

@@ -88,7 +88,8 @@ public class GnAppUpgradeImple implements UpgradeConfig {
 
     @Override
     public Runnable getTask() {
-        task = new DownloadTask(this, url, getSavePath(), md5);
+        // The MD5 is the full APK's: a patch is checked once PatchApplyTask has applied it.
+        task = new DownloadTask(this, url, getSavePath(), isPatch() ? "" : md5);
         setState(State.READY_TO_DOWNLOAD);
         return new DownloadRunnable(task);
     }

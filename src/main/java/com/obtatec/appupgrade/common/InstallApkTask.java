@@ -2,7 +2,7 @@ package com.obtatec.appupgrade.common;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.obtatec.appupgrade.common.utils.FileVerifier;
 import com.obtatec.appupgrade.common.utils.Logger;
@@ -46,7 +46,9 @@ class InstallApkTask implements Runnable {
                     : FileVerifier.verifyMd5(apkFile, upgradeMd5);
                 if (done) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider",
+                            new File(apkFile)), "application/vnd.android.package-archive");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     // The result comes back to the activity's onActivityResult with requestCode.
                     activity.startActivityForResult(intent, requestCode);
                 } else {

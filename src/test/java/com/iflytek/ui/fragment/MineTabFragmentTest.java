@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -17,6 +18,7 @@ import com.iflytek.ui.StandInApp;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 import com.iflytek.standin.StandInServer;
+import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 
@@ -116,5 +118,15 @@ public class MineTabFragmentTest {
         assertEquals("铃声1", ((TextView) activity.findViewById(R.id.cur_default_ring_name)).getText().toString());
         assertEquals("铃声2", ((TextView) activity.findViewById(R.id.cur_alarm_name)).getText().toString());
         assertEquals("你还没有设置过彩铃", colorRing.getText().toString());
+    }
+
+    @Test
+    public void aboutRowOpensTheAboutPage() {
+        HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+        activity.findViewById(R.id.home_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.about_layout).performClick();
+        assertEquals(AboutContentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
