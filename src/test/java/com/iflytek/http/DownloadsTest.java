@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.ui.StandInApp;
 import com.iflytek.standin.StandInServer;
 import com.iflytek.ui.BackgroundQueryManager;
@@ -28,6 +31,7 @@ import com.iflytek.ui.helper.StoragePaths;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -50,7 +54,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Downloads against the stand-in: rings through DownloadTaskQueue and the worker, resumed by Range
- * from a partial .temp file, and the splash images through DownloadManager.
+ * from a partial .temp file, the splash images through DownloadManager, and an offered app through
+ * appdownload's DownloadManager to the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -148,6 +153,32 @@ public class DownloadsTest {
         assertEquals("error true", missing.heard.poll(20, TimeUnit.SECONDS));
         assertFalse(new File(dir + "missing.mp3").exists());
         assertFalse(new File(dir + "missing.mp3.temp").exists());
+    }
+
+    @Test
+    public void appDownloadIsCountedInstalledAndLeavesItsDoneNotification() throws Exception {
+        ConfigManager.getInstance().applyConfig(StandInApp.storeConfig(app, server.getBaseUrl()), false);
+        AppItem item = new AppItem();
+        item.mAppId = "101";
+        item.mAppName = "铃声助手";
+        item.mLinkUrl = server.getBaseUrl() + "/files/update.apk";
+        // As KuRingManagerService.addDownloadTask queues it, in a queue of this test's app.
+        com.iflytek.http.appdownload.DownloadManager apps = new com.iflytek.http.appdownload.DownloadManager(app);
+        apps.enqueue(item);
+        Intent installer = null;
+        for (int i = 0; i < 500 && installer == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            installer = shadowOf((Application) app).getNextStartedActivity();
+        }
+        try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(seedFile("update.apk"), in.readAllBytes());
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        assertTrue(server.getAnswered().contains("updateAppDownloadTimes"));
+        assertTrue(apps.hasDownloadRecord("101"));
     }
 
     @Test
