@@ -51,9 +51,9 @@ import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResult
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
+import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.ConfigManager;
-import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.FeedbackActivity;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
