@@ -51,6 +51,7 @@ import com.iflytek.http.protocol.queryuserringstatusv5.QueryUserRingStatusResult
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
+import com.iflytek.ui.AboutContentActivity;
 import com.iflytek.ui.AnimationActivity;
 import com.iflytek.ui.AppListActivity;
 import com.iflytek.ui.ConfigManager;
@@ -605,6 +606,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         view.findViewById(R.id.system_message_layout).setOnClickListener(this);
         view.findViewById(R.id.app_list_layout).setOnClickListener(this);
         view.findViewById(R.id.settings_layout).setOnClickListener(this);
+        view.findViewById(R.id.about_layout).setOnClickListener(this);
 
         mExtraRingtoneVS = (ViewStub) view.findViewById(R.id.extra_ringtone_stub);
         mExtraSmsVS = (ViewStub) view.findViewById(R.id.extra_sms_stub);
@@ -1085,6 +1087,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             break;
         case R.id.settings_layout:
             startActivity(new Intent(mActivity, SettingsActivity.class), R.anim.push_left_in, R.anim.push_right_out);
+            break;
+        case R.id.about_layout:
+            startActivity(new Intent(mActivity, AboutContentActivity.class), R.anim.push_left_in, R.anim.push_right_out);
             break;
 
         }
