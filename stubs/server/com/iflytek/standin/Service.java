@@ -192,10 +192,13 @@ final class Service {
     private Reply login(Req r) {
         String phone = r.param("phone");
         String code = r.param("password", "smsverifycode", "validcode");
-        if (!takeCode(phone, code)) {
+        User user = store.userByCaller(phone);
+        // Besides the code just issued, the one that signed the number in last: the app keeps it as
+        // the password and signs in with it again when the web page's token has expired.
+        boolean stored = user != null && user.loginPwd != null && user.loginPwd.equals(code);
+        if (!stored && !takeCode(phone, code)) {
             return Reply.fail(WRONG_CODE, "验证码错误，请重新获取");
         }
-        User user = store.userByCaller(phone);
         if (user == null) {
             user = store.addUser(phone);
         }

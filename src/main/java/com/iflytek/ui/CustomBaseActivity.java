@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 /**
  * Base of the app's screens: toasts below the title bar, a wait dialog whose time limit runs on
  * the app handler (codes 11 to 100, one per screen), page timing for the statistics SDK, and the
- * application's current activity.
+ * application's current activity and screen size (the login dialogs are laid out by it).
  */
 public class CustomBaseActivity extends Activity implements TimeoutListener {
 
@@ -31,6 +31,7 @@ public class CustomBaseActivity extends Activity implements TimeoutListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         timeoutCode = nextTimeoutCode();
+        MyApplication.getInstance().obtainActivityHelper(this);
     }
 
     @Override

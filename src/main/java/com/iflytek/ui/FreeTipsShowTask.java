@@ -1,13 +1,14 @@
 package com.iflytek.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.Intent;
 
 import com.iflytek.http.protocol.takefreeusediyring.FreeTips;
+import com.iflytek.ui.helper.FreeTipsPrefs;
 
 /**
- * Shows the free DIY-ring offer (BackgroundQueryManager.freeTips) once, over the screen the user
- * is on. Without a screen the offer waits for the next show.
+ * Shows the free DIY-ring offer (BackgroundQueryManager.freeTips) over the screen the user is on,
+ * once for each caller (FreeTipsPrefs). Without a screen the offer waits for the next show.
  */
 class FreeTipsShowTask implements Runnable {
 
@@ -25,10 +26,9 @@ class FreeTipsShowTask implements Runnable {
             return;
         }
         BackgroundQueryManager.freeTips = null;
-        new AlertDialog.Builder(activity)
-                .setTitle(tips.mTitle)
-                .setMessage(tips.mContent)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        if (!FreeTipsPrefs.isShown(activity, "takefreeusediyring")) {
+            FreeTipsPrefs.markShown(activity, "takefreeusediyring");
+            activity.startActivity(new Intent(activity, TakeShortFreeSuccessDialog.class).putExtra("freetips", tips));
+        }
     }
 }

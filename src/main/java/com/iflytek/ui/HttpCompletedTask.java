@@ -73,7 +73,8 @@ class HttpCompletedTask implements Runnable {
 
     /**
      * The SMS sent to the uplink number signed the user in: keeps the user like a login does, tells
-     * the login screen, and starts the signed-in user's queries.
+     * the login screen and, as every login does, the receivers of "broadcast_login", and starts the
+     * signed-in user's queries.
      */
     private void onUserInfo(LoginResult loginResult) {
         manager.mRequest2 = null;
@@ -94,6 +95,7 @@ class HttpCompletedTask implements Runnable {
             e.printStackTrace();
         }
         manager.mContext.sendBroadcast(new Intent("com.iflytek.ringdiyclient.login.success"));
+        manager.mContext.sendBroadcast(new Intent("broadcast_login"));
         KuRingManagerService.onUserLogin(manager.mContext);
         BackgroundQueryManager.freeTips = loginResult.getFreeTips();
         manager.showFreeTips();

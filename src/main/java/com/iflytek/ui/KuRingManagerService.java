@@ -87,12 +87,14 @@ public class KuRingManagerService extends Service {
     }
 
     /**
-     * The queries of a user who has just signed in: ring status, download counters, push account.
+     * The queries of a user who has just signed in: ring status, download counters, push account;
+     * and the free DIY-ring offer that the login brought (BackgroundQueryManager.freeTips).
      */
     public static void onUserLogin(Context context) {
         sendCommand(context, BackgroundQueryManager.ACTION_QUERY_BLI_STATUS);
         sendCommand(context, BackgroundQueryManager.ACTION_QUERY_USERDOWNLOAD_STATUS);
         sendCommand(context, BackgroundQueryManager.ACTION_UDPATE_BAIDUPUSHACCOUNT);
+        sendCommand(context, BackgroundQueryManager.ACTION_SHOW_FREE_DIY);
     }
 
     /**

@@ -390,6 +390,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
             @Override
             public void onFailed(LoginResult result) {
                 mBLIType = -1;
+                if (result != null && result.getReturnDesc() != null) {
+                    toast(result.getReturnDesc());
+                } else {
+                    toast(R.string.login_failed);
+                }
             }
 
             @Override

@@ -12,6 +12,7 @@ import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.bindaccount.BindAccountRequest;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.ui.BackgroundQueryManager;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.KuRingManagerService;
 
@@ -29,6 +30,7 @@ public class BindAccountLogin implements HttpResponseListener{
 		configInfo.setUserBussnessInfo(result.getUserBussnessInfo());
 		configInfo.setAccountInfo(result.getAccountInfo());
 		configInfo.setFreeTips(result.getFreeTips());
+		BackgroundQueryManager.freeTips = result.getFreeTips();
 		ConfigManager.getInstance().setEnabled(true);
 		try {
 			ConfigInfo.save(context, configInfo);

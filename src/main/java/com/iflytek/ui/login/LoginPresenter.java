@@ -11,6 +11,7 @@ import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.login.LoginRequest;
 import com.iflytek.http.protocol.login.LoginResult;
+import com.iflytek.ui.BackgroundQueryManager;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.KuRingManagerService;
 
@@ -36,6 +37,7 @@ public class LoginPresenter
 		UserInfoHelper.saveToken(context, configInfo.getAccountInfo().mH5Token);
 		UserInfoHelper.saveExpireTime(context, configInfo.getAccountInfo().mExpireTime);
 		configInfo.setFreeTips(result.getFreeTips());
+		BackgroundQueryManager.freeTips = result.getFreeTips();
 		configInfo.setLoginPwd(password);
 		ConfigManager.getInstance().setEnabled(true);
 		try {
