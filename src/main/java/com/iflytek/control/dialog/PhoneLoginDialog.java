@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
@@ -711,7 +712,12 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
             intentFilter.addAction("com.iflytek.ringdiyclient.login.success");
             intentFilter.addAction("com.iflytek.ringdiyclient.login.failed");
 
-            context.registerReceiver(loginReceiver, intentFilter);
+            // SDK 34 refuses an app's receiver that does not say whether others may reach it.
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(loginReceiver, intentFilter);
+            }
         }
     }
 

@@ -5,22 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.control.gnpush.KuRingCordovaActivity;
+import com.iflytek.control.gnpush.UserInfoHelper;
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.http.protocol.randomcode.RandomCodeRequest;
 import com.iflytek.standin.StandInServer;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
+import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.StandInApp;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +45,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Logging in from the home screen's Mine tab against the stand-in server: the entries open the
- * login dialog, a wrong code is refused with the server's reason, and the right one signs in.
+ * Logging in against the stand-in server: the Mine tab's entries open the login dialog, a wrong
+ * code is refused with the server's reason and the right one signs in; an open web page hears
+ * every login, and its expired token is renewed by signing in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -102,5 +116,68 @@ public class LoginTest {
         await(() -> !dialog.isShowing());
         assertEquals(PHONE, ConfigInfo.load(RuntimeEnvironment.getApplication()).getCaller());
         assertEquals("彩铃  " + PHONE, ((TextView) activity.findViewById(R.id.cur_caller)).getText().toString());
+    }
+
+    /** The web page at url, loaded, and its web view. */
+    private static SystemWebView openPage(String url) {
+        KuRingCordovaActivity page = Robolectric.buildActivity(KuRingCordovaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), KuRingCordovaActivity.class).putExtra("link_url", url))
+                .setup().get();
+        page.onMessage("onPageFinished", url);
+        ViewGroup root = (ViewGroup) page.findViewById(R.id.root_layout);
+        for (int i = 0;; i++) {
+            if (root.getChildAt(i) instanceof SystemWebView) {
+                return (SystemWebView) root.getChildAt(i);
+            }
+        }
+    }
+
+    private static String lastLoaded(SystemWebView view) {
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theUplinkSmsLoginReachesAnOpenWebPage() throws Exception {
+        SystemWebView view = openPage("http://act.example.test/page.html");
+        standIn.server.receiveUplinkSms(PHONE, ConfigManager.getInstance().getDeviceId());
+        // The host's part: the service gets the intent that start sent.
+        KuRingManagerService.start(RuntimeEnvironment.getApplication(), "login");
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!KuRingManagerService.class.getName().equals(intent.getComponent().getClassName()));
+        KuRingManagerService service = Robolectric.buildService(KuRingManagerService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        await(() -> ConfigManager.getInstance().getConfigInfo().isLogin() && lastLoaded(view).contains("onLogin"));
+        assertEquals("javascript:KuYin.ine.onLogin('" + UserInfoHelper.getToken(view.getContext()) + "')", lastLoaded(view));
+        service.onDestroy();
+    }
+
+    @Test
+    public void anExpiredWebTokenIsRenewedBySigningInAgain() throws Exception {
+        RandomCodeRequest request = new RandomCodeRequest();
+        request.setCaller(PHONE);
+        request.setType("login");
+        request.setAction("getsm");
+        HttpRequestSender.send(request, null, request.getPostContent(), RuntimeEnvironment.getApplication());
+        await(() -> !standIn.server.getOutbox().isEmpty());
+        String code = standIn.server.getOutbox().get(0).text.replaceAll(".*?(\\d{6}).*", "$1");
+        SystemWebView view = openPage("http://act.example.test/page.html");
+        new LoginPresenter().login(view.getContext(), "1", PHONE, null, null, code, null);
+        await(() -> lastLoaded(view).contains("onLogin"));
+
+        UserInfoHelper.saveExpireTime(view.getContext(), 0);
+        final PluginResult[] answer = new PluginResult[1];
+        CordovaPlugin plugin = view.getCordovaWebView().getPluginManager().getPlugin("UserInfoPlugin");
+        plugin.execute("cdv_getToken", "[]", new CallbackContext("cb", view.getCordovaWebView()) {
+            @Override
+            public void sendPluginResult(PluginResult result) {
+                answer[0] = result;
+            }
+        });
+        await(() -> answer[0] != null);
+        assertEquals(PluginResult.Status.OK.ordinal(), answer[0].getStatus());
+        assertEquals(UserInfoHelper.getToken(view.getContext()), answer[0].getStrMessage());
+        assertEquals("javascript:KuYin.ine.onLogin('" + answer[0].getStrMessage() + "')", lastLoaded(view));
     }
 }
