@@ -7,6 +7,7 @@ import com.iflytek.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +23,10 @@ public class StandInApp extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StandInServer.start(0);
+        // Each test has a new app: the app downloads' manager made for an earlier test's app goes.
+        Field appDownloads = KuRingManagerService.class.getDeclaredField("appDownloads");
+        appDownloads.setAccessible(true);
+        appDownloads.set(null, null);
         ConfigManager.getInstance().applyConfig(storeConfig(RuntimeEnvironment.getApplication(), server.getBaseUrl()), false);
     }
 

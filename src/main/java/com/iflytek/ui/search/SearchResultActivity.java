@@ -132,6 +132,16 @@ public class SearchResultActivity extends BasePH20Activity
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mSearchEntity != null)
+        {
+            mSearchEntity.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onPause()
     {
         super.onPause();

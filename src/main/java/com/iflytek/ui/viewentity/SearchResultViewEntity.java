@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.iflytek.control.dialog.LocalRingDb;
 import com.iflytek.control.dialog.PhoneLoginDialog;
+import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.control.dialog.WorkSaveCallback;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.DownloadListener;
 import com.iflytek.http.DownloadTask;
@@ -61,7 +64,7 @@ import java.util.List;
  */
 public class SearchResultViewEntity extends BaseViewEntity implements HttpResponseListener,
         AbsListView.OnScrollListener, RingItemActionListener, OpenningCategoryProvider, DownloadListener,
-        LocalRingDb {
+        LocalRingDb, WorkSaveCallback {
 
     private static final String PAGE_SIZE = "20";
 
@@ -78,6 +81,8 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     private QueryRingResListResult.RingResItem mDownloadingItem;
     private boolean mOnlyDownload;
     private WebMusicItem mMusicItem;
+    private RingOptionsDialog mRingOptionsDlg;
+    private QueryRingResListResult.RingResItem mColorRingItem;
     private DownloadTask mDownloadTask;
     private final BroadcastReceiver mPlayReceiver = new BroadcastReceiver() {
         @Override
@@ -222,13 +227,39 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
         adapter.setPlayingPosition(position);
     }
 
-    /** Setting a colour ring is the carrier's paid business: it needs a login with a number. */
+    /**
+     * Setting a colour ring is the carrier's paid business: it needs a login with a number, then the
+     * ring's options panel opens, as on the browsing tab.
+     */
     @Override
     public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         if (!ConfigManager.getInstance().getConfigInfo().isLogin()) {
             new PhoneLoginDialog(mActivity, 5, null).show2();
+        } else if (ConfigManager.getInstance().getConfigInfo().hasCaller()) {
+            mColorRingItem = item;
+            mRingOptionsDlg = new RingOptionsDialog(mActivity, null, 0, item.getAudioUrl(), item.getId(),
+                    item.getTitle(), null, item.getTitle(), item.getTitle(), new Handler(), this, this, false, null);
+            mRingOptionsDlg.showDialog();
         }
+    }
+
+    /** The order pages that the options panel opened answer here. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mRingOptionsDlg != null) {
+            mRingOptionsDlg.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The options panel's ring buttons download the ring as the row's download does. */
+    @Override
+    public void onNeedDownload(String audioUrl) {
+        mRingOptionsDlg.dismissDialog();
+        onClickDownload(mAdapter, 0, mColorRingItem, null, false);
+    }
+
+    @Override
+    public void onWorkSaveAndSetSucess(String workNo, String audioUrl) {
     }
 
     @Override
