@@ -139,6 +139,8 @@ final class Service {
             case "queryrecordexamples": reply = queryRecordExamples(r); break;
             case "queryconfigs": reply = one(Reply.ok(), "localpushconfig"); break;
             case "revbs": reply = list(Reply.ok(), "revblist", store.all("revb")); break;
+            case "storering": reply = storeRing(r); break;
+            case "querydymlist": reply = queryDymList(r); break;
             case "querysyspushmsg": reply = list(Reply.ok(), "msglist", store.all("message")); break;
             case "queryapplist": reply = list(Reply.ok(), "applist", store.all("app")); break;
             case "queryapppromotion": reply = list(Reply.ok(), "lproms", store.all("promotion")); break;
@@ -309,6 +311,41 @@ final class Service {
         reply.open(tag);
         fields(reply, ring, "cat");
         reply.close();
+    }
+
+    /** Stores a ring for the user ("operation" 1), or takes it out (0). */
+    private Reply storeRing(Req r) {
+        User u = headUser(r);
+        String id = r.param("resid");
+        if (u == null || store.find("ring", id) == null) {
+            return Reply.fail(u == null ? NO_USER : NOT_FOUND, u == null ? "请先登录" : "铃声不存在");
+        }
+        u.stored.remove(id);
+        if ("1".equals(r.param("operation"))) {
+            u.stored.add(id);
+        }
+        return Reply.ok();
+    }
+
+    /** The rings the user stored ("type" 3), as works: the singer is the author. */
+    private Reply queryDymList(Req r) {
+        User u = headUser(r);
+        if (u == null || !"3".equals(r.param("type"))) {
+            return Reply.fail(u == null ? NO_USER : BAD_REQUEST, u == null ? "请先登录" : "不支持的列表");
+        }
+        Reply reply = Reply.ok().open("dymlist");
+        for (String id : u.stored) {
+            Element ring = store.find("ring", id);
+            int count = 0;
+            for (User other : store.users) {
+                count += other.stored.contains(id) ? 1 : 0;
+            }
+            reply.open("item");
+            fields(reply, ring, "cat");
+            reply.field("workauthor", ring.getAttribute("singer")).field("ringdesc", ring.getAttribute("ringresdesc"))
+                    .field("storecount", count).field("islike", "1").close();
+        }
+        return reply.close();
     }
 
     /** Rings whose title, singer or description holds the keyword; singer and song narrow it. */

@@ -41,6 +41,8 @@ final class Store {
         boolean setColorRingRecent;
         /** The work set as the colour ring; null for none. */
         String colorRing;
+        /** The ids of the rings the user stored, in the order stored. */
+        final List<String> stored = new ArrayList<>();
     }
 
     static final class Task {

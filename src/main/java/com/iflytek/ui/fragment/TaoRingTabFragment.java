@@ -36,6 +36,7 @@ import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListRequest;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.http.protocol.storering.StoreRingRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.stat.NewStat;
@@ -407,12 +408,35 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickStore(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
-            Object categoryTag) {
+    public void onClickStore(final RingResListAdapter2 adapter, int position,
+            final QueryRingResListResult.RingResItem item, Object categoryTag) {
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
             loginWithCaller(21, "请登录");
+            return;
         }
+        // Stores the ring, or takes a stored one out; the stored rings list on the Mine tab.
+        HttpRequestSender.send(new StoreRingRequest(item.getId(), !item.isLike()), new HttpResponseListener() {
+            @Override
+            public void onHttpRequestCompleted(final BaseResult result, int requestId) {
+                mHandler.postEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null && result.requestSuccess()) {
+                            item.mIsLike = !item.mIsLike;
+                            adapter.notifyDataSetChanged();
+                            toast(item.mIsLike ? "收藏成功" : "已取消收藏");
+                        } else {
+                            toast(result == null ? getString(R.string.network_timeout) : result.getReturnDesc());
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onHttpRequestError(int requestId, int errorCode, String description) {
+            }
+        }, null, mActivity);
     }
 
     @Override
