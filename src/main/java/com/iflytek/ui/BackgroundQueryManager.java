@@ -269,8 +269,12 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
                 if(!caller.equals(mLastCaller)){
                     scheduleRingStatusQuery(0);
                 }else{
+                    boolean wasDiyUser=info.isDiyRingUser2();
                     info.setUserRingStatus2(result.getRingStatus(), true);
                     info.setUserDIYRingStatus2(result.getDiyStatus(), true,mContext);
+                    if(wasDiyUser!=info.isDiyRingUser2()){//DIY状态变了，“我的”页重新查询
+                        mContext.sendBroadcast(new Intent("diy_status_changed").setPackage(mContext.getPackageName()));
+                    }
                     AudioInfoCache.saveRingStatus(result.getRingStatus(),info.getUserId());
                     AudioInfoCache.saveDiyStatus(result.getDiyStatus(),info.getUserId());
                 }

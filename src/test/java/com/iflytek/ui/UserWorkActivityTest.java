@@ -40,6 +40,7 @@ public class UserWorkActivityTest {
     @Rule
     public final StandInApp standIn = new StandInApp();
 
+    /** The seed's user 10001 is signed in. */
     @Before
     public void signIn() {
         UserBussnessInfo user = new UserBussnessInfo();

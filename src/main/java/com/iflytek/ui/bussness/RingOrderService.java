@@ -1,6 +1,7 @@
 package com.iflytek.ui.bussness;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.Toast;
 
 import com.iflytek.control.dialog.AudioEventListener;
@@ -15,7 +16,7 @@ import com.iflytek.ui.ConfigManager;
 
 /**
  * 为设置彩铃而开通缺少的收费业务：orderType 1 彩铃，2 DIY彩铃，3 两者。用户确认后经 OpenRingHandler
- * 发送 openring 请求；成功后记下业务状态并回调 onOpenRingSuccess（1）或 onOpenDiyRingSuccess（2、3），
+ * 发送 openring 请求；成功后记下业务状态（DIY彩铃开通时发出 "diy_status_changed" 广播）并回调 onOpenRingSuccess（1）或 onOpenDiyRingSuccess（2、3），
  * 失败时提示服务器的说明。
  */
 public class RingOrderService {
@@ -82,6 +83,7 @@ public class RingOrderService {
 					}
 					if (ringRegType != 1) {
 						config.setUserDIYRingStatus2("1", true, activity);
+						activity.sendBroadcast(new Intent("diy_status_changed").setPackage(activity.getPackageName()));
 					}
 				}
 				if (listener == null) {

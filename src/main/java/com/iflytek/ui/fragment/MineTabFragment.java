@@ -1435,9 +1435,14 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mCallerTv.setText("彩铃  " + caller);
 
             UserBussnessInfo userBussnessInfo = config.getUserBussnessInfo();
-            // A caller who is not a ringtone user sees the area without any query.
+            // A caller who is not a ringtone user sees the area without any query: the business is
+            // to be opened first.
             if (userBussnessInfo == null || !userBussnessInfo.isRingtoneUser()) {
                 mCRingLayout.setVisibility(View.VISIBLE);
+                mCurCaller = null;
+                mDefaultRingInfo = null;
+                mColorRingTv.setText(getString(R.string.open_ring_desc2, getString(R.string.ring)));
+                mPlayColorRing.setVisibility(View.GONE);
             } else {
                 // A new query is sent only when the caller differs from the last one shown, or
                 // after a colour ring was set through the picker (mCRingChanged).

@@ -117,4 +117,14 @@ public class MineTabFragmentTest {
         assertEquals("铃声2", ((TextView) activity.findViewById(R.id.cur_alarm_name)).getText().toString());
         assertEquals("你还没有设置过彩铃", colorRing.getText().toString());
     }
+
+    @Test
+    public void colourRingLineOfACallerWithoutTheBusinessSaysToOpenIt() throws Exception {
+        ConfigManager.getInstance().getConfigInfo().getUserBussnessInfo().mRingtoneUser = false;
+        HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+        activity.findViewById(R.id.home_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("需要先开通彩铃业务",
+                ((TextView) activity.findViewById(R.id.cur_coloring_name)).getText().toString());
+    }
 }
