@@ -49,7 +49,7 @@ public class UserWorkActivityTest {
         ConfigManager.getInstance().getConfigInfo().setUserBussnessInfo(user);
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
