@@ -2,8 +2,6 @@ package com.iflytek.ui.setring;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,6 +11,7 @@ import android.widget.ListView;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.UserWorkActivityTest;
+import com.iflytek.ui.fragment.MineTabFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,12 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 public class SetRingForContactsActivityTest {
 
     /** Two contacts, 张三 (13800000001) and 李四 (13900000002). */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Contacts extends MineTabFragmentTest.Media {
         @Override
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(p);
@@ -40,26 +34,6 @@ public class SetRingForContactsActivityTest {
             c.addRow(phones ? new Object[] { 1L, "13800000001" } : new Object[] { 1L, "张三", null });
             c.addRow(phones ? new Object[] { 2L, "13900000002" } : new Object[] { 2L, "李四", null });
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues v) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 
