@@ -1,16 +1,36 @@
 package com.iflytek.ui.setring;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.DownloadListener;
+import com.iflytek.http.DownloadTask;
+import com.iflytek.http.WebMusicItem;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.HttpRequestSender;
+import com.iflytek.http.protocol.HttpResponseListener;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListRequest;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
+import com.iflytek.player.PlayableItem;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.LocalMusicItem;
+import com.iflytek.player.item.UrlItem;
+import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.fragment.MineTabFragment;
+import com.iflytek.ui.helper.FreeFlowHelper;
+import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.viewentity.SelectMusicAdapter$OnPlayItemListener;
+import com.iflytek.ui.viewentity.adapter.RingResListAdapter;
 import com.iflytek.utility.RingSetHelper;
 
 import java.io.File;
@@ -18,42 +38,147 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择铃声：extra "type" 0 彩铃，1 来电，2 闹钟，3 短信，4 卡2来电，5 卡2短信。本地类型列出铃声目录里的铃声，
- * 点选后经 RingSetHelper 设置，成功时以 RESULT_OK 返回。彩铃要经铃声列表的设置流程，这里只作提示。
+ * 选择铃声：extra "type" 0 彩铃，1 来电，2 闹钟，3 短信，4 卡2来电，5 卡2短信。本地类型列出铃声目录里的铃声和
+ * 服务器推荐的铃声（Download2SetDIYRingCategoryID），可先试听；“设置”经 RingSetHelper 设置（服务器的铃声先下载到
+ * 铃声目录），成功时以 RESULT_OK 返回。彩铃要经铃声列表的设置流程，这里只作提示。
  */
-public class SelectRingActivity extends Activity implements AdapterView.OnItemClickListener {
+public class SelectRingActivity extends Activity implements SelectMusicAdapter$OnPlayItemListener,
+		HttpResponseListener, DownloadListener {
 
 	private int mType;
-	private final List<File> mFiles = new ArrayList<File>();
+	private final List<QueryRingResListResult.RingResItem> mItems = new ArrayList<QueryRingResListResult.RingResItem>();
+	private RingResListAdapter mAdapter;
+	private TextView mTip;
+	private PlayableItem mPlayItem;
+	private int mDownloadIndex = -1;
+	private WebMusicItem mMusicItem;
+	private DownloadTask mDownloadTask;
+
+	private final BroadcastReceiver mPlayReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mAdapter.notifyDataSetChanged();
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mine_list_page);
 		mType = getIntent().getIntExtra("type", 1);
-		List<String> names = new ArrayList<String>();
 		File[] files = mType == 0 ? null : new File(StoragePaths.getInstance().getRingPath()).listFiles();
-		if (files != null) {
-			for (File f : files) {
-				if (f.isFile()) {
-					mFiles.add(f);
-					names.add(MineTabFragment.formatDiaplayName(f.getName(), f.getAbsolutePath()));
-				}
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isFile()) {
+				QueryRingResListResult.RingResItem item = new QueryRingResListResult.RingResItem();
+				item.mTitle = MineTabFragment.formatDiaplayName(files[i].getName(), files[i].getAbsolutePath());
+				item.mAudioUrl = files[i].getAbsolutePath();
+				mItems.add(item);
 			}
 		}
-		TextView tip = (TextView) findViewById(R.id.mine_page_tip);
-		tip.setText(mType == 0 ? R.string.select_ring_colorring_tip
-				: names.isEmpty() ? R.string.select_ring_empty : R.string.select_ring_tip);
+		mTip = (TextView) findViewById(R.id.mine_page_tip);
 		ListView list = (ListView) findViewById(R.id.mine_page_list);
-		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
-		list.setOnItemClickListener(this);
+		mAdapter = new RingResListAdapter(this, mItems, this, 0, mType, list);
+		list.setAdapter(mAdapter);
+		showTip();
+		if (mType != 0) {
+			QueryRingResListRequest request = new QueryRingResListRequest("0");
+			request.setCategoryId("Download2SetDIYRingCategoryID");
+			HttpRequestSender.send(request, this, null, this);
+		}
+		LocalBroadcastManager.getInstance(this).registerReceiver(mPlayReceiver,
+				new IntentFilter(PlayerService.ACTION_PLAY_STATE_CHANGED));
+	}
+
+	private void showTip() {
+		mTip.setText(mType == 0 ? R.string.select_ring_colorring_tip
+				: mItems.isEmpty() ? R.string.select_ring_empty : R.string.select_ring_tip);
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		File f = mFiles.get(position);
-		String path = f.getAbsolutePath();
-		String name = MineTabFragment.formatDiaplayName(f.getName(), path);
+	public void onHttpRequestCompleted(final BaseResult result, int requestId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (result != null && result.requestSuccess()
+						&& ((QueryRingResListResult) result).getRingResList() != null) {
+					mItems.addAll(((QueryRingResListResult) result).getRingResList());
+					showTip();
+					mAdapter.notifyDataSetChanged();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onHttpRequestError(int requestId, int errorCode, String description) {
+	}
+
+	private static boolean isLocal(QueryRingResListResult.RingResItem item) {
+		return item.getId() == null;
+	}
+
+	/** Previews the ring, or stops the preview that plays. */
+	@Override
+	public void onPlayItem(int position, int listType) {
+		PlayerService service = MyApplication.getInstance().ensurePlayerService();
+		if (service == null) {
+			return;
+		}
+		if (mPlayItem != null && service.getCurrentItem() == mPlayItem && PlayerHolder.isPlaying()) {
+			service.stop();
+			mAdapter.setPlayIndex(-1);
+			return;
+		}
+		QueryRingResListResult.RingResItem item = mItems.get(position);
+		mPlayItem = isLocal(item) ? new LocalMusicItem(item.getAudioUrl())
+				: new UrlItem(FreeFlowHelper.replaceHost(this, item.getAudioUrl()), this);
+		service.play(mPlayItem);
+		mAdapter.setPlayIndex(position);
+	}
+
+	@Override
+	public void onClickItem(int position, int listType) {
+		onPlayItem(position, listType);
+	}
+
+	/** A ring of the ring folder is set at once; one of the server's is downloaded there first. */
+	@Override
+	public void onSetItem(int position, int listType) {
+		QueryRingResListResult.RingResItem item = mItems.get(position);
+		if (isLocal(item)) {
+			setRing(item.getAudioUrl(), item.getTitle());
+			return;
+		}
+		mDownloadIndex = position;
+		startDownload();
+	}
+
+	@Override
+	public void onClickDownloadCtl(int position, int listType) {
+		if (mDownloadTask != null) {
+			mDownloadTask.setListener(null);
+			mDownloadTask.cancel();
+			mDownloadTask = null;
+			mAdapter.setDownloading(position, 2);
+		} else {
+			startDownload();
+		}
+	}
+
+	private void startDownload() {
+		QueryRingResListResult.RingResItem item = mItems.get(mDownloadIndex);
+		mMusicItem = new WebMusicItem();
+		mMusicItem.setFileDownloadUrl(FreeFlowHelper.replaceHost(this, item.getAudioUrl()));
+		mMusicItem.setFileName(StoragePaths.getInstance().buildFileName(item.getTitle(), "mp3"));
+		StoragePaths.getInstance().ensureRingDir();
+		mAdapter.resetDownloadProgress();
+		mAdapter.setDownloading(mDownloadIndex, 1);
+		mDownloadTask = new DownloadTask(mMusicItem, this, StoragePaths.getInstance().getRingPath(), false);
+		mDownloadTask.setListener(this);
+		mDownloadTask.execute();
+	}
+
+	private void setRing(String path, String name) {
 		int result;
 		switch (mType) {
 		case 2:
@@ -76,5 +201,68 @@ public class SelectRingActivity extends Activity implements AdapterView.OnItemCl
 			setResult(RESULT_OK);
 			finish();
 		}
+	}
+
+	@Override
+	public void onDownloadStarted(WebMusicItem item) {
+	}
+
+	@Override
+	public void onProgressMax() {
+	}
+
+	@Override
+	public void onProgress(final WebMusicItem item) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mAdapter.updateDownloadProgress(item.getCurrentDownloadingSize(), item.getFileLength());
+			}
+		});
+	}
+
+	@Override
+	public void onDownloadCompleted() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mDownloadTask = null;
+				mAdapter.setDownloading(-1, 0);
+				setRing(StoragePaths.getInstance().getRingPath() + mMusicItem.getFileName(),
+						mItems.get(mDownloadIndex).getTitle());
+			}
+		});
+	}
+
+	@Override
+	public void onError(boolean major) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mDownloadTask = null;
+				mAdapter.setDownloading(-1, 0);
+				Toast.makeText(SelectRingActivity.this, R.string.set_failed, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	@Override
+	public void onSdcardInvalid() {
+		onError(true);
+	}
+
+	@Override
+	public void onSdcardSpaceError() {
+		onError(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mPlayReceiver);
+		if (mDownloadTask != null) {
+			mDownloadTask.setListener(null);
+			mDownloadTask.cancel();
+		}
+		super.onDestroy();
 	}
 }

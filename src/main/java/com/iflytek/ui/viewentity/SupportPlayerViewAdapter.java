@@ -12,4 +12,16 @@ public abstract class SupportPlayerViewAdapter extends BaseAdapter {
     protected int mPlayIndex = -1;
 
     public abstract void updateDownloadProgress(int downloadSize, int fileSize);
+
+    public void setPlayIndex(int index) {
+        mPlayIndex = index;
+        notifyDataSetChanged();
+    }
+
+    /** The row whose download panel shows (-1 for none), and its state (1 while it runs). */
+    public void setDownloading(int index, int state) {
+        mDownLoadingIndex = index;
+        mDownLoadingState = state;
+        notifyDataSetChanged();
+    }
 }

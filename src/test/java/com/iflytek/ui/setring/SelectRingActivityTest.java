@@ -1,0 +1,74 @@
+package com.iflytek.ui.setring;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.player.PlayerService;
+import com.iflytek.player.item.UrlItem;
+import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.StandInApp;
+import com.iflytek.ui.UserWorkActivityTest;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * The ring picker lists the server's recommended rings, previews one, and downloads it to set it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SelectRingActivityTest {
+
+    @Rule
+    public final StandInApp standIn = new StandInApp();
+
+    @Test
+    public void serverRingIsPreviewedThenDownloadedAndSetAsAlarm() throws Exception {
+        // The card is mounted with room, and the host's part: the player service the app binds to.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        app.ensurePlayerService();
+        Intent bind = new Intent(app, PlayerService.class);
+        PlayerService player = Robolectric.buildService(PlayerService.class, bind).create().get();
+        for (ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(bind.getComponent(), player.onBind(bind));
+        }
+        SelectRingActivity picker = Robolectric.buildActivity(SelectRingActivity.class,
+                new Intent().putExtra("type", 2)).setup().get();
+        // The user has allowed the app to change system settings (Settings.System.canWrite).
+        shadowOf((AppOpsManager) picker.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), picker.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        final ListView list = (ListView) picker.findViewById(R.id.mine_page_list);
+        UserWorkActivityTest.waitFor(() -> list.getAdapter().getCount() > 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("晨光", ((TextView) row.findViewById(R.id.ring_name)).getText().toString().replace("\uFFFC", ""));
+
+        row.findViewById(R.id.play_ctrl).performClick();
+        assertTrue(player.getCurrentItem() instanceof UrlItem);
+
+        row.findViewById(R.id.select).performClick();
+        UserWorkActivityTest.waitFor(() -> picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_ALARM) != null);
+    }
+}
