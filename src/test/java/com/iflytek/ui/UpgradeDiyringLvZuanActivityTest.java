@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.http.protocol.querydymlist.AccountInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,7 +37,6 @@ public class UpgradeDiyringLvZuanActivityTest {
     @Before
     public void signIn() {
         new UserWorkActivityTest().signIn();
-        ConfigManager.getInstance().getConfigInfo().setAccountInfo(new AccountInfo());
     }
 
     private static boolean diyStatusChanged() {

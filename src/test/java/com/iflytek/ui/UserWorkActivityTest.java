@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
+import com.iflytek.http.protocol.querydymlist.AccountInfo;
 import com.iflytek.ui.helper.StoragePaths;
 
 import java.io.File;
@@ -40,13 +41,16 @@ public class UserWorkActivityTest {
     @Rule
     public final StandInApp standIn = new StandInApp();
 
-    /** The seed's user 10001 is signed in. */
+    /** The seed's user 10001 (China Mobile) is signed in. */
     @Before
     public void signIn() {
         UserBussnessInfo user = new UserBussnessInfo();
         user.mUserId = "10001";
         user.mCaller = "13800000001";
         ConfigManager.getInstance().getConfigInfo().setUserBussnessInfo(user);
+        AccountInfo account = new AccountInfo();
+        account.mOptType = 1;
+        ConfigManager.getInstance().getConfigInfo().setAccountInfo(account);
     }
 
     public static void waitFor(Callable<Boolean> done) throws Exception {
@@ -88,6 +92,9 @@ public class UserWorkActivityTest {
         row.findViewById(R.id.ringitem_title_layout).performClick(); // opens the row's menu
         row = list.getAdapter().getView(0, row, list);
         assertEquals("取消收藏", ((TextView) row.findViewById(R.id.work_set_delete)).getText().toString());
+        row.findViewById(R.id.work_set_colorring).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the ring's options
+        ShadowDialog.getLatestDialog().dismiss();
         row.findViewById(R.id.work_set_delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("还没有收藏的铃声", ((TextView) page.findViewById(R.id.mine_page_tip)).getText().toString());
