@@ -102,6 +102,7 @@ public class UserWorkActivityTest {
 
     @Test
     public void downloadedRingIsSetAndDeleted() throws Exception {
+        StoragePaths.getInstance().deleteRecursively(new File(StoragePaths.getInstance().getRingPath()));
         StoragePaths.getInstance().ensureRingDir();
         File file = new File(StoragePaths.getInstance().getRingPath(), "月光.mp3");
         try (FileOutputStream out = new FileOutputStream(file)) {

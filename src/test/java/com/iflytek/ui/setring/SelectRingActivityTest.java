@@ -40,6 +40,16 @@ public class SelectRingActivityTest {
     @Rule
     public final StandInApp standIn = new StandInApp();
 
+    private static View row(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(((TextView) row.findViewById(R.id.ring_name)).getText().toString().replace("\uFFFC", ""))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void serverRingIsPreviewedThenDownloadedAndSetAsAlarm() throws Exception {
         // The card is mounted with room, and the host's part: the player service the app binds to.
@@ -59,10 +69,8 @@ public class SelectRingActivityTest {
                 AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), picker.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         final ListView list = (ListView) picker.findViewById(R.id.mine_page_list);
-        UserWorkActivityTest.waitFor(() -> list.getAdapter().getCount() > 0);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("晨光", ((TextView) row.findViewById(R.id.ring_name)).getText().toString().replace("\uFFFC", ""));
-
+        UserWorkActivityTest.waitFor(() -> row(list, "晨光") != null); // after any rings of the folder
+        View row = row(list, "晨光");
         row.findViewById(R.id.play_ctrl).performClick();
         assertTrue(player.getCurrentItem() instanceof UrlItem);
 
