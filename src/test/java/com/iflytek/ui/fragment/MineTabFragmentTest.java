@@ -129,4 +129,14 @@ public class MineTabFragmentTest {
         assertEquals(AboutContentActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void colourRingLineOfACallerWithoutTheBusinessSaysToOpenIt() throws Exception {
+        ConfigManager.getInstance().getConfigInfo().getUserBussnessInfo().mRingtoneUser = false;
+        HomeTabFragmentActivity activity = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+        activity.findViewById(R.id.home_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("需要先开通彩铃业务",
+                ((TextView) activity.findViewById(R.id.cur_coloring_name)).getText().toString());
+    }
 }
