@@ -234,12 +234,7 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
             mDownloadTask.setListener(null);
             mDownloadTask.cancel();
         }
-        String url = mDownloadingItem.getAudioUrl();
-        int dot = url.lastIndexOf('.');
-        mMusicItem = new WebMusicItem();
-        mMusicItem.setFileDownloadUrl(FreeFlowHelper.replaceHost(mActivity, url));
-        mMusicItem.setFileName(StoragePaths.getInstance().buildFileName(mDownloadingItem.getTitle(),
-                dot > url.lastIndexOf('/') ? url.substring(dot + 1) : "mp3"));
+        mMusicItem = TaoRingTabFragment.createDownloadItem(mActivity, mDownloadingItem);
         StoragePaths.getInstance().ensureRingDir();
         mAdapter.resetDownloadProgress();
         mAdapter.setPanelState(1);

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.control.dialog.RingOptionsDialog;
+import com.iflytek.control.dialog.WorkSaveCallback;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.DownloadListener;
 import com.iflytek.http.DownloadTask;
@@ -26,6 +29,7 @@ import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.fragment.MineTabFragment;
+import com.iflytek.ui.fragment.TaoRingTabFragment;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.StoragePaths;
@@ -40,12 +44,14 @@ import java.util.List;
 /**
  * 选择铃声：extra "type" 0 彩铃，1 来电，2 闹钟，3 短信，4 卡2来电，5 卡2短信。本地类型列出铃声目录里的铃声和
  * 服务器推荐的铃声（Download2SetDIYRingCategoryID），可先试听；“设置”经 RingSetHelper 设置（服务器的铃声先下载到
- * 铃声目录），成功时以 RESULT_OK 返回。彩铃要经铃声列表的设置流程，这里只作提示。
+ * 铃声目录），成功时以 RESULT_OK 返回。彩铃（0）只列服务器的铃声，“设置”打开铃声的操作面板，作品保存后返回 RESULT_OK。
  */
 public class SelectRingActivity extends Activity implements SelectMusicAdapter$OnPlayItemListener,
-		HttpResponseListener, DownloadListener {
+		HttpResponseListener, DownloadListener, WorkSaveCallback {
 
 	private int mType;
+	/** The colour ring's options panel (type 0). */
+	private RingOptionsDialog mRingOptionsDlg;
 	private final List<QueryRingResListResult.RingResItem> mItems = new ArrayList<QueryRingResListResult.RingResItem>();
 	private RingResListAdapter mAdapter;
 	private TextView mTip;
@@ -80,18 +86,15 @@ public class SelectRingActivity extends Activity implements SelectMusicAdapter$O
 		mAdapter = new RingResListAdapter(this, mItems, this, 0, mType, list);
 		list.setAdapter(mAdapter);
 		showTip();
-		if (mType != 0) {
-			QueryRingResListRequest request = new QueryRingResListRequest("0");
-			request.setCategoryId("Download2SetDIYRingCategoryID");
-			HttpRequestSender.send(request, this, null, this);
-		}
+		QueryRingResListRequest request = new QueryRingResListRequest("0");
+		request.setCategoryId("Download2SetDIYRingCategoryID");
+		HttpRequestSender.send(request, this, null, this);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mPlayReceiver,
 				new IntentFilter(PlayerService.ACTION_PLAY_STATE_CHANGED));
 	}
 
 	private void showTip() {
-		mTip.setText(mType == 0 ? R.string.select_ring_colorring_tip
-				: mItems.isEmpty() ? R.string.select_ring_empty : R.string.select_ring_tip);
+		mTip.setText(mItems.isEmpty() ? R.string.select_ring_empty : R.string.select_ring_tip);
 	}
 
 	@Override
@@ -145,12 +148,38 @@ public class SelectRingActivity extends Activity implements SelectMusicAdapter$O
 	@Override
 	public void onSetItem(int position, int listType) {
 		QueryRingResListResult.RingResItem item = mItems.get(position);
+		if (mType == 0) {// 彩铃：铃声的操作面板上传、查询业务并保存作品
+			mRingOptionsDlg = new RingOptionsDialog(this, null, 0, item.getAudioUrl(), item.getId(), item.getTitle(),
+					null, item.getTitle(), item.getTitle(), new Handler(), null, this, false, null);
+			mRingOptionsDlg.showDialog();
+			return;
+		}
 		if (isLocal(item)) {
 			setRing(item.getAudioUrl(), item.getTitle());
 			return;
 		}
 		mDownloadIndex = position;
 		startDownload();
+	}
+
+	/** The order pages that the options panel opened answer here. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (mRingOptionsDlg != null) {
+			mRingOptionsDlg.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** The panel's ring buttons are for local rings: this page sets a colour ring only. */
+	@Override
+	public void onNeedDownload(String audioUrl) {
+	}
+
+	/** The ring is saved as the caller's colour ring: the Mine tab asks for it again. */
+	@Override
+	public void onWorkSaveAndSetSucess(String workNo, String audioUrl) {
+		setResult(RESULT_OK);
+		finish();
 	}
 
 	@Override
@@ -167,9 +196,7 @@ public class SelectRingActivity extends Activity implements SelectMusicAdapter$O
 
 	private void startDownload() {
 		QueryRingResListResult.RingResItem item = mItems.get(mDownloadIndex);
-		mMusicItem = new WebMusicItem();
-		mMusicItem.setFileDownloadUrl(FreeFlowHelper.replaceHost(this, item.getAudioUrl()));
-		mMusicItem.setFileName(StoragePaths.getInstance().buildFileName(item.getTitle(), "mp3"));
+		mMusicItem = TaoRingTabFragment.createDownloadItem(this, item);
 		StoragePaths.getInstance().ensureRingDir();
 		mAdapter.resetDownloadProgress();
 		mAdapter.setDownloading(mDownloadIndex, 1);

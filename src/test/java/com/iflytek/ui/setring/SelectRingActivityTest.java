@@ -1,5 +1,9 @@
 package com.iflytek.ui.setring;
 
+import org.robolectric.shadows.ShadowDialog;
+import com.iflytek.ui.ConfigManager;
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import android.app.Dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +82,23 @@ public class SelectRingActivityTest {
         UserWorkActivityTest.waitFor(() -> picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(RingtoneManager.getActualDefaultRingtoneUri(picker, RingtoneManager.TYPE_ALARM) != null);
+    }
+
+    @Test
+    public void colourRingModeOpensTheChosenRingsOptionsPanel() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // User 10001 of the stand-in's seed is signed in with a number.
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(app.getFilesDir(), "config.xml"))) {
+            out.write(("<config><baseurl>" + standIn.server.getBaseUrl() + "</baseurl><userbussnessinfo><userid>10001"
+                    + "</userid><caller>13800000001</caller></userbussnessinfo></config>").getBytes("UTF-8"));
+        }
+        ConfigManager.getInstance().applyConfig(ConfigInfo.load(app), false);
+        SelectRingActivity picker = Robolectric.buildActivity(SelectRingActivity.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        final ListView list = (ListView) picker.findViewById(R.id.mine_page_list);
+        UserWorkActivityTest.waitFor(() -> row(list, "晨光") != null);
+        row(list, "晨光").findViewById(R.id.select).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing() && panel.findViewById(R.id.set_color_btn) != null);
     }
 }
