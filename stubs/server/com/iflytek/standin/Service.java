@@ -308,8 +308,15 @@ final class Service {
         int index = Math.max(1, r.intParam("pageindex", 1));
         int pages = (rings.size() + size - 1) / size;
         reply.field("pageindex", index).field("pagecount", pages).open(tag);
+        User user = headUser(r);
         for (int i = (index - 1) * size; i < Math.min(rings.size(), index * size); i++) {
-            ring(reply, "item", rings.get(i));
+            reply.open("item");
+            fields(reply, rings.get(i), "cat");
+            // A ring the signed-in user stored comes marked.
+            if (user != null && user.stored.contains(rings.get(i).getAttribute("id"))) {
+                reply.field("islike", "1");
+            }
+            reply.close();
         }
         return reply.close();
     }
