@@ -310,20 +310,18 @@ final class Service {
         reply.field("pageindex", index).field("pagecount", pages).open(tag);
         User user = headUser(r);
         for (int i = (index - 1) * size; i < Math.min(rings.size(), index * size); i++) {
-            reply.open("item");
-            fields(reply, rings.get(i), "cat");
             // A ring the signed-in user stored comes marked.
-            if (user != null && user.stored.contains(rings.get(i).getAttribute("id"))) {
-                reply.field("islike", "1");
-            }
-            reply.close();
+            ring(reply, "item", rings.get(i), user != null && user.stored.contains(rings.get(i).getAttribute("id")));
         }
         return reply.close();
     }
 
-    private void ring(Reply reply, String tag, Element ring) {
+    private void ring(Reply reply, String tag, Element ring, boolean stored) {
         reply.open(tag);
         fields(reply, ring, "cat");
+        if (stored) {
+            reply.field("islike", "1");
+        }
         reply.close();
     }
 
@@ -438,7 +436,7 @@ final class Service {
             for (String id : suit.getAttribute("rings").split(" ")) {
                 Element ring = store.find("ring", id);
                 if (ring != null) {
-                    ring(reply, "item", ring);
+                    ring(reply, "item", ring, false);
                 }
             }
             reply.close().close();
