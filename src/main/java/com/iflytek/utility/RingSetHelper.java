@@ -198,10 +198,10 @@ public class RingSetHelper {
 	}
 
 	private static String mimeType(String path, boolean isOld) {
-		if (!isOld) {
-			return "audio/mpeg";
-		}
 		String p = path.toLowerCase(Locale.US);
+		if (!isOld) {
+			return p.endsWith(".aac") ? "audio/aac" : "audio/mpeg";
+		}
 		if (p.endsWith(".wav")) {
 			return "audio/x-wav";
 		} else if (p.endsWith(".mid") || p.endsWith(".midi")) {
