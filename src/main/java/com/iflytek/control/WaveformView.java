@@ -4,12 +4,13 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.List;
 
 /**
- * 音频波形：每帧一条竖线，长短按该帧的峰值（0..128），选中的帧范围用另一种颜色画。
+ * 音频波形：每帧一条竖线，长短按该帧的峰值（0..128），选中的帧范围用另一种颜色画。画完和触摸告诉WaveformListener。
  */
 public class WaveformView extends View {
 
@@ -17,6 +18,7 @@ public class WaveformView extends View {
 	private List<Integer> mWaveList;
 	private int mStart;
 	private int mEnd;
+	private WaveformListener mListener;
 
 	public WaveformView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,6 +27,10 @@ public class WaveformView extends View {
 	public void setWaveList(List<Integer> waveList) {
 		mWaveList = waveList;
 		invalidate();
+	}
+
+	public void setListener(WaveformListener listener) {
+		mListener = listener;
 	}
 
 	/** 选中的帧范围：start到end（不含）。 */
@@ -47,5 +53,30 @@ public class WaveformView extends View {
 			float half = Math.max(1, mWaveList.get(i) * middle / 128);
 			canvas.drawLine(x, middle - half, x, middle + half, mPaint);
 		}
+		if (mListener != null) {
+			mListener.waveformDraw();
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (mListener == null) {
+			return super.onTouchEvent(event);
+		}
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			// 横拖时外面的滚动框不抢走触摸
+			getParent().requestDisallowInterceptTouchEvent(true);
+			mListener.waveformTouchStart(event.getX());
+			break;
+		case MotionEvent.ACTION_MOVE:
+			mListener.waveformTouchMove(event.getX());
+			break;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			mListener.waveformTouchEnd();
+			break;
+		}
+		return true;
 	}
 }

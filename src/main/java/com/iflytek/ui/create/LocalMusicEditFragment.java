@@ -13,10 +13,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.WaveformListener;
 import com.iflytek.control.WaveformView;
 import com.iflytek.control.dialog.AudioSelectPopup;
 import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.EqualizerSelectListener;
+import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.revbs.QueryRevbsResult;
 import com.iflytek.http.protocol.revbs.RevbItem;
@@ -32,8 +34,6 @@ import com.iflytek.ui.create.soundfile.CheapSoundFile;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.utility.AudioUtils;
-import com.iflytek.utility.RingSetHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,10 +41,10 @@ import java.util.List;
 
 /**
  * 编辑一首本地MP3：看波形、选帧范围、带淡入淡出和等化试听，剪切的范围做过淡入淡出和等化后压成AAC，
- * 设为来电铃声或存到铃声目录，做好的铃声可上传。
+ * 经设置铃声的弹框设为来电、闹钟、短信或联系人铃声，或存到铃声目录，做好的铃声可上传。
  */
 public class LocalMusicEditFragment extends CreateWorkBaseFragment implements DecodeCallback, View.OnClickListener,
-		SeekBar.OnSeekBarChangeListener, ComputeWaveHelper.ComputeWaveListener, EqualizerSelectListener {
+		SeekBar.OnSeekBarChangeListener, ComputeWaveHelper.ComputeWaveListener, EqualizerSelectListener, WaveformListener {
 
 	static final int DECODE_EQ = 1;
 	static final int DECODE_FADE_IN = 2;
@@ -88,6 +88,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	private List mPopupItems;
 	private String mEqName;
 	private String mCutMp3Path;
+	private boolean mTouchMovesStart;
 	private final DecodeListener mDecodeListener = new DecodeListener(this);
 
 	final Handler mHandler = new Handler() {
@@ -125,6 +126,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		mEqualizerBtn = root.findViewById(R.id.create_edit_eq);
 		mFadeBtn = root.findViewById(R.id.create_edit_fade);
 		mWaveView = (WaveformView) root.findViewById(R.id.create_edit_wave);
+		mWaveView.setListener(this);
 		for (int id : new int[] { R.id.create_edit_play, R.id.create_edit_eq, R.id.create_edit_fade,
 				R.id.create_edit_set, R.id.create_edit_save, R.id.create_edit_reset, R.id.create_edit_upload }) {
 			root.findViewById(id).setOnClickListener(this);
@@ -152,10 +154,15 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		mStartPos = 0;
 		mEndPos = mSoundFile == null ? 0 : mSoundFile.getNumFrames();
 		mEqType = 0;
+		mEqName = null;
 		mFadeIndex = 0;
 		mDecodeSuccess = false;
 		mIsWorkSaved = false;
 		updateBars();
+		if (mFadeBtn != null) {
+			updateFadeBtnStatus();
+			updateEqualizerStatus();
+		}
 	}
 
 	private void updateBars() {
@@ -195,13 +202,46 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		if (!fromUser) {
 			return;
 		}
-		if (bar == mStartBar) {
-			mStartPos = Math.min(progress, mEndPos);
+		moveRange(bar == mStartBar, progress);
+		updateDisplay();
+	}
+
+	/** 把范围的起点（start为真）或终点移到frame，不越过另一端。 */
+	private void moveRange(boolean start, int frame) {
+		if (start) {
+			mStartPos = Math.min(frame, mEndPos);
 		} else {
-			mEndPos = Math.max(progress, mStartPos);
+			mEndPos = Math.max(frame, mStartPos);
 		}
 		mDecodeSuccess = false;
-		updateDisplay();
+	}
+
+	@Override
+	public void waveformDraw() {
+	}
+
+	/** 按下波形：离按下的帧较近的一端跟着手指移动。 */
+	@Override
+	public void waveformTouchStart(float x) {
+		int frame = xToFrame(x);
+		mTouchMovesStart = Math.abs(frame - mStartPos) <= Math.abs(frame - mEndPos);
+		waveformTouchMove(x);
+	}
+
+	@Override
+	public void waveformTouchMove(float x) {
+		moveRange(mTouchMovesStart, xToFrame(x));
+		updateBars();
+	}
+
+	@Override
+	public void waveformTouchEnd() {
+	}
+
+	private int xToFrame(float x) {
+		int frames = mSoundFile == null ? 0 : mSoundFile.getNumFrames();
+		int width = Math.max(1, mWaveView.getWidth());
+		return (int) Math.max(0, Math.min(frames, (long) (x * frames / width)));
 	}
 
 	@Override
@@ -269,9 +309,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	}
 
 	void updateEqualizerStatus() {
-		if (mEqName != null) {
-			((TextView) mEqualizerBtn).setText(mEqName);
-		}
+		((TextView) mEqualizerBtn).setText(mEqName != null ? mEqName : getString(R.string.create_edit_eq));
 	}
 
 	void updateFadeBtnStatus() {
@@ -355,14 +393,11 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		helper.start();
 	}
 
+	/** 做好的铃声交给设置铃声的弹框：来电、闹钟、短信或联系人。 */
 	void startSet(String file) {
-		int result = RingSetHelper.setPhoneRing(mActivity, file, mName, AudioUtils.getDuration(file), true);
-		EditSetResultListener listener = new EditSetResultListener(this);
-		if (result == RingSetHelper.RESULT_OK) {
-			listener.onSetSuccess(1);
-		} else {
-			listener.onSetFailed(1);
-		}
+		SetLocalRingDialog dialog = new SetLocalRingDialog(mActivity, null, 102, null, null, null, file, mName, null, null);
+		dialog.setResultListener(new EditSetResultListener(this));
+		dialog.showDialog();
 	}
 
 	void startSave(String file, boolean upload) {

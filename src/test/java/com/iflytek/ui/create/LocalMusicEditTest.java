@@ -2,17 +2,25 @@ package com.iflytek.ui.create;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaFormat;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.StandInApp;
@@ -40,6 +48,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -73,15 +83,7 @@ public class LocalMusicEditTest {
 
 	@Test
 	public void writesFadeAndEqIntoAacRing() throws Exception {
-		// The device's AAC encoder; this one hands the PCM it is given on, and keeps a copy.
-		ByteArrayOutputStream handed = new ByteArrayOutputStream();
-		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
-				(in, out) -> {
-					byte[] pcm = new byte[in.remaining()];
-					in.get(pcm);
-					handed.write(pcm, 0, pcm.length);
-					out.put(pcm);
-				}));
+		ByteArrayOutputStream handed = addEncoder();
 		LocalMusicEditFragment edit = new LocalMusicEditFragment();
 		edit.mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		edit.setSoundFile(CheapSoundFile.create(src, null), src, "tone");
@@ -106,6 +108,48 @@ public class LocalMusicEditTest {
 			loudest = Math.max(loudest, level);
 		}
 		assertTrue(start * 3 < loudest);
+	}
+
+	@Test
+	public void setsMadeRingAsAlarmAndSmsRingThroughTheRingDialog() throws Exception {
+		addEncoder();
+		LocalMusicEditFragment edit = openDecoded();
+		Activity activity = edit.getActivity();
+		// The user has allowed the app to change system settings.
+		shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+				android.os.Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+		for (int row : new int[] { R.id.set_alarm_layout, R.id.set_sms_layout }) {
+			edit.getView().findViewById(R.id.create_edit_set).performClick();
+			Dialog dialog = null;
+			for (int i = 0; i < 250 && (dialog == null || !dialog.isShowing() || dialog.findViewById(row) == null); i++) {
+				Thread.sleep(20);
+				ShadowLooper.idleMainLooper();
+				dialog = ShadowDialog.getLatestDialog();
+			}
+			dialog.findViewById(row).performClick();
+		}
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(activity.getContentResolver()).getInsertStatements();
+		ContentValues asSms = inserts.get(inserts.size() - 1).getContentValues();
+		assertEquals(Boolean.TRUE, asSms.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
+		assertEquals("audio/aac", asSms.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+		assertTrue(edit.mIsWorkSaved);
+	}
+
+	@Test
+	public void dragOnWaveformMovesTheNearerEndOfTheRange() throws Exception {
+		LocalMusicEditFragment edit = openDecoded();
+		int frames = edit.mSoundFile.getNumFrames();
+		View wave = edit.getView().findViewById(R.id.create_edit_wave);
+		wave.layout(0, 0, 200, 40);
+		// Pressed nearer the end than the start: the end follows the finger to the middle.
+		wave.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 150, 20, 0));
+		wave.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 20, 0));
+		wave.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, 20, 0));
+		assertEquals(0, edit.mStartPos);
+		assertEquals(frames / 2, edit.mEndPos);
+		assertEquals(frames / 2, ((SeekBar) edit.getView().findViewById(R.id.create_edit_end)).getProgress());
 	}
 
 	@Test
@@ -154,6 +198,29 @@ public class LocalMusicEditTest {
 				stats.get(1).get("event"), stats.get(2).get("event")));
 		assertEquals("2", stats.get(0).get("styleid"));
 		assertEquals("8", stats.get(1).get("key"));
+	}
+
+	/** The device's AAC encoder; this one hands the PCM it is given on, and keeps a copy. */
+	private static ByteArrayOutputStream addEncoder() {
+		ByteArrayOutputStream handed = new ByteArrayOutputStream();
+		ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(4096, 4096,
+				(in, out) -> {
+					byte[] pcm = new byte[in.remaining()];
+					in.get(pcm);
+					handed.write(pcm, 0, pcm.length);
+					out.put(pcm);
+				}));
+		return handed;
+	}
+
+	/** The edit screen of the tone, once the tone is decoded for the preview. */
+	private LocalMusicEditFragment openDecoded() throws Exception {
+		LocalMusicEditFragment edit = open(CheapSoundFile.create(src, null));
+		for (int i = 0; i < 250 && !edit.mDecodeSuccess; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		return edit;
 	}
 
 	private LocalMusicEditFragment open(CheapSoundFile song) {
