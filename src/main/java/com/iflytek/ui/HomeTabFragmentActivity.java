@@ -157,8 +157,13 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back on the home screen leaves the whole app.
+        // Back first closes a screen opened inside the current tab (the create tab's edit screen
+        // goes back to the song list); on the home screen itself it leaves the whole app.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Fragment tab = getFragmentManager().findFragmentByTag(tabTag(currentTab));
+            if (tab != null && tab.getChildFragmentManager().popBackStackImmediate()) {
+                return true;
+            }
             handler.sendEmptyMessage(4);
             return true;
         }

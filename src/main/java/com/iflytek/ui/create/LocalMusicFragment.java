@@ -6,28 +6,33 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.control.SideBar;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
+import com.iflytek.ui.helper.ContactFilter;
+import com.iflytek.ui.helper.FilterCallback;
 import com.iflytek.utility.AudioInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 制作页：列出扫描到的本地音乐，选中一首后读入帧表并打开编辑页。
+ * 制作页：列出扫描到的本地音乐（搜索框按名称或路径筛选），选中一首后读入帧表并打开编辑页。
  */
 public class LocalMusicFragment extends CreateWorkBaseFragment implements AdapterView.OnItemClickListener,
-		AbsListView.OnScrollListener, SideBar.OnLetterChangedListener {
+		AbsListView.OnScrollListener, SideBar.OnLetterChangedListener, FilterCallback, TextWatcher {
 
 	int mScrollState = SCROLL_STATE_IDLE;
 	View mTxtOverlay;
@@ -36,6 +41,7 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 	final List mAudioInfos = new ArrayList();
 	final List mTotalAudioInfos = new ArrayList();
 	private AudioInfo mSelected;
+	private ContactFilter mFilter;
 	private final BaseAdapter mAdapter = new MusicAdapter();
 
 	final Handler mHandler = new Handler() {
@@ -64,6 +70,8 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 		SideBar sideBar = (SideBar) root.findViewById(R.id.create_side_bar);
 		sideBar.setHintView(mTxtOverlay);
 		sideBar.setOnLetterChangedListener(this);
+		mFilter = new ContactFilter((ArrayList) mTotalAudioInfos, this);
+		((EditText) root.findViewById(R.id.create_music_search)).addTextChangedListener(this);
 		showWaitDialog();
 		new Thread() {
 			@Override
@@ -99,6 +107,38 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 
 	void updateView() {
 		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		mFilter.requestFilter(s.toString());
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	/** 筛选的结果（搜索框为空时是全部歌曲）换到列表上。 */
+	@Override
+	public void onFilterResult(final List results) {
+		mUiHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mAudioInfos.clear();
+				mAudioInfos.addAll(results);
+				updateView();
+			}
+		});
+	}
+
+	@Override
+	public void onDestroyView() {
+		mFilter.quit();
+		super.onDestroyView();
 	}
 
 	@Override
