@@ -1,13 +1,10 @@
 package com.iflytek.ui.helper;
 
 import android.app.Activity;
-import android.content.ContentResolver;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.iflytek.ui.MyApplication;
+import com.iflytek.utility.SmsInterceptor;
+import com.iflytek.utility.SmsObserverRegistrar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +15,7 @@ import java.util.regex.Pattern;
  * Keeps the app's activity stack, and watches incoming SMS for a verification code while a login
  * form waits for one.
  */
-public class AppStackManager {
-    static final Uri SMS_URI = Uri.parse("content://sms/");
-    static final Uri SMS_INBOX_URI = Uri.parse("content://sms/inbox");
+public class AppStackManager implements SmsInterceptor {
 
     /**
      * A run of 4 to 8 digits that is not part of a longer number, e.g. "123456" in
@@ -32,8 +27,9 @@ public class AppStackManager {
 
     private final List<Activity> activities = new ArrayList<Activity>();
     private LoginStateListener listener;
-    private SmsCodeObserver smsObserver;
-    private long watchStartTime;
+    private final SmsObserverRegistrar smsRegistrar = new SmsObserverRegistrar();
+    /** The activity whose content resolver the registrar watches and reads through. */
+    private Activity smsActivity;
 
     public static synchronized AppStackManager getInstance() {
         if (instance == null) {
@@ -66,52 +62,32 @@ public class AppStackManager {
     }
 
     /**
-     * Starts watching the SMS provider; only messages received from now on are read.
+     * Starts watching the SMS provider through the activity in front: each change hands the newest
+     * message to shouldIntercept.
      */
     public void startWatching() {
-        stopWatching();
-        watchStartTime = System.currentTimeMillis();
-        smsObserver = new SmsCodeObserver(this, new Handler(Looper.getMainLooper()));
-        try {
-            getResolver().registerContentObserver(SMS_URI, true, smsObserver);
-        } catch (SecurityException e) {
-            smsObserver = null;
+        Activity activity = MyApplication.getInstance().getCurrentActivity();
+        if (activity != null && activity != smsActivity) {
+            smsRegistrar.register(activity);
+            smsActivity = activity;
         }
+        smsRegistrar.setFilter(this);
     }
 
     public void stopWatching() {
-        if (smsObserver != null) {
-            getResolver().unregisterContentObserver(smsObserver);
-            smsObserver = null;
-        }
+        smsRegistrar.setFilter(null);
     }
 
     /**
-     * Reads the newest inbox message received since watching started and hands its code to the
-     * listener.
+     * Hands the code in a message to the listener; a message without one is left alone.
      */
-    void onSmsChanged() {
-        if (listener == null || smsObserver == null) {
-            return;
+    public boolean shouldIntercept(String body, String address) {
+        String code = findCode(body);
+        if (code == null || listener == null) {
+            return false;
         }
-        Cursor cursor = null;
-        try {
-            cursor = getResolver().query(SMS_INBOX_URI, new String[] { "body" }, "date >= ?",
-                    new String[] { String.valueOf(watchStartTime) }, "date DESC");
-            if (cursor != null && cursor.moveToFirst()) {
-                String code = findCode(cursor.getString(0));
-                if (code != null) {
-                    listener.setCodeText(code);
-                }
-            }
-        } catch (RuntimeException e) {
-            // No READ_SMS permission or no SMS provider: the code is typed by hand.
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
+        listener.setCodeText(code);
+        return true;
     }
 
     static String findCode(String body) {
@@ -120,9 +96,5 @@ public class AppStackManager {
         }
         Matcher matcher = CODE_PATTERN.matcher(body);
         return matcher.find() ? matcher.group(1) : null;
-    }
-
-    private ContentResolver getResolver() {
-        return MyApplication.getInstance().getContentResolver();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.StandInApp;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -40,13 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logging in against the stand-in server: the Mine tab's entries open the login dialog, a wrong
- * code is refused with the server's reason and the right one signs in; an open web page hears
+ * code is refused with the server's reason and the right one signs in, also when an incoming SMS
+ * fills it in; an open web page hears
  * every login, and its expired token is renewed by signing in again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -92,16 +96,21 @@ public class LoginTest {
         }
     }
 
-    @Test
-    public void aWrongCodeShowsTheServersReasonAndTheRightOneSignsIn() throws Exception {
-        HomeTabFragmentActivity activity = mineTab();
+    /** Opens the login dialog from the Mine tab and asks a code for PHONE; waits for the code row. */
+    private Dialog askCode(HomeTabFragmentActivity activity) throws Exception {
         activity.findViewById(R.id.open_diyring_btn).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.input_caller_numedit)).setText(PHONE);
         dialog.findViewById(R.id.dlg_ok).performClick();
-        final StandInServer server = standIn.server;
-        await(() -> !server.getOutbox().isEmpty() && dialog.findViewById(R.id.input_caller_codeedit).isShown());
-        List<StandInServer.Sms> outbox = server.getOutbox();
+        await(() -> !standIn.server.getOutbox().isEmpty() && dialog.findViewById(R.id.input_caller_codeedit).isShown());
+        return dialog;
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersReasonAndTheRightOneSignsIn() throws Exception {
+        HomeTabFragmentActivity activity = mineTab();
+        final Dialog dialog = askCode(activity);
+        List<StandInServer.Sms> outbox = standIn.server.getOutbox();
         String code = outbox.get(outbox.size() - 1).text.replaceAll(".*?(\\d{6}).*", "$1");
 
         EditText codeEdit = (EditText) dialog.findViewById(R.id.input_caller_codeedit);
@@ -116,6 +125,25 @@ public class LoginTest {
         await(() -> !dialog.isShowing());
         assertEquals(PHONE, ConfigInfo.load(RuntimeEnvironment.getApplication()).getCaller());
         assertEquals("彩铃  " + PHONE, ((TextView) activity.findViewById(R.id.cur_caller)).getText().toString());
+    }
+
+    @Test
+    public void theCodeOfAnIncomingSmsIsFilledInAndSignsIn() throws Exception {
+        HomeTabFragmentActivity activity = mineTab();
+        final Dialog dialog = askCode(activity);
+        String text = standIn.server.getOutbox().get(0).text;
+
+        // The gateway's SMS lands in the phone's inbox.
+        RoboCursor inbox = new RoboCursor();
+        inbox.setColumnNames(Arrays.asList("address", "body"));
+        inbox.setResults(new Object[][] { { "10690000", text } });
+        shadowOf(activity.getContentResolver()).setCursor(Uri.parse("content://sms/inbox"), inbox);
+        activity.getContentResolver().notifyChange(Uri.parse("content://sms/inbox/1"), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(text.replaceAll(".*?(\\d{6}).*", "$1"),
+                ((EditText) dialog.findViewById(R.id.input_caller_codeedit)).getText().toString());
+        dialog.findViewById(R.id.dlg_ok).performClick();
+        await(() -> !dialog.isShowing());
     }
 
     /** The web page at url, loaded, and its web view. */
