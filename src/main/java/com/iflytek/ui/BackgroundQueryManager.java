@@ -50,6 +50,7 @@ import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.MusicDownloader;
 import com.iflytek.ui.helper.SplashImageCache;
 import com.iflytek.ui.helper.StoragePaths;
+import com.iflytek.ui.helper.VolleyHelper;
 import com.iflytek.utility.FileNameHelper;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.NetworkUtils2;
@@ -673,6 +674,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         cancelTaskStatusRequest();
         cancelRecommendRequest();
         cancelVoiceModelRequest();
+        VolleyHelper.applyAcceptAllFilter(mRequestQueue);
 	}
     //service入口方法
 	public void onServiceCommand(final Intent intent, final String action)

@@ -2,6 +2,7 @@ package com.iflytek.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.iflytek.push.PushManager;
 import com.iflytek.standin.StandInServer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,7 +31,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The background service's login by uplink SMS: KuRingManagerService.start(ctx, "login") asks the
  * stand-in who sent the SMS (queryuserinfo) 5 s later, again every 3 s while it fails, and gives up
- * with a broadcast after the fifth failure.
+ * with a broadcast after the fifth failure. Stopping the service drops the answers still on
+ * their way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuRingManagerServiceTest {
@@ -152,5 +155,22 @@ public class KuRingManagerServiceTest {
         }
         assertTrue(PushManager.isAccountBound(app));
         assertEquals(1, CacheForEverHelper.getPlayCount("10001"));
+    }
+
+    @Test
+    public void stoppingTheServiceDropsTheSettingsAnswersStillOnTheirWay() throws Exception {
+        service = Robolectric.buildService(KuRingManagerService.class).create().get();
+        service.onStartCommand(new Intent(BackgroundQueryManager.ACTION_QUERYSERVERSCONFIGS), 0, 1);
+        for (int i = 0; i < 250 && !server.getAnswered().containsAll(Arrays.asList("queryconfigs", "revbs")); i++) {
+            Thread.sleep(20);
+        }
+        service.onDestroy();
+        service = null;
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertNull(CacheForEverHelper.readQueryConfigsResult());
+        assertNull(CacheForEverHelper.readQueryRevbsResult());
     }
 }
