@@ -126,7 +126,6 @@ final class Service {
             case "searchringandsuit": reply = search(r); break;
             case "querysearchmatchword": reply = matchWords(r); break;
             case "querykeywords": reply = queryKeywords(); break;
-            case "queryhomeres": reply = suits(Reply.ok(), store.all("suit")); break;
             case "querysplashimages": reply = list(Reply.ok(), "imagelist", store.all("splash")); break;
             case "queryuserringstatus": reply = queryUserRingStatus(r, "ringstatus", "diystatus"); break;
             case "queryuserringstatusv5": reply = queryUserRingStatus(r, "cringstatus", "diyringstatus"); break;

@@ -13,6 +13,9 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.playnotification.PlayNotificationController;
 import com.iflytek.ui.create.LocalMusicEditFragment;
+import com.iflytek.ui.create.LocalMusicFragment;
+import com.iflytek.ui.fragment.MineTabFragment;
+import com.iflytek.ui.fragment.TaoRingTabFragment;
 import com.iflytek.ui.helper.AppStackManager;
 import com.iflytek.utility.AppInfoUtil;
 import com.iflytek.utility.ClickStatistics;
@@ -36,16 +39,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     private static final int[] TAB_BUTTONS = {
             R.id.home_tab_taoring, R.id.home_tab_create, R.id.home_tab_mine };
 
-    /**
-     * The fragment class that each tab shows, by name, or null while it has none. A tab whose
-     * class is not in the build is left out of the bar.
-     */
-    private static final String[] TAB_FRAGMENTS = {
-            "com.iflytek.ui.fragment.TaoRingTabFragment",
-            "com.iflytek.ui.create.LocalMusicFragment",
-            "com.iflytek.ui.fragment.MineTabFragment" };
-
-    private static final int TAB_MINE = 2;
+    /** The fragment class that each tab shows. */
+    private static final Class<?>[] TAB_FRAGMENTS = {
+            TaoRingTabFragment.class, LocalMusicFragment.class, MineTabFragment.class };
 
     private static final String KEY_CURRENT_TAB = "current_tab";
 
@@ -53,7 +49,6 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     int previousTab = -1;
     int currentTab = -1;
 
-    private final boolean[] tabAvailable = new boolean[TAB_BUTTONS.length];
     private final TextView[] tabButtons = new TextView[TAB_BUTTONS.length];
     private View tipView;
     private HomeTabHandler handler;
@@ -65,15 +60,9 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
         handler = new HomeTabHandler(this);
         tipView = findViewById(R.id.home_tab_tip);
 
-        int firstTab = -1;
         for (int i = 0; i < TAB_BUTTONS.length; i++) {
-            tabAvailable[i] = hasFragmentClass(TAB_FRAGMENTS[i]);
             tabButtons[i] = (TextView) findViewById(TAB_BUTTONS[i]);
             tabButtons[i].setOnClickListener(this);
-            tabButtons[i].setVisibility(tabAvailable[i] ? View.VISIBLE : View.GONE);
-            if (firstTab < 0 && tabAvailable[i]) {
-                firstTab = i;
-            }
         }
 
         if (savedInstanceState != null) {
@@ -85,25 +74,12 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
 
         // A push names the page to open as the index of its tab ("00" is the first).
         int tab = IntParser.parseInt(getIntent().getStringExtra("key_push_pageid"), 0);
-        if (tab < 0 || tab >= TAB_BUTTONS.length || !tabAvailable[tab]) {
-            tab = firstTab;
+        if (tab < 0 || tab >= TAB_BUTTONS.length) {
+            tab = 0;
         }
-        if (tab >= 0) {
-            currentTab = tab;
-            switchFragment(previousTab, currentTab, false);
-            selectTab(currentTab);
-        }
-    }
-
-    private static boolean hasFragmentClass(String name) {
-        if (name == null) {
-            return false;
-        }
-        try {
-            return Fragment.class.isAssignableFrom(Class.forName(name));
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
+        currentTab = tab;
+        switchFragment(previousTab, currentTab, false);
+        selectTab(currentTab);
     }
 
     @Override
@@ -196,7 +172,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
         }
         Fragment fragment = fm.findFragmentByTag(tabTag(to));
         if (fragment == null) {
-            ft.add(R.id.home_tab_content, Fragment.instantiate(this, TAB_FRAGMENTS[to]), tabTag(to));
+            ft.add(R.id.home_tab_content, Fragment.instantiate(this, TAB_FRAGMENTS[to].getName()), tabTag(to));
         } else {
             ft.show(fragment);
         }
@@ -224,7 +200,7 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     void refreshTip() {
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         String version = config == null ? null : config.getUpdateVersion();
-        boolean show = tabAvailable[TAB_MINE] && !TextLayoutUtils.isBlank(version)
+        boolean show = !TextLayoutUtils.isBlank(version)
                 && !version.equals(AppInfoUtil.getVersionName(this));
         tipView.setVisibility(show ? View.VISIBLE : View.GONE);
     }

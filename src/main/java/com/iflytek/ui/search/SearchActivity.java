@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -55,12 +56,19 @@ public class SearchActivity extends CustomBaseActivity implements HttpResponseLi
         mHotList.setAdapter(mHotAdapter);
         mMatchAdapter = new ArrayAdapter<String>(this, R.layout.textsearchitem);
         mMatchList.setAdapter(mMatchAdapter);
-        mMatchList.setOnItemClickListener((parent, view, position, id) ->
-                search(mMatchKeys.get(position), SearchResultActivity.KEY_FROM_LENOVO));
-        findViewById(R.id.search_go).setOnClickListener(v -> {
-            String text = mInput.getText().toString().trim();
-            if (TextLayoutUtils.isNotBlank(text)) {
-                search(new SearchKey(text), SearchResultActivity.KEY_FROM_INPUT);
+        mMatchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                search(mMatchKeys.get(position), SearchResultActivity.KEY_FROM_LENOVO);
+            }
+        });
+        findViewById(R.id.search_go).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String text = mInput.getText().toString().trim();
+                if (TextLayoutUtils.isNotBlank(text)) {
+                    search(new SearchKey(text), SearchResultActivity.KEY_FROM_INPUT);
+                }
             }
         });
         mInput.addTextChangedListener(new TextWatcher() {
@@ -106,17 +114,20 @@ public class SearchActivity extends CustomBaseActivity implements HttpResponseLi
 
     @Override
     public void onHttpRequestCompleted(final BaseResult result, int requestId) {
-        runOnUiThread(() -> {
-            if (result instanceof QueryKeywordsResult && result.requestSuccess()) {
-                CacheForEverHelper.save(result);
-                mHotAdapter.replaceData(((QueryKeywordsResult) result).getList());
-            } else if (result instanceof QuerySearchMatchWordResult && result.requestSuccess()
-                    && ((QuerySearchMatchWordResult) result).getKeyList() != null) {
-                mMatchKeys.clear();
-                mMatchAdapter.clear();
-                for (SearchKey key : ((QuerySearchMatchWordResult) result).getKeyList()) {
-                    mMatchKeys.add(key);
-                    mMatchAdapter.add(key.mKeyWord);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (result instanceof QueryKeywordsResult && result.requestSuccess()) {
+                    CacheForEverHelper.save(result);
+                    mHotAdapter.replaceData(((QueryKeywordsResult) result).getList());
+                } else if (result instanceof QuerySearchMatchWordResult && result.requestSuccess()
+                        && ((QuerySearchMatchWordResult) result).getKeyList() != null) {
+                    mMatchKeys.clear();
+                    mMatchAdapter.clear();
+                    for (SearchKey key : ((QuerySearchMatchWordResult) result).getKeyList()) {
+                        mMatchKeys.add(key);
+                        mMatchAdapter.add(key.mKeyWord);
+                    }
                 }
             }
         });

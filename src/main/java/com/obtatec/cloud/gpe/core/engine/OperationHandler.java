@@ -42,7 +42,12 @@ public class OperationHandler {
         List notifications = operation.getNotifications();
         AtomicInteger counter = new AtomicInteger(notifications.size());
         if (notifications.isEmpty()) {
-            handler.post(() -> queue.finishWithData(operation.getActionName(), operation));
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    queue.finishWithData(operation.getActionName(), operation);
+                }
+            });
         }
         for (Object n : notifications) {
             handler.post(new TaskRunnable(this, (Notification2) n, operation, counter));
