@@ -17,6 +17,7 @@ import com.iflytek.ui.create.LocalMusicFragment;
 import com.iflytek.ui.fragment.MineTabFragment;
 import com.iflytek.ui.fragment.TaoRingTabFragment;
 import com.iflytek.ui.helper.AppStackManager;
+import com.iflytek.ui.helper.StatEventManager;
 import com.iflytek.utility.AppInfoUtil;
 import com.iflytek.utility.ClickStatistics;
 import com.iflytek.utility.IntParser;
@@ -206,11 +207,12 @@ public class HomeTabFragmentActivity extends AnimationActivity implements View.O
     }
 
     /**
-     * Stops the background service and the play notification, clears the notifications and the
-     * screens, then ends the process.
+     * Records the client's end, stops the background service and the play notification, clears
+     * the notifications and the screens, then ends the process.
      */
     void exitApp() {
         finishFlag = false;
+        StatEventManager.getInstance().addClientEnd();
         KuRingManagerService.stop(this);
         PlayNotificationController.getInstance().stop();
         MyApplication.getInstance().cancelNotifications();

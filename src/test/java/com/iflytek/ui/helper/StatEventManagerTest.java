@@ -2,17 +2,21 @@ package com.iflytek.ui.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.ui.StandInApp;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
+import com.iflytek.playnotification.PlayNotificationController;
 import com.iflytek.standin.StandInServer;
 import com.iflytek.ui.ConfigManager;
+import com.iflytek.ui.HomeTabFragmentActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -23,6 +27,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * Statistics: events recorded through StatEventManager go up in batches (StatBatch) to the
  * stand-in; a batch that fails is kept, in memory or past 500 events in the cache, and goes up
- * with a later one.
+ * with a later one. The client-end event of an exit goes up with the next start's events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatEventManagerTest {
@@ -171,5 +176,26 @@ public class StatEventManagerTest {
         assertEquals(506, stats.size());
         assertEquals("s0", stats.get(0).get("id"));
         assertEquals("2.4", stats.get(505).get("version"));
+    }
+
+    @Test
+    public void anExitFromTheHomeScreenSendsItsEndEventWithTheNextStart() throws Exception {
+        onWifi();
+        pointAt(server.getBaseUrl());
+        freshManager();
+        HomeTabFragmentActivity home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup().get();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.isFinishing());
+        // The process ends here: the play notification's controller that the exit stopped goes too.
+        PlayNotificationController.release();
+
+        // The next process records its start.
+        StatEventManager manager = freshManager();
+        manager.addClientStart();
+        ShadowLooper.idleMainLooper(35, TimeUnit.SECONDS);
+        List<Map<String, String>> stats = awaitStats(manager, 2);
+        assertEquals("clientend", stats.get(0).get("event"));
+        assertEquals("clientstart", stats.get(stats.size() - 1).get("event"));
     }
 }
