@@ -1,5 +1,6 @@
 package com.iflytek.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import com.iflytek.standin.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,16 +43,19 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /**
  * The start: the stand-in server, then the manifest's launcher activity, with the main looper run
  * through the splash to the home screen. It plays the host's part (creating the services and
- * activities the app starts, connecting the bound player service), prints each activity it reaches
- * and writes a PNG of each screen under target/screens/.
+ * activities the app starts, destroying the activities that finish, connecting the bound player
+ * service), prints each activity it reaches (the home screen once a start) and writes a PNG of
+ * each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
     private final Map<String, Service> services = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private Activity current;
     private int screens;
+    private int homes;
 
     @Test
     public void startsFromSplashToHome() throws Exception {
@@ -62,7 +69,7 @@ public class AppStartTest {
             // The first start fetches the splash images; a second start from the launcher shows them.
             for (int run = 0; run < 2; run++) {
                 current = null;
-                show(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+                show(Robolectric.buildActivity(SplashActivity.class, launch));
                 for (int i = 0; i < 300 && !(current instanceof HomeTabFragmentActivity); i++) {
                     step(app);
                 }
@@ -74,6 +81,7 @@ public class AppStartTest {
             List<String> answered = server.getAnswered();
             System.out.println("stand-in answered: " + answered);
             assertTrue(current instanceof HomeTabFragmentActivity);
+            assertEquals(2, homes);
             assertTrue(answered.contains("loadconfig"));
         } finally {
             server.stop();
@@ -95,7 +103,15 @@ public class AppStartTest {
                 continue;
             }
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
-            show((Activity) Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup().get());
+            show(Robolectric.buildActivity(cls.asSubclass(Activity.class), intent));
+        }
+        // The system destroys the activities that finished.
+        for (Iterator<ActivityController<? extends Activity>> it = activities.iterator(); it.hasNext();) {
+            ActivityController<? extends Activity> controller = it.next();
+            if (controller.get().isFinishing()) {
+                controller.close();
+                it.remove();
+            }
         }
     }
 
@@ -123,11 +139,16 @@ public class AppStartTest {
     }
 
     /** Writes the screen that is being left, as it looks then, and goes on to the next. */
-    private void show(Activity activity) throws Exception {
+    private void show(ActivityController<? extends Activity> controller) throws Exception {
+        Activity activity = controller.setup().get();
+        activities.add(controller);
         if (current != null) {
             capture(current);
         }
         current = activity;
+        if (activity instanceof HomeTabFragmentActivity) {
+            homes++;
+        }
         System.out.println("activity: " + activity.getClass().getName());
     }
 
