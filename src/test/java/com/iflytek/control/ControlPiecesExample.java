@@ -55,10 +55,17 @@ public class ControlPiecesExample {
         list.setOnRefreshListener(() -> System.out.println("DropDownToRefreshListView2: refreshing, header says "
                 + list.header.getText()));
         show(list);
+        System.out.println("DropDownToRefreshListView2: a tap on the header");
         list.header.performClick();
         list.onRefreshComplete();
-        drag(list, 10, 400);
-        list.onRefreshComplete();
+        // A pull starts on a row: the header takes a touch that starts on it as a tap.
+        int row = list.getChildAt(2).getTop() + 10;
+        for (int pull : new int[] {40, 300}) {
+            System.out.println("DropDownToRefreshListView2: a pull of " + pull + " px from the second row");
+            drag(list, row, row + pull);
+            System.out.println("DropDownToRefreshListView2: released, header says " + list.header.getText());
+            list.onRefreshComplete();
+        }
         System.out.println("DropDownToRefreshListView2: after a pull down and its end: " + list.refreshStatus);
 
         ViewPager pager = new ViewPager(host);

@@ -13,9 +13,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * README example (mvn -B -ntp test -Dtest=RecordSurfaceViewExample): the recording ripple drawn
- * frame by frame as its animation thread draws it, on a bitmap instead of the surface; it prints
- * how far from the centre each frame reaches as the voice level rises and falls.
+ * README example (mvn -B -ntp test -Dtest=RecordSurfaceViewExample): the voice wave of the
+ * recording ripple, which the voice level drives, drawn frame by frame as its animation thread
+ * draws it, on a bitmap instead of the surface; it prints how far from the centre the wave reaches
+ * in each frame as the level rises and falls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,13 +29,10 @@ public class RecordSurfaceViewExample {
         view.surfaceChanged(view.getHolder(), 0, 400, 400);
         Bitmap frame = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         view.mCanvas = new Canvas(frame);
-        view.mOutSideCircelStep = view.mRecordingRadiusStep;
-        int[] levels = {20, 20, 20, 20, 5, 5, 5, 0};
+        int[] levels = {20, 20, 20, 20, 5, 5, 5, 0, 0, 0};
         for (int i = 0; i < levels.length; i++) {
             view.setTarget(levels[i]);
             view.mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-            view.startCircleOut();
-            view.startCircleInner();
             view.startRecord();
             int reach = 0;
             for (int x = 200; x < 400; x++) {
@@ -42,7 +40,7 @@ public class RecordSurfaceViewExample {
                     reach = x - 200;
                 }
             }
-            System.out.println("RecordSurfaceView: frame " + i + ", level " + levels[i] + ": drawn out to " + reach + " px");
+            System.out.println("RecordSurfaceView: frame " + i + ", level " + levels[i] + ": voice wave drawn out to " + reach + " px");
         }
     }
 }
