@@ -17,12 +17,18 @@ class TaoRingTabFragment$OnQueryMoreResultListener
     this.fragment = paramTaoRingTabFragment;
   }
 
-  public void onHttpRequestCompleted(BaseResult paramBaseResult, int paramInt)
+  public void onHttpRequestCompleted(final BaseResult paramBaseResult, int paramInt)
   {
     if (paramBaseResult == null)
       onHttpRequestError(paramInt, -1, null);
     else
-      this.fragment.mHandler.postEvent(() -> this.fragment.onQueryMoreResult((QueryRingResListResult)paramBaseResult));
+      this.fragment.mHandler.postEvent(new Runnable()
+      {
+        public void run()
+        {
+          fragment.onQueryMoreResult((QueryRingResListResult)paramBaseResult);
+        }
+      });
   }
 
   public void onHttpRequestError(int paramInt1, int paramInt2, String paramString)

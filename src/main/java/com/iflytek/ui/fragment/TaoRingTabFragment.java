@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -111,8 +112,18 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         View view = inflater.inflate(R.layout.taoring_tab_layout, container, false);
         mCategoryBar = (LinearLayout) view.findViewById(R.id.taoring_category_bar);
         mBanner = (TextView) view.findViewById(R.id.taoring_colres_banner);
-        mBanner.setOnClickListener(v -> showColresWindow());
-        view.findViewById(R.id.taoring_search).setOnClickListener(v -> startActivity(new Intent(mActivity, SearchActivity.class)));
+        mBanner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showColresWindow();
+            }
+        });
+        view.findViewById(R.id.taoring_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, SearchActivity.class));
+            }
+        });
         mViewPager = (ViewPager) view.findViewById(R.id.taoring_viewpager);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -170,11 +181,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             TextView tab = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.taoring_category_tab,
                     mCategoryBar, false);
             tab.setText(result.getItem(i).mTitle);
-            tab.setOnClickListener(v -> {
-                if (mViewPager.getCurrentItem() == index) {
-                    refreshCategory(index);
-                } else {
-                    mViewPager.setCurrentItem(index);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mViewPager.getCurrentItem() == index) {
+                        refreshCategory(index);
+                    } else {
+                        mViewPager.setCurrentItem(index);
+                    }
                 }
             });
             if (i < 4) {
@@ -200,7 +214,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             TextView more = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.taoring_category_tab,
                     mCategoryBar, false);
             more.setText(R.string.taoring_more);
-            more.setOnClickListener(v -> showMoreCategories(v));
+            more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMoreCategories(v);
+                }
+            });
             mCategoryBar.addView(more);
         }
         mViewPager.setAdapter(new CategoryPagerAdapter());
@@ -233,12 +252,15 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     private void showMoreCategories(View anchor) {
         ListView list = new ListView(mActivity);
         list.setAdapter(new CategoryAdapter(mActivity, mCategoryResult.getCategoryList(), null));
-        PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
-        list.setOnItemClickListener((parent, item, position, id) -> {
-            window.dismiss();
-            mViewPager.setCurrentItem(getCategoryIndex(parent.getItemAtPosition(position)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                window.dismiss();
+                mViewPager.setCurrentItem(getCategoryIndex(parent.getItemAtPosition(position)));
+            }
         });
         window.showAsDropDown(anchor);
     }

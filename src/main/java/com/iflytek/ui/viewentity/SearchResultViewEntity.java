@@ -314,24 +314,32 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     }
 
     @Override
-    public void onProgress(WebMusicItem item) {
-        mActivity.runOnUiThread(() -> mAdapter.updateDownloadProgress(item.getCurrentDownloadingSize(), item.getFileLength()));
+    public void onProgress(final WebMusicItem item) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.updateDownloadProgress(item.getCurrentDownloadingSize(), item.getFileLength());
+            }
+        });
     }
 
     /** A kept ring joins the media library; one to set opens the set-ring dialog. */
     @Override
     public void onDownloadCompleted() {
-        mActivity.runOnUiThread(() -> {
-            mDownloadTask = null;
-            mAdapter.setMenuMode(0);
-            String name = mMusicItem.getFileName();
-            String path = StoragePaths.getInstance().getRingPath() + name;
-            if (mOnlyDownload) {
-                RingSetHelper.addToMediaLibrary(mActivity, path, name, Math.max(0, AudioUtils.getDuration(path)), false);
-                mHost.toast(mActivity.getString(R.string.taoring_download_complete, StoragePaths.getInstance().getRingPath()));
-            } else {
-                new SetLocalRingDialog(mActivity, null, 102, mDownloadingItem, mDownloadingItem.getId(),
-                        mDownloadingItem.getType(), path, name, null, this).showDialog();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mDownloadTask = null;
+                mAdapter.setMenuMode(0);
+                String name = mMusicItem.getFileName();
+                String path = StoragePaths.getInstance().getRingPath() + name;
+                if (mOnlyDownload) {
+                    RingSetHelper.addToMediaLibrary(mActivity, path, name, Math.max(0, AudioUtils.getDuration(path)), false);
+                    mHost.toast(mActivity.getString(R.string.taoring_download_complete, StoragePaths.getInstance().getRingPath()));
+                } else {
+                    new SetLocalRingDialog(mActivity, null, 102, mDownloadingItem, mDownloadingItem.getId(),
+                            mDownloadingItem.getType(), path, name, null, SearchResultViewEntity.this).showDialog();
+                }
             }
         });
     }
@@ -351,11 +359,14 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
         onDownloadFailed(R.string.sd_no_storage_tips);
     }
 
-    private void onDownloadFailed(int tip) {
-        mActivity.runOnUiThread(() -> {
-            mAdapter.updateDownloadProgress(0, 0);
-            mAdapter.setMenuMode(0);
-            mHost.toast(tip);
+    private void onDownloadFailed(final int tip) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.updateDownloadProgress(0, 0);
+                mAdapter.setMenuMode(0);
+                mHost.toast(tip);
+            }
         });
     }
 
