@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -319,13 +320,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
      */
     public void loginWithCaller(int type, String tip) {
         mBLIType = type;
-        LoginResultListener listener = createLoginListener();
-        if (isSmsUpLinkSupported()) {
-            PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity, 3, listener);
+        loginWithCaller(mActivity, tip, createLoginListener());
+    }
+
+    /**
+     * The login dialog titled tip, on any screen; listener hears how it ended.
+     */
+    public static void loginWithCaller(Activity activity, String tip, LoginResultListener listener) {
+        if (isSmsUpLinkSupported(activity)) {
+            PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 3, listener);
             dialog.setTitle(tip);
             dialog.show2();
         } else {
-            LastInputCache dialog = new LastInputCache(mActivity, 0, listener);
+            LastInputCache dialog = new LastInputCache(activity, 0, listener);
             dialog.setTitle(tip);
             dialog.show3();
         }
@@ -336,13 +343,19 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
      */
     public void loginWithCallerAtSetColorring(int type) {
         mBLIType = type;
-        LoginResultListener listener = createLoginListener();
-        if (isSmsUpLinkSupported()) {
-            PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity, 5, listener);
-            dialog.setNormalButtonText(mActivity.getString(R.string.phone_login_changetype_normal_settip));
+        loginAtSetColorring(mActivity, createLoginListener());
+    }
+
+    /**
+     * The login dialog of a set-colour-ring action, on any screen; listener hears how it ended.
+     */
+    public static void loginAtSetColorring(Activity activity, LoginResultListener listener) {
+        if (isSmsUpLinkSupported(activity)) {
+            PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 5, listener);
+            dialog.setNormalButtonText(activity.getString(R.string.phone_login_changetype_normal_settip));
             dialog.show2();
         } else {
-            new LastInputCache(mActivity, 0, listener).show3();
+            new LastInputCache(activity, 0, listener).show3();
         }
     }
 
@@ -351,7 +364,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
      */
     public void bindCallerAtSetColorring(int type) {
         mBLIType = type;
-        ResultListener listener = new ResultListener() {
+        bindCallerAtSetColorring(mActivity, new ResultListener() {
             @Override
             public void onSuccess() {
                 bindCallerSuccess();
@@ -366,21 +379,27 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
             public void onCancel() {
                 mBLIType = -1;
             }
-        };
-        if (isSmsUpLinkSupported()) {
-            PhoneLoginDialog dialog = new PhoneLoginDialog(mActivity, 4, null);
+        });
+    }
+
+    /**
+     * The bind dialog of a set-colour-ring action, on any screen; listener hears how it ended.
+     */
+    public static void bindCallerAtSetColorring(Activity activity, ResultListener listener) {
+        if (isSmsUpLinkSupported(activity)) {
+            PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 4, null);
             dialog.setCallback(listener);
-            dialog.setNormalButtonText(mActivity.getString(R.string.phone_login_changetype_normal_settip));
+            dialog.setNormalButtonText(activity.getString(R.string.phone_login_changetype_normal_settip));
             dialog.show2();
         } else {
-            LastInputCache dialog = new LastInputCache(mActivity, 1, null);
+            LastInputCache dialog = new LastInputCache(activity, 1, null);
             dialog.setResultListener(listener);
             dialog.show3();
         }
     }
 
-    private boolean isSmsUpLinkSupported() {
-        String simOperator = PhoneInfoMgr.getInstance(mActivity).getSimOperator();
+    private static boolean isSmsUpLinkSupported(Activity activity) {
+        String simOperator = PhoneInfoMgr.getInstance(activity).getSimOperator();
         return ConfigManager.getInstance().getConfigInfo().isSupportSMSUpLink(simOperator);
     }
 
@@ -408,7 +427,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
         };
     }
 
+    /**
+     * A login went through; unless the page says otherwise, it carries on as after a bind.
+     */
     protected void onPhoneLoginSuccess() {
+        bindCallerSuccess();
     }
 
     protected void bindCallerSuccess() {

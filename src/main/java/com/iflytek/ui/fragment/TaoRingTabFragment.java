@@ -16,10 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.ToastUtil;
 import com.iflytek.control.dialog.LocalRingDb;
 import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
@@ -496,11 +498,6 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         }
     }
 
-    @Override
-    protected void onPhoneLoginSuccess() {
-        bindCallerSuccess();
-    }
-
     /** The login or number asked for at a set-colour-ring action is there: that action goes on. */
     @Override
     protected void bindCallerSuccess() {
@@ -530,25 +527,40 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onClickStore(final RingResListAdapter2 adapter, int position,
-            final QueryRingResListResult.RingResItem item, Object categoryTag) {
+            QueryRingResListResult.RingResItem item, Object categoryTag) {
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
             loginWithCaller(21, "请登录");
             return;
         }
-        // Stores the ring, or takes a stored one out; the stored rings list on the Mine tab.
-        HttpRequestSender.send(new StoreRingRequest(item.getId(), !item.isLike()), new HttpResponseListener() {
+        storeRing(mActivity, item, !item.isLike(), new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Stores the ring for the signed-in user, or takes a stored one out (store false; the stored
+     * rings list on the Mine tab); the answer shows as a toast. On success the ring's mark follows,
+     * then stored runs. The browsing tab, the search results and the works page send it.
+     */
+    public static void storeRing(final Activity activity, final QueryRingResListResult.RingResItem item,
+            final boolean store, final Runnable stored) {
+        HttpRequestSender.send(new StoreRingRequest(item.getId(), store), new HttpResponseListener() {
             @Override
             public void onHttpRequestCompleted(final BaseResult result, int requestId) {
-                mHandler.postEvent(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null && result.requestSuccess()) {
-                            item.mIsLike = !item.mIsLike;
-                            adapter.notifyDataSetChanged();
-                            toast(item.mIsLike ? "收藏成功" : "已取消收藏");
+                            item.mIsLike = store;
+                            stored.run();
+                            ToastUtil.makeToast(activity, store ? "收藏成功" : "已取消收藏", Toast.LENGTH_SHORT).show();
                         } else {
-                            toast(result == null ? getString(R.string.network_timeout) : result.getReturnDesc());
+                            ToastUtil.makeToast(activity, result == null ? activity.getString(R.string.network_timeout)
+                                    : result.getReturnDesc(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -557,7 +569,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             @Override
             public void onHttpRequestError(int requestId, int errorCode, String description) {
             }
-        }, null, mActivity);
+        }, null, activity);
     }
 
     @Override

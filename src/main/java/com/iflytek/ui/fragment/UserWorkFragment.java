@@ -21,7 +21,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querydymlist.QueryDymListRequest;
 import com.iflytek.http.protocol.querydymlist.QueryDymListResult;
-import com.iflytek.http.protocol.storering.StoreRingRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
@@ -53,6 +52,7 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
     private WebMusicItem mMusicItem;
     private boolean mOnlyDownload;
     private DownloadTask mDownloadTask;
+    private FriendsDymInfo mColorRingItem;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -145,9 +145,13 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         mAdapter.notifyDataSetChanged();
     }
 
-    /** Setting a colour ring needs a login with a number; then the ring's options open. */
+    /**
+     * Setting a colour ring needs a login with a number; then the ring's options open (also after
+     * the login or bind asked here).
+     */
     @Override
     public void onClickSetColorRing(int position, FriendsDymInfo info) {
+        mColorRingItem = info;
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
             loginWithCallerAtSetColorring(1);
@@ -160,6 +164,15 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         }
     }
 
+    /** The login or number asked for at a set-colour-ring action is there: that action goes on. */
+    @Override
+    protected void bindCallerSuccess() {
+        if (mBLIType == 1) {
+            mBLIType = -1;
+            onClickSetColorRing(0, mColorRingItem);
+        }
+    }
+
     /** A stored ring is taken out of the stored rings; a downloaded one is deleted. */
     @Override
     public void onClickDelete(int position, final FriendsDymInfo info) {
@@ -168,25 +181,12 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
             removeItem(info);
             return;
         }
-        HttpRequestSender.send(new StoreRingRequest(info.getId(), false), new HttpResponseListener() {
+        TaoRingTabFragment.storeRing(mActivity, info, false, new Runnable() {
             @Override
-            public void onHttpRequestCompleted(final BaseResult result, int requestId) {
-                mHandler.postEvent(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result != null && result.requestSuccess()) {
-                            removeItem(info);
-                        } else {
-                            toast(result == null ? getString(R.string.network_timeout) : result.getReturnDesc());
-                        }
-                    }
-                });
+            public void run() {
+                removeItem(info);
             }
-
-            @Override
-            public void onHttpRequestError(int requestId, int errorCode, String description) {
-            }
-        }, null, mActivity);
+        });
     }
 
     private void removeItem(FriendsDymInfo info) {

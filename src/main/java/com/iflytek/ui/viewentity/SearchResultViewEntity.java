@@ -17,7 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.control.dialog.LocalRingDb;
-import com.iflytek.control.dialog.PhoneLoginDialog;
+import com.iflytek.control.dialog.LoginResultListener;
+import com.iflytek.control.dialog.ResultListener;
 import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.WorkSaveCallback;
@@ -29,6 +30,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequest2;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
+import com.iflytek.http.protocol.login.LoginResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.http.protocol.searchringandsuit.SearchRingAndSuitRequest;
@@ -39,6 +41,7 @@ import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.BasePH20Activity;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.MyApplication;
+import com.iflytek.ui.fragment.BaseBLIVFragment;
 import com.iflytek.ui.fragment.TaoRingTabFragment;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHolder;
@@ -64,7 +67,7 @@ import java.util.List;
  */
 public class SearchResultViewEntity extends BaseViewEntity implements HttpResponseListener,
         AbsListView.OnScrollListener, RingItemActionListener, OpenningCategoryProvider, DownloadListener,
-        LocalRingDb, WorkSaveCallback {
+        LocalRingDb, WorkSaveCallback, LoginResultListener, ResultListener {
 
     private static final String PAGE_SIZE = "20";
 
@@ -83,6 +86,8 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     private WebMusicItem mMusicItem;
     private RingOptionsDialog mRingOptionsDlg;
     private QueryRingResListResult.RingResItem mColorRingItem;
+    /** The ring whose set-colour-ring waits for the login or bind that it asked for; null for none. */
+    private QueryRingResListResult.RingResItem mLoginFor;
     private DownloadTask mDownloadTask;
     private final BroadcastReceiver mPlayReceiver = new BroadcastReceiver() {
         @Override
@@ -229,19 +234,48 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
 
     /**
      * Setting a colour ring is the carrier's paid business: it needs a login with a number, then the
-     * ring's options panel opens, as on the browsing tab.
+     * ring's options panel opens, as on the browsing tab; also after the login or bind asked here.
      */
     @Override
     public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
+        mLoginFor = item;
         if (!ConfigManager.getInstance().getConfigInfo().isLogin()) {
-            new PhoneLoginDialog(mActivity, 5, null).show2();
-        } else if (ConfigManager.getInstance().getConfigInfo().hasCaller()) {
+            BaseBLIVFragment.loginAtSetColorring(mActivity, this);
+        } else if (!ConfigManager.getInstance().getConfigInfo().hasCaller()) {
+            BaseBLIVFragment.bindCallerAtSetColorring(mActivity, this);
+        } else {
+            mLoginFor = null;
             mColorRingItem = item;
             mRingOptionsDlg = new RingOptionsDialog(mActivity, null, 0, item.getAudioUrl(), item.getId(),
                     item.getTitle(), null, item.getTitle(), item.getTitle(), new Handler(), this, this, false, null);
             mRingOptionsDlg.showDialog();
         }
+    }
+
+    /** A login or bind went through: the set-colour-ring that asked for it goes on. */
+    @Override
+    public void onSuccess() {
+        if (mLoginFor != null) {
+            onClickSetColorRing(mAdapter, 0, mLoginFor, null);
+        }
+    }
+
+    @Override
+    public void onFailed(LoginResult result) {
+        mLoginFor = null;
+        mHost.toast(result != null && result.getReturnDesc() != null ? result.getReturnDesc()
+                : mActivity.getString(R.string.login_failed));
+    }
+
+    @Override
+    public void onFailed() {
+        mLoginFor = null;
+    }
+
+    @Override
+    public void onCancel() {
+        mLoginFor = null;
     }
 
     /** The order pages that the options panel opened answer here. */
@@ -262,9 +296,21 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     public void onWorkSaveAndSetSucess(String workNo, String audioUrl) {
     }
 
+    /** Stores the ring, or takes it out, as the browsing tab does; a logged-out user logs in first. */
     @Override
     public void onClickStore(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
+        if (!ConfigManager.getInstance().getConfigInfo().isLogin()) {
+            mLoginFor = null;
+            BaseBLIVFragment.loginWithCaller(mActivity, "请登录", this);
+            return;
+        }
+        TaoRingTabFragment.storeRing(mActivity, item, !item.isLike(), new Runnable() {
+            @Override
+            public void run() {
+                mAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override

@@ -65,7 +65,7 @@ public class LoginTest {
     }
 
     /** Runs the main looper and the request threads until done answers true, or 10 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -92,17 +92,21 @@ public class LoginTest {
         }
     }
 
+    /** In the open login dialog: the phone, then OK; gives the code that the stand-in sent. */
+    public static String requestCode(Dialog dialog, String phone, StandInServer server) throws Exception {
+        ((EditText) dialog.findViewById(R.id.input_caller_numedit)).setText(phone);
+        dialog.findViewById(R.id.dlg_ok).performClick();
+        await(() -> !server.getOutbox().isEmpty() && dialog.findViewById(R.id.input_caller_codeedit).isShown());
+        List<StandInServer.Sms> outbox = server.getOutbox();
+        return outbox.get(outbox.size() - 1).text.replaceAll(".*?(\\d{6}).*", "$1");
+    }
+
     @Test
     public void aWrongCodeShowsTheServersReasonAndTheRightOneSignsIn() throws Exception {
         HomeTabFragmentActivity activity = mineTab();
         activity.findViewById(R.id.open_diyring_btn).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_caller_numedit)).setText(PHONE);
-        dialog.findViewById(R.id.dlg_ok).performClick();
-        final StandInServer server = standIn.server;
-        await(() -> !server.getOutbox().isEmpty() && dialog.findViewById(R.id.input_caller_codeedit).isShown());
-        List<StandInServer.Sms> outbox = server.getOutbox();
-        String code = outbox.get(outbox.size() - 1).text.replaceAll(".*?(\\d{6}).*", "$1");
+        String code = requestCode(dialog, PHONE, standIn.server);
 
         EditText codeEdit = (EditText) dialog.findViewById(R.id.input_caller_codeedit);
         codeEdit.setText("000000".equals(code) ? "111111" : "000000");

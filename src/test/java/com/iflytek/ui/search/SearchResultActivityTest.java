@@ -1,15 +1,19 @@
 package com.iflytek.ui.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,9 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult.RingResItem;
 import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.StandInApp;
+import com.iflytek.ui.login.LoginTest;
 import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
 
 import java.util.ArrayList;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -55,12 +62,18 @@ public class SearchResultActivityTest {
         }
     }
 
-    /** The results screen that intent starts, and the titles that it lists. */
-    private static List<String> results(Intent intent) throws Exception {
+    /** The list of the results screen that intent starts, once it has rows. */
+    private static ListView resultList(Intent intent) throws Exception {
         SearchResultActivity activity = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
         ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.ph20_content)).getChildAt(0);
         ListView list = (ListView) page.getChildAt(0);
         await(list);
+        return list;
+    }
+
+    /** The results screen that intent starts, and the titles that it lists. */
+    private static List<String> results(Intent intent) throws Exception {
+        ListView list = resultList(intent);
         ListAdapter adapter = list.getAdapter();
         assertTrue(adapter instanceof RingResListAdapter2);
         List<String> shown = new ArrayList<>();
@@ -68,7 +81,7 @@ public class SearchResultActivityTest {
             shown.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.ringitem_title))
                     .getText().toString().replace("\uFFFC", ""));
         }
-        shown.add(((TextView) activity.findViewById(R.id.ph20_title_text)).getText().toString());
+        shown.add(((TextView) ((Activity) list.getContext()).findViewById(R.id.ph20_title_text)).getText().toString());
         return shown;
     }
 
@@ -111,6 +124,33 @@ public class SearchResultActivityTest {
         }
         assertEquals("林小雨", recorded.get("keyword"));
         assertEquals("1", recorded.get("displayname")); // a hot keyword
+    }
+
+    /**
+     * A logged-out user's set colour ring on a result row asks for the login, after which the
+     * ring's options panel opens; the row's store then stores the ring with the stand-in, and a
+     * new search shows it stored.
+     */
+    @Test
+    public void aRowsColourRingGoesOnAfterTheLoginAndItsStoreReachesTheServer() throws Exception {
+        Intent intent = new Intent().putExtra(SearchResultActivity.KEY_SEATCHKEY, new SearchKey("林小雨"));
+        ListView list = resultList(intent);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.ringitem_title_layout).performClick(); // opens the row's menu
+        list.getAdapter().getView(0, row, list).findViewById(R.id.work_set_colorring).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        String code = LoginTest.requestCode(login, "13900000009", standIn.server);
+        ((EditText) login.findViewById(R.id.input_caller_codeedit)).setText(code);
+        login.findViewById(R.id.dlg_ok).performClick();
+        LoginTest.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.set_color_btn) != null); // the options panel
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        list.getAdapter().getView(0, row, list).findViewById(R.id.ringitem_enjoy_image_container).performClick();
+        LoginTest.await(() -> ((RingResItem) list.getAdapter().getItem(0)).isLike());
+        ListView again = resultList(intent);
+        assertTrue(((RingResItem) again.getAdapter().getItem(0)).isLike());
+        assertFalse(((RingResItem) again.getAdapter().getItem(1)).isLike());
     }
 
     @Test
