@@ -113,9 +113,11 @@ public class UserWorkActivityTest {
         ListView list = (ListView) page.findViewById(R.id.mine_page_list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("月光", title(row));
+        assertEquals(View.GONE, page.findViewById(R.id.mine_page_tip).getVisibility());
 
         row.findViewById(R.id.ringitem_title_layout).performClick();
         row = list.getAdapter().getView(0, row, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.work_set_colorring).getVisibility());
         row.findViewById(R.id.work_set_localring).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();

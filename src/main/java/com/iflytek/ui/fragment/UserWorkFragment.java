@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,6 +54,7 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
     private boolean mOnlyDownload;
     private DownloadTask mDownloadTask;
     private FriendsDymInfo mColorRingItem;
+    private RingOptionsDialog mRingOptionsDlg;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +62,8 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         mStorePage = mActivity.getIntent().getIntExtra("type", 2) == 3;
         mTip = (TextView) view.findViewById(R.id.mine_page_tip);
         ListView list = (ListView) view.findViewById(R.id.mine_page_list);
-        mAdapter = new MyWorkAdapter(mActivity, mItems, list, true, 0, mStorePage, mStorePage ? 1 : -1, false, this);
+        // Downloaded rings are the user's own files: their menus offer the colour ring too.
+        mAdapter = new MyWorkAdapter(mActivity, mItems, list, true, 0, mStorePage, mStorePage ? 1 : 0, !mStorePage, this);
         list.setAdapter(mAdapter);
         if (mStorePage) {
             HttpRequestSender.send(new QueryDymListRequest("3"), this, null, mActivity);
@@ -80,8 +83,8 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
     }
 
     private void showItems() {
-        mTip.setText(!mItems.isEmpty() ? "" : getString(mStorePage ? R.string.user_work_store_empty
-                : R.string.user_work_local_empty));
+        mTip.setVisibility(mItems.isEmpty() ? View.VISIBLE : View.GONE);
+        mTip.setText(mStorePage ? R.string.user_work_store_empty : R.string.user_work_local_empty);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -147,7 +150,7 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
 
     /**
      * Setting a colour ring needs a login with a number; then the ring's options open (also after
-     * the login or bind asked here).
+     * the login or bind asked here). A downloaded file is uploaded as the colour ring.
      */
     @Override
     public void onClickSetColorRing(int position, FriendsDymInfo info) {
@@ -158,9 +161,18 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         } else if (!config.hasCaller()) {
             bindCallerAtSetColorring(1);
         } else {
-            new RingOptionsDialog(mActivity, this, 2, info.getAudioUrl(), info.getId(), info.getTitle(),
-                    StoragePaths.getInstance().getRingPath(), info.getTitle(), info.getTitle(), mHandler, this, null,
-                    false, null).showDialog();
+            mRingOptionsDlg = new RingOptionsDialog(mActivity, this, 2, isLocal(info) ? null : info.getAudioUrl(),
+                    info.getId(), info.getTitle(), isLocal(info) ? info.getAudioUrl() : StoragePaths.getInstance().getRingPath(),
+                    info.getTitle(), info.getTitle(), mHandler, this, null, false, null);
+            mRingOptionsDlg.showDialog();
+        }
+    }
+
+    /** The order pages that the options panel opened answer here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mRingOptionsDlg != null) {
+            mRingOptionsDlg.onActivityResult(requestCode, resultCode, data);
         }
     }
 
