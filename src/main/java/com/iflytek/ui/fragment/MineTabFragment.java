@@ -1344,6 +1344,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         mCurNoti = null;
         mCurAlarm = null;
         CacheForEverHelper.runAsync(mLoadingRingsTask);
+        calcCacheSizeinBg();
     }
 
     private void queryDiyStatus() {
@@ -1762,15 +1763,9 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
 
     @Override
     protected void bindCallerSuccess() {
-        String caller = ConfigManager.getInstance().getConfigInfo().getCaller();
-        mCallerTv.setText("彩铃  " + caller);
-
-        UserBussnessInfo userBussnessInfo = ConfigManager.getInstance().getConfigInfo()
-                .getUserBussnessInfo();
         refreshUserDiyStatus();
-        if (userBussnessInfo != null && userBussnessInfo.isRingtoneUser()) {
-            requestCurColorRing();
-        }
+        // The number line and the colour-ring line follow the bound number.
+        showCurCorlorRingLayout();
 
         // Same one-shot resume as after phone login, when the caller was bound instead.
         if (mBLIType == 27) {

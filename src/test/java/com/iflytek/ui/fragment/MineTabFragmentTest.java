@@ -1,6 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -118,6 +119,7 @@ public class MineTabFragmentTest {
         assertEquals("铃声1", ((TextView) activity.findViewById(R.id.cur_default_ring_name)).getText().toString());
         assertEquals("铃声2", ((TextView) activity.findViewById(R.id.cur_alarm_name)).getText().toString());
         assertEquals("你还没有设置过彩铃", colorRing.getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.clean_cache_size_tv)).getText().length() > 0);
     }
 
     @Test
