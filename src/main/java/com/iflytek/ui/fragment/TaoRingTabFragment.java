@@ -11,14 +11,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
+import com.iflytek.control.ToastUtil;
 import com.iflytek.control.dialog.LocalRingDb;
 import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
@@ -111,8 +114,18 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         View view = inflater.inflate(R.layout.taoring_tab_layout, container, false);
         mCategoryBar = (LinearLayout) view.findViewById(R.id.taoring_category_bar);
         mBanner = (TextView) view.findViewById(R.id.taoring_colres_banner);
-        mBanner.setOnClickListener(v -> showColresWindow());
-        view.findViewById(R.id.taoring_search).setOnClickListener(v -> startActivity(new Intent(mActivity, SearchActivity.class)));
+        mBanner.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showColresWindow();
+            }
+        });
+        view.findViewById(R.id.taoring_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(mActivity, SearchActivity.class));
+            }
+        });
         mViewPager = (ViewPager) view.findViewById(R.id.taoring_viewpager);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -170,11 +183,14 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             TextView tab = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.taoring_category_tab,
                     mCategoryBar, false);
             tab.setText(result.getItem(i).mTitle);
-            tab.setOnClickListener(v -> {
-                if (mViewPager.getCurrentItem() == index) {
-                    refreshCategory(index);
-                } else {
-                    mViewPager.setCurrentItem(index);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mViewPager.getCurrentItem() == index) {
+                        refreshCategory(index);
+                    } else {
+                        mViewPager.setCurrentItem(index);
+                    }
                 }
             });
             if (i < 4) {
@@ -200,7 +216,12 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             TextView more = (TextView) LayoutInflater.from(mActivity).inflate(R.layout.taoring_category_tab,
                     mCategoryBar, false);
             more.setText(R.string.taoring_more);
-            more.setOnClickListener(v -> showMoreCategories(v));
+            more.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showMoreCategories(v);
+                }
+            });
             mCategoryBar.addView(more);
         }
         mViewPager.setAdapter(new CategoryPagerAdapter());
@@ -233,12 +254,15 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     private void showMoreCategories(View anchor) {
         ListView list = new ListView(mActivity);
         list.setAdapter(new CategoryAdapter(mActivity, mCategoryResult.getCategoryList(), null));
-        PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
-        list.setOnItemClickListener((parent, item, position, id) -> {
-            window.dismiss();
-            mViewPager.setCurrentItem(getCategoryIndex(parent.getItemAtPosition(position)));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+                window.dismiss();
+                mViewPager.setCurrentItem(getCategoryIndex(parent.getItemAtPosition(position)));
+            }
         });
         window.showAsDropDown(anchor);
     }
@@ -474,11 +498,6 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         }
     }
 
-    @Override
-    protected void onPhoneLoginSuccess() {
-        bindCallerSuccess();
-    }
-
     /** The login or number asked for at a set-colour-ring action is there: that action goes on. */
     @Override
     protected void bindCallerSuccess() {
@@ -508,25 +527,40 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onClickStore(final RingResListAdapter2 adapter, int position,
-            final QueryRingResListResult.RingResItem item, Object categoryTag) {
+            QueryRingResListResult.RingResItem item, Object categoryTag) {
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
             loginWithCaller(21, "请登录");
             return;
         }
-        // Stores the ring, or takes a stored one out; the stored rings list on the Mine tab.
-        HttpRequestSender.send(new StoreRingRequest(item.getId(), !item.isLike()), new HttpResponseListener() {
+        storeRing(mActivity, item, !item.isLike(), new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Stores the ring for the signed-in user, or takes a stored one out (store false; the stored
+     * rings list on the Mine tab); the answer shows as a toast. On success the ring's mark follows,
+     * then stored runs. The browsing tab, the search results and the works page send it.
+     */
+    public static void storeRing(final Activity activity, final QueryRingResListResult.RingResItem item,
+            final boolean store, final Runnable stored) {
+        HttpRequestSender.send(new StoreRingRequest(item.getId(), store), new HttpResponseListener() {
             @Override
             public void onHttpRequestCompleted(final BaseResult result, int requestId) {
-                mHandler.postEvent(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (result != null && result.requestSuccess()) {
-                            item.mIsLike = !item.mIsLike;
-                            adapter.notifyDataSetChanged();
-                            toast(item.mIsLike ? "收藏成功" : "已取消收藏");
+                            item.mIsLike = store;
+                            stored.run();
+                            ToastUtil.makeToast(activity, store ? "收藏成功" : "已取消收藏", Toast.LENGTH_SHORT).show();
                         } else {
-                            toast(result == null ? getString(R.string.network_timeout) : result.getReturnDesc());
+                            ToastUtil.makeToast(activity, result == null ? activity.getString(R.string.network_timeout)
+                                    : result.getReturnDesc(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -535,7 +569,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             @Override
             public void onHttpRequestError(int requestId, int errorCode, String description) {
             }
-        }, null, mActivity);
+        }, null, activity);
     }
 
     @Override

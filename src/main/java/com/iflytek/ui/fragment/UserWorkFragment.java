@@ -1,5 +1,6 @@
 package com.iflytek.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 import com.iflytek.http.protocol.querydymlist.QueryDymListRequest;
 import com.iflytek.http.protocol.querydymlist.QueryDymListResult;
-import com.iflytek.http.protocol.storering.StoreRingRequest;
 import com.iflytek.player.PlayableItem;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
@@ -53,6 +53,8 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
     private WebMusicItem mMusicItem;
     private boolean mOnlyDownload;
     private DownloadTask mDownloadTask;
+    private FriendsDymInfo mColorRingItem;
+    private RingOptionsDialog mRingOptionsDlg;
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -60,7 +62,8 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         mStorePage = mActivity.getIntent().getIntExtra("type", 2) == 3;
         mTip = (TextView) view.findViewById(R.id.mine_page_tip);
         ListView list = (ListView) view.findViewById(R.id.mine_page_list);
-        mAdapter = new MyWorkAdapter(mActivity, mItems, list, true, 0, mStorePage, mStorePage ? 1 : -1, false, this);
+        // Downloaded rings are the user's own files: their menus offer the colour ring too.
+        mAdapter = new MyWorkAdapter(mActivity, mItems, list, true, 0, mStorePage, mStorePage ? 1 : 0, !mStorePage, this);
         list.setAdapter(mAdapter);
         if (mStorePage) {
             HttpRequestSender.send(new QueryDymListRequest("3"), this, null, mActivity);
@@ -80,8 +83,8 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
     }
 
     private void showItems() {
-        mTip.setText(!mItems.isEmpty() ? "" : getString(mStorePage ? R.string.user_work_store_empty
-                : R.string.user_work_local_empty));
+        mTip.setVisibility(mItems.isEmpty() ? View.VISIBLE : View.GONE);
+        mTip.setText(mStorePage ? R.string.user_work_store_empty : R.string.user_work_local_empty);
         mAdapter.notifyDataSetChanged();
     }
 
@@ -145,18 +148,40 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         mAdapter.notifyDataSetChanged();
     }
 
-    /** Setting a colour ring needs a login with a number; then the ring's options open. */
+    /**
+     * Setting a colour ring needs a login with a number; then the ring's options open (also after
+     * the login or bind asked here). A downloaded file is uploaded as the colour ring.
+     */
     @Override
     public void onClickSetColorRing(int position, FriendsDymInfo info) {
+        mColorRingItem = info;
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
             loginWithCallerAtSetColorring(1);
         } else if (!config.hasCaller()) {
             bindCallerAtSetColorring(1);
         } else {
-            new RingOptionsDialog(mActivity, this, 2, info.getAudioUrl(), info.getId(), info.getTitle(),
-                    StoragePaths.getInstance().getRingPath(), info.getTitle(), info.getTitle(), mHandler, this, null,
-                    false, null).showDialog();
+            mRingOptionsDlg = new RingOptionsDialog(mActivity, this, 2, isLocal(info) ? null : info.getAudioUrl(),
+                    info.getId(), info.getTitle(), isLocal(info) ? info.getAudioUrl() : StoragePaths.getInstance().getRingPath(),
+                    info.getTitle(), info.getTitle(), mHandler, this, null, false, null);
+            mRingOptionsDlg.showDialog();
+        }
+    }
+
+    /** The order pages that the options panel opened answer here. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mRingOptionsDlg != null) {
+            mRingOptionsDlg.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** The login or number asked for at a set-colour-ring action is there: that action goes on. */
+    @Override
+    protected void bindCallerSuccess() {
+        if (mBLIType == 1) {
+            mBLIType = -1;
+            onClickSetColorRing(0, mColorRingItem);
         }
     }
 
@@ -168,25 +193,12 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
             removeItem(info);
             return;
         }
-        HttpRequestSender.send(new StoreRingRequest(info.getId(), false), new HttpResponseListener() {
+        TaoRingTabFragment.storeRing(mActivity, info, false, new Runnable() {
             @Override
-            public void onHttpRequestCompleted(final BaseResult result, int requestId) {
-                mHandler.postEvent(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result != null && result.requestSuccess()) {
-                            removeItem(info);
-                        } else {
-                            toast(result == null ? getString(R.string.network_timeout) : result.getReturnDesc());
-                        }
-                    }
-                });
+            public void run() {
+                removeItem(info);
             }
-
-            @Override
-            public void onHttpRequestError(int requestId, int errorCode, String description) {
-            }
-        }, null, mActivity);
+        });
     }
 
     private void removeItem(FriendsDymInfo info) {
