@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The app list from the Mine tab shows the server's promotions and apps: a web promotion opens its
  * page, and an app's download button or row queues its download, which shows in the notification
- * bar and ends in the APK file.
+ * bar on the app's channel and ends in the APK file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppListActivityTest {
@@ -40,7 +40,8 @@ public class AppListActivityTest {
     private static boolean notified(Context context, String ticker) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
-            if (ticker.equals(String.valueOf(n.tickerText))) {
+            // On the app's message channel: Android 8 and later post no notification without one.
+            if (ticker.equals(String.valueOf(n.tickerText)) && "ringdiy_msg".equals(n.getChannelId())) {
                 return true;
             }
         }
@@ -69,11 +70,14 @@ public class AppListActivityTest {
         assertTrue(notified(activity, "铃声助手加入下载队列"));
         apps.getAdapter().getView(1, null, apps).performClick();
         assertTrue(notified(activity, "闹钟大师加入下载队列"));
-        File apk = new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk");
-        long size = new File("stubs/server/data/files/update.apk").length();
-        for (int i = 0; i < 500 && apk.length() != size; i++) {
+        // Both downloads end while the server runs, each queued notification replaced by its done
+        // one: none is left to fail or finish into a later test.
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && (shadowOf(manager).size() < 2 || notified(activity, "铃声助手加入下载队列")
+                || notified(activity, "闹钟大师加入下载队列")); i++) {
             Thread.sleep(10);
         }
-        assertEquals(size, apk.length());
+        assertEquals(new File("stubs/server/data/files/update.apk").length(),
+                new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk").length());
     }
 }

@@ -6,11 +6,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.KuRingManagerService;
+import com.iflytek.ui.data.TaskDataStore;
 
 public class DownloadNotification {
 
@@ -52,8 +54,7 @@ public class DownloadNotification {
 		CharSequence charSequence = this.title + "加入下载队列";
 
 		long l = System.currentTimeMillis();
-		notification = new Notification(R.drawable.icon_small,
-				charSequence, l);
+		notification = newNotification(charSequence, l);
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = contentView;
@@ -63,6 +64,12 @@ public class DownloadNotification {
 		PendingIntent localPendingIntent = PendingIntent.getService(context,
 				0, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = localPendingIntent;
+	}
+
+	/** A notification on the app's message channel, without which Android 8 and later post none. */
+	private Notification newNotification(CharSequence ticker, long when) {
+		return new NotificationCompat.Builder(context, TaskDataStore.messageChannel(context))
+				.setSmallIcon(R.drawable.icon_small).setTicker(ticker).setWhen(when).build();
 	}
 
 	private void initViews(String title, int totalSize) {
@@ -85,8 +92,7 @@ public class DownloadNotification {
 		String name = this.title + "开始下载";
 
 		long l = System.currentTimeMillis();
-		notification = new Notification(R.drawable.icon_small,
-				name, l);
+		notification = newNotification(name, l);
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = this.contentView;
@@ -122,8 +128,7 @@ public class DownloadNotification {
 		this.notificationManager.cancel(this.notificationId);
 
 		long l = System.currentTimeMillis();
-		this.notification = new Notification(R.drawable.icon_small,
-				title, l);
+		this.notification = newNotification(title, l);
 
 		this.notification.flags = Notification.FLAG_AUTO_CANCEL;
 		this.contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
@@ -171,8 +176,7 @@ public class DownloadNotification {
 		this.notificationManager.cancel(this.notificationId);
 
 		long l = System.currentTimeMillis();
-		this.notification = new Notification(R.drawable.icon_small,
-				title, l);
+		this.notification = newNotification(title, l);
 
 		this.notification.flags = Notification.FLAG_ONGOING_EVENT;
 		this.contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
