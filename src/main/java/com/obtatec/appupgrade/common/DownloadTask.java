@@ -77,12 +77,13 @@ class DownloadTask {
     }
 
     /**
-     * Fetches url into file, from the byte the file already ends at when resume is set. Returns
+     * Fetches url into file's ".tmp" beside it, from the byte that one already ends at when resume
+     * is set, and gives the whole download file's name, in place of an older file there. Returns
      * 10000 when the file is whole, 10007 when the server refuses, 10006 on a network failure,
      * 10008 when the file cannot be written; a cancel or interrupt returns 10003 with paused set.
      */
     int download(String url, String dir, String file, boolean resume) {
-        File out = new File(file);
+        File out = new File(file + ".tmp");
         new File(dir).mkdirs();
         long have = resume && out.isFile() ? out.length() : 0;
         HttpURLConnection conn = null;
@@ -95,7 +96,7 @@ class DownloadTask {
             }
             int code = conn.getResponseCode();
             if (code == 416) {
-                return 10000;
+                return whole(out, file);
             }
             if (code != 200 && code != 206) {
                 return 10007;
@@ -132,7 +133,7 @@ class DownloadTask {
                 os.close();
                 in.close();
             }
-            return 10000;
+            return whole(out, file);
         } catch (IOException e) {
             logMessage("download failed: " + e);
             return 10006;
@@ -141,5 +142,10 @@ class DownloadTask {
                 conn.disconnect();
             }
         }
+    }
+
+    private static int whole(File tmp, String file) {
+        new File(file).delete();
+        return tmp.renameTo(new File(file)) ? 10000 : 10008;
     }
 }

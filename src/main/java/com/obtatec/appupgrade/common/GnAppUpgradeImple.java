@@ -109,7 +109,7 @@ public class GnAppUpgradeImple implements UpgradeConfig {
         return new Runnable() {
             public void run() {
                 quiet = !sendMsg;
-                if (check() && downloadOnly && newVersion && !forced) {
+                if (check(false) && downloadOnly && newVersion && !forced) {
                     // A download-only check fetches an optional update without asking; the app hears 3 when it is there.
                     getTask().run();
                 }
@@ -194,8 +194,9 @@ public class GnAppUpgradeImple implements UpgradeConfig {
         new Thread(new PatchApplyTask(this)).start();
     }
 
+    /** After a patch that could not be used: asks again and offers the full APK in its place. */
     void runUpgrade() {
-        check();
+        check(true);
     }
 
     static String buildBasePath(Context context, String pkg) {
@@ -206,8 +207,11 @@ public class GnAppUpgradeImple implements UpgradeConfig {
         }
     }
 
-    /** Asks the upgrade service; reports 10018 (new version or not), or 10006/10007 on failure. */
-    private boolean check() {
+    /**
+     * Asks the upgrade service; reports 10018 (new version or not), or 10006/10007 on failure. With
+     * fullApk an offered patch is replaced by the full APK.
+     */
+    private boolean check(boolean fullApk) {
         String base = serverUrl;
         if (base == null) {
             base = context.getString(context.getResources().getIdentifier("default_base_url", "string", context.getPackageName()));
@@ -237,6 +241,9 @@ public class GnAppUpgradeImple implements UpgradeConfig {
             versionName = text(doc, "updateversion");
             notes = text(doc, "updateinfo");
             url = text(doc, "downloadurl");
+            if (fullApk) {
+                startTask(getPatchTask());
+            }
             md5 = text(doc, "md5");
             String code = text(doc, "versioncode");
             versionCode = code.isEmpty() ? 0 : Integer.parseInt(code);

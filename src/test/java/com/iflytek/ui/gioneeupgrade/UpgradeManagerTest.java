@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -39,10 +40,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The manual check (Mine tab): the stand-in offers its update, the dialog asks, confirming downloads
- * it (or a patch for the installed APK), checks its MD5 and starts the installer.
+ * it (or a patch for the installed APK, or after a damaged patch the full APK), checks its MD5 and
+ * starts the installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeManagerTest {
@@ -100,6 +103,36 @@ public class UpgradeManagerTest {
     }
 
     @Test
+    public void damagedPatchIsReportedAndTheFullApkOfferedAndInstalled() throws Exception {
+        server.putFile("update.patch", "damaged".getBytes());
+        server.setUpgrade("patchfrom", "1");
+        manager.checkUpgrade(false);
+        confirm(1);
+        waitFor(2);
+        assertEquals("升级文件有误", ShadowToast.getTextOfLatestToast());
+        confirm(2);
+        waitFor(3);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/update.apk")), installed());
+    }
+
+    @Test
+    public void newerVersionReplacesTheOlderOnesFileOnTheFirstTry() throws Exception {
+        checkAndConfirm();
+        byte[] older = installed();
+        // 1.2: the same size as 1.1, another last byte.
+        byte[] newer = older.clone();
+        newer[newer.length - 1] ^= 1;
+        server.putFile("update12.apk", newer);
+        server.setUpgrade("file", "update12.apk");
+        server.setUpgrade("versioncode", "3");
+        server.setUpgrade("updateversion", "1.2");
+        results.clear();
+        checkAndConfirm();
+        assertArrayEquals(newer, installed());
+        assertEquals(Arrays.asList(1, 3), results);
+    }
+
+    @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
         server.setUpgrade("needupdate", "2");
         manager.checkUpgrade(false);
@@ -121,13 +154,18 @@ public class UpgradeManagerTest {
     /** Checks as the Mine tab does, confirms the offered update and waits for the download. */
     private void checkAndConfirm() throws InterruptedException {
         manager.checkUpgrade(false);
-        waitFor(1);
+        confirm(1);
+        waitFor(3);
+    }
+
+    /** Confirms the update offered for the given time and sees its download start. */
+    private void confirm(int offer) throws InterruptedException {
+        waitFor(1, offer);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpgradeDialog && dialog.isShowing());
         dialog.findViewById(R.id.upgrade_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadProgressDialog);
-        waitFor(3);
     }
 
     /** The APK that the installer was started with, read through its content URI. */
@@ -148,10 +186,14 @@ public class UpgradeManagerTest {
     }
 
     private void waitFor(int result) throws InterruptedException {
-        for (int i = 0; i < 100 && !results.contains(result); i++) {
+        waitFor(result, 1);
+    }
+
+    private void waitFor(int result, int times) throws InterruptedException {
+        for (int i = 0; i < 100 && Collections.frequency(results, result) < times; i++) {
             Thread.sleep(30);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
-        assertTrue("results " + results, results.contains(result));
+        assertTrue("results " + results, Collections.frequency(results, result) >= times);
     }
 }
