@@ -625,7 +625,10 @@ final class Service {
         return Reply.ok();
     }
 
-    /** The update offered to the request's download source; "0" (up to date) when there is none. */
+    /**
+     * The update offered to the request's download source; "0" (up to date) when there is none, with
+     * the text that the app shows.
+     */
     private Reply checkVersion(Req r) {
         for (Element update : store.all("update")) {
             if (update.getAttribute("downfrom").equals(r.param("downfrom"))) {
@@ -634,7 +637,7 @@ final class Service {
                 return reply;
             }
         }
-        return Reply.ok().field("needupdate", "0");
+        return Reply.ok().field("needupdate", "0").field("updateinfo", "已是最新版本");
     }
 
     /**

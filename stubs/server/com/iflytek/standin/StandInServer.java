@@ -176,6 +176,13 @@ public final class StandInServer {
         }
     }
 
+    /** For tests: changes the client update that updateclient offers (seed.xml), e.g. its downfrom. */
+    public void setUpdate(String attribute, String value) {
+        synchronized (service) {
+            store.one("update").setAttribute(attribute, value);
+        }
+    }
+
     /** For tests: serves bytes as files/NAME, such as a patch made from the installed APK. */
     public void putFile(String name, byte[] bytes) {
         synchronized (service) {

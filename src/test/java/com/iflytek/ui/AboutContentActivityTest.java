@@ -27,10 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The About page shows the version, and its "check update" row asks the stand-in server through
- * UpdateChecker, offers the update the server names, shows its download and starts the installer.
+ * UpdateChecker, offers the update the server names, shows its download and starts the installer;
+ * when the server offers nothing newer, it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutContentActivityTest {
@@ -70,5 +72,15 @@ public class AboutContentActivityTest {
         }
         ShadowLooper.idleMainLooper();
         assertFalse(progress.isShowing());
+
+        // With nothing newer offered, the check shows the server's text.
+        standIn.server.setUpdate("downfrom", "none");
+        ShadowToast.reset();
+        activity.findViewById(R.id.about_check_update).performClick();
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 }
