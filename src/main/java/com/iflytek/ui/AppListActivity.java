@@ -1,6 +1,5 @@
 package com.iflytek.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
@@ -30,7 +29,7 @@ import java.util.List;
  * 应用推荐：上面是推广（queryapppromotion，先网页后应用），下面是推荐的应用（queryapplist）。点应用或其“下载”
  * 即把它加入下载队列，下载进度在通知栏；点网页即打开它。
  */
-public class AppListActivity extends Activity implements HttpResponseListener, OnAppItemClickListener,
+public class AppListActivity extends CustomBaseActivity implements HttpResponseListener, OnAppItemClickListener,
 		PromotionClickListener {
 
 	private ListView mListView;

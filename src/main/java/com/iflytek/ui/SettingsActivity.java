@@ -1,6 +1,5 @@
 package com.iflytek.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +14,7 @@ import com.iflytek.utility.PhoneNoDisturb;
  * 设置：开机声音、推送消息、短信免打扰及其时段（时:分，结束早于开始即跨午夜）。免打扰经应用消息4保存，
  * 再经消息3交给播放服务和短信监听。
  */
-public class SettingsActivity extends Activity implements View.OnClickListener {
+public class SettingsActivity extends CustomBaseActivity implements View.OnClickListener {
 
 	private CheckBox mStartAudio;
 	private CheckBox mPushInfo;

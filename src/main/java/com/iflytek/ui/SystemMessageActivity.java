@@ -1,6 +1,5 @@
 package com.iflytek.ui;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +27,7 @@ import com.iflytek.ui.viewentity.adapter.SystemMessageItemListener;
  * 系统消息：服务器上的消息（querysyspushmsg）列表。收到新推送或有消息被读过时重新查询；点一条即记为已读，
  * 有链接的打开其网页。
  */
-public class SystemMessageActivity extends Activity implements HttpResponseListener, SystemMessageItemListener {
+public class SystemMessageActivity extends CustomBaseActivity implements HttpResponseListener, SystemMessageItemListener {
 
 	private ListView mListView;
 

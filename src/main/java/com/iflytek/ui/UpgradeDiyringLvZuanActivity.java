@@ -1,6 +1,5 @@
 package com.iflytek.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -16,7 +15,7 @@ import com.iflytek.ui.bussness.RingOrderService;
  * 开通DIY彩铃会员（收费业务）：列出会员特权（VipDescAdapter）并说明资费，用户确认后经 RingOrderService
  * 发送 openring（类型 2）；未付费时提示服务器的说明。
  */
-public class UpgradeDiyringLvZuanActivity extends Activity implements View.OnClickListener, OpenRingListener {
+public class UpgradeDiyringLvZuanActivity extends CustomBaseActivity implements View.OnClickListener, OpenRingListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

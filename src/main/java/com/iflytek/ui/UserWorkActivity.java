@@ -1,6 +1,5 @@
 package com.iflytek.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.iflytek.gionee.ringdiyclient.R;
@@ -10,7 +9,7 @@ import com.iflytek.ui.fragment.UserWorkFragment;
  * 我的铃声：extra "type" 2 为下载到铃声目录的本地铃声；3（"isme"、"isstorepage"）为收藏的铃声。
  * 列表与其操作在 UserWorkFragment。
  */
-public class UserWorkActivity extends Activity {
+public class UserWorkActivity extends CustomBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,5 @@
 package com.iflytek.ui.setring;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import com.iflytek.player.PlayableItem;
 import com.iflytek.player.PlayerService;
 import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.player.item.UrlItem;
+import com.iflytek.ui.CustomBaseActivity;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.fragment.MineTabFragment;
 import com.iflytek.ui.fragment.TaoRingTabFragment;
@@ -46,7 +46,7 @@ import java.util.List;
  * 服务器推荐的铃声（Download2SetDIYRingCategoryID），可先试听；“设置”经 RingSetHelper 设置（服务器的铃声先下载到
  * 铃声目录），成功时以 RESULT_OK 返回。彩铃（0）只列服务器的铃声，“设置”打开铃声的操作面板，作品保存后返回 RESULT_OK。
  */
-public class SelectRingActivity extends Activity implements SelectMusicAdapter$OnPlayItemListener,
+public class SelectRingActivity extends CustomBaseActivity implements SelectMusicAdapter$OnPlayItemListener,
 		HttpResponseListener, DownloadListener, WorkSaveCallback {
 
 	private int mType;

@@ -25,6 +25,8 @@ import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.ui.StandInApp;
+import com.iflytek.ui.TakeShortFreeSuccessDialog;
+import com.iflytek.ui.UserWorkActivity;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,14 +42,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logging in against the stand-in server: the Mine tab's entries open the login dialog, a wrong
- * code is refused with the server's reason and the right one signs in; an open web page hears
- * every login, and its expired token is renewed by signing in again.
+ * code is refused with the server's reason and the right one signs in, the free DIY-ring offer
+ * shows over the page the login opened; an open web page hears every login, and its expired token
+ * is renewed by signing in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -116,6 +120,36 @@ public class LoginTest {
         await(() -> !dialog.isShowing());
         assertEquals(PHONE, ConfigInfo.load(RuntimeEnvironment.getApplication()).getCaller());
         assertEquals("彩铃  " + PHONE, ((TextView) activity.findViewById(R.id.cur_caller)).getText().toString());
+    }
+
+    @Test
+    public void theFreeRingOfferShowsOverTheStoredRingsPageThatALoginThereOpens() throws Exception {
+        ActivityController<HomeTabFragmentActivity> home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
+        home.get().findViewById(R.id.home_tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        home.get().findViewById(R.id.store_ring_layout).performClick();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.input_caller_numedit)).setText(PHONE);
+        dialog.findViewById(R.id.dlg_ok).performClick();
+        await(() -> !standIn.server.getOutbox().isEmpty() && dialog.findViewById(R.id.input_caller_codeedit).isShown());
+        ((EditText) dialog.findViewById(R.id.input_caller_codeedit)).setText(
+                standIn.server.getOutbox().get(0).text.replaceAll(".*?(\\d{6}).*", "$1"));
+        dialog.findViewById(R.id.dlg_ok).performClick();
+        await(() -> !dialog.isShowing());
+        // The host's part: the Mine tab gives way to the page it opened, the service runs the login's commands.
+        Intent page = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(UserWorkActivity.class.getName(), page.getComponent().getClassName());
+        home.pause();
+        Robolectric.buildActivity(UserWorkActivity.class, page).setup();
+        KuRingManagerService service = Robolectric.buildService(KuRingManagerService.class).create().get();
+        for (Intent command; (command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+            service.onStartCommand(command, 0, 1);
+        }
+        await(() -> {
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return shown != null && TakeShortFreeSuccessDialog.class.getName().equals(shown.getComponent().getClassName());
+        });
+        service.onDestroy();
     }
 
     /** The web page at url, loaded, and its web view. */
