@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iflytek.control.dialog.RingOptionsDialog;
+import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.WorkSaveCallback;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.DownloadListener;
@@ -44,7 +45,8 @@ import java.util.List;
 /**
  * 选择铃声：extra "type" 0 彩铃，1 来电，2 闹钟，3 短信，4 卡2来电，5 卡2短信。本地类型列出铃声目录里的铃声和
  * 服务器推荐的铃声（Download2SetDIYRingCategoryID），可先试听；“设置”经 RingSetHelper 设置（服务器的铃声先下载到
- * 铃声目录），成功时以 RESULT_OK 返回。彩铃（0）只列服务器的铃声，“设置”打开铃声的操作面板，作品保存后返回 RESULT_OK。
+ * 铃声目录），成功时以 RESULT_OK 返回。彩铃（0）只列服务器的铃声，“设置”打开铃声的操作面板，作品保存后返回 RESULT_OK；
+ * 面板的来电、闹钟、短信先把铃声下载到铃声目录，再弹出本地铃声的设置框。
  */
 public class SelectRingActivity extends CustomBaseActivity implements SelectMusicAdapter$OnPlayItemListener,
 		HttpResponseListener, DownloadListener, WorkSaveCallback {
@@ -56,6 +58,7 @@ public class SelectRingActivity extends CustomBaseActivity implements SelectMusi
 	private RingResListAdapter mAdapter;
 	private TextView mTip;
 	private PlayableItem mPlayItem;
+	private int mPlayIndex = -1;
 	private int mDownloadIndex = -1;
 	private WebMusicItem mMusicItem;
 	private DownloadTask mDownloadTask;
@@ -120,15 +123,16 @@ public class SelectRingActivity extends CustomBaseActivity implements SelectMusi
 		return item.getId() == null;
 	}
 
-	/** Previews the ring, or stops the preview that plays. */
+	/** Previews the ring, or stops its preview while it plays. */
 	@Override
 	public void onPlayItem(int position, int listType) {
 		PlayerService service = MyApplication.getInstance().ensurePlayerService();
 		if (service == null) {
 			return;
 		}
-		if (mPlayItem != null && service.getCurrentItem() == mPlayItem && PlayerHolder.isPlaying()) {
+		if (mPlayItem != null && service.getCurrentItem() == mPlayItem && PlayerHolder.isPlaying() && mPlayIndex == position) {
 			service.stop();
+			mPlayIndex = -1;
 			mAdapter.setPlayIndex(-1);
 			return;
 		}
@@ -136,6 +140,7 @@ public class SelectRingActivity extends CustomBaseActivity implements SelectMusi
 		mPlayItem = isLocal(item) ? new LocalMusicItem(item.getAudioUrl())
 				: new UrlItem(FreeFlowHelper.replaceHost(this, item.getAudioUrl()), this);
 		service.play(mPlayItem);
+		mPlayIndex = position;
 		mAdapter.setPlayIndex(position);
 	}
 
@@ -149,6 +154,7 @@ public class SelectRingActivity extends CustomBaseActivity implements SelectMusi
 	public void onSetItem(int position, int listType) {
 		QueryRingResListResult.RingResItem item = mItems.get(position);
 		if (mType == 0) {// 彩铃：铃声的操作面板上传、查询业务并保存作品
+			mDownloadIndex = position;
 			mRingOptionsDlg = new RingOptionsDialog(this, null, 0, item.getAudioUrl(), item.getId(), item.getTitle(),
 					null, item.getTitle(), item.getTitle(), new Handler(), null, this, false, null);
 			mRingOptionsDlg.showDialog();
@@ -170,9 +176,11 @@ public class SelectRingActivity extends CustomBaseActivity implements SelectMusi
 		}
 	}
 
-	/** The panel's ring buttons are for local rings: this page sets a colour ring only. */
+	/** The panel's phone, alarm and SMS buttons download the ring, then offer it as the search results do. */
 	@Override
 	public void onNeedDownload(String audioUrl) {
+		mRingOptionsDlg.dismissDialog();
+		startDownload();
 	}
 
 	/** The ring is saved as the caller's colour ring: the Mine tab asks for it again. */
@@ -255,8 +263,14 @@ public class SelectRingActivity extends CustomBaseActivity implements SelectMusi
 			public void run() {
 				mDownloadTask = null;
 				mAdapter.setDownloading(-1, 0);
-				setRing(StoragePaths.getInstance().getRingPath() + mMusicItem.getFileName(),
-						mItems.get(mDownloadIndex).getTitle());
+				QueryRingResListResult.RingResItem item = mItems.get(mDownloadIndex);
+				String path = StoragePaths.getInstance().getRingPath() + mMusicItem.getFileName();
+				if (mType == 0) {
+					new SetLocalRingDialog(SelectRingActivity.this, null, 102, item, item.getId(), item.getType(), path,
+							mMusicItem.getFileName(), null, null).showDialog();
+				} else {
+					setRing(path, item.getTitle());
+				}
 			}
 		});
 	}

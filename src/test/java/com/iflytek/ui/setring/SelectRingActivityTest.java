@@ -25,6 +25,9 @@ import com.iflytek.player.item.UrlItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.StandInApp;
 import com.iflytek.ui.UserWorkActivityTest;
+import com.iflytek.ui.helper.StoragePaths;
+
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +62,7 @@ public class SelectRingActivityTest {
         // The card is mounted with room, and the host's part: the player service the app binds to.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        StoragePaths.getInstance().deleteRecursively(new File(StoragePaths.getInstance().getRingPath()));
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         app.ensurePlayerService();
         Intent bind = new Intent(app, PlayerService.class);
@@ -73,10 +77,12 @@ public class SelectRingActivityTest {
                 AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), picker.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         final ListView list = (ListView) picker.findViewById(R.id.mine_page_list);
-        UserWorkActivityTest.waitFor(() -> row(list, "晨光") != null); // after any rings of the folder
+        UserWorkActivityTest.waitFor(() -> row(list, "晨光") != null);
         View row = row(list, "晨光");
         row.findViewById(R.id.play_ctrl).performClick();
         assertTrue(player.getCurrentItem() instanceof UrlItem);
+        row(list, "快接电话").findViewById(R.id.play_ctrl).performClick(); // another row's play plays that row
+        assertTrue(((UrlItem) player.getCurrentItem()).getPath().endsWith("ring3.mp3"));
 
         row.findViewById(R.id.select).performClick();
         UserWorkActivityTest.waitFor(() -> picker.isFinishing());
@@ -100,5 +106,12 @@ public class SelectRingActivityTest {
         row(list, "晨光").findViewById(R.id.select).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         assertTrue(panel.isShowing() && panel.findViewById(R.id.set_color_btn) != null);
+
+        // The panel's alarm button downloads the ring, then offers the local ring choices.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        panel.findViewById(R.id.set_alarm_btn).performClick();
+        UserWorkActivityTest.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.set_alarm_layout) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !panel.isShowing());
     }
 }
