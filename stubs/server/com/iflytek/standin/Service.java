@@ -33,6 +33,7 @@ final class Service {
     static final String WRONG_CODE = "2001";
     static final String NO_USER = "2002";
     static final String UNPAID = "3001";
+    static final String NOT_RING_USER = "3002";
     static final String NOT_FOUND = "4004";
     static final String MULTI_ACCOUNT = "2108";
     static final String NO_COLOR_RING = "200001";
@@ -466,16 +467,22 @@ final class Service {
         return Reply.ok().field(ringTag, u.ringOpen ? "1" : "0").field(diyTag, u.diyOpen ? "1" : "0");
     }
 
-    /** Opens a business at once: billing, so only for a user that test code set to paid. */
+    /**
+     * Opens a business at once: billing, so only for a user that test code set to paid. The DIY
+     * ring alone is for colour-ring users.
+     */
     private Reply openRing(Req r) {
         User u = store.userByCaller(r.param("caller"));
         if (u == null) {
             return Reply.fail(NO_USER, "用户不存在");
         }
+        String type = r.param("ringregtype") == null ? "1" : r.param("ringregtype");
+        if ("2".equals(type) && !u.ringOpen) {
+            return Reply.fail(NOT_RING_USER, "您还未开通彩铃业务，请先开通彩铃业务");
+        }
         if (!u.paid) {
             return Reply.fail(UNPAID, "业务开通需要付费，您尚未支付");
         }
-        String type = r.param("ringregtype") == null ? "1" : r.param("ringregtype");
         u.ringOpen |= !"2".equals(type);
         u.diyOpen |= !"1".equals(type);
         return userInfo(Reply.ok(), u);

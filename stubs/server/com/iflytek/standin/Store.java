@@ -99,6 +99,7 @@ final class Store {
                 u.caller = e.getAttribute("caller");
                 u.nickname = e.getAttribute("nickname");
                 u.optType = Integer.parseInt(e.getAttribute("opttype"));
+                u.ringOpen = "1".equals(e.getAttribute("ringstatus"));
                 users.add(u);
             } else if (e.getTagName().equals("keyword")) {
                 keywords.add(e.getTextContent().trim());

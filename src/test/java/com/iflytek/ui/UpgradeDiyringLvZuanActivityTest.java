@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.http.protocol.loadconfig.UserBussnessInfo;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,8 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The DIY membership page: its benefits and the paid business it opens, and the
- * "diy_status_changed" broadcast when the member status changes.
+ * The DIY membership page: its benefits and the paid business it opens for a colour-ring user,
+ * the hotline for a caller without that business, and the "diy_status_changed" broadcast when the
+ * member status changes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeDiyringLvZuanActivityTest {
@@ -34,9 +36,14 @@ public class UpgradeDiyringLvZuanActivityTest {
     @Rule
     public final StandInApp standIn = new StandInApp();
 
+    /** The seed's user 10002, who has the colour-ring business, is signed in. */
     @Before
     public void signIn() {
         new UserWorkActivityTest().signIn();
+        UserBussnessInfo user = new UserBussnessInfo();
+        user.mUserId = "10002";
+        user.mCaller = "18600000002";
+        ConfigManager.getInstance().getConfigInfo().setUserBussnessInfo(user);
     }
 
     private static boolean diyStatusChanged() {
@@ -56,8 +63,18 @@ public class UpgradeDiyringLvZuanActivityTest {
         assertEquals("免费设置彩铃", second.getText().toString());
         page.findViewById(R.id.upgrade_diyring_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
-        UserWorkActivityTest.waitFor(() -> ShadowToast.getLatestToast() != null);
+        UserWorkActivityTest.waitFor(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getShownDialogs().size() > 1);
         return page;
+    }
+
+    @Test
+    public void aCallerWithoutTheColourRingIsOfferedTheHotline() throws Exception {
+        new UserWorkActivityTest().signIn(); // 10001, without the colour-ring business
+        UpgradeDiyringLvZuanActivity page = orderOnThePage();
+        TextView desc = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.desc);
+        assertEquals("您还未开通彩铃业务，可拨打客服电话开通", desc.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        assertEquals("tel:12530222", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -69,7 +86,7 @@ public class UpgradeDiyringLvZuanActivityTest {
 
     @Test
     public void paidOrderTellsTheMineTabTheStatusChanged() throws Exception {
-        standIn.server.setPaid("13800000001", true);
+        standIn.server.setPaid("18600000002", true);
         UpgradeDiyringLvZuanActivity page = orderOnThePage();
         assertTrue(diyStatusChanged());
         assertTrue(page.isFinishing());

@@ -10,9 +10,13 @@ import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.openring.OpenRingRequest;
 
 /**
- * 发送开通业务请求（openring，收费业务），把结果交给监听者（主线程）。
+ * 发送开通业务请求（openring，收费业务），把结果交给监听者（主线程）；需先成为彩铃用户时（NEED_RING_USER）交给
+ * onNeedRegRingtoneUser。
  */
 public class OpenRingHandler {
+
+	/** The answer to a DIY order from a caller who must first be a colour-ring user. */
+	private static final String NEED_RING_USER = "3002";
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnBussnessListener listener;
@@ -39,6 +43,8 @@ public class OpenRingHandler {
 						}
 						if (result != null && result.requestSuccess()) {
 							l.onDiyRingtoneSuccess(ringRegType, request, result);
+						} else if (result != null && NEED_RING_USER.equals(result.getReturnCode())) {
+							l.onNeedRegRingtoneUser(ringRegType, result.getReturnCode());
 						} else {
 							l.onDiyTipError(result != null ? result.getReturnDesc() : "网络请求失败，请稍后再试");
 						}
