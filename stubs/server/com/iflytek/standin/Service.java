@@ -386,17 +386,24 @@ final class Service {
         return suits(rings(reply, r, rings, "ringlist"), suits);
     }
 
-    /** Whether one of the texts holds the word, ignoring case; a null word matches anything. */
-    private static boolean holds(String word, String... texts) {
-        if (word == null) {
+    /**
+     * Whether each of the words (split at spaces, as in a matching word "title singer") is held by
+     * one of the texts, ignoring case; a null word matches anything.
+     */
+    private static boolean holds(String words, String... texts) {
+        if (words == null) {
             return true;
         }
-        for (String text : texts) {
-            if (text.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT))) {
-                return true;
+        for (String word : words.split("\\s+")) {
+            boolean held = false;
+            for (String text : texts) {
+                held |= text.toLowerCase(Locale.ROOT).contains(word.toLowerCase(Locale.ROOT));
+            }
+            if (!held) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     /** Search suggestions: the songs and singers that start with or hold the keyword. */

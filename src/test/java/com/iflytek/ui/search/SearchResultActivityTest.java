@@ -120,6 +120,8 @@ public class SearchResultActivityTest {
         ListView matches = (ListView) search.findViewById(R.id.search_match_list);
         await(matches);
         assertEquals("月光 林小雨", matches.getAdapter().getItem(0));
+        matches.performItemClick(null, 0, 0); // the matching word finds its ring
+        assertEquals(Arrays.asList("月光", "月光 林小雨"), results(shadowOf(search).getNextStartedActivity()));
         search.findViewById(R.id.search_go).performClick();
         Intent started = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchResultActivity.KEY_FROM_INPUT, started.getIntExtra(SearchResultActivity.KEY_FROM_TYPE, -1));
