@@ -44,26 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-<<<<<<< HEAD
-import org.robolectric.fakes.RoboCursor;
-=======
 import org.robolectric.android.controller.ActivityController;
->>>>>>> i21b
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Logging in against the stand-in server: the Mine tab's entries open the login dialog, a wrong
-<<<<<<< HEAD
  * code is refused with the server's reason and the right one signs in, also when an incoming SMS
- * fills it in; an open web page hears
+ * fills it in; the free DIY-ring offer shows over the page the login opened; an open web page hears
  * every login, and its expired token is renewed by signing in again.
-=======
- * code is refused with the server's reason and the right one signs in, the free DIY-ring offer
- * shows over the page the login opened; an open web page hears every login, and its expired token
- * is renewed by signing in again.
->>>>>>> i21b
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -147,7 +138,6 @@ public class LoginTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void theCodeOfAnIncomingSmsIsFilledInAndSignsIn() throws Exception {
         HomeTabFragmentActivity activity = mineTab();
         final Dialog dialog = askCode(activity);
@@ -164,18 +154,16 @@ public class LoginTest {
                 ((EditText) dialog.findViewById(R.id.input_caller_codeedit)).getText().toString());
         dialog.findViewById(R.id.dlg_ok).performClick();
         await(() -> !dialog.isShowing());
-=======
+    }
+
+    @Test
     public void theFreeRingOfferShowsOverTheStoredRingsPageThatALoginThereOpens() throws Exception {
         ActivityController<HomeTabFragmentActivity> home = Robolectric.buildActivity(HomeTabFragmentActivity.class).setup();
         home.get().findViewById(R.id.home_tab_mine).performClick();
         ShadowLooper.idleMainLooper();
         home.get().findViewById(R.id.store_ring_layout).performClick();
         final Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.input_caller_numedit)).setText(PHONE);
-        dialog.findViewById(R.id.dlg_ok).performClick();
-        await(() -> !standIn.server.getOutbox().isEmpty() && dialog.findViewById(R.id.input_caller_codeedit).isShown());
-        ((EditText) dialog.findViewById(R.id.input_caller_codeedit)).setText(
-                standIn.server.getOutbox().get(0).text.replaceAll(".*?(\\d{6}).*", "$1"));
+        ((EditText) dialog.findViewById(R.id.input_caller_codeedit)).setText(requestCode(dialog, PHONE, standIn.server));
         dialog.findViewById(R.id.dlg_ok).performClick();
         await(() -> !dialog.isShowing());
         // The host's part: the Mine tab gives way to the page it opened, the service runs the login's commands.
@@ -192,7 +180,6 @@ public class LoginTest {
             return shown != null && TakeShortFreeSuccessDialog.class.getName().equals(shown.getComponent().getClassName());
         });
         service.onDestroy();
->>>>>>> i21b
     }
 
     /** The web page at url, loaded, and its web view. */
