@@ -77,7 +77,8 @@ public class AppListActivityTest {
                 || notified(activity, "闹钟大师加入下载队列")); i++) {
             Thread.sleep(10);
         }
-        assertEquals(new File("stubs/server/data/files/update.apk").length(),
-                new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk").length());
+        long size = new File("stubs/server/data/files/update.apk").length();
+        assertEquals(size, new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk").length());
+        assertEquals(size, new File(StoragePaths.getInstance().getAppPath(), "闹钟大师.apk").length());
     }
 }

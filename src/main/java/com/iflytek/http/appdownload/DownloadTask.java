@@ -214,7 +214,11 @@ public class DownloadTask implements SimpleCallback, DownloadListener2,
 		return this.info.state;
 	}
 
-	public void start() {
+	/** A task that already runs is not started again (the finished task and enqueue may both start it). */
+	public synchronized void start() {
+		if (info.state == 2) {
+			return;
+		}
 		File file = new File(info.filePath);
 		if (file.exists()) {
 			file.delete();
