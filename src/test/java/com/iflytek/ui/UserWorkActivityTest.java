@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -93,7 +97,13 @@ public class UserWorkActivityTest {
         row = list.getAdapter().getView(0, row, list);
         assertEquals("取消收藏", ((TextView) row.findViewById(R.id.work_set_delete)).getText().toString());
         row.findViewById(R.id.work_set_colorring).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the ring's options
+        Dialog panel = ShadowDialog.getLatestDialog(); // the ring's options
+        // Its alarm button downloads the stored ring, then offers the local ring choices.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        panel.findViewById(R.id.set_alarm_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != panel);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && !panel.isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         row.findViewById(R.id.work_set_delete).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.iflytek.control.dialog.LocalRingDb;
 import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
+import com.iflytek.control.dialog.WorkSaveCallback;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.DownloadListener;
 import com.iflytek.http.DownloadTask;
@@ -42,7 +43,7 @@ import java.util.List;
  * or 3 (the rings the user stored, querydymlist) in MyWorkAdapter's rows, with their actions.
  */
 public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionListener, HttpResponseListener,
-        DownloadListener, LocalRingDb {
+        DownloadListener, LocalRingDb, WorkSaveCallback {
 
     private final List<FriendsDymInfo> mItems = new ArrayList<FriendsDymInfo>();
     private MyWorkAdapter mAdapter;
@@ -150,7 +151,8 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
 
     /**
      * Setting a colour ring needs a login with a number; then the ring's options open (also after
-     * the login or bind asked here). A downloaded file is uploaded as the colour ring.
+     * the login or bind asked here). A downloaded file is uploaded as the colour ring; a stored ring
+     * is the server's, as on the browsing tab, and its ring buttons download it first.
      */
     @Override
     public void onClickSetColorRing(int position, FriendsDymInfo info) {
@@ -161,9 +163,10 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         } else if (!config.hasCaller()) {
             bindCallerAtSetColorring(1);
         } else {
-            mRingOptionsDlg = new RingOptionsDialog(mActivity, this, 2, isLocal(info) ? null : info.getAudioUrl(),
-                    info.getId(), info.getTitle(), isLocal(info) ? info.getAudioUrl() : StoragePaths.getInstance().getRingPath(),
-                    info.getTitle(), info.getTitle(), mHandler, this, null, false, null);
+            boolean local = isLocal(info);
+            mRingOptionsDlg = new RingOptionsDialog(mActivity, this, local ? 2 : 0, local ? null : info.getAudioUrl(),
+                    info.getId(), info.getTitle(), local ? info.getAudioUrl() : null,
+                    info.getTitle(), info.getTitle(), mHandler, this, this, false, null);
             mRingOptionsDlg.showDialog();
         }
     }
@@ -226,6 +229,17 @@ public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionLi
         } else {
             showSetDialog(info.getAudioUrl(), new File(info.getAudioUrl()).getName());
         }
+    }
+
+    /** The options panel's ring buttons on a stored ring: downloaded as the row's set does, then offered. */
+    @Override
+    public void onNeedDownload(String audioUrl) {
+        mRingOptionsDlg.dismissDialog();
+        onClickDownload(0, mColorRingItem, false);
+    }
+
+    @Override
+    public void onWorkSaveAndSetSucess(String workNo, String audioUrl) {
     }
 
     @Override
