@@ -66,10 +66,12 @@ public class DownloadNotification {
 		notification.contentIntent = localPendingIntent;
 	}
 
-	/** A notification on the app's message channel, without which Android 8 and later post none. */
+	/** A notification on the app's message channel, without which Android 8 and later post none;
+	 * it carries the content view from the start, as the main thread's progress may read it at once. */
 	private Notification newNotification(CharSequence ticker, long when) {
 		return new NotificationCompat.Builder(context, TaskDataStore.messageChannel(context))
-				.setSmallIcon(R.drawable.icon_small).setTicker(ticker).setWhen(when).build();
+				.setSmallIcon(R.drawable.icon_small).setTicker(ticker).setWhen(when)
+				.setContent(contentView).build();
 	}
 
 	private void initViews(String title, int totalSize) {
