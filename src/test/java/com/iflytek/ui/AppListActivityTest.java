@@ -37,11 +37,11 @@ public class AppListActivityTest {
     @Rule
     public StandInApp standIn = new StandInApp();
 
-    private static boolean notified(Context context, String ticker) {
+    private static boolean notified(Context context, String tickerStart) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(manager).getAllNotifications()) {
             // On the app's message channel: Android 8 and later post no notification without one.
-            if (ticker.equals(String.valueOf(n.tickerText)) && "ringdiy_msg".equals(n.getChannelId())) {
+            if (String.valueOf(n.tickerText).startsWith(tickerStart) && "ringdiy_msg".equals(n.getChannelId())) {
                 return true;
             }
         }
@@ -67,18 +67,21 @@ public class AppListActivityTest {
         assertEquals(standIn.server.getBaseUrl() + "/faq.html", page.getStringExtra(KuRingCordovaActivity.LINK_URL));
 
         adapter.getView(1, null, promotions).findViewById(R.id.app_cloude).performClick();
-        assertTrue(notified(activity, "铃声助手加入下载队列"));
         apps.getAdapter().getView(1, null, apps).performClick();
-        assertTrue(notified(activity, "闹钟大师加入下载队列"));
         // Both downloads end while the server runs, each queued notification replaced by its done
-        // one: none is left to fail or finish into a later test.
+        // one: none is left to fail or finish into a later test. The small file may be whole before
+        // its queued notification could be looked at.
+        long size = new File("stubs/server/data/files/update.apk").length();
+        File first = new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk");
+        File second = new File(StoragePaths.getInstance().getAppPath(), "闹钟大师.apk");
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 500 && (shadowOf(manager).size() < 2 || notified(activity, "铃声助手加入下载队列")
-                || notified(activity, "闹钟大师加入下载队列")); i++) {
+        for (int i = 0; i < 500 && (first.length() != size || second.length() != size || shadowOf(manager).size() < 2
+                || notified(activity, "铃声助手加入下载队列") || notified(activity, "闹钟大师加入下载队列")); i++) {
             Thread.sleep(10);
         }
-        long size = new File("stubs/server/data/files/update.apk").length();
-        assertEquals(size, new File(StoragePaths.getInstance().getAppPath(), "铃声助手.apk").length());
-        assertEquals(size, new File(StoragePaths.getInstance().getAppPath(), "闹钟大师.apk").length());
+        assertEquals(size, first.length());
+        assertEquals(size, second.length());
+        assertTrue(notified(activity, "铃声助手"));
+        assertTrue(notified(activity, "闹钟大师"));
     }
 }
