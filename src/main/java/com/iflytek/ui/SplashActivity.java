@@ -610,6 +610,9 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     }
     
     private void showDefaultSplash() {
+        if (backgroundBitmap == null) {
+            backgroundBitmap = BitmapMgr.decodeBitmap(this, "drawable/splash_bg.jpg", EBitmap.RGB_565, 1);
+        }
         splashCount = 1;
         for (int i = 0; i < splashCount; i++) {
             ImageView imageView = new ImageView(this);

@@ -43,6 +43,7 @@ class WaveComputeRunnable implements Runnable {
 				// 最后一帧不足时，位置回退以保证按整帧计算
 				if (currentPos + bytesToRead > fileSize) {
 					currentPos = fileSize - bytesToRead;
+					fis.getChannel().position(Math.max(currentPos, 0));
 				}
 				int gain = 0;
 				fis.read(buffer, 0, bytesToRead);

@@ -1,6 +1,7 @@
 package com.iflytek.ui.helper;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.xml.XmlAttrReader;
@@ -161,14 +162,16 @@ public class ClientConfigLoader {
 	 *            提供上下文对象。
 	 */
 	public void load(Context context) {
+		XmlResourceParser parser = context.getResources().getXml(R.xml.client_config);
 		try {
 			// Errors are only logged. Fields set before the failure keep their new values.
-			this.parseConfigXml(context.getResources().getXml(
-					R.xml.client_config));
+			this.parseConfigXml(parser);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			parser.close();
 		}
 	}
 }

@@ -108,7 +108,8 @@ public class StoragePaths {
         String cacheDir = basePath + "audio_cache/";
         // The cache directory is created on every call, so callers get a path whose folder exists.
         ensureDirectory(cacheDir);
-        return cacheDir + buildFileName(name, ext);
+        String fileName = buildFileName(name, ext);
+        return fileName == null ? null : cacheDir + fileName;
     }
 
     /**

@@ -110,7 +110,7 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
         this.ownOnly = ownOnly;
         this.listener = listener;
         this.listView = list;
-        this.panelState = 0;
+        this.panelState = pannelState;
         this.showDelete = showDel;
         this.showAuthor = showAuth;
         this.mode = mode;

@@ -476,6 +476,7 @@ public class RingResListAdapter2 extends BaseAdapter
         // animation runs in this state.
         LinearLayout.LayoutParams menuParam = (LinearLayout.LayoutParams)holder.businessLayout.getLayoutParams();
         menuParam.bottomMargin = 0;
+        setPlayIndexVisible(holder, false);
 
        holder.businessLayout.setVisibility(View.VISIBLE);
 
@@ -497,6 +498,7 @@ public class RingResListAdapter2 extends BaseAdapter
     {
         LinearLayout.LayoutParams menuParam = (LinearLayout.LayoutParams)holder.businessLayout.getLayoutParams();
         menuParam.bottomMargin = 0;
+        setPlayIndexVisible(holder, false);
 
        holder.businessLayout.setVisibility(View.VISIBLE);
 
