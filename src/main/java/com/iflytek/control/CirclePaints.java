@@ -52,6 +52,7 @@ class CirclePaints {
     }
 
     public void setStrokeWidth(int strokeWidth) {
+	this.strokeWidth = strokeWidth;
 	this.fillPaint.setStrokeWidth(strokeWidth);
 	this.translucentPaint.setStrokeWidth(strokeWidth);
 	this.backgroundPaint.setStrokeWidth(strokeWidth);

@@ -75,6 +75,10 @@ class CircleProgressTimer {
 	progress.maxProgress = 1000 / intervalMs * seconds;//创建新的最高进度
 	elapsed = 0;
 	task = new ProgressTimerTask(this);
+	// stop returns early when not running, so the constructor's timer is cancelled here.
+	if (timer != null) {
+	    timer.cancel();
+	}
 	timer = new Timer();
 	timer.schedule(task, intervalMs, intervalMs);
     }

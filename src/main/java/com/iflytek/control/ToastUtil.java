@@ -39,6 +39,7 @@ public class ToastUtil {
 	    tv.setWidth(minWidth);
 	tv.setText(resId);
 	toast.setView(toastRoot);
+	toast.setDuration(duration);
 	// Spans the full width, anchored at the top, shifted down by yOffset.
 	toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0,
 		yOffset);
@@ -62,6 +63,7 @@ public class ToastUtil {
 	    tv.setWidth(minWidth);
 	tv.setText(text);
 	toast.setView(toastRoot);
+	toast.setDuration(duration);
 	toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0,
 		yOffset);
 

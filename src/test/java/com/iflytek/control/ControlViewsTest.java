@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.iflytek.gionee.ringdiyclient.R;
 
@@ -66,5 +67,20 @@ public class ControlViewsTest {
 	assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
 	title.setTitleWithTag("夜曲", 0);
 	assertEquals("夜曲", title.getText().toString());
+    }
+
+    @Test
+    public void toastsShowForTheAskedTime() {
+	assertEquals(Toast.LENGTH_LONG, ToastUtil.makeToastRes(context, R.string.app_name, Toast.LENGTH_LONG).getDuration());
+	assertEquals(Toast.LENGTH_LONG, ToastUtil.makeToast(context, "已保存", Toast.LENGTH_LONG).getDuration());
+    }
+
+    @Test
+    public void ringBoundsLeaveRoomForTheStroke() {
+	CirclePaints paints = new CirclePaints(new CircleProgress(context));
+	paints.setStrokeWidth(10);
+	paints.updateRect(100, 100);
+	assertEquals(7f, paints.rect.left, 0f);
+	assertEquals(93f, paints.rect.right, 0f);
     }
 }

@@ -231,6 +231,7 @@ public class LastInputCache
         if (savedCaller == null || "".equals(savedCaller.trim())) {
             codeLayout.setVisibility(View.GONE);
             clearButton.setVisibility(View.INVISIBLE);
+            codeVisible = false;
             return;
         }
         codeLayout.setVisibility(View.VISIBLE);
@@ -257,6 +258,8 @@ public class LastInputCache
 
         countdownSeconds = 60;
 
+        // A countdown still running (its progress dialog was cancelled) stops before the new one.
+        stopTimers();
         countdownTimer = new Timer();
         countdownTask = new CountdownTimerTask(LastInputCache.this);
 
@@ -414,6 +417,8 @@ public class LastInputCache
     public void show3() {
         if (callerDialog == null) {
             initViews();
+            // onDismiss cleared the listener that fills in the received code.
+            AppStackManager.getInstance().setListener(this);
         }
         callerDialog.show();
     }

@@ -59,7 +59,9 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
             dialog2.setListener(LoginDialogCallback.this);
             dialog2.show();
         } else {
-            Toast.makeText(dialog.context, result.getReturnDesc(), Toast.LENGTH_LONG).show();
+            if (result != null) {
+                Toast.makeText(dialog.context, result.getReturnDesc(), Toast.LENGTH_LONG).show();
+            }
             if (dialog.resultListener != null) {
                 dialog.resultListener.onFailed();
             }

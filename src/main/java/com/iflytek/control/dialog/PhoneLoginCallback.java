@@ -68,7 +68,8 @@ class PhoneLoginCallback implements AskDialogListener, BindAccountCallback
             askDialog.setListener(this);
             askDialog.show();
         } else {
-            Toast.makeText(this.dialog.context, data.getReturnDesc(), Toast.LENGTH_LONG).show();
+            if (data != null)
+                Toast.makeText(this.dialog.context, data.getReturnDesc(), Toast.LENGTH_LONG).show();
             if (this.dialog.callback != null)
                 this.dialog.callback.onFailed();
         }

@@ -657,6 +657,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         // dismiss() nulls dialog, so showing after a dismiss rebuilds every view and listener.
         if (dialog == null) {
             initViews();
+            // onDismiss cleared the listener that fills in the received code.
+            AppStackManager.getInstance().setListener(this);
         }
         dialog.show();
     }

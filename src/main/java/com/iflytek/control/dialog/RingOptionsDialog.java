@@ -321,9 +321,9 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	}
 
 	/**
-	 * Each instance gets its own queue, built on the application context.
+	 * All instances share one queue, built on the application context.
 	 */
-	protected com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(MyApplication.getInstance());
+	protected static com.android.volley.RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(MyApplication.getInstance());
 	protected MultiFileUploader fileUploader;
 
 	/**

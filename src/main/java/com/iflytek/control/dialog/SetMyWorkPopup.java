@@ -56,8 +56,8 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
     private View anchorView;
 
     /**
-     * Set only when phone ring is chosen. showComplete reads it to choose between the completion
-     * panel and closing the popup.
+     * Set when phone ring is chosen and cleared by alarm or SMS ring. showComplete reads it to
+     * choose between the completion panel and closing the popup.
      */
     private boolean downloaded=false;
 
@@ -199,6 +199,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
         downloadLayout.setVisibility(View.VISIBLE);
         selectLayout.setVisibility(View.GONE);
         downloadCompleteLayout.setVisibility(View.GONE);
+        downloadProgressLayout.setVisibility(View.VISIBLE);
     }
     public void updateDownloadControl(boolean running){
         if(running){
@@ -257,11 +258,13 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
             }
             setTypeInfo(R.drawable.btn_setmywork_phonering, R.string.set_phonering);
         } else if(v == setAlarmRingLayout || v == setAlarmRingIcon) {
+            downloaded=false;
             if(ringListener != null) {
                 ringListener.onSetAlarmRing();
             }
             setTypeInfo(R.drawable.btn_setmywork_alarmring,R.string.set_alarmring);
         } else if(v == setSmsRingLayout || v == setSmsRingIcon) {
+            downloaded=false;
             if(ringListener != null) {
                 ringListener.onSetSmsRing();
             }

@@ -138,7 +138,7 @@ public class VipDescAdapter extends BaseAdapter
 
         contentView.getLayoutParams();
         // Padding is set on every bind because a recycled row keeps whatever padding it last had.
-        if(position == 5){
+        if(position == getCount() - 1){
             contentView.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
         }else{
             contentView.setPadding(sidePadding, topPadding, sidePadding, 0);

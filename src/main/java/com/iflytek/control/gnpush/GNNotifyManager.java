@@ -232,6 +232,7 @@ public class GNNotifyManager implements OnImageLoadListener
             }
             if (mImgDwb != null)
             {
+                mImageCache.unregisterOnImageLoadListener(this);
                 mImgView.setImageDrawable(mImgDwb);
                 Bitmap bm = drawableToBitmap(mImgDwb);
                 // Drop any pending timeout so the small notification does not replace the big one.
@@ -247,6 +248,7 @@ public class GNNotifyManager implements OnImageLoadListener
         else
         {
             LogUtil.log("pushtag", "下载大图网址不可用");
+            mImageCache.unregisterOnImageLoadListener(this);
             notifySmallImg(context);
         }
     }
@@ -381,6 +383,7 @@ public class GNNotifyManager implements OnImageLoadListener
         {
             if (id == (Integer) mImgView.getTag(R.id.ic__load_id))
             {
+                mImageCache.unregisterOnImageLoadListener(this);
                 mImgDwb = drawable;
                 mImgView.setImageDrawable(mImgDwb);
                 Bitmap bm = drawableToBitmap(mImgDwb);

@@ -298,7 +298,9 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
             if (Build.VERSION.SDK_INT >= 33) {
                 registerReceiver(mSyncInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mSyncInfoReceiver, intentFilter);
+                // Before SDK 33 only senders holding this signature permission (the app) reach it.
+                registerReceiver(mSyncInfoReceiver, intentFilter,
+                        getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         }
     }

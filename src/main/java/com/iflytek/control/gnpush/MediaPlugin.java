@@ -15,6 +15,7 @@ public class MediaPlugin extends BasePlugin {
 		boolean flag = false;
 		if (ACTION_STOPPLAYER.equals(action)) {
 			stopPlayer();
+			callbackContext.success();
 			flag = true;
 		} else {
 			callBackError(callbackContext, action);
