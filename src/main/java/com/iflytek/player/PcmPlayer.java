@@ -284,7 +284,7 @@ public class PcmPlayer extends AbstractPlayer implements OnPlaybackPositionUpdat
 					Thread.sleep(0);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					return;
+					break;
 				}
 				synchronized (this) {
 					if (track == null) {

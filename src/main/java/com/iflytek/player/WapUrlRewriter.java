@@ -20,7 +20,8 @@ public class WapUrlRewriter {
 					&& (APNMgr.getInstance(context).getNetworkType() == APNMgr.NetworkType.WAP 
 					|| APNMgr.getInstance(context).getNetworkType() == APNMgr.NetworkType._3GWAP)) {
 				int index = url.indexOf("//") + 2;
-				index += url.substring(index).indexOf("/");
+				int slash = url.indexOf("/", index);
+				index = slash < 0 ? url.length() : slash;
 				String realUrl = url.substring(0, index);
 				String suffixUrl = url.substring(index);
 				ServerConfig.setHost(realUrl);

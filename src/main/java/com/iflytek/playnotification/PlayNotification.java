@@ -150,6 +150,8 @@ public class PlayNotification {
 	{
 		if(notificationManager != null)
 			notificationManager.cancel(3);
+		// The next updateButtons posts again, whatever the state.
+		buttonState = -1;
 	}
 
 }

@@ -164,6 +164,11 @@ public class MultiPcmItem extends StreamItem {
 
 	public void rewind() throws IOException {
 		fileIndex = 0;
+		// Playing again starts over from the start offset with both fades.
+		fadeOutStart = 0;
+		setDurationMs(durationMs);
+		setFadeIn(fadeInMs);
+		setFadeOut(fadeOutMs);
 		if (reader != null) {
 			reader.close();
 			reader = null;
@@ -200,7 +205,7 @@ public class MultiPcmItem extends StreamItem {
 		if (format.bitsPerSample == 16 && skipSize % 2 != 0) {
 			skipSize++;
 		}
-		// Consumed here, so after rewind() reading restarts at the first byte of the first file.
+		// Consumed here; rewind() sets it again from the start offset.
 		remainingBytes = 0;
 		return skipSize;
 	}

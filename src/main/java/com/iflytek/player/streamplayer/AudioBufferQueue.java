@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * FIFO of AudioBuffer. The default capacity of -1 leaves it unbounded. poll, size and isEmpty read
- * the list without taking its lock; the other methods hold it.
+ * FIFO of AudioBuffer. The default capacity of -1 leaves it unbounded. size and isEmpty read the
+ * list without taking its lock; the other methods hold it.
  */
 public class AudioBufferQueue {
    private ArrayList buffers = new ArrayList(10);
@@ -83,11 +83,13 @@ public class AudioBufferQueue {
     */
    public AudioBuffer poll() {
       try {
-         if (this.buffers.size() <= 0) {
-            return null;
-         } else {
-            AudioBuffer buffer = (AudioBuffer)this.buffers.remove(0);
-            return buffer;
+         synchronized(this.buffers) {
+            if (this.buffers.size() <= 0) {
+               return null;
+            } else {
+               AudioBuffer buffer = (AudioBuffer)this.buffers.remove(0);
+               return buffer;
+            }
          }
       } catch (Exception e) {
          e.printStackTrace();
@@ -122,7 +124,7 @@ public class AudioBufferQueue {
    }
 
    /**
-    * Joins the arrays from getData in queue order. Returns null for an empty queue.
+    * Joins the valid bytes of each buffer in queue order. Returns null for an empty queue.
     */
    public byte[] toByteArray() throws IOException {
       synchronized(this.buffers) {
@@ -135,7 +137,7 @@ public class AudioBufferQueue {
             for(int index = 0; index < count; ++index) {
                AudioBuffer buffer;
                if ((buffer = (AudioBuffer)this.buffers.get(index)) != null) {
-                  stream.write(buffer.getData());
+                  stream.write(buffer.getData(), 0, buffer.getLength());
                }
             }
 

@@ -10,7 +10,7 @@ import java.io.IOException;
  * "aac", "m4a") as the content type.
  */
 public class FileStreamSource extends StreamSource implements Runnable {
-   private boolean stopped = false;
+   private volatile boolean stopped = false;
    private FileInputStream input;
    private byte[] buffer;
    private Thread thread;
@@ -56,17 +56,20 @@ public class FileStreamSource extends StreamSource implements Runnable {
    @Override
    public void run() {
       // Leaving the loop through stopped, a pending interrupt or end of file reports onFinish.
-      // Only an IOException suppresses it.
+      // Only an IOException that close() did not cause suppresses it.
       boolean readFailed = false;
+      // close() clears the fields, so this thread reads through its own references.
+      FileInputStream input = this.input;
+      byte[] buffer = this.buffer;
 
       while (!this.stopped) {
          boolean isInterrupted = Thread.interrupted();
 
          try {
             if (!isInterrupted) {
-               int read = this.input.read(this.buffer);
+               int read = input.read(buffer);
                if (read != -1) {
-                  this.pushData(this.buffer, read);
+                  this.pushData(buffer, read);
                   try {
                      // Sleeps 100 ms after each chunk, so a 4096-byte buffer delivers at most
                      // about 40 KB per second. An interrupt here clears the flag and reading
@@ -81,7 +84,7 @@ public class FileStreamSource extends StreamSource implements Runnable {
             }
          } catch (IOException e) {
             e.printStackTrace();
-            readFailed = true;
+            readFailed = !this.stopped;
          }
          break;
       }

@@ -1,5 +1,6 @@
 package com.iflytek.player.item;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,12 +39,7 @@ public class MultiPcmItemTest {
         // 100 ms at 8000 Hz: 800 frames each.
         item.setFadeIn(100);
         item.setFadeOut(100);
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int n; (n = item.read(buf)) > 0; ) {
-            played.write(buf, 0, n);
-        }
-        byte[] bytes = played.toByteArray();
+        byte[] bytes = readAll(item);
         assertEquals(4000, bytes.length);
         short[] s = new short[2000];
         for (int i = 0; i < s.length; i++) {
@@ -65,6 +61,18 @@ public class MultiPcmItemTest {
             assertTrue("fade-out falls at " + i, s[i] > s[i - 1]);
         }
         assertEquals(0, s[1999], 20);
+        // Closed and played again, it fades in and out the same way.
+        item.close();
+        assertArrayEquals(bytes, readAll(item));
         item.releaseEqualizer();
+    }
+
+    private static byte[] readAll(MultiPcmItem item) throws IOException {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        for (int n; (n = item.read(buf)) > 0; ) {
+            played.write(buf, 0, n);
+        }
+        return played.toByteArray();
     }
 }
