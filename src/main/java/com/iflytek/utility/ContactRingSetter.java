@@ -7,13 +7,13 @@ import java.util.List;
 public class ContactRingSetter implements Runnable {
 
 	private Thread worker;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	private RingSetCallback callback;
 	private Context context;
 	private List contacts;
 	private String ringPath;
 	private String ringName;
-	private boolean running = false;
+	private volatile boolean running = false;
 	
 	private boolean setRingToContact(ContactInfo contact) {
 		boolean ok = false;
@@ -73,5 +73,6 @@ public class ContactRingSetter implements Runnable {
 		if (!cancelled && callback != null) {
 			callback.OnSetRingComplete(contacts);
 		}
+		running = false;
 	}
 }

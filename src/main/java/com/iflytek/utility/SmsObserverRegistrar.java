@@ -10,12 +10,17 @@ public class SmsObserverRegistrar {
 	public static final Uri smsAllUri = Uri.parse("content://sms/");
 	Activity activity;
 	 SmsInterceptor filter;
+	SmsContentObserver smsContentObserver;
 	
     public void register(Activity activity)
     {
+    	// One observer at a time: the one registered through the previous activity goes.
+    	if (smsContentObserver != null) {
+    		this.activity.getContentResolver().unregisterContentObserver(smsContentObserver);
+    	}
     	this.activity = activity;
     	Handler handler = new Handler();
-    	SmsContentObserver smsContentObserver = new SmsContentObserver(this, handler);
+    	smsContentObserver = new SmsContentObserver(this, handler);
     	activity.getContentResolver().registerContentObserver(smsAllUri, true, smsContentObserver);
     }
     

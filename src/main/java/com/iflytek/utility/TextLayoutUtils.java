@@ -87,7 +87,7 @@ public class TextLayoutUtils {
 				for (int i = 0, len = text.length; i < len; i++) {
 					w += charWidth[i];
 					// 最后一个字符不参与断行
-					float plus = (0 < i && i < len - 1) ? charWidth[i+1] : 0; 
+					float plus = (i < len - 1) ? charWidth[i+1] : 0; 
 					// Breaks when the next character won't fit: width 100 with 30-wide characters
 					// leaves 10 after three, so lines hold 3.
 					if (width - w < plus) {

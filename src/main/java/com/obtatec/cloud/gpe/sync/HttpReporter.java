@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obtatec.cloud.gpe.utils.PushLog;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -110,6 +111,8 @@ public class HttpReporter {
             // read may return fewer bytes than requested, so this loops until the buffer is full.
             while (offset < length) {
                 int len = in.read(fileCache, offset, length - offset);
+                if (len < 0)
+                    throw new EOFException();
                 offset += len;
             }
 

@@ -92,7 +92,8 @@ public class IntentLauncher {
 
         String data = operationInfo.getUrl();
         if (data != null) {
-            intent.setData(Uri.parse(data));
+            // setData alone would clear the type set above.
+            intent.setDataAndType(Uri.parse(data), intent.getType());
         }
 
         final Set categories = operationInfo.getCategories();

@@ -46,7 +46,7 @@ public class OperationParser {
 			url = "http://" + url;
 		} else {
 
-			lowerScheme = scheme.toLowerCase( Locale.getDefault() );
+			lowerScheme = scheme.toLowerCase( Locale.US );
 
 			if ( !lowerScheme.equals( scheme ) ) {
 

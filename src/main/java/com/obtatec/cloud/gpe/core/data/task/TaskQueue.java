@@ -171,6 +171,7 @@ public class TaskQueue {
 			} else {
 
 				currentTask.onError(result);
+				lastFailedTask = currentTask;
 				currentTask = null;
 				drain();
 
