@@ -42,8 +42,8 @@ public class DownloadManager implements DownloadListener2 {
 	/* 下载 指定索引的图片 */
 	private void downloadCurrent() {
 
-		// An index past the end does nothing, so calling advance after the last item ends the
-		// chain.
+		// An index past the end ends the chain: advancing past a last item that was already there
+		// closes the stream and reports done, as the handler does after a download.
 		if (index < items.size()) {
 			String url = items.get(index).name;
 
@@ -92,6 +92,9 @@ public class DownloadManager implements DownloadListener2 {
 
 				LogUtil.info("kuyin", "下载图片地址：" + url);
 			}
+		} else {
+			closeStream();
+			notifyDone();
 		}
 	}
 

@@ -516,6 +516,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 				} else {
 					
 					fail(true);
+					return;
 				}
 
 				inputStream = connection.getInputStream();

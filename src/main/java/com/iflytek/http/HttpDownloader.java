@@ -159,6 +159,9 @@ public class HttpDownloader implements HttpRangeStrategy, HttpClientErrorListene
 			if (buffered && callback != null) {
 				callback.onDone();
 			}
+			if (!running) {
+				return;
+			}
 			running = false;
 			listener.onFinished();
 		} catch (IOException e) {

@@ -17,6 +17,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.iflytek.http.apache.HttpInputStream;
+import com.iflytek.http.apache.SimpleHttpInputStream;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryapplist.AppItem;
 import com.iflytek.ui.StandInApp;
@@ -28,10 +30,12 @@ import com.iflytek.ui.helper.DownloadTaskQueue;
 import com.iflytek.ui.helper.SplashImageCache;
 import com.iflytek.ui.helper.SplashImageGroup;
 import com.iflytek.ui.helper.StoragePaths;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -40,7 +44,10 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.junit.Before;
@@ -114,6 +121,32 @@ public class DownloadsTest {
         }
     }
 
+    /** A server that answers every path with body and no Content-Type; with dropFirst its first answer breaks off halfway. */
+    private static HttpServer plainServer(byte[] body, boolean dropFirst) throws Exception {
+        AtomicInteger answers = new AtomicInteger();
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body, 0, answers.getAndIncrement() == 0 && dropFirst ? body.length / 2 : body.length);
+            exchange.close();
+        });
+        plain.start();
+        return plain;
+    }
+
+    /** The APK that the installer is started with, read through its content URI. */
+    private byte[] installedApk() throws Exception {
+        Intent installer = null;
+        for (int i = 0; i < 500 && installer == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            installer = shadowOf((Application) app).getNextStartedActivity();
+        }
+        try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
+            return in.readAllBytes();
+        }
+    }
+
     private Events queue(String url, String fileName, String dir) {
         WebMusicItem item = new WebMusicItem();
         item.setFileDownloadUrl(url);
@@ -164,16 +197,9 @@ public class DownloadsTest {
         item.mLinkUrl = server.getBaseUrl() + "/files/update.apk";
         // As KuRingManagerService.addDownloadTask queues it, in a queue of this test's app.
         com.iflytek.http.appdownload.DownloadManager apps = new com.iflytek.http.appdownload.DownloadManager(app);
+        apps.cancelAll();
         apps.enqueue(item);
-        Intent installer = null;
-        for (int i = 0; i < 500 && installer == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            installer = shadowOf((Application) app).getNextStartedActivity();
-        }
-        try (InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
-            assertArrayEquals(seedFile("update.apk"), in.readAllBytes());
-        }
+        assertArrayEquals(seedFile("update.apk"), installedApk());
         Thread.sleep(200);
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
@@ -225,5 +251,51 @@ public class DownloadsTest {
         assertTrue(next.exists());
         assertFalse(gone.exists());
         assertFalse(new File(gone.getPath() + ".tmp").exists());
+    }
+
+    @Test
+    public void upgradeFromAServerWithoutContentTypeIsFetchedAnewAfterADroppedConnection() throws Exception {
+        byte[] apk = seedFile("update.apk");
+        HttpServer plain = plainServer(apk, true);
+        try {
+            new com.iflytek.http.appdownload.DownloadManager(app).enqueueLink(
+                    "http://127.0.0.1:" + plain.getAddress().getPort() + "/update.apk");
+            assertArrayEquals(apk, installedApk());
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
+    public void apacheStreamsReadRangeBlocksByteByByteAndGoThroughTheirProxy() throws Exception {
+        byte[] ring = seedFile("ring1.mp3");
+        HttpInputStream blocks = new HttpInputStream(server.getBaseUrl() + "/files/ring1.mp3", null);
+        blocks.setHttpRangeStrategy((request, range) -> {
+            request.setHeader("Range", range);
+            return true;
+        });
+        blocks.open(10000);
+        byte[] read = new byte[ring.length + 1];
+        int count = 0;
+        for (int b; count < read.length && (b = blocks.read()) != -1; ) {
+            read[count++] = (byte) b;
+        }
+        blocks.close();
+        assertArrayEquals(ring, Arrays.copyOf(read, count));
+
+        byte[] apk = seedFile("update.apk");
+        HttpServer plain = plainServer(apk, false);
+        try {
+            // The proxy answers for a host that no resolver knows.
+            SimpleHttpInputStream proxied = new SimpleHttpInputStream("http://upgrade.invalid/update.apk", null);
+            proxied.setHttpProxyStrategy(params -> params.setParameter(ConnRoutePNames.DEFAULT_PROXY,
+                    new HttpHost("127.0.0.1", plain.getAddress().getPort())));
+            proxied.open();
+            assertEquals(null, proxied.getContentType());
+            assertArrayEquals(apk, proxied.readAllBytes());
+            proxied.close();
+        } finally {
+            plain.stop(0);
+        }
     }
 }

@@ -104,14 +104,15 @@ public class HttpInputStream extends InputStream {
 	}
 	
 	/**
-	 * Resets block state before opening. On a non-2xx status the stream stays null and reads
-	 * return -1.
+	 * Resets block state and closes an earlier opening before opening. On a non-2xx status the
+	 * stream stays null and reads return -1.
 	 */
 	public void open(int blocksize, String user_agent) throws IOException {
 		
 		this.mUseRange = -1;
 		this.mBlockSize = blocksize;
 		this.mBlockIndex = 0;
+		this.close();
 		this.mHttpClient = getHttpClient(user_agent);
 		this.doOpen();
 	}
@@ -206,8 +207,8 @@ public class HttpInputStream extends InputStream {
 	@Override
 	public void close() {
 
-		// Consuming the entity releases its connection. Any throwable, including a checked one,
-		// escapes unchecked. The client itself is not closed.
+		// Consuming the entity releases its connection, and the client's connections are shut down.
+		// Any throwable, including a checked one, escapes unchecked.
 		try {
 			super.close();
 			if (this.mInputStream != null) {
@@ -220,7 +221,10 @@ public class HttpInputStream extends InputStream {
 				this.mHttpEntity = null;
 			}
 			
-			this.mHttpClient = null; // no close
+			if (this.mHttpClient != null) {
+				this.mHttpClient.getConnectionManager().shutdown();
+				this.mHttpClient = null;
+			}
 					
 		} catch (Throwable e) {
 			throw HttpInputStream.<RuntimeException> rethrow(e);
@@ -250,11 +254,11 @@ public class HttpInputStream extends InputStream {
 
 	private HttpUriRequest getHttpUriRequest() {
 		int start = this.mBlockIndex * this.mBlockSize;
-		int end = start + this.mBlockSize;
+		int end = start + this.mBlockSize - 1;
 		// The end is only capped once the length is known. On the first request mContentLength is
 		// still 0.
-		if (end > this.mContentLength && this.mContentLength > 0) {
-			end = this.mContentLength;
+		if (end >= this.mContentLength && this.mContentLength > 0) {
+			end = this.mContentLength - 1;
 		}
 
 		HttpUriRequest request = null;
@@ -267,7 +271,7 @@ public class HttpInputStream extends InputStream {
 		}
 		
 		if (this.mRangeStrategy != null) {
-			// Block 0 with a block size of 200000 gives "bytes=0-200000".
+			// Block 0 with a block size of 200000 gives "bytes=0-199999" (the end is inclusive).
 			String range = String.format("bytes=%1$d-%2$d", start, end);
 			// The strategy is asked once; after that the RANGE header is set directly, and only if
 			// ranges were accepted.
@@ -288,6 +292,7 @@ public class HttpInputStream extends InputStream {
 	private HttpClient getAndroidHttpClient(String user_agent) {
 		HttpClient httpClient = LoggingHttpClient
 				.newInstance(user_agent);
+		this.setDefaultParams(httpClient.getParams(), user_agent);
 		return httpClient;
 	}
 
@@ -349,7 +354,8 @@ public class HttpInputStream extends InputStream {
 				}
 			}
 			
-			this.mContentType = this.mHttpEntity.getContentType().getValue();
+			Header content_type = this.mHttpEntity.getContentType();
+			this.mContentType = (content_type == null) ? null : content_type.getValue();
 			
 			this.mInputStream = this.mHttpEntity.getContent();
 			

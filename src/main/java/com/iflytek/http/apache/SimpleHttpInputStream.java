@@ -98,7 +98,8 @@ public class SimpleHttpInputStream extends InputStream
 			}
 		}
 		
-		mContentType = mHttpEntity.getContentType().getValue();
+		Header typeHeader = mHttpEntity.getContentType();
+		mContentType = (typeHeader == null) ? null : typeHeader.getValue();
 		
 		mInputStream = mHttpEntity.getContent();
 	}
@@ -106,6 +107,7 @@ public class SimpleHttpInputStream extends InputStream
 	private HttpClient getAndroidHttpClient(String userAgent) {
 		HttpClient httpClient;
 		httpClient = LoggingHttpClient.newInstance(userAgent);
+		setDefaultParams(httpClient.getParams(), userAgent);
 		return httpClient;
 	}
 	
@@ -192,7 +194,10 @@ public class SimpleHttpInputStream extends InputStream
 			mHttpEntity = null;
 		}
 		
-		mHttpClient = null;
+		if (mHttpClient != null) {
+			mHttpClient.getConnectionManager().shutdown();
+			mHttpClient = null;
+		}
 	}
 
 	public int getContentLength() {
@@ -211,6 +216,7 @@ public class SimpleHttpInputStream extends InputStream
 		mRangeStart = start;
 		mRangeEnd = end;
 		
+		close();
 		mHttpClient = getHttpClient(userAgent);
 		
 		doOpen();

@@ -22,7 +22,7 @@ public class DownloadManager implements DownloadTaskListener {
 
 	private Context context = null;
 
-	private ArrayList tasks;
+	private ArrayList tasks = new ArrayList();
 
 	private DownloadTask currentTask;
 
@@ -259,9 +259,9 @@ public class DownloadManager implements DownloadTaskListener {
 				this.tasks.remove(size);
 
 				this.currentTask = nextTask;
-			} else if (this.tasks.size() == 1) {
+			} else {
+				this.tasks.remove(this.currentTask);
 				this.currentTask = null;
-				this.tasks.clear();
 			}
 		}
 	}

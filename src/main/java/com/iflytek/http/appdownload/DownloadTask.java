@@ -61,6 +61,8 @@ public class DownloadTask implements SimpleCallback, DownloadListener2,
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			this.httpDownloader.stop();
+			onError(HttpDownloader.ERROR_STORAGE, e.toString());
 		}
 	}
 
@@ -147,6 +149,8 @@ public class DownloadTask implements SimpleCallback, DownloadListener2,
 				this.retryCount += 1;
 				this.httpDownloader.stop();
 				this.httpDownloader = null;
+				this.buffer.reset();
+				deleteFile();
 				this.startDownload();
 			}
 		}
