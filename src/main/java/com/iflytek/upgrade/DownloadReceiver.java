@@ -67,23 +67,23 @@ public class DownloadReceiver extends BroadcastReceiver implements
 
 						}
 					});
+		}
 
-			// 注册广播Receiver，供下载服务更新下载状态
-			IntentFilter filter = new IntentFilter(
-					"com.iflytek.somusic.updatedownloadprogress");
-			// 升级下载成功
-			filter.addAction("com.iflytek.somusicbeta.downloadcomplete");
-			// 升级下载取消
-			filter.addAction("com.iflytek.somusicbeta.downloadcancel");
-			// 升级下载失败
-			filter.addAction("com.iflytek.somusicbeta.downloadfailed");
-			filter.addAction("sdcardError");
-			filter.addAction("sdcardfull");
-			if (Build.VERSION.SDK_INT >= 33) {
-				context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-			} else {
-				context.registerReceiver(this, filter);
-			}
+		// 注册广播Receiver，供下载服务更新下载状态，下载结束时注销
+		IntentFilter filter = new IntentFilter(
+				"com.iflytek.somusic.updatedownloadprogress");
+		// 升级下载成功
+		filter.addAction("com.iflytek.somusicbeta.downloadcomplete");
+		// 升级下载取消
+		filter.addAction("com.iflytek.somusicbeta.downloadcancel");
+		// 升级下载失败
+		filter.addAction("com.iflytek.somusicbeta.downloadfailed");
+		filter.addAction("sdcardError");
+		filter.addAction("sdcardfull");
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(this, filter);
 		}
 
 		serviceStopped = false;
@@ -96,6 +96,7 @@ public class DownloadReceiver extends BroadcastReceiver implements
 		if (!serviceStopped) {
 			KuRingManagerService.stopUpgradeDownload(context);
 			serviceStopped = true;
+			context.unregisterReceiver(this);
 		}
 	}
 

@@ -180,7 +180,6 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 				// 显示更新对话框
 				updateDialog = new UpdateDialog(context, title, result.getUpdateInfo(),styleId,new UpdateDialogListener(this));
 				updateDialog.setOnCancelListener(new UpdateCancelListener(this));
-				updateDialog.show();
 				if(firstShow && context instanceof Activity){
 					LogUtil.log("upgrade_dev","显示升级窗口");
 					updateDialog.show();

@@ -70,8 +70,15 @@ public class AboutContentActivityTest {
         try (InputStream in = activity.getContentResolver().openInputStream(installer.getData())) {
             assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/data/files/update.apk")), in.readAllBytes());
         }
-        ShadowLooper.idleMainLooper();
+        // The download's end is broadcast just after the installer starts.
+        for (int i = 0; i < 100 && progress.isShowing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertFalse(progress.isShowing());
+        // The download's receiver is gone with it.
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(
+                new Intent("com.iflytek.somusicbeta.downloadcomplete")));
 
         // With nothing newer offered, the check shows the server's text.
         standIn.server.setUpdate("downfrom", "none");

@@ -41,9 +41,9 @@ public class DownloadProgressDialog extends Dialog {
 	public void updateProgress(int progress, int totalSize){
 		// Skipped until a positive total is known and whenever progress exceeds it. The views
 		// exist only after onCreate, so the dialog must be shown first. Example: 51200 of 204800
-		// gives 25%. progress * 100 fits an int only up to 21474836.
+		// gives 25%. The product is taken in long, so sizes past 21474836 bytes keep their percent.
 		if(totalSize > 0 && progress <= totalSize){
-			int percent = progress * 100 / totalSize;
+			int percent = (int) (progress * 100L / totalSize);
 			percentText.setText(percent + "%");
 			progressText.setText(AudioUtils.formatSize(progress) + "/" + AudioUtils.formatSize(totalSize));
 			progressBar.setMax(totalSize);

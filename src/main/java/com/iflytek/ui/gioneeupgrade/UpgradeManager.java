@@ -178,6 +178,7 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 
 	@Override
 	public void onUpgradeError(int error, String name) {
+		workerThread = null;//an error ends the download; the dismiss below is no user cancel.
 		if(progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();//if error occur, dismiss progress dialog.
 		}

@@ -81,13 +81,13 @@ class DownloadRunnable implements Runnable {
                 }
             }
             DownloadTask.log(task, "GnAppDownloadTask.work() finish, current thread id is " + task.threadTag);
-            
-            if (task.wakeLock.isHeld()) {
-                task.wakeLock.release();
-            }
 
         } finally {
-            // Runs even if the download throws, so later runs can take the lock.
+            // Runs even if the download throws, so later runs can take the lock and the device
+            // may sleep again.
+            if (task.wakeLock != null && task.wakeLock.isHeld()) {
+                task.wakeLock.release();
+            }
             task.runLock.unlock();
             task.running = false;
             task.finish();

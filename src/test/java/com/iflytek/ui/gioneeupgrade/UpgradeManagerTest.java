@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.standin.StandInServer;
@@ -149,6 +150,14 @@ public class UpgradeManagerTest {
         progress.onBackPressed();
         assertTrue(progress instanceof DownloadProgressDialog && progress.isShowing());
         waitFor(3);
+    }
+
+    @Test
+    public void progressOfAPackageOver21MbShowsItsPercent() {
+        DownloadProgressDialog progress = new DownloadProgressDialog(act, false);
+        progress.show();
+        progress.updateProgress(30_000_000, 60_000_000);
+        assertEquals("50%", ((TextView) progress.findViewById(R.id.progress_percent_tv)).getText().toString());
     }
 
     /** Checks as the Mine tab does, confirms the offered update and waits for the download. */
