@@ -190,7 +190,6 @@ public final class StandInServer {
         }
     }
 
-    /** The statistics events uploaded so far: "event" is the event's name, the rest its fields. */
     /** The names of the requests answered so far, in order. */
     public List<String> getAnswered() {
         synchronized (answered) {
@@ -205,6 +204,7 @@ public final class StandInServer {
         }
     }
 
+    /** The statistics events uploaded so far: "event" is the event's name, the rest its fields. */
     public List<Map<String, String>> getStats() {
         synchronized (service) {
             List<Map<String, String>> copy = new ArrayList<>();
