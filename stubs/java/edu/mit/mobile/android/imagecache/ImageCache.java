@@ -1,7 +1,6 @@
 /*
  * Stand-in for the MIT Mobile "imagecache" library (edu.mit.mobile.android.imagecache), which no
- * registry serves; the app was built against a ProGuard-renamed copy of it (g = ImageCache,
- * m = ImageCache.OnImageLoadListener), whose callers now use these readable names.
+ * registry serves.
  * It loads images over HTTP, scaled to the asked size, and keeps them in a memory LRU cache and a
  * size-limited disk cache in the app's cache dir; a load that is not in memory runs in the
  * background and its result goes to every registered listener on the main thread.
