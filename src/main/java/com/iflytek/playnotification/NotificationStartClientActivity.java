@@ -51,17 +51,17 @@ public class NotificationStartClientActivity extends Activity{
      */
     private boolean isKuRingServiceRunning(Context context)
     {
-    	boolean flag1;   	
-    	boolean flag2;   
+    	boolean running;   	
+    	boolean serviceFound;   
     	Context appContext = context.getApplicationContext();
 
-    	flag1=false;  
-    	flag2 = ServiceUtil.isServiceRunning(appContext, "com.iflytek.ui.KuRingManagerService", context.getPackageName()); 
-		if(flag2)
+    	running=false;  
+    	serviceFound = ServiceUtil.isServiceRunning(appContext, "com.iflytek.ui.KuRingManagerService", context.getPackageName()); 
+		if(serviceFound)
 		{
-			flag1 = true;
+			running = true;
 		}
-		return flag1;
+		return running;
     }
     
     

@@ -50,7 +50,7 @@ public class PlayNotificationController {
 		// 播放service控制
 		playerService = PlayerHolder.getPlayerService();
 		// The receiver holds this controller until release() unregisters it.
-		registerReceiver2();
+		registerReceivers();
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class PlayNotificationController {
 		{
 			// Unregister before cancelling so no late broadcast updates a notification being torn
 			// down. Clearing instance makes the next getInstance() build and register anew.
-			instance.unregisterReceiver2();
+			instance.unregisterReceivers();
 			instance.resetNotification();
 			instance = null;
 		}
@@ -79,7 +79,7 @@ public class PlayNotificationController {
 	/**
 	 * 播放控制广播
 	 */
-	private void registerReceiver2(){
+	private void registerReceivers(){
 		if (receiver == null){
 			receiver = new PlayStateReceiver(this);
 			IntentFilter iFilter = new IntentFilter();
@@ -110,7 +110,7 @@ public class PlayNotificationController {
 	/**
 	 * 取消
 	 */
-	private void unregisterReceiver2(){
+	private void unregisterReceivers(){
 		if (receiver != null){
 			LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
 			receiver = null;
