@@ -70,11 +70,11 @@ public class PlayerProxy extends AbstractPlayerProxy {
 		int ret = -1;
 		if (item != null) {
 			// 我们根据需要创建合适的播放器
-			AbstractPlayer nextPlayer = null;
+			AbstractPlayer previousPlayer = null;
 			try {
 				// The previous player is released only if a different player was chosen, so a
 				// reused instance is not torn down before its next play().
-				nextPlayer = current;
+				previousPlayer = current;
 				current = null;
 				if (proxyHelper != null) {
 					// The proxy helper takes precedence for items that ask for a proxy.
@@ -92,9 +92,9 @@ public class PlayerProxy extends AbstractPlayerProxy {
 					current = pickPlayer(item.getPlayerType());
 				}
 
-				if (nextPlayer != null) {
-					if (current != nextPlayer) {
-						nextPlayer.release();
+				if (previousPlayer != null) {
+					if (current != previousPlayer) {
+						previousPlayer.release();
 					}
 				}
 				if (current != null) {

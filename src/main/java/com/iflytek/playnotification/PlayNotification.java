@@ -28,10 +28,10 @@ public class PlayNotification {
 	private int buttonState = -1;
 	public RemoteViews remoteViews;
 	
-	public PlayNotification(Context func, String ringName, String author)
+	public PlayNotification(Context context, String ringName, String author)
 	{
-		notificationManager = (NotificationManager)func.getSystemService(Context.NOTIFICATION_SERVICE);
-		this.context = func;
+		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		this.context = context;
 		initRemoteViews(ringName, author);
 		buildNotification(ringName);
 	}

@@ -38,13 +38,13 @@ public class MultiPcmItem extends StreamItem {
 	private long position = 0;
 	private long fadeOutStart;
 	private long fadeOutLength;
-	private int durationMs = 0;
+	private int startOffsetMs = 0;
 	private int fadeInMs = 0;
 	private int fadeOutMs = 0;
 	private int eqMode = 1;
 
 	public MultiPcmItem(int id, String[] files, int sampleRate, int channels,
-			int bitsPerSamle) {
+			int bitsPerSample) {
 		this.files = new ArrayList();
 		format = new AudioFormat();
 		fileIndex = 0;
@@ -64,7 +64,7 @@ public class MultiPcmItem extends StreamItem {
 		}
 		format.sampleRate = sampleRate;
 		format.channels = channels;
-		format.bitsPerSample = bitsPerSamle;
+		format.bitsPerSample = bitsPerSample;
 
 		totalLength = totalBytes;
 		position = 0;
@@ -78,8 +78,8 @@ public class MultiPcmItem extends StreamItem {
 
 	@Override
 	public int getStartPosition() {
-		// The start offset in ms, as set by setDurationMs; 0 by default.
-		return durationMs;
+		// The start offset in ms, as set by setStartOffsetMs; 0 by default.
+		return startOffsetMs;
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class MultiPcmItem extends StreamItem {
 		fileIndex = 0;
 		// Playing again starts over from the start offset with both fades.
 		fadeOutStart = 0;
-		setDurationMs(durationMs);
+		setStartOffsetMs(startOffsetMs);
 		setFadeIn(fadeInMs);
 		setFadeOut(fadeOutMs);
 		if (reader != null) {
@@ -210,11 +210,11 @@ public class MultiPcmItem extends StreamItem {
 		return skipSize;
 	}
 
-	public void setDurationMs(int durationMs) {
-		this.durationMs = durationMs;
+	public void setStartOffsetMs(int startOffsetMs) {
+		this.startOffsetMs = startOffsetMs;
 		// Example: 1000 ms, 16-bit, 16000 Hz mono gives 32000 bytes. position starts there so
 		// fade-out counting matches the start offset.
-		remainingBytes = ((long) durationMs) * format.bitsPerSample
+		remainingBytes = ((long) startOffsetMs) * format.bitsPerSample
 				* format.sampleRate * format.channels / 8000;
 		position = remainingBytes;
 	}

@@ -17,9 +17,9 @@ public class AudioParam {
    }
 
    /**
-    * The sample rate in Hz, under the name its callers use.
+    * The sample rate in Hz.
     */
-   public int getSampleBit() {
+   public int getSampleRate() {
       return this.sampleRate;
    }
 

@@ -5,7 +5,7 @@ package com.iflytek.player.streamplayer;
  * return true.
  */
 public abstract class FrameParser {
-   public abstract int parseFrame(AudioParam param, long time);
+   public abstract int parseFrame(AudioParam param, long sampleRate);
 
    public boolean isPassthrough() {
       return false;

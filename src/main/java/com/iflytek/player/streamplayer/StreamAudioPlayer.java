@@ -207,7 +207,7 @@ public class StreamAudioPlayer implements StreamSourceListener, DataSink, Conten
          System.arraycopy(data, 0, head, 0, length);
          this.audioParam = this.formatResolver.parseHeader(head);
          if (this.audioParam != null) {
-            this.sampleRate = this.audioParam.getSampleBit();
+            this.sampleRate = this.audioParam.getSampleRate();
             if (this.audioParam.getBitrate() > 0 && this.contentLength > 0 && this.durationMs <= 0) {
                this.durationMs = this.contentLength * 8000 / this.audioParam.getBitrate();
             }

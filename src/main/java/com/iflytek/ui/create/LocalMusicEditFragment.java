@@ -347,7 +347,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 	void onPlay(int start, int end, boolean fadeIn, boolean fadeOut, int playType) {
 		stopPlay();
 		try {
-			MultiPcmItem item = new MultiPcmItem(0, new String[] { mPcmPath }, mAudioParam.getSampleBit(),
+			MultiPcmItem item = new MultiPcmItem(0, new String[] { mPcmPath }, mAudioParam.getSampleRate(),
 					mAudioParam.getChannelCount(), mAudioParam.getBitsPerSample());
 			if (fadeIn) {
 				item.setFadeIn(getFadeInDuration());
@@ -432,7 +432,7 @@ public class LocalMusicEditFragment extends CreateWorkBaseFragment implements De
 		if (action == Mp3DecodeRunnable.ACTION_DECODE) {
 			mDecodeListener.onRunComplete(path, action);
 			if (mDecodeTpye == 0) {// 整首的PCM：每个MP3帧一条波形
-				int rate = mAudioParam.getSampleBit();
+				int rate = mAudioParam.getSampleRate();
 				new ComputeWaveHelper((rate >= 32000 ? 1152 : 576) * mAudioParam.getChannelCount() * 2,
 						mAudioParam.getChannelCount(), this).start(path);
 			}

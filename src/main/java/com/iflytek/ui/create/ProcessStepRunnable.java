@@ -60,7 +60,7 @@ class ProcessStepRunnable implements Runnable {
 			// mAudioParam must already be set by decoding, or this throws. path is the cut output
 			// and becomes the fade/eq input.
 			fragment.mFadeAndEqRunnable = new FadeAndEqRunnable(path, fragment.mFadeAndEqPcmPath,
-					 fragment.mAudioParam.getSampleBit(), 
+					 fragment.mAudioParam.getSampleRate(), 
 					 fragment.mAudioParam.getBitsPerSample(),
 					 fragment.mAudioParam.getChannelCount(), 
 					 fragment);// 音频处理
@@ -73,9 +73,9 @@ class ProcessStepRunnable implements Runnable {
 			fragment.mEncodeRunnable = new EncodeRunnable(path,fragment.mDstAAcFile, fragment);
 			// The third value is the product of the three parameters, so 44100, 16 and 2 give
 			// 1,411,200.
-			fragment.mEncodeRunnable.setEncodeParams(fragment.mAudioParam.getSampleBit(),
+			fragment.mEncodeRunnable.setEncodeParams(fragment.mAudioParam.getSampleRate(),
 					fragment.mAudioParam.getChannelCount(),
-					fragment.mAudioParam.getSampleBit() * fragment.mAudioParam.getBitsPerSample()* fragment.mAudioParam.getChannelCount(),
+					fragment.mAudioParam.getSampleRate() * fragment.mAudioParam.getBitsPerSample()* fragment.mAudioParam.getChannelCount(),
 					fragment.mAudioParam.getBitsPerSample());
 			RunnableExecutor.getInstance().execute(fragment.mEncodeRunnable);
 		} else if (step == 9) {// 保存结束
