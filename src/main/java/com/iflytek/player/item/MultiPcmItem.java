@@ -278,7 +278,7 @@ public class MultiPcmItem extends StreamItem {
 			}
 		}
 		FadeInAndFadeOut.fadeProcess(out, (int) fadeInPosition,
-				(int) fadeInLength, 1, format.channels);
+				(int) fadeInLength, FadeInAndFadeOut.FADE_IN, format.channels);
 		fadeInPosition += i;
 		return out;
 	}
@@ -295,7 +295,7 @@ public class MultiPcmItem extends StreamItem {
 		if (position >= fadeOutStart) {
 			int i = (int) (position - fadeOutStart);
 			FadeInAndFadeOut.fadeProcess(out, (int) (this.totalLength - this.position + cnt),
-					(int) fadeOutLength, 2, format.channels);
+					(int) fadeOutLength, FadeInAndFadeOut.FADE_OUT, format.channels);
 			fadeOutStart += i;
 		}
 		return out;

@@ -83,7 +83,6 @@ public class TtsItem extends UriItem implements HttpResponseListener {
 		super.resolve(MyApplication.getInstance(), callback);
 		this.context = MyApplication.getInstance();
 		if(ttsRequest != null){
-			String url = ttsRequest.getUrl();
 			// context here is the method parameter, not the field set above.
 			httpTask = HttpRequestSender.send(ttsRequest, this, ttsRequest.getPostContent(), context);
 		}

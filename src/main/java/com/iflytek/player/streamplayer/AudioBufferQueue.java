@@ -87,8 +87,7 @@ public class AudioBufferQueue {
             if (this.buffers.size() <= 0) {
                return null;
             } else {
-               AudioBuffer buffer = (AudioBuffer)this.buffers.remove(0);
-               return buffer;
+               return (AudioBuffer)this.buffers.remove(0);
             }
          }
       } catch (Exception e) {

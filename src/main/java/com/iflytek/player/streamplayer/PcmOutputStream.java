@@ -1,5 +1,7 @@
 package com.iflytek.player.streamplayer;
 
+import com.iflytek.codec.BaseAudioDecoder;
+
 import java.io.OutputStream;
 
 /**
@@ -31,7 +33,7 @@ class PcmOutputStream extends OutputStream {
             if (this.player.bufferSize <= 0) {
                this.player.bufferSize = (int)this.player.decoder.getOutputBufferSize();
                // -6 means the decoder could not tell the size; derive it from the frame parser
-               if (this.player.bufferSize == -6 && this.player.audioParam != null) {
+               if (this.player.bufferSize == BaseAudioDecoder.SIZE_UNKNOWN && this.player.audioParam != null) {
                   this.player.bufferSize = this.player.formatResolver.parseFrame(this.player.audioParam, this.player.sampleRate);
                }
             }
@@ -43,12 +45,7 @@ class PcmOutputStream extends OutputStream {
 
             // Retry until the queue accepts the buffer or waiting is aborted
             while(!this.player.released && !Thread.interrupted()) {
-               boolean rejected;
-               if (this.player.inputQueue.offer(buffer)) {
-                  rejected = false;
-               } else {
-                  rejected = true;
-               }
+               boolean rejected = !this.player.inputQueue.offer(buffer);
 
                // Stops once offer succeeds. A false result from waitForQueue drops the buffer.
                if (!rejected || !StreamAudioPlayer.waitForQueue(this.player, 100L)) {
