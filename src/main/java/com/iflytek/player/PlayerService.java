@@ -254,14 +254,14 @@ public class PlayerService extends Service implements PlayerListener, ResultCall
 	 * Inside the do-not-disturb window, which may pass midnight (23:00-07:00).
 	 */
 	private boolean isQuietTime() {
-		PhoneNoDisturb nd = noDisturb;
-		if (nd == null || !nd.mWorking || !nd.isValid()) {
+		PhoneNoDisturb settings = noDisturb;
+		if (settings == null || !settings.mWorking || !settings.isValid()) {
 			return false;
 		}
 		Calendar now = Calendar.getInstance();
 		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-		int start = nd.mStartHour * 60 + nd.mStartMinute;
-		int end = nd.mEndHour * 60 + nd.mEndMinute;
+		int start = settings.mStartHour * 60 + settings.mStartMinute;
+		int end = settings.mEndHour * 60 + settings.mEndMinute;
 		return start <= end ? minute >= start && minute <= end : minute >= start || minute <= end;
 	}
 

@@ -53,8 +53,8 @@ public class PlayNotification {
 		
 		Intent intent = new Intent(context, NotificationStartClientActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pdingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		notification.contentIntent = pdingIntent;
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = contentIntent;
 		
 		// The custom buttons are wired only above API 11. Below that, a tap only fires the content
 		// intent.

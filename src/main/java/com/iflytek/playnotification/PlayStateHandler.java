@@ -12,8 +12,8 @@ class PlayStateHandler extends Handler {
 
 	final PlayNotificationController controller;
 
-	PlayStateHandler(PlayNotificationController ctr) {
-		controller = ctr;
+	PlayStateHandler(PlayNotificationController controller) {
+		this.controller = controller;
 	}
 
 	@Override

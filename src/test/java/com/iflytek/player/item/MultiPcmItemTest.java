@@ -41,26 +41,26 @@ public class MultiPcmItemTest {
         item.setFadeOut(100);
         byte[] bytes = readAll(item);
         assertEquals(4000, bytes.length);
-        short[] s = new short[2000];
-        for (int i = 0; i < s.length; i++) {
-            s[i] = (short) ((bytes[2 * i] & 0xff) | (bytes[2 * i + 1] << 8));
+        short[] samples = new short[2000];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (short) ((bytes[2 * i] & 0xff) | (bytes[2 * i + 1] << 8));
         }
-        assertEquals(0, s[0]);
-        assertEquals(5000, s[400], 20);
+        assertEquals(0, samples[0]);
+        assertEquals(5000, samples[400], 20);
         for (int i = 1; i < 800; i++) {
-            assertTrue("fade-in rises at " + i, s[i] > s[i - 1]);
+            assertTrue("fade-in rises at " + i, samples[i] > samples[i - 1]);
         }
         for (int i = 800; i < 1000; i++) {
-            assertEquals(10000, s[i]);
+            assertEquals(10000, samples[i]);
         }
         // The fade-out takes the last 800 frames, all in the second file.
         for (int i = 1000; i <= 1200; i++) {
-            assertEquals("before the fade-out at " + i, -10000, s[i]);
+            assertEquals("before the fade-out at " + i, -10000, samples[i]);
         }
         for (int i = 1201; i < 2000; i++) {
-            assertTrue("fade-out falls at " + i, s[i] > s[i - 1]);
+            assertTrue("fade-out falls at " + i, samples[i] > samples[i - 1]);
         }
-        assertEquals(0, s[1999], 20);
+        assertEquals(0, samples[1999], 20);
         // Closed and played again, it fades in and out the same way.
         item.close();
         assertArrayEquals(bytes, readAll(item));
