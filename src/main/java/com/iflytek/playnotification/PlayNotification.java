@@ -28,10 +28,10 @@ public class PlayNotification {
 	private int buttonState = -1;
 	public RemoteViews remoteViews;
 	
-	public PlayNotification(Context func, String ringName, String author)
+	public PlayNotification(Context context, String ringName, String author)
 	{
-		notificationManager = (NotificationManager)func.getSystemService(Context.NOTIFICATION_SERVICE);
-		this.context = func;
+		notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
+		this.context = context;
 		initRemoteViews(ringName, author);
 		buildNotification(ringName);
 	}
@@ -53,8 +53,8 @@ public class PlayNotification {
 		
 		Intent intent = new Intent(context, NotificationStartClientActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pdingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		notification.contentIntent = pdingIntent;
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = contentIntent;
 		
 		// The custom buttons are wired only above API 11. Below that, a tap only fires the content
 		// intent.
