@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +103,7 @@ public class DownloadManager implements DownloadListener2 {
 		boolean ret = true;
 		/* 当前网络类型 */
 		if (context != null) {
-			String network = NetworkUtils2.getNetworkType(context);
+			String network = NetworkUtils.getNetworkType(context);
 			if (network == null) {
 				// An unknown network type counts as Wifi; a null context counts as not Wifi.
 				network = "Wifi";

@@ -8,7 +8,7 @@ import android.os.StatFs;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.FileCopyUtils;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 import com.iflytek.utility.UrlUtils;
 
 import java.io.BufferedInputStream;
@@ -280,7 +280,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	@Override
 	public void setRange(final long start, final long end) {
 
-		String type = NetworkUtils2.getNetworkType(context);
+		String type = NetworkUtils.getNetworkType(context);
 		if(type != null){
 			// The Range header is only sent when a network type is reported. Example: start 0, end
 			// 51200 gives "bytes= 0-51200".
@@ -308,7 +308,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 		// Defaults to WAP when there is no context or the network type is unknown.
 		boolean isWap = true;
 		if(context != null){
-			String type = NetworkUtils2.getNetworkType(context);
+			String type = NetworkUtils.getNetworkType(context);
 			if(type != null){
 				if(type.toLowerCase().contains("wap")){
 					isWap = true;

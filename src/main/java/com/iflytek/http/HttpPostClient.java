@@ -3,7 +3,7 @@ package com.iflytek.http;
 import android.content.Context;
 
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +58,7 @@ public class HttpPostClient extends Thread {
         // its name contains "wap".
         boolean ret = true;
         if (context != null) {
-            String network = NetworkUtils2.getNetworkType(context);
+            String network = NetworkUtils.getNetworkType(context);
             if (network != null) {
                 if (!network.toLowerCase().contains("wap")) {
                     ret = false;

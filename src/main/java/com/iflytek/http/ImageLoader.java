@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ public class ImageLoader implements DownloadListener2 {
 		if (index < items.size()) {
 			dataStream = new ByteArrayOutputStream();
 			HttpDownloader downloader = new HttpDownloader(context);
-			downloader.setNonWifi(!NetworkUtils2.isWifi(context));
+			downloader.setNonWifi(!NetworkUtils.isWifi(context));
 			downloader.download(items.get(index).url, dataStream, this);
 		}
 	}

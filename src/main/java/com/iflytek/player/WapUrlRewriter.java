@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iflytek.http.ServerConfig;
 import com.iflytek.utility.APNMgr;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 public class WapUrlRewriter {
 
@@ -15,7 +15,7 @@ public class WapUrlRewriter {
 		// Only http URLs are rewritten, and only when the network name contains "wap" and the APN
 		// type is WAP or 3GWAP.
 		if (url.startsWith("http")) {
-			String netName = NetworkUtils2.getNetworkType(context);
+			String netName = NetworkUtils.getNetworkType(context);
 			if (netName != null && netName.trim().toLowerCase().contains("wap")
 					&& (APNMgr.getInstance(context).getNetworkType() == APNMgr.NetworkType.WAP 
 					|| APNMgr.getInstance(context).getNetworkType() == APNMgr.NetworkType._3GWAP)) {

@@ -53,7 +53,7 @@ import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.helper.VolleyHelper;
 import com.iflytek.utility.FileNameHelper;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.io.File;
 import java.util.List;
@@ -285,7 +285,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     }
     //处理声音模板
     private void handleVoiceModel(QueryVoiceModelResult result){
-        if(!NetworkUtils2.isWifi(mContext)){//只在wifi环境下下载模板
+        if(!NetworkUtils.isWifi(mContext)){//只在wifi环境下下载模板
             LogUtil.log("yychai", "当前网络状态为非WiFi环境，不下载声音模板::HomeTabFragmentActivity>>line" + 575);
             return;
         }
@@ -449,7 +449,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     // 欢迎界面背景图片
     private void requestSplashImages()
     {
-        if (!NetworkUtils2.isWifi(mContext))
+        if (!NetworkUtils.isWifi(mContext))
         {
             LogUtil.log("yychai", "当前状态为非WiFi环境，不下载splash背景图片::KuringBgHttpRequestManager>>Line449");
         }
@@ -734,7 +734,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     // 网络变化：连上WiFi时补做只在WiFi下进行的查询（欢迎界面图片、声音模板）
     public void onNetworkChanged()
     {
-        if (NetworkUtils2.isWifi(mContext))
+        if (NetworkUtils.isWifi(mContext))
         {
             cancelSplashRequest();
             requestSplashImages();

@@ -12,7 +12,7 @@ import com.iflytek.http.protocol.ProtocolParamProvider;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.utility.ChannelUtils;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class ConfigManager implements UserParamProvider, ClientParamProvider, Pr
 
     @Override
     public String getNetType() {
-        return NetworkUtils2.getNetworkType(context);
+        return NetworkUtils.getNetworkType(context);
     }
 
     @Override

@@ -28,12 +28,12 @@ public class APNMgr {
 	}
 
 	public NetworkType getNetworkType() {
-		String type = NetworkUtils2.getNetworkType(context);
+		String type = NetworkUtils.getNetworkType(context);
 		if (type == null) {
 			return NetworkType.NONE;
 		}
 		type = type.toLowerCase(Locale.US);
-		if (NetworkUtils2.WIFI.equalsIgnoreCase(type)) {
+		if (NetworkUtils.WIFI.equalsIgnoreCase(type)) {
 			return NetworkType.WIFI;
 		} else if (type.contains("3gwap")) {
 			return NetworkType._3GWAP;

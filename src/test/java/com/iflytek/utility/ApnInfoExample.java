@@ -47,7 +47,7 @@ public class ApnInfoExample {
             shadowOf(network).setExtraInfo(apnName);
             shadowOf(connectivity).setActiveNetworkInfo(network);
             ApnInfo apn = new ApnInfo(APNMgr.getInstance(context));
-            apn.setName(NetworkUtils2.getNetworkType(context));
+            apn.setName(NetworkUtils.getNetworkType(context));
             System.out.println("ApnInfo: on " + (apnName == null ? "Wi-Fi" : "APN " + apnName) + ": name " + apn.getName()
                     + ", network type " + apn.mgr.getNetworkType() + ", apn.xml entry " + entries.get(apn.getName().toLowerCase(Locale.US)));
         }

@@ -10,7 +10,7 @@ import com.iflytek.http.ProgressListener;
 import com.iflytek.http.SimpleCallback;
 import com.iflytek.ui.KuRingManagerService;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -76,7 +76,7 @@ public class DownloadTask implements SimpleCallback, DownloadListener2,
 	}
 
 	final boolean isMobileNetwork() {
-		String type = NetworkUtils2.getNetworkType(context);
+		String type = NetworkUtils.getNetworkType(context);
 		if (type == null) {
 			type = "Wifi";
 		}

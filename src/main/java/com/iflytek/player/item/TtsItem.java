@@ -16,7 +16,7 @@ import com.iflytek.player.ResultCallback;
 import com.iflytek.player.UriItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.ui.helper.FreeFlowHelper;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 /**
  * Resolves text to an audio URL with an HTTP request, then reports the URL or an error through
@@ -64,7 +64,7 @@ public class TtsItem extends UriItem implements HttpResponseListener {
 		if (context == null) {
 			return true;
 		} else {
-			String thisNet = NetworkUtils2.getNetworkType(context);
+			String thisNet = NetworkUtils.getNetworkType(context);
 			if (thisNet == null) {
 				thisNet = "Wifi";
 			}

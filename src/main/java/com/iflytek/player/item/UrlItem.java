@@ -8,7 +8,7 @@ import com.iflytek.player.PlayerType;
 import com.iflytek.player.UriItem;
 import com.iflytek.ui.MyApplication;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 public class UrlItem extends UriItem {
 
@@ -50,7 +50,7 @@ public class UrlItem extends UriItem {
 		if (context == null) {
 			return true;
 		} else {
-			String netName = NetworkUtils2.getNetworkType(context);
+			String netName = NetworkUtils.getNetworkType(context);
 			if (netName == null) {
 				netName = "Wifi";
 			}

@@ -7,7 +7,7 @@ import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.FreeFlowHost;
 import com.iflytek.http.protocol.loadconfig.FreeFlowItem;
 import com.iflytek.ui.ConfigManager;
-import com.iflytek.utility.NetworkUtils2;
+import com.iflytek.utility.NetworkUtils;
 
 import java.io.IOException;
 import java.util.List;
@@ -22,10 +22,10 @@ public class FreeFlowHelper {
      */
     private static FreeFlowItem resolveFreeFlowItem(Context context) {
         FreeFlowItem matched = null;
-        String netType = NetworkUtils2.getNetworkType(context);
+        String netType = NetworkUtils.getNetworkType(context);
 
         // For an unknown or excluded network type, no item is matched and URLs stay unchanged.
-        if (netType != null && !NetworkUtils2.isExcludedNetwork(netType)) {
+        if (netType != null && !NetworkUtils.isExcludedNetwork(netType)) {
             List items = ConfigManager.getInstance().getConfigInfo().getFreeFlowList();
             // An empty configured list falls back to the bundled XML list. That list is stored and
             // persisted so later lookups reuse it. A failed save is only logged, and the in-memory
@@ -42,17 +42,17 @@ public class FreeFlowHelper {
 
             // Only the first network-type check that succeeds picks the flow type. A type matching
             // none of them yields null.
-            if (NetworkUtils2.isMobileNet(netType)) {
+            if (NetworkUtils.isMobileNet(netType)) {
                 matched = findFlowItem(items, FreeFlowItem.FLOW_TYPE_MOBILE);
-            } else if (NetworkUtils2.isMobileWap(netType)) {
+            } else if (NetworkUtils.isMobileWap(netType)) {
                 matched = findFlowItem(items, FreeFlowItem.FLOW_TYPE_MOBILE_WAP);
-            } else if (NetworkUtils2.isUnicomNet(netType)) {
+            } else if (NetworkUtils.isUnicomNet(netType)) {
                 matched = findFlowItem(items, FreeFlowItem.FLOW_TYPE_UNICOM);
-            } else if (NetworkUtils2.isUnicomWap(netType)) {
+            } else if (NetworkUtils.isUnicomWap(netType)) {
                 matched = findFlowItem(items, FreeFlowItem.FLOW_TYPE_UNICOM_WAP);
-            } else if (NetworkUtils2.isTelcomNet(netType)) {
+            } else if (NetworkUtils.isTelcomNet(netType)) {
                 matched = findFlowItem(items, FreeFlowItem.FLOW_TYPE_TELCOM);
-            } else if (NetworkUtils2.isTelcomWap(netType)) {
+            } else if (NetworkUtils.isTelcomWap(netType)) {
                 matched = findFlowItem(items, FreeFlowItem.FLOW_TYPE_TELCOM_WAP);
             }
         }

@@ -10,7 +10,7 @@ import java.util.Locale;
  * 当前网络：Wi-Fi时为"Wifi"，移动网络时为接入点名（cmnet、cmwap、uninet、uniwap、3gnet、3gwap、ctnet、ctwap…），
  * 没有连接时为null。
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
 	public static final String WIFI = "Wifi";
 
