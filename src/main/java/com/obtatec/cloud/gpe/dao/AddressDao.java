@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.common.db.Database;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class AddressDao {
                 + " content TEXT, icon TEXT, threshold_time INTEGER, priority INTEGER)");
     }
 
-    public long insert(Notification2 n) {
+    public long insert(Notification n) {
         ContentValues v = new ContentValues();
         v.put("message_id", n.getMessageId());
         v.put("app_id", n.getAppId());
@@ -35,13 +35,13 @@ public class AddressDao {
     }
 
     /** The operation's notifications in the order they were stored. */
-    public List<Notification2> listByMessageId(String messageId) {
-        List<Notification2> list = new ArrayList<Notification2>();
+    public List<Notification> listByMessageId(String messageId) {
+        List<Notification> list = new ArrayList<Notification>();
         Cursor c = db.query("SELECT app_id, title, content, icon, threshold_time, priority FROM notifications"
                 + " WHERE message_id = ? ORDER BY rowid", messageId);
         try {
             while (c.moveToNext()) {
-                Notification2 n = new Notification2();
+                Notification n = new Notification();
                 n.setMessageId(messageId);
                 n.setAppId(c.getString(0));
                 n.setTitle(c.getString(1));

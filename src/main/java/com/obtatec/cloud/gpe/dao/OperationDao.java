@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.dao;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.common.db.Database;
 
@@ -52,7 +52,7 @@ public class OperationDao {
         long rowId = db.insert("operations", v);
         if (rowId != -1 && data.getNotifications() != null) {
             for (Object n : data.getNotifications()) {
-                ((Notification2) n).setMessageId(data.getActionName());
+                ((Notification) n).setMessageId(data.getActionName());
             }
         }
         return rowId;

@@ -11,7 +11,7 @@ import com.obtatec.cloud.gpe.core.api.model.DbidRecord;
 import com.obtatec.cloud.gpe.core.api.model.GpusAddress;
 import com.obtatec.cloud.gpe.core.data.model.Item;
 import com.obtatec.cloud.gpe.core.api.model.MessageData;
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.api.model.PushFilter;
 import com.obtatec.cloud.gpe.dao.AccountDao;
@@ -111,8 +111,8 @@ public class PushDataStore implements OperationStore {
                 database.beginTransaction();
                 rowId = operationDao.insert(operationData);
                 if (rowId != -1) {
-                    List<Notification2> notifications = operationData.getNotifications();
-                    for (Notification2 notification : notifications) {
+                    List<Notification> notifications = operationData.getNotifications();
+                    for (Notification notification : notifications) {
                         addressDao.insert(notification);
                     }
                     database.setTransactionSuccessful();

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import com.obtatec.cloud.gpe.core.api.model.GpusAddress;
 import com.obtatec.cloud.gpe.core.api.model.MessageData;
 import com.obtatec.cloud.gpe.core.data.model.Item;
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.engine.OperationParser;
 
@@ -42,7 +42,7 @@ public class PushDataStoreTest {
         OperationData back = store.getOperation("m1");
         assertEquals("a", back.getData("data1"));
         assertEquals(2, back.getNotifications().size());
-        Notification2 second = (Notification2) back.getNotifications().get(1);
+        Notification second = (Notification) back.getNotifications().get(1);
         assertEquals("two", second.getTitle());
         assertEquals(9, second.getThresholdTime());
 

@@ -1,6 +1,5 @@
 package com.obtatec.cloud.gpe.core.engine;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -10,7 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.data.task.TaskQueue;
 
@@ -50,18 +49,18 @@ public class OperationHandler {
             });
         }
         for (Object n : notifications) {
-            handler.post(new TaskRunnable(this, (Notification2) n, operation, counter));
+            handler.post(new TaskRunnable(this, (Notification) n, operation, counter));
         }
     }
 
-    void showNotification(Notification2 n) {
+    void showNotification(Notification n) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
+        android.app.Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(context, CHANNEL_ID);
+            builder = new android.app.Notification.Builder(context, CHANNEL_ID);
         } else {
-            builder = new Notification.Builder(context);
+            builder = new android.app.Notification.Builder(context);
         }
         builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(n.getTitle())
                 .setContentText(n.getContent()).setAutoCancel(true);

@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.core.engine;
 import com.obtatec.cloud.gpe.core.data.model.Bounds;
 import com.obtatec.cloud.gpe.core.data.model.BundleItem;
 import com.obtatec.cloud.gpe.core.data.model.ComponentName;
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationBuilder;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.data.model.OperationInfo;
@@ -364,7 +364,7 @@ public class OperationParser {
 
 		int priority;
 
-		Notification2 notification;
+		Notification notification;
 
 		// tit and con are required; a missing icu gives "", and missing pin or ict give 0.
 		array = json.getJSONArray("nfy");
@@ -387,7 +387,7 @@ public class OperationParser {
 
 			thresholdTime = o.optLong("ict");
 
-			notification = new Notification2();
+			notification = new Notification();
 
 			notification.setAppId(appId);
 

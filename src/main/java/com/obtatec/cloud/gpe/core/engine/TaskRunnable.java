@@ -1,6 +1,6 @@
 package com.obtatec.cloud.gpe.core.engine;
 
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.utils.LogUtils;
 
@@ -13,10 +13,10 @@ class TaskRunnable implements Runnable {
 
     final AtomicInteger counter;
     final OperationData operation;
-    final Notification2 task;
+    final Notification task;
     final OperationHandler owner;
 
-    TaskRunnable(OperationHandler owner, Notification2 task, OperationData operation, AtomicInteger counter) {
+    TaskRunnable(OperationHandler owner, Notification task, OperationData operation, AtomicInteger counter) {
 
         this.owner = owner;
         this.task = task;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.obtatec.cloud.gpe.core.data.model.BundleItem;
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.data.model.OperationInfo;
 
@@ -31,7 +31,7 @@ public class OperationParserTest {
         assertEquals("perm", op.getData("data3"));
         assertTrue(op.isFinished());
         assertEquals("m1", op.getActionName());
-        assertEquals("app", ((Notification2) op.getNotifications().get(0)).getAppId());
+        assertEquals("app", ((Notification) op.getNotifications().get(0)).getAppId());
 
         assertEquals(" go ", parse("\"aty\":1,\"act\":\" x \",\"ctn\":\" go \",\"nfy\":[]").getData("data2"));
         assertEquals("http://Example.com/a", parse("\"aty\":10,\"url\":\" HTTP://Example.com/a \",\"nfy\":[]").getData("data1"));

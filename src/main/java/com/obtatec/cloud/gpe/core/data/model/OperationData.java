@@ -193,12 +193,12 @@ public class OperationData {
 		sb.append(getData("data3"));
 		sb.append(", ");
 
-		// Every element must be a Notification2, or the cast throws ClassCastException.
+		// Every element must be a Notification, or the cast throws ClassCastException.
 		if (notifications != null) {
 			
 			for (Iterator i = notifications.iterator(); i.hasNext();) {
 
-				Notification2 n = (Notification2) i.next();
+				Notification n = (Notification) i.next();
 
 				sb.append(" [");
 				sb.append(n.toString());

@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.core.data.model;
 /**
  * One notification of an operation. The store keys it by its operation's message id.
  */
-public class Notification2 {
+public class Notification {
 
 	private String messageId;
 
@@ -77,7 +77,7 @@ public class Notification2 {
 
 	@Override
 	public String toString() {
-		return "Notification2: " + appId + ", " + title + ", " + content + ", " + icon + ", "
+		return "Notification: " + appId + ", " + title + ", " + content + ", " + icon + ", "
 				+ thresholdTime + ", " + priority;
 	}
 
