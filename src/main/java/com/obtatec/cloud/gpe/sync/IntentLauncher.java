@@ -85,7 +85,7 @@ public class IntentLauncher {
     private Intent buildIntent(OperationInfo operationInfo) {
         Intent intent = new Intent();
         intent.setAction(operationInfo.getAction());
-        intent.setType(operationInfo.getTitle());
+        intent.setType(operationInfo.getType());
         // setFlags replaces all flags rather than adding to them.
         intent.setFlags(operationInfo.getFlags());
         intent.setPackage(operationInfo.getPackageName());

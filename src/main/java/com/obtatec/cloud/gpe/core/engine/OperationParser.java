@@ -239,7 +239,7 @@ public class OperationParser {
 
 		builder.setUrl(json.optString("u", null));
 
-		builder.setTitle(json.optString("t", null));
+		builder.setType(json.optString("t", null));
 
 		builder.setFlags(json.optInt("f"));
 

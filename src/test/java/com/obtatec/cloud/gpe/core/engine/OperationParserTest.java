@@ -42,7 +42,7 @@ public class OperationParserTest {
     public void readsScalarAndArrayBundleValuesByType() throws Exception {
         OperationInfo info = OperationParser.parseInfo("{\"t\":\"text/plain\",\"cn\":{\"p\":\"p\",\"c\":\"p.C\"},"
                 + "\"b\":[{\"k\":\"n\",\"t\":12,\"v\":7},{\"k\":\"l\",\"t\":13,\"v\":[1,2]}]}");
-        assertEquals("text/plain", info.getTitle());
+        assertEquals("text/plain", info.getType());
         assertEquals("p.C", info.getComponent().getClassName());
         assertEquals(7, ((BundleItem) info.getBundle().get("n")).getValue());
         assertArrayEquals(new Object[] {1, 2}, (Object[]) ((BundleItem) info.getBundle().get("l")).getValue());

@@ -15,7 +15,7 @@ public class OperationBuilder {
 
 	private String url;
 
-	private String title;
+	private String type;
 
 	private Bounds bounds;
 
@@ -36,7 +36,7 @@ public class OperationBuilder {
 
 		info.action = action;
 		info.url = url;
-		info.title = title;
+		info.type = type;
 		info.flags = flags;
 		info.packageName = packageName;
 		info.categories = (categories == null) ? null : new HashSet(categories);
@@ -77,8 +77,8 @@ public class OperationBuilder {
 		this.url = value;
 	}
 
-	public void setTitle(String value) {
-		this.title = value;
+	public void setType(String value) {
+		this.type = value;
 	}
 
 	public void setPackageName(String value) {

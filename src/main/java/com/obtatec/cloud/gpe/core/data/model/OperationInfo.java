@@ -10,7 +10,7 @@ public class OperationInfo {
 
 	String url;
 
-	String title;
+	String type;
 
 	int flags;
 
@@ -38,8 +38,8 @@ public class OperationInfo {
 		return url;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getType() {
+		return type;
 	}
 
 	public int getFlags() {
