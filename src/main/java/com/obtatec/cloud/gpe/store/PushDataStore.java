@@ -287,7 +287,7 @@ public class PushDataStore implements OperationStore {
      * Upserts every element, each cast to MessageData, within one transaction.
      */
     @Override
-    public void deleteAll(final List messages) {
+    public void putMessages(final List messages) {
         synchronized (lock) {
             try {
                 database.beginTransaction();
@@ -348,7 +348,7 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public List listItems(String type) {
+    public List listMessages(String type) {
         synchronized (lock) {
             return messageDao.list(type);
         }
@@ -365,7 +365,7 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public boolean hasItem(String key) {
+    public boolean hasRecord(String key) {
         synchronized (lock) {
             return dbidDao.contains(key);
         }
@@ -387,7 +387,7 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public List listOperations() {
+    public List listGpuAddresses() {
         synchronized (lock) {
             return gpuDao.listAll();
         }

@@ -54,19 +54,19 @@ public class PushDataStoreTest {
 
     @Test
     public void upsertsMessagesAndAddresses() {
-        store.deleteAll(Arrays.asList(new MessageData("app", "m1", 0), new MessageData("app", "m2", 0)));
-        store.deleteAll(Arrays.asList(new MessageData("app", "m1", 1)));
+        store.putMessages(Arrays.asList(new MessageData("app", "m1", 0), new MessageData("app", "m2", 0)));
+        store.putMessages(Arrays.asList(new MessageData("app", "m1", 1)));
         assertEquals(1, store.getCount("app", 0));
         assertEquals(1, store.getCount("app", 1));
 
         store.insertAll(Arrays.asList(new GpusAddress("a", 100), new GpusAddress("b", 200)));
         store.storeGpuAddress(new GpusAddress("a", 300));
         assertEquals(1, store.indexOfTime(250));
-        assertEquals("b", ((GpusAddress) store.listOperations().get(0)).getAddress());
+        assertEquals("b", ((GpusAddress) store.listGpuAddresses().get(0)).getAddress());
 
         // Counting a registration drops its app's messages.
         store.insertItem(new Item("app", "App"));
         assertEquals(1, store.countItem(store.findItem("App")));
-        assertEquals(0, store.listItems("app").size());
+        assertEquals(0, store.listMessages("app").size());
     }
 }

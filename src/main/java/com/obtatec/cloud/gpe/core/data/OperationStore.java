@@ -24,17 +24,17 @@ public interface OperationStore {
 
 	public OperationData getOperation(String actionName);
 
-	public List listOperations();
+	public List listGpuAddresses();
 
 	public Item getItem(String appId);
 
 	public Item findItem(String appName);
 
-	public List listItems(String appId);
+	public List listMessages(String appId);
 
 	public List listAllItems();
 
-	public boolean hasItem(String appId);
+	public boolean hasRecord(String key);
 
 	public int deleteAt(long timestamp);
 
@@ -43,9 +43,9 @@ public interface OperationStore {
 	public int deleteItem(Item item);
 
 	/**
-	 * deleteAll and insertAll take a raw List, so element types are not checked at compile time.
+	 * putMessages and insertAll take a raw List, so element types are not checked at compile time.
 	 */
-	public void deleteAll(List items);
+	public void putMessages(List messages);
 
 	public void insertAll(List items);
 
