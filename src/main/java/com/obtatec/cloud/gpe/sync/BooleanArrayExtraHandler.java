@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.sync;
 import android.content.Intent;
 
 /** Type 5: a boolean[] extra. */
-class ExtraType5Handler implements ExtraHandler {
+class BooleanArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

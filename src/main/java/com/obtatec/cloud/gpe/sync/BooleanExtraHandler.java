@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.sync;
 import android.content.Intent;
 
 /** Type 4: a boolean extra. */
-class ExtraType4Handler implements ExtraHandler {
+class BooleanExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

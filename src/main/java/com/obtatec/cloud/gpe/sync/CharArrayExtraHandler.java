@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.sync;
 import android.content.Intent;
 
 /** Type 9: a char[] extra. */
-class ExtraType9Handler implements ExtraHandler {
+class CharArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.sync;
 import android.content.Intent;
 
 /** Type 8: a char extra. */
-class ExtraType8Handler implements ExtraHandler {
+class CharExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

@@ -3,7 +3,7 @@ package com.obtatec.cloud.gpe.sync;
 import android.content.Intent;
 
 /** Type 23: a CharSequence[] extra. */
-class ExtraType23Handler implements ExtraHandler {
+class CharSequenceArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

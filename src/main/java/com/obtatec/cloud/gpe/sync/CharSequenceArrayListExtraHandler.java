@@ -5,7 +5,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /** Type 3: an ArrayList<CharSequence> extra. */
-class ExtraType3Handler implements ExtraHandler {
+class CharSequenceArrayListExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

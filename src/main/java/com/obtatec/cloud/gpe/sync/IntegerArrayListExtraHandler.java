@@ -5,7 +5,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /** Type 1: an ArrayList<Integer> extra. */
-class ExtraType1Handler implements ExtraHandler {
+class IntegerArrayListExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {

@@ -26,29 +26,29 @@ public class IntentLauncher {
 
     static {
         // The window (1, 23) already covers codes 1 to 23, so none of these sets resizes it.
-        handlers.set(1, new ExtraType1Handler());
-        handlers.set(2, new ExtraType2Handler());
-        handlers.set(3, new ExtraType3Handler());
-        handlers.set(4, new ExtraType4Handler());
-        handlers.set(5, new ExtraType5Handler());
-        handlers.set(6, new ExtraType6Handler());
-        handlers.set(7, new ExtraType7Handler());
-        handlers.set(8, new ExtraType8Handler());
-        handlers.set(9, new ExtraType9Handler());
-        handlers.set(10, new ExtraType10Handler());
-        handlers.set(11, new ExtraType11Handler());
-        handlers.set(12, new ExtraType12Handler());
-        handlers.set(13, new ExtraType13Handler());
-        handlers.set(14, new ExtraType14Handler());
-        handlers.set(15, new ExtraType15Handler());
-        handlers.set(16, new ExtraType16Handler());
-        handlers.set(17, new ExtraType17Handler());
-        handlers.set(18, new ExtraType18Handler());
-        handlers.set(19, new ExtraType19Handler());
-        handlers.set(20, new ExtraType20Handler());
-        handlers.set(21, new ExtraType21Handler());
-        handlers.set(22, new ExtraType22Handler());
-        handlers.set(23, new ExtraType23Handler());
+        handlers.set(1, new IntegerArrayListExtraHandler());
+        handlers.set(2, new StringArrayListExtraHandler());
+        handlers.set(3, new CharSequenceArrayListExtraHandler());
+        handlers.set(4, new BooleanExtraHandler());
+        handlers.set(5, new BooleanArrayExtraHandler());
+        handlers.set(6, new ByteExtraHandler());
+        handlers.set(7, new ByteArrayExtraHandler());
+        handlers.set(8, new CharExtraHandler());
+        handlers.set(9, new CharArrayExtraHandler());
+        handlers.set(10, new ShortExtraHandler());
+        handlers.set(11, new ShortArrayExtraHandler());
+        handlers.set(12, new IntExtraHandler());
+        handlers.set(13, new IntArrayExtraHandler());
+        handlers.set(14, new LongExtraHandler());
+        handlers.set(15, new LongArrayExtraHandler());
+        handlers.set(16, new FloatExtraHandler());
+        handlers.set(17, new FloatArrayExtraHandler());
+        handlers.set(18, new DoubleExtraHandler());
+        handlers.set(19, new DoubleArrayExtraHandler());
+        handlers.set(20, new StringExtraHandler());
+        handlers.set(21, new StringArrayExtraHandler());
+        handlers.set(22, new CharSequenceExtraHandler());
+        handlers.set(23, new CharSequenceArrayExtraHandler());
     }
 
     public IntentLauncher(Context context) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /** Type 2: an ArrayList<String> extra. */
-class ExtraType2Handler implements ExtraHandler {
+class StringArrayListExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
