@@ -84,15 +84,15 @@ public class TaskQueue {
 		// priority.
 		for (Iterator i = tasks.iterator(); i.hasNext();) {
 
-			TaskSource operation = (TaskSource) i.next();
+			TaskSource source = (TaskSource) i.next();
 
-			if (!operation.isActive()) continue;
+			if (!source.isActive()) continue;
 			
-			Task item = operation.nextTask();
+			Task item = source.nextTask();
 
 			if (item == null) continue;
 				
-			LogUtils.debug(tag, operation + ": " + item);
+			LogUtils.debug(tag, source + ": " + item);
 
 			if (item.execute() == TaskMode.SYNC) {
 
@@ -134,21 +134,21 @@ public class TaskQueue {
 
 	}
 
-	public void addTask(TaskSource operation) {
+	public void addTask(TaskSource source) {
 
 		synchronized (lock) {
 
-			tasks.add(operation);
+			tasks.add(source);
 
 		}
 
 	}
 
-	public void addCallback(IdleCallback operation) {
+	public void addCallback(IdleCallback callback) {
 
 		synchronized (lock) {
 
-			callbacks.add(operation);
+			callbacks.add(callback);
 
 		}
 
