@@ -53,7 +53,7 @@ public class DoNotDisturbSmsObserver extends ContentObserver {
         calendar.set(Calendar.MINUTE, noDisturb.mEndMinute);
         long endTime = calendar.getTimeInMillis();
 
-        long currTime = Long.valueOf(System.currentTimeMillis());
+        long currTime = System.currentTimeMillis();
         /**
          * 结束时间比较大开?
          */

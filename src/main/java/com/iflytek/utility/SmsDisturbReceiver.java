@@ -54,7 +54,7 @@ public class SmsDisturbReceiver extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, noDisturb.mEndMinute);
         long endTime = calendar.getTimeInMillis();
 
-        long currTime = Long.valueOf(System.currentTimeMillis());
+        long currTime = System.currentTimeMillis();
         /**
          * 结束时间比较大开?
          */

@@ -56,8 +56,8 @@ public class HttpReporter {
         HttpClient client = new DefaultHttpClient();
         try {
             List nameValuePairs = new ArrayList();
-            for (Object entry1 : new ArrayList(params.entrySet())) {
-                Entry entry = (Entry) entry1;
+            for (Object item : params.entrySet()) {
+                Entry entry = (Entry) item;
                 final String key = (String) entry.getKey();
                 final String value = (String) entry.getValue();
                 PushLog.debug(logTag, "NameValuePair add: " + key + ", " + value);
