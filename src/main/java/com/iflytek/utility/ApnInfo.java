@@ -27,12 +27,12 @@ public class ApnInfo {
         return name;
     }
 
-    public void setPort(int s) {
-        port = s;
+    public void setPort(int value) {
+        port = value;
     }
     
-    public void setName(String s) {
-        name = s;
+    public void setName(String value) {
+        name = value;
     }
 
     /**
@@ -42,8 +42,8 @@ public class ApnInfo {
         return proxy;
     }
     
-    public void setProxy(String s) {
-        proxy = s;
+    public void setProxy(String value) {
+        proxy = value;
     }
 
     /**

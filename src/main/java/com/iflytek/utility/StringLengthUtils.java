@@ -19,9 +19,9 @@ public class StringLengthUtils {
      * 被匹配到的字符算1个, 两个没被匹配到的字符算1个(向上取整).
      */
     public static final int countByPattern(String s, String regex) {
-        int l = 0;
+        int count = 0;
         if (s == null) {
-            return l;
+            return count;
         }
         // Null text gives 0; a null pattern counts every character as 1.
         if (regex == null) {
@@ -31,18 +31,18 @@ public class StringLengthUtils {
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(s);
         while (matcher.find()) {
-            l++;
+            count++;
         }
         // Matched characters count 1 each, the rest half, rounded up: "ab中" is 1 + 1 = 2, "abc" is
         // 0 + 2 = 2.
-        int u = s.length() - l;
-        if (u % 2 != 0) {
-            l += (u + 1) / 2;
+        int rest = s.length() - count;
+        if (rest % 2 != 0) {
+            count += (rest + 1) / 2;
         }
         else {
-            l += u / 2;
+            count += rest / 2;
         }
-        return l;
+        return count;
 
     }
     

@@ -30,7 +30,7 @@ public interface Client extends Service {
 
     public void setRetry(int maxRetries);
 
-    public void removeListener(a.a.a.d_2 colector);
+    public void removeListener(a.a.a.d_2 collector);
 
     public boolean isReady();
 }
