@@ -11,7 +11,7 @@ import com.obtatec.cloud.gpe.core.api.model.DbidRecord;
 import com.obtatec.cloud.gpe.core.api.model.GpusAddress;
 import com.obtatec.cloud.gpe.core.data.model.Item;
 import com.obtatec.cloud.gpe.core.api.model.MessageData;
-import com.obtatec.cloud.gpe.core.data.model.Notification2;
+import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.api.model.PushFilter;
 import com.obtatec.cloud.gpe.dao.AccountDao;
@@ -111,8 +111,8 @@ public class PushDataStore implements OperationStore {
                 database.beginTransaction();
                 rowId = operationDao.insert(operationData);
                 if (rowId != -1) {
-                    List<Notification2> notifications = operationData.getNotifications();
-                    for (Notification2 notification : notifications) {
+                    List<Notification> notifications = operationData.getNotifications();
+                    for (Notification notification : notifications) {
                         addressDao.insert(notification);
                     }
                     database.setTransactionSuccessful();
@@ -287,7 +287,7 @@ public class PushDataStore implements OperationStore {
      * Upserts every element, each cast to MessageData, within one transaction.
      */
     @Override
-    public void deleteAll(final List messages) {
+    public void putMessages(final List messages) {
         synchronized (lock) {
             try {
                 database.beginTransaction();
@@ -348,7 +348,7 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public List listItems(String type) {
+    public List listMessages(String type) {
         synchronized (lock) {
             return messageDao.list(type);
         }
@@ -365,7 +365,7 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public boolean hasItem(String key) {
+    public boolean hasRecord(String key) {
         synchronized (lock) {
             return dbidDao.contains(key);
         }
@@ -387,7 +387,7 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public List listOperations() {
+    public List listGpuAddresses() {
         synchronized (lock) {
             return gpuDao.listAll();
         }

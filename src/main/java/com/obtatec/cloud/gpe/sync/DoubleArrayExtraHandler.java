@@ -2,15 +2,15 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 5: a boolean[] extra. */
-class ExtraType5Handler implements ExtraHandler {
+/** Type 19: a double[] extra. */
+class DoubleArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        boolean[] array = new boolean[values.length];
+        double[] array = new double[values.length];
         for (int i = 0; i < values.length; i++) {
-            array[i] = (Boolean) values[i];
+            array[i] = ((Number) values[i]).doubleValue();
         }
         intent.putExtra(key, array);
     }

@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 6: a byte extra. */
-class ExtraType6Handler implements ExtraHandler {
+/** Type 8: a char extra. */
+class CharExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, ((Number) value).byteValue());
+        intent.putExtra(key, value.toString().charAt(0));
     }
 
 }

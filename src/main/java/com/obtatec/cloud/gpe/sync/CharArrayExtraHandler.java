@@ -2,15 +2,15 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 7: a byte[] extra. */
-class ExtraType7Handler implements ExtraHandler {
+/** Type 9: a char[] extra. */
+class CharArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        byte[] array = new byte[values.length];
+        char[] array = new char[values.length];
         for (int i = 0; i < values.length; i++) {
-            array[i] = ((Number) values[i]).byteValue();
+            array[i] = values[i].toString().charAt(0);
         }
         intent.putExtra(key, array);
     }

@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 14: a long extra. */
-class ExtraType14Handler implements ExtraHandler {
+/** Type 16: a float extra. */
+class FloatExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, ((Number) value).longValue());
+        intent.putExtra(key, ((Number) value).floatValue());
     }
 
 }

@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-/** Type 2: an ArrayList<String> extra. */
-class ExtraType2Handler implements ExtraHandler {
+/** Type 3: an ArrayList<CharSequence> extra. */
+class CharSequenceArrayListExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        ArrayList<String> list = new ArrayList<String>(values.length);
+        ArrayList<CharSequence> list = new ArrayList<CharSequence>(values.length);
         for (Object v : values) {
             list.add(String.valueOf(v));
         }
-        intent.putStringArrayListExtra(key, list);
+        intent.putCharSequenceArrayListExtra(key, list);
     }
 
 }

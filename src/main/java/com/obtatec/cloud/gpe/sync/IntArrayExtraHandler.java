@@ -2,15 +2,15 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 21: a String[] extra. */
-class ExtraType21Handler implements ExtraHandler {
+/** Type 13: a int[] extra. */
+class IntArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        String[] array = new String[values.length];
+        int[] array = new int[values.length];
         for (int i = 0; i < values.length; i++) {
-            array[i] = String.valueOf(values[i]);
+            array[i] = ((Number) values[i]).intValue();
         }
         intent.putExtra(key, array);
     }

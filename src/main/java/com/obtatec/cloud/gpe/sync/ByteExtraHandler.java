@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 4: a boolean extra. */
-class ExtraType4Handler implements ExtraHandler {
+/** Type 6: a byte extra. */
+class ByteExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, ((Boolean) value).booleanValue());
+        intent.putExtra(key, ((Number) value).byteValue());
     }
 
 }

@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 18: a double extra. */
-class ExtraType18Handler implements ExtraHandler {
+/** Type 4: a boolean extra. */
+class BooleanExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, ((Number) value).doubleValue());
+        intent.putExtra(key, ((Boolean) value).booleanValue());
     }
 
 }

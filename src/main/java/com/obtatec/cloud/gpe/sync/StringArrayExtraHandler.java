@@ -2,15 +2,15 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 13: a int[] extra. */
-class ExtraType13Handler implements ExtraHandler {
+/** Type 21: a String[] extra. */
+class StringArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        int[] array = new int[values.length];
+        String[] array = new String[values.length];
         for (int i = 0; i < values.length; i++) {
-            array[i] = ((Number) values[i]).intValue();
+            array[i] = String.valueOf(values[i]);
         }
         intent.putExtra(key, array);
     }

@@ -4,17 +4,17 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-/** Type 1: an ArrayList<Integer> extra. */
-class ExtraType1Handler implements ExtraHandler {
+/** Type 2: an ArrayList<String> extra. */
+class StringArrayListExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        ArrayList<Integer> list = new ArrayList<Integer>(values.length);
+        ArrayList<String> list = new ArrayList<String>(values.length);
         for (Object v : values) {
-            list.add(((Number) v).intValue());
+            list.add(String.valueOf(v));
         }
-        intent.putIntegerArrayListExtra(key, list);
+        intent.putStringArrayListExtra(key, list);
     }
 
 }

@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 8: a char extra. */
-class ExtraType8Handler implements ExtraHandler {
+/** Type 20: a String extra. */
+class StringExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, value.toString().charAt(0));
+        intent.putExtra(key, String.valueOf(value));
     }
 
 }

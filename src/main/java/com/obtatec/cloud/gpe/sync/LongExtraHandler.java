@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 20: a String extra. */
-class ExtraType20Handler implements ExtraHandler {
+/** Type 14: a long extra. */
+class LongExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, String.valueOf(value));
+        intent.putExtra(key, ((Number) value).longValue());
     }
 
 }

@@ -2,15 +2,15 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 11: a short[] extra. */
-class ExtraType11Handler implements ExtraHandler {
+/** Type 5: a boolean[] extra. */
+class BooleanArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        short[] array = new short[values.length];
+        boolean[] array = new boolean[values.length];
         for (int i = 0; i < values.length; i++) {
-            array[i] = ((Number) values[i]).shortValue();
+            array[i] = (Boolean) values[i];
         }
         intent.putExtra(key, array);
     }

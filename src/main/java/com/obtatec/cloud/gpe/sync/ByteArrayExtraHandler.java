@@ -2,15 +2,15 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 9: a char[] extra. */
-class ExtraType9Handler implements ExtraHandler {
+/** Type 7: a byte[] extra. */
+class ByteArrayExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
         Object[] values = (Object[]) value;
-        char[] array = new char[values.length];
+        byte[] array = new byte[values.length];
         for (int i = 0; i < values.length; i++) {
-            array[i] = values[i].toString().charAt(0);
+            array[i] = ((Number) values[i]).byteValue();
         }
         intent.putExtra(key, array);
     }

@@ -2,12 +2,12 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 16: a float extra. */
-class ExtraType16Handler implements ExtraHandler {
+/** Type 18: a double extra. */
+class DoubleExtraHandler implements ExtraHandler {
 
     @Override
     public void putExtra(Intent intent, String key, Object value) {
-        intent.putExtra(key, ((Number) value).floatValue());
+        intent.putExtra(key, ((Number) value).doubleValue());
     }
 
 }
