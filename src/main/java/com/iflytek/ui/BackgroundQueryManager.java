@@ -16,7 +16,7 @@ import com.iflytek.http.DownloadManager;
 import com.iflytek.http.TempFileInfo;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.bindpushaccount.BindPushAccountRequest;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.RequestBuilder;
@@ -89,22 +89,22 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     private PendingIntent mStatusPendingIntent;
     private PendingIntent mBaiduPushPendingIntent;
     private TimeoutHandler mHandler = new TimeoutHandler(this);
-	HttpRequest2 mRequest2 = null;
+	HttpRequest mRequest2 = null;
     private String mLoginOrBind="login";
 	private int mLoginFailCount = 0;
-    private HttpRequest2 mSplashRequest;
+    private HttpRequest mSplashRequest;
 	Handler mMainHandler = new Handler();
     DownloadManager mSplashImageLoader = null;
     private Handler mUiHandler = new Handler();
     private int mQueryRetryCount = 60;
     private String mLastCaller=null;//上一次businessstatus中的caller
-    private HttpRequest2 mTaskStatusRequest;
-    HttpRequest2 mDownloadStatusRequest;
-    private HttpRequest2 mRecommendResRequest;
-    private HttpRequest2 baiduPushRequest;//百度推送请求
+    private HttpRequest mTaskStatusRequest;
+    HttpRequest mDownloadStatusRequest;
+    private HttpRequest mRecommendResRequest;
+    private HttpRequest baiduPushRequest;//百度推送请求
     public static FreeTips freeTips;
     //声音参考模板
-    private HttpRequest2 mVoiceModelRequest;
+    private HttpRequest mVoiceModelRequest;
     private RequestQueue mRequestQueue;
 
     // Settings

@@ -39,7 +39,7 @@ import com.iflytek.control.gnpush.PushMsgShowHelper;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.DownloadManager;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -704,7 +704,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
     boolean requestPending = false;
 
-    private HttpRequest2 configRequest = null;
+    private HttpRequest configRequest = null;
 
     /**
      * 非推送启动时向服务器发送请求获取配置信息

@@ -13,7 +13,7 @@ import com.iflytek.control.TimeoutDialog;
 import com.iflytek.control.dialog.UpdateDialog;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.update.CheckVersionResult;
@@ -32,7 +32,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 	private CheckVersionResult versionResult = null; // 版本升级信息   
 	private UpdateStateHandler stateHandler = null; //升级操作类型
 	private TimeoutDialog loadingDialog = null;   //检查更新时显示的等待进度条
-	private HttpRequest2 request = null;
+	private HttpRequest request = null;
 	private UpdateDialog updateDialog = null;
 	private boolean forceUpdate; //是否显示下载进度框
 	private boolean firstShow = true; //是否第一次显示发现新版本的对话框，默认为true

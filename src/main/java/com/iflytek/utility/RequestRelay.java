@@ -1,7 +1,7 @@
 package com.iflytek.utility;
 
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpResponseListener;
 
 /**
@@ -11,7 +11,7 @@ class RequestRelay implements HttpResponseListener {
 
 	final RequestSender sender;
 	final HttpResponseListener listener;
-	volatile HttpRequest2 request;
+	volatile HttpRequest request;
 	private volatile boolean cancelled = false;
 
 	RequestRelay(RequestSender sender, HttpResponseListener listener) {

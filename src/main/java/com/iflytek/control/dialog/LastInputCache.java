@@ -21,7 +21,7 @@ import com.iflytek.control.OnTimeoutListener;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -86,7 +86,7 @@ public class LastInputCache
      */
     private List oldCallers = new ArrayList();
 
-    private HttpRequest2 pendingRequest = null;
+    private HttpRequest pendingRequest = null;
 
     private boolean codeVisible = false;
 

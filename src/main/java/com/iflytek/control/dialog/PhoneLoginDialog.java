@@ -23,7 +23,7 @@ import com.iflytek.control.OnTimeoutListener;
 import com.iflytek.control.TimeoutDialog;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -174,7 +174,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
     /**
      * 取随机码
      */
-    private HttpRequest2 randomCodeRequest = null;
+    private HttpRequest randomCodeRequest = null;
 
     protected TimeoutDialog loadingDialog = null;
 

@@ -15,7 +15,7 @@ public class HttpRequestSender {
      * @param postContent the request envelope, request.getPostContent(); null builds it here
      * @param context for the network type; may be null
      */
-    public static HttpRequest2 send(ProtocolRequest request, HttpResponseListener listener,
+    public static HttpRequest send(ProtocolRequest request, HttpResponseListener listener,
             String postContent, Context context) {
         if (postContent == null) {
             postContent = request.getPostContent();
@@ -28,19 +28,19 @@ public class HttpRequestSender {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        HttpRequest2 task = new HttpRequest2(request, listener, url, body, context);
+        HttpRequest task = new HttpRequest(request, listener, url, body, context);
         Thread thread = new Thread(task, "protocol-" + request.getName());
         thread.setDaemon(true);
         thread.start();
         return task;
     }
 
-    public static HttpRequest2 send(ProtocolRequest request, HttpResponseListener listener,
+    public static HttpRequest send(ProtocolRequest request, HttpResponseListener listener,
             String postContent) {
         return send(request, listener, postContent, null);
     }
 
-    public static HttpRequest2 sendRequest(ProtocolRequest request, HttpResponseListener listener,
+    public static HttpRequest sendRequest(ProtocolRequest request, HttpResponseListener listener,
             String postContent, Context context) {
         return send(request, listener, postContent, context);
     }

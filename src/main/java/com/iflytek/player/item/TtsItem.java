@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
@@ -25,7 +25,7 @@ import com.iflytek.utility.NetworkUtils2;
 public class TtsItem extends UriItem implements HttpResponseListener {
 
 	private DiyRingTTSRequest ttsRequest = null;
-	private HttpRequest2 httpTask = null;
+	private HttpRequest httpTask = null;
 	private String audioUrl = null;
 	private Context context;
 	private UrlCallback callback;

@@ -35,7 +35,7 @@ import com.iflytek.control.dialog.ConfirmDialog;
 import com.iflytek.control.dialog.ConfirmDialogListener;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.RequestBuilder;
 import com.iflytek.http.protocol.VolleyResponseListener;
@@ -459,7 +459,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         }
     };
 
-    protected HttpRequest2 mReqHandler;
+    protected HttpRequest mReqHandler;
 
     RequestQueue mRequestQueue;
 

@@ -34,7 +34,7 @@ import com.iflytek.http.DownloadListener;
 import com.iflytek.http.DownloadTask;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.ProtocolRequest;
@@ -105,8 +105,8 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     PopupWindow mGetMoneyWindow;
     PopupWindow mKnowWindow;
 
-    private HttpRequest2 mRefreshRequest;
-    private HttpRequest2 mMoreRequest;
+    private HttpRequest mRefreshRequest;
+    private HttpRequest mMoreRequest;
     private PlayableItem mLastPlayItem;
 
     @Override
@@ -146,7 +146,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         send(new QueryColResRequest(), this);
     }
 
-    private HttpRequest2 send(ProtocolRequest request, HttpResponseListener listener) {
+    private HttpRequest send(ProtocolRequest request, HttpResponseListener listener) {
         return HttpRequestSender.send(request, listener, request.getPostContent(), mActivity);
     }
 

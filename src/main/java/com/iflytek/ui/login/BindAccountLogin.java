@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.bindaccount.BindAccountRequest;
@@ -19,7 +19,7 @@ import com.iflytek.ui.KuRingManagerService;
 import java.io.IOException;
 
 public class BindAccountLogin implements HttpResponseListener{
-	private HttpRequest2 request = null;
+	private HttpRequest request = null;
 	Context context;
 	BindAccountCallback listener;
 	String tag;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.iflytek.control.gnpush.UserInfoHelper;
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -19,7 +19,7 @@ import java.io.IOException;
 
 public class LoginPresenter
 {
-	private HttpRequest2 request = null;
+	private HttpRequest request = null;
 	private HttpResponseListener callback = new LoginCallback(this);
 	private boolean freeUse = false;
 	private String password;

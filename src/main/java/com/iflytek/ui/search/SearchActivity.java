@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.ProtocolRequest;
@@ -42,7 +42,7 @@ public class SearchActivity extends CustomBaseActivity implements HttpResponseLi
     private SearchLabelAdapter mHotAdapter;
     private final List<SearchKey> mMatchKeys = new ArrayList<SearchKey>();
     private ArrayAdapter<String> mMatchAdapter;
-    private HttpRequest2 mMatchRequest;
+    private HttpRequest mMatchRequest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class SearchActivity extends CustomBaseActivity implements HttpResponseLi
         send(new QueryKeywordsRequest());
     }
 
-    private HttpRequest2 send(ProtocolRequest request) {
+    private HttpRequest send(ProtocolRequest request) {
         return HttpRequestSender.send(request, this, request.getPostContent(), this);
     }
 

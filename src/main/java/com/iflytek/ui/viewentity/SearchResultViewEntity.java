@@ -27,7 +27,7 @@ import com.iflytek.http.DownloadListener;
 import com.iflytek.http.DownloadTask;
 import com.iflytek.http.WebMusicItem;
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.http.protocol.HttpRequest2;
+import com.iflytek.http.protocol.HttpRequest;
 import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.login.LoginResult;
@@ -76,7 +76,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     private final List<QueryRingResListResult.RingResItem> mRings = new ArrayList<QueryRingResListResult.RingResItem>();
     private RingResListAdapter2 mAdapter;
     private TextView mTipView;
-    private HttpRequest2 mRequest;
+    private HttpRequest mRequest;
     private int mPageIndex;
     private boolean mHasMore = true;
     private int mPlayingIndex = -1;

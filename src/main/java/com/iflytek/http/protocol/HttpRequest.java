@@ -13,7 +13,7 @@ import java.io.InputStream;
  * One request in flight: posts the body through HttpPostClient on its own thread and hands the
  * parsed reply, or null on any failure, to the listener once. Nothing is handed on after cancel.
  */
-public class HttpRequest2 implements Runnable, ResponseListener {
+public class HttpRequest implements Runnable, ResponseListener {
 
     private final ProtocolRequest request;
     private final HttpResponseListener listener;
@@ -22,7 +22,7 @@ public class HttpRequest2 implements Runnable, ResponseListener {
     private final HttpPostClient client;
     private boolean done = false;
 
-    HttpRequest2(ProtocolRequest request, HttpResponseListener listener, String url, byte[] body,
+    HttpRequest(ProtocolRequest request, HttpResponseListener listener, String url, byte[] body,
             Context context) {
         this.request = request;
         this.listener = listener;
