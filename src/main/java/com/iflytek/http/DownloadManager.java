@@ -17,7 +17,7 @@ import java.util.List;
 /*
  * 文件下载管理
  * */
-public class DownloadManager implements DownloadListener2 {
+public class DownloadManager implements FileDownloadListener {
 
 	private HttpDownloader downloader = null;
 

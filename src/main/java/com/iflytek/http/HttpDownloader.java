@@ -35,7 +35,7 @@ public class HttpDownloader implements HttpRangeStrategy, HttpClientErrorListene
 
 	private String url;
 	private OutputStream out;
-	private DownloadListener2 listener;
+	private FileDownloadListener listener;
 	private volatile boolean running;
 	private volatile long totalSize = -1;
 	private int statusError;
@@ -69,7 +69,7 @@ public class HttpDownloader implements HttpRangeStrategy, HttpClientErrorListene
 	/**
 	 * 在新线程里下载url，数据写进out，结果报给listener.
 	 */
-	public void download(String url, OutputStream out, DownloadListener2 listener) {
+	public void download(String url, OutputStream out, FileDownloadListener listener) {
 		this.url = url;
 		this.out = out;
 		this.listener = listener;

@@ -16,7 +16,7 @@ import java.util.List;
  * 顺序下载items里的图片：每次一张，结果由ImageLoadHandler在创建本对象的线程里处理.
  * Bitmap模式下解码成位图，否则把数据交给dataCallback. 设了path的项同时存成文件.
  */
-public class ImageLoader implements DownloadListener2 {
+public class ImageLoader implements FileDownloadListener {
 
 	public enum ImageLoaderMode {
 		Bitmap, Data

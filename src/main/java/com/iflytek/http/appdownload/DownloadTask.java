@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.iflytek.http.DownloadListener2;
+import com.iflytek.http.FileDownloadListener;
 import com.iflytek.http.HttpDownloader;
 import com.iflytek.http.ProgressListener;
 import com.iflytek.http.SimpleCallback;
@@ -18,7 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-public class DownloadTask implements SimpleCallback, DownloadListener2,
+public class DownloadTask implements SimpleCallback, FileDownloadListener,
 		ProgressListener {
 	Context context;
 	DownloadInfo info;

@@ -1,9 +1,9 @@
 package com.iflytek.http;
 
 /*
- * 文件下载监听接口2
+ * 文件下载监听接口
  * */
-public interface DownloadListener2{
+public interface FileDownloadListener{
 	void onError(int status,String err);
 	void onComplete(String key,long size,String path);
 	/**
