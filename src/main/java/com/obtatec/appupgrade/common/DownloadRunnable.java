@@ -41,7 +41,7 @@ class DownloadRunnable implements Runnable {
 
             // The download is repeated while it returns 1000001; any other code ends the loop.
             do {
-                err = task.download(task.url, task.savePath, task.fileMd5, true);
+                err = task.download(task.url, task.savePath, task.filePath, true);
             } while (err == 1000001);
 
             // A paused task sends no final status from here.
@@ -52,9 +52,9 @@ class DownloadRunnable implements Runnable {
                         // A non-empty expectedSign selects signature checking; any exception
                         // counts as a failed verification.
                         if(!task.expectedSign.equals("")){
-                            isVerify = FileVerifier.verify(task.fileMd5, task.expectedSign);
+                            isVerify = FileVerifier.verify(task.filePath, task.expectedSign);
                         }else{
-                            isVerify = FileVerifier.verify(task.fileMd5, task.savePath, task.context, task.verifyCode);
+                            isVerify = FileVerifier.verify(task.filePath, task.savePath, task.context, task.verifyCode);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -62,14 +62,14 @@ class DownloadRunnable implements Runnable {
                     }
                     if (isVerify) {
                         // A ".patch" file reports 10026 instead of 10001.
-                        if (task.fileMd5.endsWith(".patch")) {
+                        if (task.filePath.endsWith(".patch")) {
                             task.sendStatus(10027, 10026);
                         } else {
                             task.sendStatus(10027, 10001);    
                         }
                     } else {
                         task.logMessage("verify download file  failed !!!");
-                        File file = new File(task.fileMd5);
+                        File file = new File(task.filePath);
                         if (file.exists()) {
                             file.delete();//校验失败，删除下载文件
                         }

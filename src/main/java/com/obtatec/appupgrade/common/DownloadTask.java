@@ -25,19 +25,19 @@ class DownloadTask {
     volatile boolean running, paused;
     final Context context;
     PowerManager.WakeLock wakeLock;
-    final String url, savePath, fileMd5;
+    final String url, savePath, filePath;
     String expectedSign = "";
     final String verifyCode;
     Object threadTag;
     private final GnAppUpgradeImple upgrade;
     private TaskStateReceiver receiver;
 
-    /** fileMd5 holds the local file, savePath the folder it lies in, verifyCode the expected MD5. */
+    /** filePath is the local file, savePath the folder it lies in, verifyCode the expected MD5. */
     DownloadTask(GnAppUpgradeImple upgrade, String url, String file, String md5) {
         this.upgrade = upgrade;
         this.context = upgrade.context;
         this.url = url;
-        this.fileMd5 = file;
+        this.filePath = file;
         this.savePath = new File(file).getParent();
         this.verifyCode = md5;
     }
