@@ -26,7 +26,7 @@ import java.util.List;
 public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeListener {
 	
 	private static UpgradeManager instance = null;
-	private List listeners = new ArrayList();
+	private List<WeakReference<UpgradeListener>> listeners = new ArrayList<>();
 	private UpgradeDialog upgradeDialog;
 	private DownloadProgressDialog progressDialog;
 	private boolean silentCheck = true;
@@ -80,10 +80,10 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 	 */
 	private void notifyCheckResult(int state, boolean slience){
 		if(listeners != null && !listeners.isEmpty()){
-			for(Iterator iter = listeners.iterator(); iter.hasNext(); ) {
-				WeakReference ref = (WeakReference) iter.next();
+			for(Iterator<WeakReference<UpgradeListener>> iter = listeners.iterator(); iter.hasNext(); ) {
+				WeakReference<UpgradeListener> ref = iter.next();
 				if (ref != null && ref.get() != null) {
-					((UpgradeListener)ref.get()).onCheckUpgradeResult(state, slience);
+					ref.get().onCheckUpgradeResult(state, slience);
 				}
 			}
 		}
@@ -103,10 +103,10 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 	
 	void notifyClickUpgrade(boolean slience){
 		if(listeners != null && !listeners.isEmpty()){
-			for(Iterator iter = listeners.iterator(); iter.hasNext(); ) {
-				WeakReference ref = (WeakReference) iter.next();
+			for(Iterator<WeakReference<UpgradeListener>> iter = listeners.iterator(); iter.hasNext(); ) {
+				WeakReference<UpgradeListener> ref = iter.next();
 				if (ref != null && ref.get() != null) {
-					((UpgradeListener)ref.get()).onClickUpgrade(slience);
+					ref.get().onClickUpgrade(slience);
 				}
 			}
 		}
@@ -114,10 +114,10 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 	
 	final void notifyCancelUpgrade(boolean slience){
 		if(listeners != null && !listeners.isEmpty()){
-			for(Iterator iter = listeners.iterator(); iter.hasNext(); ) {
-				WeakReference ref = (WeakReference) iter.next();
+			for(Iterator<WeakReference<UpgradeListener>> iter = listeners.iterator(); iter.hasNext(); ) {
+				WeakReference<UpgradeListener> ref = iter.next();
 				if (ref != null && ref.get() != null) {
-					((UpgradeListener)ref.get()).onCancleUpgrade(slience);
+					ref.get().onCancleUpgrade(slience);
 				}
 			}
 		}
@@ -146,7 +146,7 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 			switch(result){
 			case 1://an upgrade is available
 				boolean silent = (upgradeManager == null) ? false : upgradeManager.isSilent();
-				// The library's e() value becomes the dialog's forceUpgrade flag.
+				// The library's isSilent() value becomes the dialog's forceUpgrade flag.
 				upgradeDialog = new UpgradeDialog(act, buildUpgradeMessage(), silent);
 				upgradeDialog.setOnDismissListener(new UpgradeDismissListener(this));
 				if (!upgradeDialog.isShowing()) {
@@ -225,15 +225,15 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 	}
 
 	public void addListener(UpgradeListener listener) {
-		listeners.add(new WeakReference(listener));
+		listeners.add(new WeakReference<>(listener));
 	}
 
 	public void removeListener(UpgradeListener listener) {
 		if (listeners != null && !listeners.isEmpty()) {
-			for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-				WeakReference ref = (WeakReference) iterator.next();
+			for (Iterator<WeakReference<UpgradeListener>> iterator = listeners.iterator(); iterator.hasNext();) {
+				WeakReference<UpgradeListener> ref = iterator.next();
 				// Matches by identity; a listener added twice is removed in both places.
-				if (ref != null && ref.get() != null && (((UpgradeListener) ref.get()) == listener)) {
+				if (ref != null && ref.get() != null && ref.get() == listener) {
 					iterator.remove();
 				}
 			}
