@@ -21,17 +21,14 @@ class CheckVersionResponseTask implements Runnable {
 			owner.dismissLoadingDialog();
 			if (resultCode == 101) {
 				if (result.requestSuccess()) {
-					CheckVersionResult result2 = (CheckVersionResult) result;
-					owner.showUpdateDialog(result2, true);
+					owner.showUpdateDialog((CheckVersionResult) result, true);
 				} else {
 					Toast.makeText(owner.context, result.getReturnDesc(),
 							Toast.LENGTH_SHORT).show();
 				}
 			} else if (resultCode == 164) {
 				if (result.requestSuccess()) {
-					CheckVersionResult result2 = (CheckVersionResult) result;
-
-					owner.showUpdateDialog(result2, true);
+					owner.showUpdateDialog((CheckVersionResult) result, true);
 					
 				} else {
 					Toast.makeText(owner.context, result.getReturnDesc(),

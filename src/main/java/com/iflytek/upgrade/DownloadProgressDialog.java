@@ -84,16 +84,8 @@ public class DownloadProgressDialog extends Dialog {
 		progressBar.setProgress(progress);
 
 		// 百分比
-		StringBuilder strBuilder = new StringBuilder();
-		strBuilder.append(progress);
-		strBuilder.append("%");
-		String percentStr = strBuilder.toString();
-		strBuilder = new StringBuilder();
-		strBuilder.append(progress);
-		strBuilder.append("/100");
-		String strProgress = strBuilder.toString();
-		percentText.setText(percentStr);
-		countText.setText(strProgress);
+		percentText.setText(progress + "%");
+		countText.setText(progress + "/100");
 	}
 
 	public void setBackListener(BackKeyListener listener) {

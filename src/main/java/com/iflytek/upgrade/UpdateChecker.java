@@ -142,8 +142,8 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 	public void checkVersion(){
 		try {
 			// 发送请求给服务器检查版本升级
-			CheckVersionRequest request2 = new CheckVersionRequest(context.getString(R.string.downfrom));
-			request = HttpRequestSender.sendRequest(request2, this, request2.getPostContent(), context);
+			CheckVersionRequest versionRequest = new CheckVersionRequest(context.getString(R.string.downfrom));
+			request = HttpRequestSender.sendRequest(versionRequest, this, versionRequest.getPostContent(), context);
 			if (request != null){
 				showLoadingDialog();
 			}
