@@ -117,7 +117,7 @@ class UpgradeHandler extends Handler {
 			break;
 		case 10028:
 			// Only an arg1 of 1 means true; any other value means false.
-			boolean downloadAndPatching = (msg.arg1 == 1) ? true : false;
+			boolean downloadAndPatching = msg.arg1 == 1;
 			// Work runs on a new thread so the handler's thread is not blocked.
 			new Thread(new SilentUpgradeTask(this, downloadAndPatching)).start();
 			break;
