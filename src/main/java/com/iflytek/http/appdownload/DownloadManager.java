@@ -22,7 +22,7 @@ public class DownloadManager implements DownloadTaskListener {
 
 	private Context context = null;
 
-	private ArrayList tasks = new ArrayList();
+	private ArrayList<DownloadTask> tasks = new ArrayList<>();
 
 	private DownloadTask currentTask;
 
@@ -37,7 +37,7 @@ public class DownloadManager implements DownloadTaskListener {
 		int index = tasks.indexOf(mCompletedTask);
 
 		if (index >= 0 && index < tasks.size() - 1) {
-			DownloadTask nextTask = (DownloadTask) tasks.get((index + 1));
+			DownloadTask nextTask = tasks.get((index + 1));
 			nextTask.start();
 
 			currentTask = nextTask;
@@ -55,13 +55,13 @@ public class DownloadManager implements DownloadTaskListener {
 
 	public int enqueue(AppItem appInfo) {
 		if (this.tasks == null) {
-			this.tasks = new ArrayList();
+			this.tasks = new ArrayList<>();
 		}
 
 		if (this.tasks.size() > 0) {
 			DownloadTask task;
-			for (Iterator i$ = this.tasks.iterator(); i$.hasNext();) {
-				task = (DownloadTask) i$.next();
+			for (Iterator<DownloadTask> iterator = this.tasks.iterator(); iterator.hasNext();) {
+				task = iterator.next();
 				if (task.getInfo().appId.equalsIgnoreCase(appInfo.mAppId)) {
 					int taskState = task.getState();
 					if ((taskState == 2) || (taskState == 1)) {
@@ -90,9 +90,7 @@ public class DownloadManager implements DownloadTaskListener {
 			reportDownloadTimes(downloadInfo.appId);
 		}
 
-		if ((this.currentTask != null) && (this.currentTask.getState() == 2))
-			;
-		else {
+		if ((this.currentTask == null) || (this.currentTask.getState() != 2)) {
 			this.currentTask = task;
 			task.start();
 		}
@@ -107,13 +105,13 @@ public class DownloadManager implements DownloadTaskListener {
 		appInfo.mAppName = this.context.getString(R.string.app_name);
 
 		if (this.tasks == null) {
-			this.tasks = new ArrayList();
+			this.tasks = new ArrayList<>();
 		}
 
 		if (this.tasks.size() > 0) {
 			DownloadTask task;
-			for (Iterator i$ = this.tasks.iterator(); i$.hasNext();) {
-				task = (DownloadTask) i$.next();
+			for (Iterator<DownloadTask> iterator = this.tasks.iterator(); iterator.hasNext();) {
+				task = iterator.next();
 				if (task.getInfo().appId.equalsIgnoreCase(appInfo.mAppId)) {
 					int taskState = task.getState();
 					if ((taskState == 2) || (taskState == 1)) {
@@ -142,9 +140,7 @@ public class DownloadManager implements DownloadTaskListener {
 			reportDownloadTimes(downloadInfo.appId);
 		}
 
-		if ((this.currentTask != null) && (this.currentTask.getState() == 2))
-			;
-		else {
+		if ((this.currentTask == null) || (this.currentTask.getState() != 2)) {
 			this.currentTask = task;
 			task.start();
 		}
@@ -155,8 +151,8 @@ public class DownloadManager implements DownloadTaskListener {
 	public void cancelAll() {
 		if (this.tasks.size() > 0) {
 			DownloadTask task;
-			for (Iterator i$ = this.tasks.iterator(); i$.hasNext();) {
-				task = (DownloadTask) i$.next();
+			for (Iterator<DownloadTask> iterator = this.tasks.iterator(); iterator.hasNext();) {
+				task = iterator.next();
 				task.cancel();
 				task.terminate();
 			}
@@ -167,7 +163,7 @@ public class DownloadManager implements DownloadTaskListener {
 	public void onTaskCompleted(DownloadTask task) {
 		startNextTask(task);
 		Intent intent = new Intent();
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("android.intent.action.VIEW");
 		String filename = task.getInfo().filePath;
 		Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filename));
@@ -187,7 +183,7 @@ public class DownloadManager implements DownloadTaskListener {
 
 		if (this.tasks.size() > 1) {
 			if ((index >= 0) && (index < this.tasks.size() - 1)) {
-				DownloadTask nextTask = (DownloadTask) this.tasks
+				DownloadTask nextTask = this.tasks
 						.get((index + 1));
 				nextTask.start();
 
@@ -198,12 +194,12 @@ public class DownloadManager implements DownloadTaskListener {
 
 	public void installApp(String appId) {
 		if (this.tasks.size() > 0) {
-			for (Iterator i$ = this.tasks.iterator(); i$.hasNext();) {
-				DownloadTask task = (DownloadTask) i$.next();
+			for (Iterator<DownloadTask> iterator = this.tasks.iterator(); iterator.hasNext();) {
+				DownloadTask task = iterator.next();
 
 				if (task.getInfo().appId.equalsIgnoreCase(appId)) {
 					Intent intent = new Intent();
-					intent.addFlags(268435456);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setAction("android.intent.action.VIEW");
 					String filename = task.getInfo().filePath;
 					Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filename));
@@ -227,8 +223,8 @@ public class DownloadManager implements DownloadTaskListener {
 
 			if (this.tasks.size() > 0) {
 
-				for (Iterator i$ = this.tasks.iterator(); i$.hasNext();) {
-					task = (DownloadTask) i$.next();
+				for (Iterator<DownloadTask> iterator = this.tasks.iterator(); iterator.hasNext();) {
+					task = iterator.next();
 					if (!(task.getInfo().appId.equalsIgnoreCase(appId))) {
 						continue;
 					}
@@ -248,15 +244,15 @@ public class DownloadManager implements DownloadTaskListener {
 			this.currentTask.stop();
 			this.currentTask.cancel();
 
-			int size = this.tasks.indexOf(this.currentTask);
+			int index = this.tasks.indexOf(this.currentTask);
 
-			if ((size >= 0) && (size < this.tasks.size() - 1)) {
+			if ((index >= 0) && (index < this.tasks.size() - 1)) {
 
-				DownloadTask nextTask = (DownloadTask) this.tasks
-						.get((size + 1));
+				DownloadTask nextTask = this.tasks
+						.get((index + 1));
 				nextTask.start();
 
-				this.tasks.remove(size);
+				this.tasks.remove(index);
 
 				this.currentTask = nextTask;
 			} else {
@@ -268,13 +264,13 @@ public class DownloadManager implements DownloadTaskListener {
 
 	public boolean hasDownloadRecord(String appId) {
 		SharedPreferences preferences = this.context.getSharedPreferences(
-				"com.iflytek.app_record", 0);
+				"com.iflytek.app_record", Context.MODE_PRIVATE);
 		return preferences.getBoolean(appId, false);
 	}
 
 	public void recordDownload(String appId) {
 		SharedPreferences preferences = this.context.getSharedPreferences(
-				"com.iflytek.app_record", 0);
+				"com.iflytek.app_record", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(appId, true);
 		editor.commit();

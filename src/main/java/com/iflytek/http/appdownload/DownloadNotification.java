@@ -39,7 +39,7 @@ public class DownloadNotification {
 		this.maxProgress = 0;
 
 		this.notificationManager = ((NotificationManager) context
-				.getSystemService("notification"));
+				.getSystemService(Context.NOTIFICATION_SERVICE));
 		this.context = context;
 		this.title = title;
 		this.totalSize = totalBytes;
@@ -53,8 +53,7 @@ public class DownloadNotification {
 	private void showQueued(int notificationId) {
 		CharSequence charSequence = this.title + "加入下载队列";
 
-		long l = System.currentTimeMillis();
-		notification = newNotification(charSequence, l);
+		notification = newNotification(charSequence, System.currentTimeMillis());
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = contentView;
@@ -62,7 +61,7 @@ public class DownloadNotification {
 		Intent localIntent = new Intent(context,
 				KuRingManagerService.class);
 		PendingIntent localPendingIntent = PendingIntent.getService(context,
-				0, localIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+				0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = localPendingIntent;
 	}
 
@@ -93,8 +92,7 @@ public class DownloadNotification {
 		
 		String name = this.title + "开始下载";
 
-		long l = System.currentTimeMillis();
-		notification = newNotification(name, l);
+		notification = newNotification(name, System.currentTimeMillis());
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = this.contentView;
@@ -103,7 +101,7 @@ public class DownloadNotification {
 				KuRingManagerService.class);
 
 		PendingIntent localPendingIntent = PendingIntent.getService(
-				this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+				this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		this.notification.contentIntent = localPendingIntent;
 	}
@@ -129,8 +127,7 @@ public class DownloadNotification {
 	public void showFailed(CharSequence title) {
 		this.notificationManager.cancel(this.notificationId);
 
-		long l = System.currentTimeMillis();
-		this.notification = newNotification(title, l);
+		this.notification = newNotification(title, System.currentTimeMillis());
 
 		this.notification.flags = Notification.FLAG_AUTO_CANCEL;
 		this.contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
@@ -142,7 +139,7 @@ public class DownloadNotification {
 		intent.putExtra("rm_appid", this.appId);
 
 		PendingIntent localPendingIntent = PendingIntent.getService(
-				this.context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+				this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		this.notification.contentIntent = localPendingIntent;
 		this.contentView.setTextViewText(R.id.appName, this.title + "下载失败");
 		showNotification();
@@ -154,7 +151,7 @@ public class DownloadNotification {
 			Intent intent = new Intent(this.context, target);
 			intent.putExtra("rm_appid", this.appId);
 			localPendingIntent = PendingIntent.getService(this.context,
-					this.notificationId, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+					this.notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			this.contentView.setOnClickPendingIntent(
 					R.id.removeDownLoadTask, localPendingIntent);
@@ -164,7 +161,7 @@ public class DownloadNotification {
 
 			this.clickIntent = new Intent(this.context, target);
 			localPendingIntent = PendingIntent.getService(this.context,
-					this.notificationId, this.clickIntent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+					this.notificationId, this.clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			this.notification.contentIntent = localPendingIntent;
 		}
@@ -177,8 +174,7 @@ public class DownloadNotification {
 	public void showCompleted(CharSequence title) {
 		this.notificationManager.cancel(this.notificationId);
 
-		long l = System.currentTimeMillis();
-		this.notification = newNotification(title, l);
+		this.notification = newNotification(title, System.currentTimeMillis());
 
 		this.notification.flags = Notification.FLAG_ONGOING_EVENT;
 		this.contentView.setViewVisibility(R.id.removeDownLoadTask, View.GONE);
@@ -189,7 +185,7 @@ public class DownloadNotification {
 				KuRingManagerService.class);
 
 		PendingIntent localPendingIntent = PendingIntent.getService(
-				this.context, 0, intent, 268435456 | PendingIntent.FLAG_IMMUTABLE);
+				this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		this.notification.contentIntent = localPendingIntent;
 		this.contentView.setTextViewText(R.id.appName, this.title + "下载完成");
 

@@ -49,10 +49,10 @@ public class DownloadTask implements SimpleCallback, FileDownloadListener,
 
 	}
 
-	private void writeBufferToFile(String paramString,
+	private void writeBufferToFile(String filePath,
 			ByteArrayOutputStream buffer) {
 		try {
-			FileOutputStream fos = new FileOutputStream(paramString, true);
+			FileOutputStream fos = new FileOutputStream(filePath, true);
 			buffer.writeTo(fos);
 			buffer.flush();
 			buffer.reset();
