@@ -74,7 +74,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	/**
 	 * 回调.
 	 */
-	WeakReference listenerRef;
+	WeakReference<DownloadListener> listenerRef;
 
 	/** 当前下载状态，为true正在下载，反之下载已经停止.*/
 	public boolean running = false;
@@ -166,7 +166,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 			tempFile.delete();
 		}
 		if(listenerRef != null) {
-			DownloadListener listener = (DownloadListener) listenerRef.get();
+			DownloadListener listener = listenerRef.get();
 			if(listener != null) {
 				listener.onError(isMajor);
 			}
@@ -190,7 +190,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 		} else {
 			tempFile.delete();
 			if(listenerRef != null) {
-				DownloadListener listener = (DownloadListener) listenerRef.get();
+				DownloadListener listener = listenerRef.get();
 				if(listener != null) {
 					listener.onError(true);
 				}
@@ -204,7 +204,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	private void notifyCompleted() {
 		com.iflytek.utility.FileUtils.registerFile(new File(downloadDir + fileName).getAbsolutePath());
 		if (listenerRef != null) {
-			DownloadListener listener = (DownloadListener) listenerRef.get();
+			DownloadListener listener = listenerRef.get();
 			if (listener != null) {
 				listener.onDownloadCompleted();
 			}
@@ -216,7 +216,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	 */
 	private void notifyStarted() {
 		if (listenerRef != null) {
-			DownloadListener listener = (DownloadListener) listenerRef.get();
+			DownloadListener listener = listenerRef.get();
 			if (listener != null)
 				listener.onDownloadStarted(musicItem);
 
@@ -225,13 +225,12 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	
 	/**
 	 * 获取下载优先级.
-	 * @param d 资源对象.
+	 * @param task 资源对象.
 	 * @return 下载资源的优先级.
 	 */
-	public int priority(final DownloadTask d) {
+	public int priority(final DownloadTask task) {
 		// Always 0, so compareTo ranks every queued task equal.
-		int priority = 0;
-		return priority;
+		return 0;
 	}
 	
 	/**
@@ -296,7 +295,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 
 		// Held weakly, so the task does not keep the listener alive. Once it is collected, every
 		// callback is skipped.
-		listenerRef = new WeakReference (lis);
+		listenerRef = new WeakReference<>(lis);
 	}
 	
 	/**
@@ -358,7 +357,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 		
 		if(!StoragePaths.getInstance().isSdCardAvailable()) {
 			if (listenerRef != null) {
-				DownloadListener listener = (DownloadListener) listenerRef.get();
+				DownloadListener listener = listenerRef.get();
 				if (listener != null) {
 					listener.onSdcardInvalid();
 				}
@@ -405,7 +404,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 				if (getAvailableBytes() < surplusLen) {
 					running = false;
 					if (listenerRef != null) {
-						DownloadListener listener = (DownloadListener) listenerRef.get();
+						DownloadListener listener = listenerRef.get();
 						if (listener != null) {
 							listener.onSdcardSpaceError();
 						}
@@ -433,7 +432,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 					break;
 				} else {
 					if (listenerRef != null) {
-						DownloadListener listener = (DownloadListener) listenerRef.get();
+						DownloadListener listener = listenerRef.get();
 						if (listener != null) {
 							listener.onProgress( musicItem);
 						}
@@ -542,8 +541,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 			long blockSize = fs.getBlockSize();
 			// blockSize is a long, so the product is computed in long. Example: 1000 blocks × 4096
 			// bytes = 4,096,000.
-			long availableBytes = fs.getAvailableBlocks() * blockSize;
-			return availableBytes;
+			return fs.getAvailableBlocks() * blockSize;
 		}
 
 	/**
@@ -592,7 +590,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 					((Activity) context).runOnUiThread(new SdcardSpaceNotifier(this));
 				} else {
 					if (listenerRef != null) {
-						DownloadListener listener = (DownloadListener) listenerRef.get();
+						DownloadListener listener = listenerRef.get();
 						if (listener != null) {
 							listener.onSdcardSpaceError();
 						}
@@ -602,7 +600,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 
 			if (running) {
 				if (listenerRef != null) {
-					DownloadListener listener = (DownloadListener) listenerRef.get();
+					DownloadListener listener = listenerRef.get();
 					if (listener != null) {
 						listener.onProgressMax();
 					}
@@ -623,7 +621,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 				((Activity) context).runOnUiThread(new InvalidSdcardNotifier(this));
 			}else{
 				if(listenerRef != null) {
-					DownloadListener listener = (DownloadListener) listenerRef.get();
+					DownloadListener listener = listenerRef.get();
 					if(listener != null) {
 						listener.onSdcardInvalid();
 					}

@@ -12,7 +12,7 @@ class InvalidSdcardNotifier implements Runnable {
 	@Override
 	public void run() {
 		if (task.listenerRef != null) {
-			DownloadListener listener = (DownloadListener) task.listenerRef.get();
+			DownloadListener listener = task.listenerRef.get();
 			if (listener != null) {
 				listener.onSdcardInvalid();
 			}

@@ -13,7 +13,7 @@ class SdcardSpaceNotifier implements Runnable {
 	@Override
 	public void run() {
 		if (task.listenerRef != null) {
-			DownloadListener listener = (DownloadListener) task.listenerRef.get();
+			DownloadListener listener = task.listenerRef.get();
 			if (listener != null) {
 				listener.onSdcardSpaceError();
 			}
