@@ -118,7 +118,7 @@ public class HttpPostClient extends Thread {
     public void openConnection(String url, String mimeType) {
         // Clears any earlier cancel before a new connection.
         cancelled = false;
-        long second = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         try {
 
             URL requestUrl = new URL(url);
@@ -145,8 +145,8 @@ public class HttpPostClient extends Thread {
             notifyError(0);
             e.printStackTrace();
         } finally {
-            long third = System.currentTimeMillis();
-            LogUtil.log("somusic", "HttpPost - open: time = " + (third - second));
+            long end = System.currentTimeMillis();
+            LogUtil.log("somusic", "HttpPost - open: time = " + (end - start));
         }
     }
 

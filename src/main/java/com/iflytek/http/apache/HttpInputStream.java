@@ -74,10 +74,10 @@ public class HttpInputStream extends InputStream {
 	private HttpClientErrorListener mHttpClientErrorListener;
 	
 	
-	public HttpInputStream(String url, byte[] stuff) {
+	public HttpInputStream(String url, byte[] postContent) {
 	
 		this.mUrl = url;
-		this.mPostContent = stuff;
+		this.mPostContent = postContent;
 	}
 	
 	public void setHttpRangeStrategy(HttpRangeStrategy strategy) {
