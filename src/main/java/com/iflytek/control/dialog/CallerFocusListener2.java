@@ -8,10 +8,10 @@ import android.view.View;
  * leaves.
  */
 class CallerFocusListener2 implements View.OnFocusChangeListener {
-    final LastInputCache dialog;
+    final InputCallerDialog dialog;
 
-    CallerFocusListener2(LastInputCache firstInputCache) {
-        dialog = firstInputCache;
+    CallerFocusListener2(InputCallerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -12,8 +12,8 @@ public class CallerTextWatcher implements TextWatcher {
 	private final View clearButton;
 	private final int hiddenState;
 
-	public CallerTextWatcher(LastInputCache cache) {
-		this(cache.clearButton, View.INVISIBLE);
+	public CallerTextWatcher(InputCallerDialog dialog) {
+		this(dialog.clearButton, View.INVISIBLE);
 	}
 
 	public CallerTextWatcher(PhoneLoginDialog dialog) {

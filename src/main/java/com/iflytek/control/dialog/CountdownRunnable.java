@@ -5,10 +5,10 @@ package com.iflytek.control.dialog;
  * goes negative.
  */
 class CountdownRunnable implements Runnable {
-    final LastInputCache dialog;
+    final InputCallerDialog dialog;
 
-    CountdownRunnable(LastInputCache firstInputCache) {
-        dialog = firstInputCache;
+    CountdownRunnable(InputCallerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -6,11 +6,11 @@ import java.util.TimerTask;
  * Runs on the Timer thread, so it only posts the tick to the UI thread.
  */
 class CountdownTimerTask extends TimerTask {
-    final LastInputCache dialog;
+    final InputCallerDialog dialog;
 
-    CountdownTimerTask(LastInputCache countDialog) {
+    CountdownTimerTask(InputCallerDialog dialog) {
         super();
-        dialog = countDialog;
+        this.dialog = dialog;
     }
 
     @Override

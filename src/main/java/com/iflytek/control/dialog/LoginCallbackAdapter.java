@@ -52,7 +52,7 @@ class LoginCallbackAdapter  implements LoginListener
 			self.cancelListener.onSuccess();
 		}
 		// Cleared only after a successful login; failure and error leave it set.
-		LastInputCache.savedCaller = null;
+		InputCallerDialog.savedCaller = null;
 	}
 
 }

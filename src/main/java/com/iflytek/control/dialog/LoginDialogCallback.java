@@ -15,10 +15,10 @@ import com.iflytek.ui.login.BindAccountLogin;
  * outcomes go to resultListener; login outcomes go to loginCallback.
  */
 class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
-    final LastInputCache dialog;
+    final InputCallerDialog dialog;
 
-    LoginDialogCallback(LastInputCache firstInputCache) {
-        dialog = firstInputCache;
+    LoginDialogCallback(InputCallerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -35,7 +35,7 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
             dialog.resultListener.onSuccess();
         }
         // Cleared only after success, so a failed bind reopens with the same number.
-        LastInputCache.savedCaller = null;
+        InputCallerDialog.savedCaller = null;
     }
 
     @Override
@@ -70,7 +70,7 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
 
     @Override
     public void onAskDialogCancel() {
-        LastInputCache.savedCaller = null;
+        InputCallerDialog.savedCaller = null;
     }
 
     /**

@@ -9,10 +9,10 @@ import com.iflytek.ui.login.LoginListener;
  * progress dialog and reports nothing.
  */
 class LoginResultListener2 implements LoginListener {
-    final LastInputCache dialog;
+    final InputCallerDialog dialog;
 
-    LoginResultListener2(LastInputCache firstInputCache) {
-        dialog = firstInputCache;
+    LoginResultListener2(InputCallerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -43,6 +43,6 @@ class LoginResultListener2 implements LoginListener {
         }
 
         // Cleared after success so the next dialog opens without a prefilled number.
-        LastInputCache.savedCaller = null;
+        InputCallerDialog.savedCaller = null;
     }
 }

@@ -9,10 +9,10 @@ import com.iflytek.gionee.ringdiyclient.R;
  * progress dialog.
  */
 class NetworkErrorRunnable implements Runnable {
-    final LastInputCache dialog;
-    NetworkErrorRunnable(LastInputCache paramLastInputCache) {
+    final InputCallerDialog dialog;
+    NetworkErrorRunnable(InputCallerDialog dialog) {
         super();
-        dialog = paramLastInputCache;
+        this.dialog = dialog;
     }
 
     @Override

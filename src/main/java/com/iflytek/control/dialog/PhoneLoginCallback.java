@@ -40,7 +40,7 @@ class PhoneLoginCallback implements AskDialogListener, BindAccountCallback
         if (dialog.callback != null)
             dialog.callback.onSuccess();
         // 成功后清除上次输入的手机号
-        LastInputCache.savedCaller = null;
+        InputCallerDialog.savedCaller = null;
     }
 
     @Override
@@ -79,7 +79,7 @@ class PhoneLoginCallback implements AskDialogListener, BindAccountCallback
     public void onAskDialogCancel()
     {
         // 取消后清除上次输入的手机号
-        LastInputCache.savedCaller = null;
+        InputCallerDialog.savedCaller = null;
     }
 
     @Override

@@ -596,11 +596,11 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         // 输满11位自动跳到验证码输入框
         phoneEdit.addTextChangedListener(new CallerLengthWatcher(this, context, 11, 3));
         // 上次输入
-        if (LastInputCache.savedCaller != null) {
-            if (!"".equals(LastInputCache.savedCaller.trim())) {
+        if (InputCallerDialog.savedCaller != null) {
+            if (!"".equals(InputCallerDialog.savedCaller.trim())) {
                 // The length watcher is already attached, so prefilling an 11-character cached
                 // number also moves focus to the code field.
-                phoneEdit.setText(LastInputCache.savedCaller);
+                phoneEdit.setText(InputCallerDialog.savedCaller);
             }
         }
         this.refreshCallerAdapter();

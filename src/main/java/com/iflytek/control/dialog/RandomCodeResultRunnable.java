@@ -9,11 +9,11 @@ import com.iflytek.http.protocol.BaseResult;
  * Runs on the UI thread with the code-request result; a null result counts as a network failure.
  */
 class RandomCodeResultRunnable implements Runnable {
-    final LastInputCache dialog;
+    final InputCallerDialog dialog;
     final BaseResult result;
-    RandomCodeResultRunnable(LastInputCache paramLastInputCache, BaseResult response) {
+    RandomCodeResultRunnable(InputCallerDialog dialog, BaseResult response) {
         super();
-        dialog = paramLastInputCache;
+        this.dialog = dialog;
         result = response;
     }
 
@@ -26,7 +26,7 @@ class RandomCodeResultRunnable implements Runnable {
             	dialog.showCodeLayout();
                 // Kept statically so a reopened dialog starts with this number and the code row
                 // shown.
-                LastInputCache.savedCaller = dialog.callerNumber;
+                InputCallerDialog.savedCaller = dialog.callerNumber;
                 Toast.makeText(dialog.context, R.string.get_randomcode_success, Toast.LENGTH_SHORT).show();
             // 失败
             } else {

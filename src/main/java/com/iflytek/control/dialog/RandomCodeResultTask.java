@@ -38,7 +38,7 @@ class RandomCodeResultTask implements Runnable
             {
                 // Remembered so a reopened dialog prefills this number; cleared after a successful
                 // login or when the ask dialog is cancelled.
-                LastInputCache.savedCaller = dialog.phoneNumber;
+                InputCallerDialog.savedCaller = dialog.phoneNumber;
                 Toast.makeText(dialog.context, R.string.get_randomcode_success, Toast.LENGTH_SHORT).show();
             }
         }

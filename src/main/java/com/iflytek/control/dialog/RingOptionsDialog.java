@@ -249,7 +249,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 					.getString(R.string.phone_login_changetype_normal_settip));
 			ldd.show2();
 		} else {
-			new LastInputCache(activity, 0, loginCallback).show3();
+			new InputCallerDialog(activity, 0, loginCallback).show3();
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -404,9 +404,9 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 					.getString(R.string.phone_login_changetype_normal_settip));
 			ldd.show2();
 		} else {
-			LastInputCache lic = new LastInputCache(activity, 1, null);
-			lic.setResultListener(confirmCallback);
-			lic.show3();
+			InputCallerDialog inputDialog = new InputCallerDialog(activity, 1, null);
+			inputDialog.setResultListener(confirmCallback);
+			inputDialog.show3();
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();

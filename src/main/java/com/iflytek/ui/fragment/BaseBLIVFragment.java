@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.iflytek.control.OnTimeoutListener;
 import com.iflytek.control.TimeoutDialog;
-import com.iflytek.control.dialog.LastInputCache;
+import com.iflytek.control.dialog.InputCallerDialog;
 import com.iflytek.control.dialog.LoginResultListener;
 import com.iflytek.control.dialog.PhoneLoginDialog;
 import com.iflytek.control.dialog.ResultListener;
@@ -332,7 +332,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
             dialog.setTitle(tip);
             dialog.show2();
         } else {
-            LastInputCache dialog = new LastInputCache(activity, 0, listener);
+            InputCallerDialog dialog = new InputCallerDialog(activity, 0, listener);
             dialog.setTitle(tip);
             dialog.show3();
         }
@@ -355,7 +355,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
             dialog.setNormalButtonText(activity.getString(R.string.phone_login_changetype_normal_settip));
             dialog.show2();
         } else {
-            new LastInputCache(activity, 0, listener).show3();
+            new InputCallerDialog(activity, 0, listener).show3();
         }
     }
 
@@ -392,7 +392,7 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
             dialog.setNormalButtonText(activity.getString(R.string.phone_login_changetype_normal_settip));
             dialog.show2();
         } else {
-            LastInputCache dialog = new LastInputCache(activity, 1, null);
+            InputCallerDialog dialog = new InputCallerDialog(activity, 1, null);
             dialog.setResultListener(listener);
             dialog.show3();
         }

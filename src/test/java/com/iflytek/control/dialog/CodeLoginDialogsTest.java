@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CodeLoginDialogsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private LastInputCache cache;
+    private InputCallerDialog inputDialog;
 
     @Before
     public void setUp() {
@@ -42,14 +42,14 @@ public class CodeLoginDialogsTest {
 
     @After
     public void tearDown() {
-        LastInputCache.savedCaller = null;
-        if (cache != null) {
-            cache.stopTimers();
+        InputCallerDialog.savedCaller = null;
+        if (inputDialog != null) {
+            inputDialog.stopTimers();
         }
     }
 
     private void confirm(Dialog shown, String number) {
-        cache.callerEdit.setText(number);
+        inputDialog.callerEdit.setText(number);
         shown.findViewById(R.id.dlg_ok).performClick();
     }
 
@@ -61,9 +61,9 @@ public class CodeLoginDialogsTest {
             @Override public void onFailed() { events.add("failed"); }
             @Override public void onCancel() { events.add("cancel"); }
         };
-        cache = new LastInputCache(activity, 1, null);
-        cache.setResultListener(listener);
-        new LoginDialogCallback(cache).onFailed(null, "13800000001");
+        inputDialog = new InputCallerDialog(activity, 1, null);
+        inputDialog.setResultListener(listener);
+        new LoginDialogCallback(inputDialog).onFailed(null, "13800000001");
         PhoneLoginDialog phone = new PhoneLoginDialog(activity, 1, null);
         phone.setCallback(listener);
         new PhoneLoginCallback(phone).onFailed(null, "13800000001");
@@ -72,16 +72,16 @@ public class CodeLoginDialogsTest {
 
     @Test
     public void aNewCodeRequestStopsTheCountdownOfTheCancelledOne() throws Exception {
-        cache = new LastInputCache(activity, 0, null);
-        cache.show3();
+        inputDialog = new InputCallerDialog(activity, 0, null);
+        inputDialog.show3();
         Dialog shown = ShadowDialog.getLatestDialog();
         confirm(shown, "13800000001");
-        Field field = LastInputCache.class.getDeclaredField("countdownTimer");
+        Field field = InputCallerDialog.class.getDeclaredField("countdownTimer");
         field.setAccessible(true);
-        Timer first = (Timer) field.get(cache);
+        Timer first = (Timer) field.get(inputDialog);
         // The user cancels the progress dialog of that request, then asks again.
         Dialog progress = ShadowDialog.getLatestDialog();
-        cache.onCancel(progress);
+        inputDialog.onCancel(progress);
         progress.dismiss();
         confirm(shown, "13800000001");
         try {
@@ -97,14 +97,14 @@ public class CodeLoginDialogsTest {
 
     @Test
     public void aReopenedDialogWithoutSavedNumberRequestsACodeFirst() {
-        LastInputCache.savedCaller = "13800000001";
-        cache = new LastInputCache(activity, 0, null);
-        cache.show3();
+        InputCallerDialog.savedCaller = "13800000001";
+        inputDialog = new InputCallerDialog(activity, 0, null);
+        inputDialog.show3();
         // A login elsewhere clears the saved number; the same dialog is dismissed and shown again.
-        LastInputCache.savedCaller = null;
-        cache.dismiss();
-        cache.show3();
+        InputCallerDialog.savedCaller = null;
+        inputDialog.dismiss();
+        inputDialog.show3();
         confirm(ShadowDialog.getLatestDialog(), "13800000002");
-        assertEquals(View.VISIBLE, cache.codeTimeView.getVisibility());
+        assertEquals(View.VISIBLE, inputDialog.codeTimeView.getVisibility());
     }
 }

@@ -45,7 +45,7 @@ import java.util.TimerTask;
  * or binds the number to the current account for any other loginType. The first confirm requests a
  * code; once the code row is shown, confirm submits.
  */
-public class LastInputCache
+public class InputCallerDialog
         implements
         DialogInterface.OnCancelListener,
         DialogInterface.OnDismissListener,
@@ -117,7 +117,7 @@ public class LastInputCache
      * Saved numbers must load before initViews, which hands the list to the adapter. The top
      * padding is a fifth of the screen height, e.g. 400 px on a 2000 px screen.
      */
-    public LastInputCache(Context context, int logintype, LoginResultListener callBack) {
+    public InputCallerDialog(Context context, int logintype, LoginResultListener callBack) {
         this.context = context;
         inflater = LayoutInflater.from(this.context);
         loginType = logintype;
@@ -209,7 +209,7 @@ public class LastInputCache
 
         okButton = container.findViewById(R.id.dlg_ok);
         cancelButton = container.findViewById(R.id.dlg_cancel);
-        okButton.setOnClickListener(LastInputCache.this);
+        okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         // Must run after callerEdit, codeLayout, codeEdit and clearButton are looked up.
@@ -261,7 +261,7 @@ public class LastInputCache
         // A countdown still running (its progress dialog was cancelled) stops before the new one.
         stopTimers();
         countdownTimer = new Timer();
-        countdownTask = new CountdownTimerTask(LastInputCache.this);
+        countdownTask = new CountdownTimerTask(this);
 
         countdownTimer.schedule(countdownTask, 0, 1000);
 
@@ -281,7 +281,7 @@ public class LastInputCache
         request.setType("login");
         request.setOperation("getsm");
 
-        pendingRequest = HttpRequestSender.sendRequest(request, LastInputCache.this, request.getPostContent(), context);
+        pendingRequest = HttpRequestSender.sendRequest(request, this, request.getPostContent(), context);
         // Tag 0 lets cancelling this progress dialog drop pendingRequest.
         showProgress(TimeoutDialog.getDefaultTimeout(), true, 0);
     }
@@ -317,11 +317,11 @@ public class LastInputCache
         if (loginType == 0) {
             loginRequest = new LoginPresenter();
             loginRequest.login(context, "1", callerNumber, null, null, codeText,
-                    new LoginResultListener2(LastInputCache.this));
+                    new LoginResultListener2(this));
         } else {
             bindRequest = new BindAccountLogin();
             bindRequest.login(context, info.getUserId(), codeText, "1", callerNumber, null, null, loginMode,
-                    new LoginDialogCallback(LastInputCache.this));
+                    new LoginDialogCallback(this));
         }
 
     }
@@ -394,7 +394,7 @@ public class LastInputCache
      * thread that created this object.
      */
     final void postCountdownTick() {
-        handler.post(new CountdownRunnable(LastInputCache.this));
+        handler.post(new CountdownRunnable(this));
     }
 
     /**
@@ -528,12 +528,12 @@ public class LastInputCache
      */
     @Override
     public void onHttpRequestCompleted(BaseResult response, int sessionId) {
-        ((Activity) context).runOnUiThread(new RandomCodeResultRunnable(LastInputCache.this, response));
+        ((Activity) context).runOnUiThread(new RandomCodeResultRunnable(this, response));
     }
 
     @Override
     public void onHttpRequestError(int sessionId, int errorType, String errorMsg) {
-        ((Activity) context).runOnUiThread(new NetworkErrorRunnable(LastInputCache.this));
+        ((Activity) context).runOnUiThread(new NetworkErrorRunnable(this));
     }
 
     /**
