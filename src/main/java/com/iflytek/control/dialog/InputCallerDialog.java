@@ -181,7 +181,7 @@ public class InputCallerDialog
     }
 
     /**
-     * callerDialog stays null until the end of this method; show3 relies on that to rebuild after
+     * callerDialog stays null until the end of this method; show relies on that to rebuild after
      * a dismiss.
      */
     private void initViews() {
@@ -414,7 +414,7 @@ public class InputCallerDialog
     /**
      * Rebuilds the views when dismiss has cleared the dialog.
      */
-    public void show3() {
+    public void show() {
         if (callerDialog == null) {
             initViews();
             // onDismiss cleared the listener that fills in the received code.
@@ -434,7 +434,7 @@ public class InputCallerDialog
     }
 
     /**
-     * Nulls callerDialog so the next show3 rebuilds it.
+     * Nulls callerDialog so the next show rebuilds it.
      */
     public void dismiss() {
         if (callerDialog != null) {

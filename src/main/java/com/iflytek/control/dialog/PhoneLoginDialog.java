@@ -653,7 +653,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         codeEdit.setText(text);
     }
 
-    public void show2() {
+    public void show() {
         // dismiss() nulls dialog, so showing after a dismiss rebuilds every view and listener.
         if (dialog == null) {
             initViews();
@@ -677,7 +677,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
-            // Nulled so show2 knows to rebuild.
+            // Nulled so show knows to rebuild.
             dialog = null;
         }
     }

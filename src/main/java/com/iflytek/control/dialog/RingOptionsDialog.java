@@ -247,9 +247,9 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 					loginCallback);
 			ldd.setNormalButtonText(activity
 					.getString(R.string.phone_login_changetype_normal_settip));
-			ldd.show2();
+			ldd.show();
 		} else {
-			new InputCallerDialog(activity, 0, loginCallback).show3();
+			new InputCallerDialog(activity, 0, loginCallback).show();
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
@@ -402,11 +402,11 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 			ldd.setCallback(confirmCallback);
 			ldd.setNormalButtonText(activity
 					.getString(R.string.phone_login_changetype_normal_settip));
-			ldd.show2();
+			ldd.show();
 		} else {
 			InputCallerDialog inputDialog = new InputCallerDialog(activity, 1, null);
 			inputDialog.setResultListener(confirmCallback);
-			inputDialog.show3();
+			inputDialog.show();
 		}
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();

@@ -330,11 +330,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
         if (isSmsUpLinkSupported(activity)) {
             PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 3, listener);
             dialog.setTitle(tip);
-            dialog.show2();
+            dialog.show();
         } else {
             InputCallerDialog dialog = new InputCallerDialog(activity, 0, listener);
             dialog.setTitle(tip);
-            dialog.show3();
+            dialog.show();
         }
     }
 
@@ -353,9 +353,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
         if (isSmsUpLinkSupported(activity)) {
             PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 5, listener);
             dialog.setNormalButtonText(activity.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.show2();
+            dialog.show();
         } else {
-            new InputCallerDialog(activity, 0, listener).show3();
+            new InputCallerDialog(activity, 0, listener).show();
         }
     }
 
@@ -390,11 +390,11 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
             PhoneLoginDialog dialog = new PhoneLoginDialog(activity, 4, null);
             dialog.setCallback(listener);
             dialog.setNormalButtonText(activity.getString(R.string.phone_login_changetype_normal_settip));
-            dialog.show2();
+            dialog.show();
         } else {
             InputCallerDialog dialog = new InputCallerDialog(activity, 1, null);
             dialog.setResultListener(listener);
-            dialog.show3();
+            dialog.show();
         }
     }
 

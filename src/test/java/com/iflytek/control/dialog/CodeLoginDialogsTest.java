@@ -73,7 +73,7 @@ public class CodeLoginDialogsTest {
     @Test
     public void aNewCodeRequestStopsTheCountdownOfTheCancelledOne() throws Exception {
         inputDialog = new InputCallerDialog(activity, 0, null);
-        inputDialog.show3();
+        inputDialog.show();
         Dialog shown = ShadowDialog.getLatestDialog();
         confirm(shown, "13800000001");
         Field field = InputCallerDialog.class.getDeclaredField("countdownTimer");
@@ -99,11 +99,11 @@ public class CodeLoginDialogsTest {
     public void aReopenedDialogWithoutSavedNumberRequestsACodeFirst() {
         InputCallerDialog.savedCaller = "13800000001";
         inputDialog = new InputCallerDialog(activity, 0, null);
-        inputDialog.show3();
+        inputDialog.show();
         // A login elsewhere clears the saved number; the same dialog is dismissed and shown again.
         InputCallerDialog.savedCaller = null;
         inputDialog.dismiss();
-        inputDialog.show3();
+        inputDialog.show();
         confirm(ShadowDialog.getLatestDialog(), "13800000002");
         assertEquals(View.VISIBLE, inputDialog.codeTimeView.getVisibility());
     }
