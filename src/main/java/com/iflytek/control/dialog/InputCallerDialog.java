@@ -194,7 +194,7 @@ public class InputCallerDialog
         callerEdit = (AutoCompleteTextView) container.findViewById(R.id.input_caller_numedit);
         // Saved numbers are suggested after the first typed character.
         callerEdit.setThreshold(1);  
-        callerEdit.setOnFocusChangeListener(new CallerFocusListener2(this));
+        callerEdit.setOnFocusChangeListener(new InputCallerFocusListener(this));
         clearButton = container.findViewById(R.id.clear_edit);
 
         callerEdit.addTextChangedListener(new CallerTextWatcher(this));
@@ -317,7 +317,7 @@ public class InputCallerDialog
         if (loginType == 0) {
             loginRequest = new LoginPresenter();
             loginRequest.login(context, "1", callerNumber, null, null, codeText,
-                    new LoginResultListener2(this));
+                    new InputCallerLoginListener(this));
         } else {
             bindRequest = new BindAccountLogin();
             bindRequest.login(context, info.getUserId(), codeText, "1", callerNumber, null, null, loginMode,

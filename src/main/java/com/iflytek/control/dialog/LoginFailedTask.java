@@ -4,10 +4,10 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.login.LoginResult;
 
 class LoginFailedTask implements Runnable {
-	final LoginCallbackAdapter2 owner;
+	final RingOptionsLoginListener owner;
 	final LoginResult loginResult;
 
-	LoginFailedTask(LoginCallbackAdapter2 owner, LoginResult result) {
+	LoginFailedTask(RingOptionsLoginListener owner, LoginResult result) {
 		this.owner = owner;
 		this.loginResult = result;
 	}

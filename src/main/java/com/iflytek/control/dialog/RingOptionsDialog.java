@@ -160,7 +160,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		}
 	}
 
-	private LoginResultListener loginCallback = new LoginCallbackAdapter2(this);
+	private LoginResultListener loginCallback = new RingOptionsLoginListener(this);
 
 	private ResultListener confirmCallback = new ConfirmCallbackAdapter(this);
 

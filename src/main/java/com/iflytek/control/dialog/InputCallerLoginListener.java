@@ -8,10 +8,10 @@ import com.iflytek.ui.login.LoginListener;
  * Login outcomes are reported to loginCallback from the constructor. onError only closes the
  * progress dialog and reports nothing.
  */
-class LoginResultListener2 implements LoginListener {
+class InputCallerLoginListener implements LoginListener {
     final InputCallerDialog dialog;
 
-    LoginResultListener2(InputCallerDialog dialog) {
+    InputCallerLoginListener(InputCallerDialog dialog) {
         this.dialog = dialog;
     }
 

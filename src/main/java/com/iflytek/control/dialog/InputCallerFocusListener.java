@@ -7,15 +7,15 @@ import android.view.View;
  * Shows the clear button on focus only when the number field has text, and hides it whenever focus
  * leaves.
  */
-class CallerFocusListener2 implements View.OnFocusChangeListener {
+class InputCallerFocusListener implements View.OnFocusChangeListener {
     final InputCallerDialog dialog;
 
-    CallerFocusListener2(InputCallerDialog dialog) {
+    InputCallerFocusListener(InputCallerDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasfocus) {
+    public void onFocusChange(View v, boolean hasfocus) {
         Editable text = dialog.callerEdit.getText();
         if (hasfocus) {
             if (text != null && !text.toString().equalsIgnoreCase("")) {

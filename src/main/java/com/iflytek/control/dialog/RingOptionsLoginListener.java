@@ -6,10 +6,10 @@ import com.iflytek.http.protocol.login.LoginResult;
  * A successful login retries ring setup. A failure is posted to the host handler, and a cancel
  * does nothing.
  */
-class LoginCallbackAdapter2 implements LoginResultListener {
+class RingOptionsLoginListener implements LoginResultListener {
 	final RingOptionsDialog host;
 
-	 LoginCallbackAdapter2(RingOptionsDialog host) {
+	 RingOptionsLoginListener(RingOptionsDialog host) {
 		this.host = host;
 	}
 
