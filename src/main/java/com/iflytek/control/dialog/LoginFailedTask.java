@@ -19,7 +19,7 @@ class LoginFailedTask implements Runnable {
 			rd = loginResult.getReturnDesc();
 		}
 		if (rd != null) {
-			owner.host.reportSetRecord(rd);
+			owner.host.showToast(rd);
 		} else {
 			owner.host.showToast(R.string.login_failed);
 		}

@@ -171,18 +171,18 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		resultHandler.showPage(OpenBizActivity.class, type, ringName);
 	}
 
-	protected void reportSetRecord(String msg) {
+	protected void showToast(String msg) {
 		Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
 
 	/**
 	 * Type 2 picks its format from the file extension, so a path ending in neither mp3 nor aac
-	 * gets no format. Type 1 is always aac. The progress dialog is tagged requestCode2, so
+	 * gets no format. Type 1 is always aac. The progress dialog is tagged uploadTag, so
 	 * cancelling it cancels the upload.
 	 */
 	protected void uploadFile(boolean progress) {
 		if (progress) {
-			showProgressDialog(true, -1, requestCode2);
+			showProgressDialog(true, -1, uploadTag);
 		}
 		fileUploader = new MultiFileUploader();
 		fileUploader.addFilePath(path);
@@ -200,7 +200,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	}
 
 	// 设置彩铃
-	protected void showPhoneRingPicker() {
+	protected void setColorRing() {
 		if (type != 0) {
 			if (TextLayoutUtils.isBlank(path)) {
 				showToast(R.string.no_file_insdcard);
@@ -211,10 +211,10 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 				return;
 			}
 		}
-		ConfigInfo mi = ConfigManager.getInstance().getConfigInfo();
-		if (mi != null && mi.isLogin()) {
-			if (!mi.hasCaller()) {
-				showSmsPrompt();
+		ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
+		if (configInfo != null && configInfo.isLogin()) {
+			if (!configInfo.hasCaller()) {
+				showBindDialog();
 			} else {
 				switch (type) {
 				case 0:// 历史作品
@@ -231,23 +231,23 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 				}
 			}
 		} else {
-			showSmsRingPicker();
+			showLoginDialog();
 		}
 	}
 
 	/**
-	 * After a successful login, loginCallback calls syncCancelRecord, which re-enters
-	 * showPhoneRingPicker. The options panel is closed once the login dialog is up.
+	 * After a successful login, loginCallback calls onLoginSuccess, which re-enters
+	 * setColorRing. The options panel is closed once the login dialog is up.
 	 */
-	protected void showSmsRingPicker() {
-		String ck = PhoneInfoMgr.getInstance(activity).getSimOperator();
+	protected void showLoginDialog() {
+		String simOperator = PhoneInfoMgr.getInstance(activity).getSimOperator();
 		if (ConfigManager.getInstance().getConfigInfo()
-				.isSupportSMSUpLink(ck)) {
-			PhoneLoginDialog ldd = new PhoneLoginDialog(activity, 5,
+				.isSupportSMSUpLink(simOperator)) {
+			PhoneLoginDialog loginDialog = new PhoneLoginDialog(activity, 5,
 					loginCallback);
-			ldd.setNormalButtonText(activity
+			loginDialog.setNormalButtonText(activity
 					.getString(R.string.phone_login_changetype_normal_settip));
-			ldd.show();
+			loginDialog.show();
 		} else {
 			new InputCallerDialog(activity, 0, loginCallback).show();
 		}
@@ -262,11 +262,11 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	 * open-success callbacks on this object then save the work.
 	 */
 	private void applyRingStatus(QueryUserRingStatusResultV5 result) {
-		ConfigInfo mi = ConfigManager.getInstance().getConfigInfo();
-		if (mi == null) {
+		ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
+		if (configInfo == null) {
 			return;
 		}
-		AccountInfo accountInfo = mi.getAccountInfo();
+		AccountInfo accountInfo = configInfo.getAccountInfo();
 		accountInfo.setUserDIYRingStatus2(result.mDiyRingStatus, true, activity);
 		accountInfo.setUserRingStatus2(result.mCRingStatus, true);
 		if (accountInfo.isDiyRingUser2() && accountInfo.isRingUser2()) {
@@ -293,7 +293,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	 */
 	private void onSaveWorkResult(SaveWorkResult result) {
 		if (result == null || result.requestFailed()) {
-			reportSetRecord("彩铃设置提交失败,请稍后再试");
+			showToast("彩铃设置提交失败,请稍后再试");
 		} else {
 			if (workCallback != null) {
 				workCallback.onWorkSaveAndSetSucess(result.mWorkNo, audioUrl);
@@ -330,12 +330,12 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	 * Refuses while the cached task for this caller is still opening a ring.
 	 */
 	final void checkAndSubmit(String audioURL) {
-		ConfigInfo mi = ConfigManager.getInstance().getConfigInfo();
-		if (mi != null) {
-			String cc = mi.getCaller();
-			if (cc != null && !"".equals(cc.trim())) {
+		ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
+		if (configInfo != null) {
+			String caller = configInfo.getCaller();
+			if (caller != null && !"".equals(caller.trim())) {
 				QueryTaskStatusResult.TaskItem item = AudioInfoCache
-						.getTaskItem(cc);
+						.getTaskItem(caller);
 				if (item != null
 						&& (item.openingDiyRing() || item.openingRing())) {
 					dismissProgress();
@@ -344,18 +344,17 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 				}
 			}
 		}
-		// onDefaultDismiss returns false when the config is null, so mi cannot be null past this
-		// check.
-		boolean succc = onDefaultDismiss();
-		if (!succc) {
+		// checkAreaSupport returns false when the config is null, so configInfo cannot be null past
+		// this check.
+		if (!checkAreaSupport()) {
 			dismissProgress();
 			return;
 		}
-		AccountInfo accountInfo = mi.getAccountInfo();
+		AccountInfo accountInfo = configInfo.getAccountInfo();
 		// If either account status is missing, the status is queried first. The work is saved
 		// directly only when both are already set.
 		if (accountInfo == null || !accountInfo.isDiyRingUser2() || !accountInfo.isRingUser2()) {
-			requestRingStatus(mi.getCaller(), "3");
+			requestRingStatus(configInfo.getCaller(), "3");
 		} else {
 			submitSaveWork("2");
 		}
@@ -392,17 +391,17 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 
 	/**
 	 * Confirmation flow for a logged-in user with no caller number. Success reaches
-	 * onConfirmSuccess, which re-enters showPhoneRingPicker.
+	 * onConfirmSuccess, which re-enters setColorRing.
 	 */
-	private void showSmsPrompt() {
-		String ck = PhoneInfoMgr.getInstance(activity).getSimOperator();
+	private void showBindDialog() {
+		String simOperator = PhoneInfoMgr.getInstance(activity).getSimOperator();
 		if (ConfigManager.getInstance().getConfigInfo()
-				.isSupportSMSUpLink(ck)) {
-			PhoneLoginDialog ldd = new PhoneLoginDialog(activity, 4, null);
-			ldd.setCallback(confirmCallback);
-			ldd.setNormalButtonText(activity
+				.isSupportSMSUpLink(simOperator)) {
+			PhoneLoginDialog loginDialog = new PhoneLoginDialog(activity, 4, null);
+			loginDialog.setCallback(confirmCallback);
+			loginDialog.setNormalButtonText(activity
 					.getString(R.string.phone_login_changetype_normal_settip));
-			ldd.show();
+			loginDialog.show();
 		} else {
 			InputCallerDialog inputDialog = new InputCallerDialog(activity, 1, null);
 			inputDialog.setResultListener(confirmCallback);
@@ -439,9 +438,9 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		case 1:
 		case 2:
 			if (TextLayoutUtils.isNotBlank(localPath)) {
-				File ff = new File(localPath);
-				if (ff.exists()) {
-					ff.delete();
+				File file = new File(localPath);
+				if (file.exists()) {
+					file.delete();
 				}
 			}
 			break;
@@ -482,14 +481,14 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	 * Returns true only when the config exists and both flags allow setting. Both refusals show
 	 * the same message. A null config returns false with no message.
 	 */
-	protected boolean onDefaultDismiss() {
-		ConfigInfo mi = ConfigManager.getInstance().getConfigInfo();
-		if (mi != null) {
-			if (!mi.isRingtoneSetable()) {
-				reportSetRecord("很抱歉，你所在的地市暂不支持");
+	protected boolean checkAreaSupport() {
+		ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
+		if (configInfo != null) {
+			if (!configInfo.isRingtoneSetable()) {
+				showToast("很抱歉，你所在的地市暂不支持");
 				return false;
-			} else if (!mi.isCanOpenDiyRing()) {
-				reportSetRecord("很抱歉，你所在的地市暂不支持");
+			} else if (!configInfo.isCanOpenDiyRing()) {
+				showToast("很抱歉，你所在的地市暂不支持");
 				return false;
 			} else {
 				return true;
@@ -501,22 +500,22 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	/**
 	 * Retries the whole flow after a successful login.
 	 */
-	protected void syncCancelRecord() {
-		showPhoneRingPicker();
+	protected void onLoginSuccess() {
+		setColorRing();
 	}
 
 	/**
 	 * Retries the whole flow after a successful confirmation.
 	 */
 	protected void onConfirmSuccess() {
-		showPhoneRingPicker();
+		setColorRing();
 	}
 
 	/**
-	 * Cancels and drops the running upload. Used when the dialog tagged requestCode2 is cancelled
+	 * Cancels and drops the running upload. Used when the dialog tagged uploadTag is cancelled
 	 * or times out.
 	 */
-	protected void loadContacts() {
+	protected void cancelUpload() {
 		if (fileUploader != null) {
 			fileUploader.cancel();
 			fileUploader = null;
@@ -527,12 +526,12 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	 * Compile-time constant so it can be a case label. It must not equal the request tags 229 or
 	 * 234 in the same switches.
 	 */
-	protected final int requestCode2 = 1002;
+	protected final int uploadTag = 1002;
 
 	@Override
-	public void onCancel(DialogInterface arg0) {
-		if (arg0 instanceof TimeoutDialog) {
-			switch (((TimeoutDialog) arg0).getTag()) {
+	public void onCancel(DialogInterface dialog) {
+		if (dialog instanceof TimeoutDialog) {
+			switch (((TimeoutDialog) dialog).getTag()) {
 			case 229:
 				if (requestQueue != null) {
 					requestQueue.cancelAll(new TagRequestFilter(229));
@@ -543,8 +542,8 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 					requestQueue.cancelAll(new TagRequestFilter(234));
 				}
 				break;
-			case requestCode2:
-				loadContacts();
+			case uploadTag:
+				cancelUpload();
 				break;
 			default:
 				break;
@@ -553,25 +552,25 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == colorBtn) {
-			showPhoneRingPicker();
-		} else if (arg0 == this.slotTwoRingBtn) {
+	public void onClick(View v) {
+		if (v == colorBtn) {
+			setColorRing();
+		} else if (v == this.slotTwoRingBtn) {
 			action = 2;
 			prepareAudio();
-		} else if (arg0 == this.slotTwoSmsBtn) {
+		} else if (v == this.slotTwoSmsBtn) {
 			action = 5;
 			prepareAudio();
-		} else if (arg0 == ringLayout) {
+		} else if (v == ringLayout) {
 			action = 1;
 			prepareAudio();
-		} else if (arg0 == this.alarmLayout) {
+		} else if (v == this.alarmLayout) {
 			action = 3;
 			prepareAudio();
-		} else if (arg0 == this.smsLayout) {
+		} else if (v == this.smsLayout) {
 			action = 4;
 			prepareAudio();
-		} else if (arg0 == this.cancelView) {
+		} else if (v == this.cancelView) {
 			action = -1;
 			dialog.dismiss();
 			ClickStatistics.record(activity, "click_set_localring_cancel");
@@ -588,20 +587,20 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	}
 
 	@Override
-	public void onOpenDiyRingEnter(int arg0) {
+	public void onOpenDiyRingEnter(int type) {
 	}
 
 	/**
 	 * Both open-success paths save the work with openType "2".
 	 */
 	@Override
-	public void onOpenDiyRingSuccess(int arg0) {
+	public void onOpenDiyRingSuccess(int type) {
 		submitSaveWork("2");
 	}
 
 	@Override
-	public void onOpenDiyRingTaskSuccess(SubmitColorringTaskResult arg0,
-			int arg1) {
+	public void onOpenDiyRingTaskSuccess(SubmitColorringTaskResult result,
+			int type) {
 		submitSaveWork("2");
 	}
 
@@ -611,7 +610,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	}
 
 	@Override
-	public void onOpenRingTaskSuccess(SubmitColorringTaskResult arg0, int arg1) {
+	public void onOpenRingTaskSuccess(SubmitColorringTaskResult result, int type) {
 		submitSaveWork("2");
 	}
 
@@ -626,14 +625,14 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 				workCallback.onNeedDownload(audioUrl);
 			}
 		} else {
-			boolean dd = false;
+			boolean fileExists = false;
 			if (TextLayoutUtils.isNotBlank(localPath)) {
-				File ren = new File(localPath);
-				if (ren.exists()) {
-					dd = true;
+				File file = new File(localPath);
+				if (file.exists()) {
+					fileExists = true;
 				}
 			}
-			if (dd) {
+			if (fileExists) {
 				if (duration <= 0) {
 					duration = AudioUtils.getDuration(localPath);
 				}
@@ -687,7 +686,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		dismissProgress();
 		showToast(R.string.network_timeout);
 		if (dialog instanceof TimeoutDialog) {
-			switch (((TimeoutDialog) dialog).getTag()) {
+			switch (dialog.getTag()) {
 			case 229:
 				if (requestQueue != null) {
 					requestQueue.cancelAll(new TagRequestFilter(229));
@@ -698,8 +697,8 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 					requestQueue.cancelAll(new TagRequestFilter(234));
 				}
 				break;
-			case requestCode2:
-				loadContacts();
+			case uploadTag:
+				cancelUpload();
 				break;
 			default:
 				break;
@@ -731,8 +730,8 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	}
 
 	@Override
-	public void onVolleyResponse(BaseResult result, int arg1, boolean arg2) {
-		switch (arg1) {
+	public void onVolleyResponse(BaseResult result, int requestId, boolean error) {
+		switch (requestId) {
 		case 229:
 			dismissProgress();
 			onSaveWorkResult((SaveWorkResult) result);
@@ -741,9 +740,9 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 			if (result == null || !result.requestSuccess()) {
 				dismissProgress();
 				if (result != null) {
-					reportSetRecord(result.getReturnDesc());
+					showToast(result.getReturnDesc());
 				} else {
-					reportSetRecord("查询彩铃状态失败，请稍后重试");
+					showToast("查询彩铃状态失败，请稍后重试");
 				}
 			} else {
 				applyRingStatus((QueryUserRingStatusResultV5) result);
@@ -751,7 +750,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 			break;
 		default:
 			dismissProgress();
-			reportSetRecord("网络请求失败，请稍后再试");
+			showToast("网络请求失败，请稍后再试");
 			break;
 		}
 	}

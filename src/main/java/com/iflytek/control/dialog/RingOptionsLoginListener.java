@@ -24,7 +24,7 @@ class RingOptionsLoginListener implements LoginResultListener {
 
 	@Override
 	public void onSuccess() {
-		host.syncCancelRecord();
+		host.onLoginSuccess();
 	}
 
 }

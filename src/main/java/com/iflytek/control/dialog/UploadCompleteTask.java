@@ -23,13 +23,13 @@ class UploadCompleteTask implements Runnable {
 				Toast.makeText(host.activity, result.getReturnDesc(),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				host.reportSetRecord("作品上传失败，请稍后重试");
+				host.showToast("作品上传失败，请稍后重试");
 			}
 		} else {
 			host.audioUrl = result.mServerAudioUrl;
 			if (TextLayoutUtils.isBlank(host.audioUrl)) {
 				host.dismissProgress();
-				host.reportSetRecord("作品上传失败，请稍后重试");
+				host.showToast("作品上传失败，请稍后重试");
 			} else {
 				host.checkAndSubmit(host.audioUrl);
 			}

@@ -23,7 +23,7 @@ class UploadErrorTask implements Runnable {
 				host.showToast(R.string.network_timeout);
 				break;
 			default:
-				host.reportSetRecord("作品上传失败，请稍后重试");
+				host.showToast("作品上传失败，请稍后重试");
 				break;
 			}
 		}
