@@ -1,5 +1,6 @@
 package com.iflytek.control;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -48,7 +49,7 @@ class CirclePaints {
 	this.backgroundPaint.setAntiAlias(true);
 	this.backgroundPaint.setStyle(Paint.Style.FILL);
 	this.backgroundPaint.setStrokeWidth(this.strokeWidth);
-	this.backgroundPaint.setColor(-7829368);
+	this.backgroundPaint.setColor(Color.GRAY);
     }
 
     public void setStrokeWidth(int strokeWidth) {

@@ -1,5 +1,7 @@
 package com.iflytek.control;
 
+import android.view.View;
+
 class HideTextRunnable implements Runnable {
     final SideBar sideBar;
 
@@ -8,7 +10,7 @@ class HideTextRunnable implements Runnable {
     }
 
     public void run() {
-	// 4 is View.INVISIBLE: the hint hides but keeps its layout space.
-	sideBar.hintView.setVisibility(4);
+	// The hint hides but keeps its layout space.
+	sideBar.hintView.setVisibility(View.INVISIBLE);
     }
 }

@@ -40,9 +40,9 @@ class PagerDataObserver extends DataSetObserver {
 	pager.oldItemCount = pager.itemCount;
 	pager.itemCount = 0;
 	pager.selectedPosition = -1;
-	pager.selectedRowId = -9223372036854775808L;
+	pager.selectedRowId = Long.MIN_VALUE;
 	pager.nextSelectedPosition = -1;
-	pager.nextSelectedRowId = -9223372036854775808L;
+	pager.nextSelectedRowId = Long.MIN_VALUE;
 	pager.needSync = false;
 	pager.resetState();
 	pager.updateAfterDataChange();

@@ -3,6 +3,7 @@ package com.iflytek.control;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 public class PagerLayoutParams extends ViewGroup.LayoutParams {
@@ -25,14 +26,14 @@ public class PagerLayoutParams extends ViewGroup.LayoutParams {
     }
 
     /**
-     * Reads only the first styled attribute, as gravity, defaulting to 48, Gravity.TOP.
+     * Reads only the first styled attribute, as gravity, defaulting to Gravity.TOP.
      */
     public PagerLayoutParams(Context context, AttributeSet attrs) {
 	super(context, attrs);
 	this.widthFactor = 0.0F;
 	TypedArray typedArray = context.obtainStyledAttributes(
 		attrs, ViewPager.layoutAttrs);
-	this.gravity = typedArray.getInteger(0, 48);
+	this.gravity = typedArray.getInteger(0, Gravity.TOP);
 	typedArray.recycle();
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 
 import com.iflytek.gionee.ringdiyclient.R;
 
@@ -105,7 +106,7 @@ public class TimeoutDialog extends Dialog {
 
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	requestWindowFeature(1);
+	requestWindowFeature(Window.FEATURE_NO_TITLE);
 	setContentView(R.layout.progress_dialog);
 	getWindow().setBackgroundDrawable(new ColorDrawable(0));
     }

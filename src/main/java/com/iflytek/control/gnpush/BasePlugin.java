@@ -18,7 +18,7 @@ import org.apache.cordova.CordovaPlugin;
  */
 public abstract class BasePlugin extends CordovaPlugin implements DialogInterface.OnCancelListener {
 
-	private static final int MSG_TIMEOUT = 10;
+	static final int MSG_TIMEOUT = 10;
 
 	public abstract String getVersion();
 

@@ -222,7 +222,7 @@ public class UserInfoPlugin extends BasePlugin
 				plugin.mHandler = new BasePlugin.PluginHandler(plugin);
 			}
 			plugin.mHandler.sendMessageDelayed(plugin.mHandler.obtainMessage(
-					10, GETTOKEN_DIALOG_ID, 0),
+					MSG_TIMEOUT, GETTOKEN_DIALOG_ID, 0),
 					15 * 1000);
 		}
 		
