@@ -43,11 +43,10 @@ public class CoinToast {
      * 显示toast
      */
     private static final void showToast(Context context, int coinNum) {
-	Context context2 = context;
-	if (context2 == null)
-	    context2 = MyApplication.getInstance();
+	if (context == null)
+	    context = MyApplication.getInstance();
 
-	Toast toast = buildToast(context2, coinNum);
+	Toast toast = buildToast(context, coinNum);
 	if (toast != null)
 	    toast.show();
     }

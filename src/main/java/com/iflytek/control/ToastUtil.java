@@ -25,12 +25,10 @@ public class ToastUtil {
      */
     public static final Toast makeToastRes(Context context, int resId,
 	    int duration) {
-	Context context2 = context;
-
-	Toast toast = new Toast(context2);
+	Toast toast = new Toast(context);
 
 	// 初始化界面，通过调用inflate方法将xml转化为视图
-	View toastRoot = LayoutInflater.from(context2).inflate(R.layout.toast,
+	View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast,
 		null);
 
 	// 设置提示文本
@@ -49,12 +47,10 @@ public class ToastUtil {
 
     public static final Toast makeToast(Context context, String text,
 	    int duration) {
-	Context context2 = context;
-
-	Toast toast = new Toast(context2);
+	Toast toast = new Toast(context);
 
 	// 初始化界面，通过调用inflate方法将xml转化为视图
-	View toastRoot = LayoutInflater.from(context2).inflate(R.layout.toast,
+	View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast,
 		null);
 
 	// 设置提示文本

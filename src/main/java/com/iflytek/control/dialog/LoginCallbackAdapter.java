@@ -25,12 +25,12 @@ class LoginCallbackAdapter  implements LoginListener
 	}
 
 	@Override
-	public void onFailed(final LoginResult t)
+	public void onFailed(final LoginResult result)
 	{
 		self.dismissLoadingDialog();
 		if(self.cancelListener!=null)
 		{
-			self.cancelListener.onFailed(t);
+			self.cancelListener.onFailed(result);
 		}
 	}
 
@@ -43,7 +43,7 @@ class LoginCallbackAdapter  implements LoginListener
 	}
 
 	@Override
-	public void onSuccess(LoginResult t, String passwd)
+	public void onSuccess(LoginResult result, String passwd)
 	{
 		self.dismissLoadingDialog();
 		self.dismiss();

@@ -846,8 +846,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
      * The context must be an Activity; results reach the UI thread through runOnUiThread.
      */
     @Override
-    public void onHttpRequestCompleted(BaseResult r, int reqId) {
-        ((Activity) context).runOnUiThread(new RandomCodeResultTask(this, r));
+    public void onHttpRequestCompleted(BaseResult result, int reqId) {
+        ((Activity) context).runOnUiThread(new RandomCodeResultTask(this, result));
     }
 
     @Override

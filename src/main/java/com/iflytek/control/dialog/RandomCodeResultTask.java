@@ -12,12 +12,12 @@ class RandomCodeResultTask implements Runnable
 {
     final PhoneLoginDialog dialog;
 
-    final BaseResult r;
+    final BaseResult result;
 
-    RandomCodeResultTask(PhoneLoginDialog dialog, BaseResult r)
+    RandomCodeResultTask(PhoneLoginDialog dialog, BaseResult result)
     {
         this.dialog = dialog;
-        this.r = r;
+        this.result = result;
     }
 
     @Override
@@ -25,14 +25,14 @@ class RandomCodeResultTask implements Runnable
     {
         dialog.dismissLoadingDialog();
 
-        if (r != null)
+        if (result != null)
         {
             // On failure the countdown stops and the server's description is shown.
-            if (!r.requestSuccess())
+            if (!result.requestSuccess())
             {
                 dialog.resetCountdownUi();
                 dialog.cancelCountdown();
-                Toast.makeText(dialog.context, r.getReturnDesc(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(dialog.context, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
             }
             else
             {
