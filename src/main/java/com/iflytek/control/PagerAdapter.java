@@ -18,7 +18,7 @@ public abstract class PagerAdapter {
     /**
      * Every page defaults to a width factor of 1.0.
      */
-    public float getPageWidth(int i) {
+    public float getPageWidth(int position) {
 	return 1.0F;
     }
 

@@ -19,12 +19,12 @@ class CallerFocusListener implements View.OnFocusChangeListener
     @Override
     public void onFocusChange(View v, boolean hasFocus)
     {
-        final Editable tt = dialog.phoneEdit.getText();
+        final Editable text = dialog.phoneEdit.getText();
         if (hasFocus)
         {
-            if (tt != null)
+            if (text != null)
             {
-                if (!tt.toString().equalsIgnoreCase(""))
+                if (!text.toString().equalsIgnoreCase(""))
                     dialog.clearEditButton.setVisibility(View.VISIBLE);
             }
         }

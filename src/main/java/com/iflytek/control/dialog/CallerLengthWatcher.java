@@ -39,22 +39,22 @@ public class CallerLengthWatcher implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        String tt = s.toString();
+        String text = s.toString();
 
-        int length = tt.length();
+        int length = text.length();
         // Modes 1 and 2 count with StringLengthUtils; any other mode, such as 3, counts plain
         // characters.
         if (mode == 1)
         {
-            length = StringLengthUtils.countChineseChars(tt);
+            length = StringLengthUtils.countChineseChars(text);
         }
         else if (mode == 2)
         {
-            length = StringLengthUtils.countWideChars(tt);
+            length = StringLengthUtils.countWideChars(text);
         }
         else
         {
-            length = tt.length();
+            length = text.length();
         }
 
         int leave = maxLength - length;

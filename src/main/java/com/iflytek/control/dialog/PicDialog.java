@@ -64,7 +64,7 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 	private edu.mit.mobile.android.imagecache.ImageCache.OnImageLoadListener imageListener = new PicImageListener(this);
 	private void loadPicture(ImageView iv, String img_url) 
 	{
-		Drawable d;
+		Drawable drawable;
 		Bitmap defBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.dlg_default_img);
 		if (TextLayoutUtils.isNotEmpty(img_url))
 		{
@@ -83,16 +83,16 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 			iv.setTag(R.id.ic__load_id, loadId);
 			iv.setTag(R.id.ic__uri, uri);
 			try {
-				d = imageLoader.loadImage(loadId, uri, width, height);
+				drawable = imageLoader.loadImage(loadId, uri, width, height);
 			} catch (IOException e) {
 				e.printStackTrace();
-				d = null;
+				drawable = null;
 			}
 			// A null drawable, including after an IOException, shows the rounded default and
 			// leaves the view waiting in pendingViews.
-			if (d != null)
+			if (drawable != null)
 			{
-				Bitmap loadBitmap = ((BitmapDrawable)d).getBitmap();
+				Bitmap loadBitmap = ((BitmapDrawable)drawable).getBitmap();
 				// 设置图片四周圆角
 				loadBitmap = BitmapUtil.toRoundCorner(loadBitmap, DensityUtil.dip2px(4f, context));
 				iv.setImageBitmap(loadBitmap);

@@ -22,16 +22,16 @@ class PicImageListener implements edu.mit.mobile.android.imagecache.ImageCache.O
 	}
 	
 	@Override
-	public void onImageLoaded(int loadId, Uri loadedUri, Drawable d)
+	public void onImageLoaded(int loadId, Uri loadedUri, Drawable drawable)
 	{
-		final WeakReference wr = (WeakReference) dialog.pendingViews.get(loadId);
+		final WeakReference viewRef = (WeakReference) dialog.pendingViews.get(loadId);
 		// No entry means the view was superseded, already handled, or served directly by
 		// loadPicture.
-		if (wr == null)
+		if (viewRef == null)
 		{
 			return;
 		}
-		final ImageView iv = (ImageView) wr.get();
+		final ImageView iv = (ImageView) viewRef.get();
 		// The view was collected, so only its entry is cleared.
 		if (iv == null)
 		{
@@ -43,7 +43,7 @@ class PicImageListener implements edu.mit.mobile.android.imagecache.ImageCache.O
 		if (loadId == (Integer) setLoadId)
 		{
 			// 成功加载图片之后，设置图片四周圆角
-			Bitmap loadBitmap = ((BitmapDrawable) d).getBitmap();
+			Bitmap loadBitmap = ((BitmapDrawable) drawable).getBitmap();
 			loadBitmap = BitmapUtil.toRoundCorner(loadBitmap, DensityUtil.dip2px(4f, dialog.context));
 			iv.setImageBitmap(loadBitmap);
 		}

@@ -36,9 +36,9 @@ public class MediaPlugin extends BasePlugin {
 	private void stopPlayer() {
 		PlayerService ps = getPlayer();
 		if (ps != null) {
-			PlayState ps1 = ps.getPlayState();
+			PlayState state = ps.getPlayState();
 
-			if (ps1 == PlayState.OPENING || ps1 == PlayState.PLAYING||ps1 == PlayState.PREPARE) {
+			if (state == PlayState.OPENING || state == PlayState.PLAYING||state == PlayState.PREPARE) {
 				ps.stop();
 			}
 		}
