@@ -14,21 +14,21 @@ import com.iflytek.utility.RingSetHelper;
 /**
  * 铃声设置弹框关闭后的后台任务。operation 3 把 contact 的 mRingPath 设为该联系人的专属铃声；
  * 其余（0 来电，1 短信，2 闹钟，4 卡2来电，5 卡2短信）重新读出系统当前的这一种铃声。
- * 结果交给 db；notify 为真时联系人铃声的结果还会提示给用户。
+ * 结果交给 listener；notify 为真时联系人铃声的结果还会提示给用户。
  */
 class ContactRingSetter extends AsyncTask<Void, Void, Boolean> {
 
 	private final Activity activity;
 	private final int operation;
 	private final ContactInfo contact;
-	private final LocalRingDb db;
+	private final OnRingSetListener listener;
 	private final boolean notify;
 
-	ContactRingSetter(Activity activity, int operation, ContactInfo contact, LocalRingDb db, boolean notify) {
+	ContactRingSetter(Activity activity, int operation, ContactInfo contact, OnRingSetListener listener, boolean notify) {
 		this.activity = activity;
 		this.operation = operation;
 		this.contact = contact;
-		this.db = db;
+		this.listener = listener;
 		this.notify = notify;
 	}
 
@@ -63,8 +63,8 @@ class ContactRingSetter extends AsyncTask<Void, Void, Boolean> {
 			Toast.makeText(activity, success ? "设置成功" : activity.getString(R.string.set_failed),
 					Toast.LENGTH_SHORT).show();
 		}
-		if (db != null) {
-			db.onRingSet(operation, contact, success);
+		if (listener != null) {
+			listener.onRingSet(operation, contact, success);
 		}
 	}
 }

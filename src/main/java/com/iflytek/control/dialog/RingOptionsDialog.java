@@ -76,7 +76,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	public RingOptionsDialog(Activity activity, BaseFragment fragment,
 			int type, String audioUrl, String resId, String resName,
 			String path, String name, String title, Handler handler,
-			LocalRingDb dbHelper, WorkSaveCallback cb, boolean autoStart,
+			OnRingSetListener ringSetListener, WorkSaveCallback cb, boolean autoStart,
 			SourceCallback sourceCB) {
 		this.activity = activity;
 		this.fragment = fragment;
@@ -88,7 +88,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		this.resId = resId;
 		this.resName = resName;
 		this.handler = handler;
-		this.dbHelper = dbHelper;
+		this.ringSetListener = ringSetListener;
 		this.workCallback = cb;
 		this.sourceCallback = sourceCB;
 		this.autoStart = autoStart;

@@ -96,7 +96,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
     protected Dialog dialog;
     protected View ringLayout, alarmLayout, smsLayout, contactLayout, cancelView;
     private SetResultListener resultListener;
-    protected LocalRingDb dbHelper;
+    protected OnRingSetListener ringSetListener;
     /**
      * 铃声的项目
      */
@@ -108,7 +108,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
     public SetLocalRingDialog(){}
 
     public SetLocalRingDialog(Activity activity, BaseFragment fragment,int requestCode, RingResItem info, String resId, String resName,
-                              String path, String name, Handler handler, LocalRingDb dbHelper){
+                              String path, String name, Handler handler, OnRingSetListener ringSetListener){
         this.activity=activity;
         this.fragment=fragment;
         this.requestCode=requestCode;
@@ -117,7 +117,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
         this.handler=handler;
         this.resId=resId;
         this.resName=resName;
-        this.dbHelper=dbHelper;
+        this.ringSetListener=ringSetListener;
         this.ringItem=info;
         // Runs after ringItem and path are assigned, because initDuration reads both.
         initDuration();
@@ -141,7 +141,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      * @param info
      */
     private void startContactTask(int operation,ContactInfo info){
-        ContactRingSetter setter=new ContactRingSetter(activity,operation,info,dbHelper,dismissCallback);
+        ContactRingSetter setter=new ContactRingSetter(activity,operation,info,ringSetListener,dismissCallback);
         setter.execute();
     }
     /**

@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.control.ToastUtil;
-import com.iflytek.control.dialog.LocalRingDb;
+import com.iflytek.control.dialog.OnRingSetListener;
 import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.WorkSaveCallback;
@@ -74,7 +74,7 @@ import java.util.Map;
  * (querycolres) shows as a banner. The title bar opens the search.
  */
 public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponseListener,
-        RingItemActionListener, OpenningCategoryProvider, LocalRingDb, DownloadListener, WorkSaveCallback {
+        RingItemActionListener, OpenningCategoryProvider, OnRingSetListener, DownloadListener, WorkSaveCallback {
 
     private static final int PAGE_SIZE = 20;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.control.dialog.LocalRingDb;
+import com.iflytek.control.dialog.OnRingSetListener;
 import com.iflytek.control.dialog.RingOptionsDialog;
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.control.dialog.WorkSaveCallback;
@@ -43,7 +43,7 @@ import java.util.List;
  * or 3 (the rings the user stored, querydymlist) in MyWorkAdapter's rows, with their actions.
  */
 public class UserWorkFragment extends BaseBLIVFragment implements OnWorkActionListener, HttpResponseListener,
-        DownloadListener, LocalRingDb, WorkSaveCallback {
+        DownloadListener, OnRingSetListener, WorkSaveCallback {
 
     private final List<FriendsDymInfo> mItems = new ArrayList<FriendsDymInfo>();
     private MyWorkAdapter mAdapter;

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.iflytek.control.dialog.LocalRingDb;
+import com.iflytek.control.dialog.OnRingSetListener;
 import com.iflytek.control.dialog.LoginResultListener;
 import com.iflytek.control.dialog.ResultListener;
 import com.iflytek.control.dialog.RingOptionsDialog;
@@ -67,7 +67,7 @@ import java.util.List;
  */
 public class SearchResultViewEntity extends BaseViewEntity implements HttpResponseListener,
         AbsListView.OnScrollListener, RingItemActionListener, OpenningCategoryProvider, DownloadListener,
-        LocalRingDb, WorkSaveCallback, LoginResultListener, ResultListener {
+        OnRingSetListener, WorkSaveCallback, LoginResultListener, ResultListener {
 
     private static final String PAGE_SIZE = "20";
 

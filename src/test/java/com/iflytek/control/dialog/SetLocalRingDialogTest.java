@@ -48,7 +48,7 @@ public class SetLocalRingDialogTest {
         out.write(new byte[2048]);
         out.close();
         final List<String> events = new ArrayList<>();
-        LocalRingDb db = new LocalRingDb() {
+        OnRingSetListener ringSetListener = new OnRingSetListener() {
             @Override
             public void onRingSet(int operation, ContactInfo contact, boolean success) {
                 events.add("task " + operation + " " + success);
@@ -56,7 +56,7 @@ public class SetLocalRingDialogTest {
         };
 
         SetLocalRingDialog dlg = new SetLocalRingDialog(activity, null, 102, null, null, null,
-                file.getAbsolutePath(), "local_ring", new Handler(Looper.getMainLooper()), db);
+                file.getAbsolutePath(), "local_ring", new Handler(Looper.getMainLooper()), ringSetListener);
         dlg.setResultListener(new SetResultListener() {
             @Override public void onSetSuccess(int type) { events.add("success " + type); }
             @Override public void onSetFailed(int type) { events.add("failed " + type); }
