@@ -11,7 +11,7 @@ class ProgressTimerHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-	CircleProgress progress = (CircleProgress) owner.progressRef.get();
+	CircleProgress progress = owner.progressRef.get();
 	if (progress == null) {
 	    // 如果控件为空，那么直接停止计时
 	    owner.stop();

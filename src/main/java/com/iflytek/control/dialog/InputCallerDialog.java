@@ -520,7 +520,7 @@ public class InputCallerDialog
     @Override
     public void onDismiss(DialogInterface dialog) {
         AppStackManager.getInstance().stopWatching();
-        AppStackManager.getInstance().setListener((LoginStateListener) null);
+        AppStackManager.getInstance().setListener(null);
     }
 
     /**

@@ -315,8 +315,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
     private String maskPhone(String phone) {
         // Requires at least 7 characters. An 11-digit number keeps its first 3 and last 4 digits
         // around "****".
-        String phoneTmp = phone.substring(0, 3) + "****" + phone.substring(7);
-        return phoneTmp;
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     private boolean addOldCaller(String caller) {
@@ -839,7 +838,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         }
         unregisterLoginReceiver();
         AppStackManager.getInstance().stopWatching();
-        AppStackManager.getInstance().setListener((LoginStateListener) null);
+        AppStackManager.getInstance().setListener(null);
     }
 
     /**

@@ -28,14 +28,12 @@ public class ModulesPlugin extends BasePlugin {
 			String moduleNames = getAllModulenames();
 			callbackContext.success(moduleNames);
 		} else if (ACTION_GETMODULEFUNCTIONSANDVERSION.equals(action)) {
-			String modulenames = rawArgs;
 			flag = true;
-			String functionsAndVersion = getModuleFunctionsAndVersion(modulenames);
+			String functionsAndVersion = getModuleFunctionsAndVersion(rawArgs);
 			callbackContext.success(functionsAndVersion);
 		} else if (ACTION_GETMODULEVERSION.equals(action)) {
-			String modulenames = rawArgs;
 			flag = true;
-			String functionsAndVersion = getModuleVersion(modulenames);
+			String functionsAndVersion = getModuleVersion(rawArgs);
 			callbackContext.success(functionsAndVersion);
 		} else {
 			callBackError(callbackContext, action);
@@ -48,11 +46,10 @@ public class ModulesPlugin extends BasePlugin {
 	 * 获取全部模块名
 	 */
 	public String getAllModulenames() {
-		String str = ClientInfoPlugin.class.getSimpleName() + ","
+		return ClientInfoPlugin.class.getSimpleName() + ","
 				+ UserInfoPlugin.class.getSimpleName() + ","
 				+ PagePlugin.class.getSimpleName() + ","
 				+ MediaPlugin.class.getSimpleName();
-		return str;
 
 	}
 

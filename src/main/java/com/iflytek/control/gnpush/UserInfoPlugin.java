@@ -155,9 +155,7 @@ public class UserInfoPlugin extends BasePlugin
 		{
 			mHandler.removeCallbacksAndMessages(null);
 		}
-		TimeoutDialog timeoutDlg = (TimeoutDialog) dialog;
-		int nId = timeoutDlg.getTag();
-		switch (nId)
+		switch (((TimeoutDialog) dialog).getTag())
 		{
             case GETTOKEN_DIALOG_ID:
                 if (mLoginManager != null)
