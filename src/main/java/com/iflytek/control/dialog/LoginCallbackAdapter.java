@@ -28,9 +28,9 @@ class LoginCallbackAdapter  implements LoginListener
 	public void onFailed(final LoginResult result)
 	{
 		self.dismissLoadingDialog();
-		if(self.cancelListener!=null)
+		if(self.loginCallback!=null)
 		{
-			self.cancelListener.onFailed(result);
+			self.loginCallback.onFailed(result);
 		}
 	}
 
@@ -47,9 +47,9 @@ class LoginCallbackAdapter  implements LoginListener
 	{
 		self.dismissLoadingDialog();
 		self.dismiss();
-		if(self.cancelListener!=null)
+		if(self.loginCallback!=null)
 		{
-			self.cancelListener.onSuccess();
+			self.loginCallback.onSuccess();
 		}
 		// Cleared only after a successful login; failure and error leave it set.
 		InputCallerDialog.savedCaller = null;

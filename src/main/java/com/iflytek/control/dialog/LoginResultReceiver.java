@@ -19,14 +19,14 @@ class LoginResultReceiver extends BroadcastReceiver
 		if ( intent != null )
 		{
 			String action = intent.getAction() ;
-			// Success notifies cancelListener if set, otherwise callback, never both; the dialog
+			// Success notifies loginCallback if set, otherwise callback, never both; the dialog
 			// closes either way.
 			if ( "com.iflytek.ringdiyclient.login.success".equals( action ) )
 			{
 				self.dismissLoadingDialog();
-				if ( self.cancelListener != null )
+				if ( self.loginCallback != null )
 				{
-					self.cancelListener.onSuccess();
+					self.loginCallback.onSuccess();
 				}
 				else if(self.callback != null)
 				{

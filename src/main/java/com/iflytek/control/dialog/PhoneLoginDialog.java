@@ -61,7 +61,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 
     protected int loginMode;
 
-    LoginResultListener cancelListener;
+    LoginResultListener loginCallback;
 
     /**
      * 根布局
@@ -221,7 +221,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 
         inflater = LayoutInflater.from(context);
         this.loginMode = loginMode;
-        this.cancelListener = listener;
+        this.loginCallback = listener;
 
         // Must run before initViews, which builds the suggestion adapter from oldCallers.
         this.loadOldCallers();
@@ -773,8 +773,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         if (dialog instanceof BaseDialog) {
             if (callback != null)
                 callback.onCancel();
-            if (cancelListener != null)
-                cancelListener.onCancel();
+            if (loginCallback != null)
+                loginCallback.onCancel();
         }
     }
 
@@ -793,8 +793,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
             // 取消登录对话框
             if (callback != null)
                 callback.onCancel();
-            if (cancelListener != null)
-                cancelListener.onCancel();
+            if (loginCallback != null)
+                loginCallback.onCancel();
 
             this.dismiss();
         } else if (v == smsLoginButton) {
