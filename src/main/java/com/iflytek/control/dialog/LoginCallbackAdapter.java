@@ -25,12 +25,12 @@ class LoginCallbackAdapter  implements LoginListener
 	}
 
 	@Override
-	public void onFailed(final LoginResult t)
+	public void onFailed(final LoginResult result)
 	{
 		self.dismissLoadingDialog();
-		if(self.cancelListener!=null)
+		if(self.loginCallback!=null)
 		{
-			self.cancelListener.onFailed(t);
+			self.loginCallback.onFailed(result);
 		}
 	}
 
@@ -43,16 +43,16 @@ class LoginCallbackAdapter  implements LoginListener
 	}
 
 	@Override
-	public void onSuccess(LoginResult t, String passwd)
+	public void onSuccess(LoginResult result, String passwd)
 	{
 		self.dismissLoadingDialog();
 		self.dismiss();
-		if(self.cancelListener!=null)
+		if(self.loginCallback!=null)
 		{
-			self.cancelListener.onSuccess();
+			self.loginCallback.onSuccess();
 		}
 		// Cleared only after a successful login; failure and error leave it set.
-		LastInputCache.savedCaller = null;
+		InputCallerDialog.savedCaller = null;
 	}
 
 }

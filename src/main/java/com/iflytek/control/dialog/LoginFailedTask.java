@@ -4,10 +4,10 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.http.protocol.login.LoginResult;
 
 class LoginFailedTask implements Runnable {
-	final LoginCallbackAdapter2 owner;
+	final RingOptionsLoginListener owner;
 	final LoginResult loginResult;
 
-	LoginFailedTask(LoginCallbackAdapter2 owner, LoginResult result) {
+	LoginFailedTask(RingOptionsLoginListener owner, LoginResult result) {
 		this.owner = owner;
 		this.loginResult = result;
 	}
@@ -19,7 +19,7 @@ class LoginFailedTask implements Runnable {
 			rd = loginResult.getReturnDesc();
 		}
 		if (rd != null) {
-			owner.host.reportSetRecord(rd);
+			owner.host.showToast(rd);
 		} else {
 			owner.host.showToast(R.string.login_failed);
 		}

@@ -61,7 +61,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 
     protected int loginMode;
 
-    LoginResultListener cancelListener;
+    LoginResultListener loginCallback;
 
     /**
      * 根布局
@@ -221,7 +221,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 
         inflater = LayoutInflater.from(context);
         this.loginMode = loginMode;
-        this.cancelListener = listener;
+        this.loginCallback = listener;
 
         // Must run before initViews, which builds the suggestion adapter from oldCallers.
         this.loadOldCallers();
@@ -315,8 +315,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
     private String maskPhone(String phone) {
         // Requires at least 7 characters. An 11-digit number keeps its first 3 and last 4 digits
         // around "****".
-        String phoneTmp = phone.substring(0, 3) + "****" + phone.substring(7);
-        return phoneTmp;
+        return phone.substring(0, 3) + "****" + phone.substring(7);
     }
 
     private boolean addOldCaller(String caller) {
@@ -596,11 +595,11 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         // 输满11位自动跳到验证码输入框
         phoneEdit.addTextChangedListener(new CallerLengthWatcher(this, context, 11, 3));
         // 上次输入
-        if (LastInputCache.savedCaller != null) {
-            if (!"".equals(LastInputCache.savedCaller.trim())) {
+        if (InputCallerDialog.savedCaller != null) {
+            if (!"".equals(InputCallerDialog.savedCaller.trim())) {
                 // The length watcher is already attached, so prefilling an 11-character cached
                 // number also moves focus to the code field.
-                phoneEdit.setText(LastInputCache.savedCaller);
+                phoneEdit.setText(InputCallerDialog.savedCaller);
             }
         }
         this.refreshCallerAdapter();
@@ -653,7 +652,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         codeEdit.setText(text);
     }
 
-    public void show2() {
+    public void show() {
         // dismiss() nulls dialog, so showing after a dismiss rebuilds every view and listener.
         if (dialog == null) {
             initViews();
@@ -677,7 +676,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
     public void dismiss() {
         if (dialog != null) {
             dialog.dismiss();
-            // Nulled so show2 knows to rebuild.
+            // Nulled so show knows to rebuild.
             dialog = null;
         }
     }
@@ -774,8 +773,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         if (dialog instanceof BaseDialog) {
             if (callback != null)
                 callback.onCancel();
-            if (cancelListener != null)
-                cancelListener.onCancel();
+            if (loginCallback != null)
+                loginCallback.onCancel();
         }
     }
 
@@ -794,8 +793,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
             // 取消登录对话框
             if (callback != null)
                 callback.onCancel();
-            if (cancelListener != null)
-                cancelListener.onCancel();
+            if (loginCallback != null)
+                loginCallback.onCancel();
 
             this.dismiss();
         } else if (v == smsLoginButton) {
@@ -839,15 +838,15 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         }
         unregisterLoginReceiver();
         AppStackManager.getInstance().stopWatching();
-        AppStackManager.getInstance().setListener((LoginStateListener) null);
+        AppStackManager.getInstance().setListener(null);
     }
 
     /**
      * The context must be an Activity; results reach the UI thread through runOnUiThread.
      */
     @Override
-    public void onHttpRequestCompleted(BaseResult r, int reqId) {
-        ((Activity) context).runOnUiThread(new RandomCodeResultTask(this, r));
+    public void onHttpRequestCompleted(BaseResult result, int reqId) {
+        ((Activity) context).runOnUiThread(new RandomCodeResultTask(this, result));
     }
 
     @Override

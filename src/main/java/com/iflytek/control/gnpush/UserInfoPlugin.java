@@ -155,9 +155,7 @@ public class UserInfoPlugin extends BasePlugin
 		{
 			mHandler.removeCallbacksAndMessages(null);
 		}
-		TimeoutDialog timeoutDlg = (TimeoutDialog) dialog;
-		int nId = timeoutDlg.getTag();
-		switch (nId)
+		switch (((TimeoutDialog) dialog).getTag())
 		{
             case GETTOKEN_DIALOG_ID:
                 if (mLoginManager != null)
@@ -222,7 +220,7 @@ public class UserInfoPlugin extends BasePlugin
 				plugin.mHandler = new BasePlugin.PluginHandler(plugin);
 			}
 			plugin.mHandler.sendMessageDelayed(plugin.mHandler.obtainMessage(
-					10, GETTOKEN_DIALOG_ID, 0),
+					MSG_TIMEOUT, GETTOKEN_DIALOG_ID, 0),
 					15 * 1000);
 		}
 		

@@ -8,11 +8,11 @@ import com.iflytek.ui.login.LoginListener;
  * Login outcomes are reported to loginCallback from the constructor. onError only closes the
  * progress dialog and reports nothing.
  */
-class LoginResultListener2 implements LoginListener {
-    final LastInputCache dialog;
+class InputCallerLoginListener implements LoginListener {
+    final InputCallerDialog dialog;
 
-    LoginResultListener2(LastInputCache firstInputCache) {
-        dialog = firstInputCache;
+    InputCallerLoginListener(InputCallerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -43,6 +43,6 @@ class LoginResultListener2 implements LoginListener {
         }
 
         // Cleared after success so the next dialog opens without a prefilled number.
-        LastInputCache.savedCaller = null;
+        InputCallerDialog.savedCaller = null;
     }
 }

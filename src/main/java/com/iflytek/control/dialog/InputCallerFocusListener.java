@@ -7,15 +7,15 @@ import android.view.View;
  * Shows the clear button on focus only when the number field has text, and hides it whenever focus
  * leaves.
  */
-class CallerFocusListener2 implements View.OnFocusChangeListener {
-    final LastInputCache dialog;
+class InputCallerFocusListener implements View.OnFocusChangeListener {
+    final InputCallerDialog dialog;
 
-    CallerFocusListener2(LastInputCache firstInputCache) {
-        dialog = firstInputCache;
+    InputCallerFocusListener(InputCallerDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
-    public void onFocusChange(View arg0, boolean hasfocus) {
+    public void onFocusChange(View v, boolean hasfocus) {
         Editable text = dialog.callerEdit.getText();
         if (hasfocus) {
             if (text != null && !text.toString().equalsIgnoreCase("")) {
