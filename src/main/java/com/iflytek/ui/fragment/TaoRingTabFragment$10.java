@@ -1,7 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
 /**
@@ -12,12 +12,12 @@ class TaoRingTabFragment$10
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingResListAdapter2 adapter;
+  final RingMenuListAdapter adapter;
 
-  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2)
+  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingResListAdapter2;
+    this.adapter = paramRingMenuListAdapter;
   }
 
   public void run()

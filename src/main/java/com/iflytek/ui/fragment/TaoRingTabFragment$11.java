@@ -2,7 +2,7 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.control.dialog.SetLocalRingDialog;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.AudioUtils;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.RingSetHelper;
@@ -13,12 +13,12 @@ class TaoRingTabFragment$11
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingResListAdapter2 adapter;
+  final RingMenuListAdapter adapter;
 
-  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2)
+  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingResListAdapter2;
+    this.adapter = paramRingMenuListAdapter;
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.SdCardUtils;
 
 class TaoRingTabFragment$5
@@ -33,10 +33,10 @@ class TaoRingTabFragment$5
       if (SdCardUtils.checkSdCardWritable(this.fragment.mActivity))
       {
         this.fragment.startDownload();
-        RingResListAdapter2 localRingResListAdapter2 = this.fragment.getAdapterByIndex(i);
+        RingMenuListAdapter localRingMenuListAdapter = this.fragment.getAdapterByIndex(i);
         // Progress is reset after startDownload.
-        if (localRingResListAdapter2 != null)
-          localRingResListAdapter2.resetDownloadProgress();
+        if (localRingMenuListAdapter != null)
+          localRingMenuListAdapter.resetDownloadProgress();
       }
     }
   }

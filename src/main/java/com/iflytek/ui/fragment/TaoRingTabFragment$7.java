@@ -1,20 +1,20 @@
 package com.iflytek.ui.fragment;
 
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
 class TaoRingTabFragment$7
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingResListAdapter2 adapter;
+  final RingMenuListAdapter adapter;
   final int curSize;
   final int total;
 
-  TaoRingTabFragment$7(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2, int paramInt1, int paramInt2)
+  TaoRingTabFragment$7(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, int paramInt1, int paramInt2)
   {
     this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingResListAdapter2;
+    this.adapter = paramRingMenuListAdapter;
     this.curSize = paramInt1;
     this.total = paramInt2;
   }

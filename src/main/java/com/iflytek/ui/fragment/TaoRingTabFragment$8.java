@@ -1,20 +1,20 @@
 package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
 class TaoRingTabFragment$8
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingResListAdapter2 adapter;
+  final RingMenuListAdapter adapter;
   final boolean isConnection;
 
-  TaoRingTabFragment$8(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2, boolean paramBoolean)
+  TaoRingTabFragment$8(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, boolean paramBoolean)
   {
     this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingResListAdapter2;
+    this.adapter = paramRingMenuListAdapter;
     this.isConnection = paramBoolean;
   }
 

@@ -8,7 +8,7 @@ import com.iflytek.cache.CacheForEverHelper;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 
 class TaoRingTabFragment$OnRefreshResultListener$2
   implements Runnable
@@ -59,9 +59,9 @@ class TaoRingTabFragment$OnRefreshResultListener$2
         PullToRefreshListView localPullToRefreshListView = this.listener.fragment.mRefreshViewPagers[i];
         ListView localListView = (ListView)localPullToRefreshListView.getRefreshableView();
         // A new adapter starts with no playing row.
-        RingResListAdapter2 localRingResListAdapter2 = new RingResListAdapter2(localQueryRingResListResult.getRingResList(), this.listener.fragment.mActivity, localListView, this.listener.fragment, this.listener.fragment, localCategoryItem, this.listener.fragment.mRingType);
-        localPullToRefreshListView.setAdapter(localRingResListAdapter2);
-        localRingResListAdapter2.setPlayingPosition(-1);
+        RingMenuListAdapter localRingMenuListAdapter = new RingMenuListAdapter(localQueryRingResListResult.getRingResList(), this.listener.fragment.mActivity, localListView, this.listener.fragment, this.listener.fragment, localCategoryItem, this.listener.fragment.mRingType);
+        localPullToRefreshListView.setAdapter(localRingMenuListAdapter);
+        localRingMenuListAdapter.setPlayingPosition(-1);
         this.listener.fragment.setListViewRefreshTime(i, null);
         // Playback stops if the refreshed page was the one playing.
         if (i == this.listener.fragment.mCurPlayCategory)

@@ -57,7 +57,7 @@ import com.iflytek.ui.search.SearchActivity;
 import com.iflytek.ui.viewentity.adapter.CategoryAdapter;
 import com.iflytek.ui.viewentity.adapter.OpenningCategoryProvider;
 import com.iflytek.ui.viewentity.adapter.RingItemActionListener;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.ContactInfo;
 
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     private void showPage(int index, QueryRingResListResult result) {
         PullToRefreshListView page = mRefreshViewPagers[index];
         List items = new ArrayList(result.getRingResList() == null ? new ArrayList() : result.getRingResList());
-        page.setAdapter(new RingResListAdapter2(items, mActivity, page.getRefreshableView(), this, this,
+        page.setAdapter(new RingMenuListAdapter(items, mActivity, page.getRefreshableView(), this, this,
                 mCategoryResult.getItem(index), mRingType));
         setListViewRefreshTime(index, null);
         page.setMode(result.hasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -328,7 +328,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             return;
         }
         int index = getCategoryIndexById(result.getTag());
-        RingResListAdapter2 adapter = getAdapterByIndex(index);
+        RingMenuListAdapter adapter = getAdapterByIndex(index);
         if (adapter == null || result.getRingResList() == null) {
             return;
         }
@@ -399,11 +399,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         return -1;
     }
 
-    RingResListAdapter2 getAdapterByIndex(int index) {
+    RingMenuListAdapter getAdapterByIndex(int index) {
         if (mRefreshViewPagers == null || index < 0 || index >= mRefreshViewPagers.length) {
             return null;
         }
-        return (RingResListAdapter2) mRefreshViewPagers[index].getRefreshableView().getAdapter();
+        return (RingMenuListAdapter) mRefreshViewPagers[index].getRefreshableView().getAdapter();
     }
 
     @Override
@@ -414,10 +414,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     // ---- row actions ----
 
     @Override
-    public void onClickOpen(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickOpen(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         if (mOpeningCategory != categoryTag) {
-            RingResListAdapter2 old = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
+            RingMenuListAdapter old = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
             if (old != null) {
                 old.clearSelection();
             }
@@ -428,11 +428,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickPlay(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickPlay(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         int category = getCategoryIndex(categoryTag);
         if (category != mCurPlayCategory) {
-            RingResListAdapter2 old = getAdapterByIndex(mCurPlayCategory);
+            RingMenuListAdapter old = getAdapterByIndex(mCurPlayCategory);
             if (old != null) {
                 old.setPlayingPosition(-1);
             }
@@ -465,7 +465,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     private void notifyPlayingAdapter() {
-        RingResListAdapter2 adapter = getAdapterByIndex(mCurPlayCategory);
+        RingMenuListAdapter adapter = getAdapterByIndex(mCurPlayCategory);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -482,7 +482,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
      * which the ring's options panel opens.
      */
     @Override
-    public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
+    public void onClickSetColorRing(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         mColorRingItem = item;
         mColorRingCategory = categoryTag;
@@ -526,7 +526,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickStore(final RingResListAdapter2 adapter, int position,
+    public void onClickStore(final RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
@@ -573,7 +573,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickDownload(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickDownload(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag, boolean download) {
         mOpeningCategory = categoryTag;
         mDownloadingItem = item;
@@ -583,7 +583,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     /** Pauses the running download, or resumes the paused one. */
     @Override
-    public void onClickDownloadCtrl(RingResListAdapter2 adapter, int position,
+    public void onClickDownloadCtrl(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         if (adapter.getMenuMode() == 1) {
             adapter.setMenuMode(2);
@@ -603,7 +603,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         }
         mMusicItem = createDownloadItem(mActivity, mDownloadingItem);
         StoragePaths.getInstance().ensureRingDir();
-        RingResListAdapter2 adapter = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
+        RingMenuListAdapter adapter = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
         if (adapter != null) {
             adapter.setMenuMode(1);
         }
@@ -627,7 +627,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         return item;
     }
 
-    private RingResListAdapter2 downloadAdapter() {
+    private RingMenuListAdapter downloadAdapter() {
         return getAdapterByIndex(getCategoryIndex(mOpeningCategory));
     }
 
@@ -641,7 +641,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onProgress(WebMusicItem item) {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
             mHandler.postEvent(new TaoRingTabFragment$7(this, adapter, item.getCurrentDownloadingSize(),
                     item.getFileLength()));
@@ -652,7 +652,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     public void onDownloadCompleted() {
         mDownloadTask = null;
         KuRingManagerService.onRingDownloaded(mActivity);
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
             mHandler.postEvent(new TaoRingTabFragment$11(this, adapter));
         }
@@ -660,7 +660,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onError(boolean major) {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
             mHandler.postEvent(new TaoRingTabFragment$8(this, adapter, major));
         }
@@ -668,7 +668,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onSdcardInvalid() {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
             mHandler.postEvent(new TaoRingTabFragment$10(this, adapter));
         }
@@ -676,7 +676,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onSdcardSpaceError() {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
             mHandler.postEvent(new TaoRingTabFragment$9(this, adapter));
         }

@@ -49,7 +49,7 @@ import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.ui.search.SearchResultActivity;
 import com.iflytek.ui.viewentity.adapter.OpenningCategoryProvider;
 import com.iflytek.ui.viewentity.adapter.RingItemActionListener;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.AudioUtils;
 import com.iflytek.utility.ContactInfo;
 import com.iflytek.utility.RingSetHelper;
@@ -74,7 +74,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     private final SearchKey mSearchKey;
     private final SearchRingAndSuitResult mFirstPage;
     private final List<QueryRingResListResult.RingResItem> mRings = new ArrayList<QueryRingResListResult.RingResItem>();
-    private RingResListAdapter2 mAdapter;
+    private RingMenuListAdapter mAdapter;
     private TextView mTipView;
     private HttpRequest2 mRequest;
     private int mPageIndex;
@@ -107,7 +107,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     protected View createView() {
         FrameLayout root = new FrameLayout(mActivity);
         ListView listView = new ListView(mActivity);
-        mAdapter = new RingResListAdapter2(mRings, mActivity, listView, this, this, mSearchKey, null);
+        mAdapter = new RingMenuListAdapter(mRings, mActivity, listView, this, this, mSearchKey, null);
         listView.setAdapter(mAdapter);
         listView.setOnScrollListener(this);
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(mPlayReceiver,
@@ -207,14 +207,14 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     }
 
     @Override
-    public void onClickOpen(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickOpen(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         adapter.setSelectedPosition(adapter.getSelectedPosition() == position && !PlayerHolder.isPlaying()
                 ? -1 : position);
     }
 
     @Override
-    public void onClickPlay(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickPlay(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         PlayerService player = MyApplication.getPlayerService();
         if (player == null) {
@@ -237,7 +237,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
      * ring's options panel opens, as on the browsing tab; also after the login or bind asked here.
      */
     @Override
-    public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
+    public void onClickSetColorRing(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         mLoginFor = item;
         if (!ConfigManager.getInstance().getConfigInfo().isLogin()) {
@@ -298,7 +298,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
 
     /** Stores the ring, or takes it out, as the browsing tab does; a logged-out user logs in first. */
     @Override
-    public void onClickStore(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickStore(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         if (!ConfigManager.getInstance().getConfigInfo().isLogin()) {
             mLoginFor = null;
@@ -314,7 +314,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
     }
 
     @Override
-    public void onClickDownload(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickDownload(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag, boolean download) {
         if (SdCardUtils.checkSdCardWritable(mActivity)) {
             mDownloadingItem = item;
@@ -326,7 +326,7 @@ public class SearchResultViewEntity extends BaseViewEntity implements HttpRespon
 
     /** Pauses the running download, or resumes the paused one. */
     @Override
-    public void onClickDownloadCtrl(RingResListAdapter2 adapter, int position,
+    public void onClickDownloadCtrl(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         if (adapter.getMenuMode() == 1) {
             adapter.setMenuMode(2);

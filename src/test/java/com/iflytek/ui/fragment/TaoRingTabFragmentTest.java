@@ -24,7 +24,7 @@ import com.iflytek.playnotification.PlayNotificationController;
 import com.iflytek.ui.StandInApp;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class TaoRingTabFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         ListView list = startTab();
-        RingResListAdapter2 adapter = (RingResListAdapter2) list.getAdapter();
+        RingMenuListAdapter adapter = (RingMenuListAdapter) list.getAdapter();
         QueryRingResListResult.RingResItem ring = (QueryRingResListResult.RingResItem) adapter.getItem(0);
         File file = new File(StoragePaths.getInstance().getRingPath(), "晨光_铃声DIY.mp3");
         tab().onClickDownload(adapter, 0, ring, tab().mCategoryResult.getItem(0), true);
@@ -174,7 +174,7 @@ public class TaoRingTabFragmentTest {
         for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
             connection.onServiceConnected(intent.getComponent(), service.onBind(intent));
         }
-        RingResListAdapter2 adapter = (RingResListAdapter2) list.getAdapter();
+        RingMenuListAdapter adapter = (RingMenuListAdapter) list.getAdapter();
         Object category = tab().mCategoryResult.getItem(0);
         tab().onClickPlay(adapter, 0, (QueryRingResListResult.RingResItem) adapter.getItem(0), category);
         tab().onClickPlay(adapter, 1, (QueryRingResListResult.RingResItem) adapter.getItem(1), category);

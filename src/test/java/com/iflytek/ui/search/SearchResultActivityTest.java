@@ -26,7 +26,7 @@ import com.iflytek.http.protocol.querysearchmatchword.SearchKey;
 import com.iflytek.ui.HomeTabFragmentActivity;
 import com.iflytek.ui.StandInApp;
 import com.iflytek.ui.login.LoginTest;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class SearchResultActivityTest {
     private static List<String> results(Intent intent) throws Exception {
         ListView list = resultList(intent);
         ListAdapter adapter = list.getAdapter();
-        assertTrue(adapter instanceof RingResListAdapter2);
+        assertTrue(adapter instanceof RingMenuListAdapter);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             shown.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.ringitem_title))

@@ -10,19 +10,16 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
  */
 class DeleteClickListener extends BaseItemClickListener {
 
-    final MyWorkAdapter adapter3;
-
     public DeleteClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
         super(adapter, position, info);
-        adapter3 = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        if (null == adapter3.listener) {
+        if (null == adapter.listener) {
             return;
         }
-        adapter3.listener.onClickDelete(position, info);
+        adapter.listener.onClickDelete(position, info);
     }
 
 }

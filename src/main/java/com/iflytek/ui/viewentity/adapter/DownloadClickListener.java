@@ -11,20 +11,18 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
 class DownloadClickListener extends BaseItemClickListener {
 
     private boolean isDownloadAction = false;
-    final MyWorkAdapter adapter5;
 
     public DownloadClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info, boolean isDownloadAction) {
         super(adapter, position, info);
-        adapter5 = adapter;
         this.isDownloadAction = isDownloadAction;
     }
 
     @Override
     public void onClick(View v) {
-        if (null == adapter5.listener) {
+        if (null == adapter.listener) {
             return;
         }
-        adapter5.listener.onClickDownload(position, info, isDownloadAction);
+        adapter.listener.onClickDownload(position, info, isDownloadAction);
     }
 
 }

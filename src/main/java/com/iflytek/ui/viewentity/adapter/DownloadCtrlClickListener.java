@@ -19,7 +19,7 @@ class DownloadCtrlClickListener extends RingItemClickListener
      * @param position
      * @param item
      */
-    public DownloadCtrlClickListener(RingResListAdapter2 adapter, int position,
+    public DownloadCtrlClickListener(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item)
     {
         super(adapter, position, item);

@@ -9,19 +9,16 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
  */
 class LikeClickListener extends BaseItemClickListener {
 
-    final MyWorkAdapter adapter8;
-
     public LikeClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
         super(adapter, position, info);
-        adapter8 = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        if (null == adapter8.listener) {
+        if (null == adapter.listener) {
             return;
         }
-        adapter8.listener.onClickLike(position, info);
+        adapter.listener.onClickLike(position, info);
     }
 
 }

@@ -323,9 +323,9 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
         }
 
         // 下载状态
-        DownloadControlClickListener2 downloadControlListener = (DownloadControlClickListener2) holder.downloadControl.getTag(R.id.adapter_clike_listener_tag);
+        WorkDownloadControlClickListener downloadControlListener = (WorkDownloadControlClickListener) holder.downloadControl.getTag(R.id.adapter_clike_listener_tag);
         if (downloadControlListener == null) {
-            downloadControlListener = new DownloadControlClickListener2(this, position, info);
+            downloadControlListener = new WorkDownloadControlClickListener(this, position, info);
             holder.downloadControl.setOnClickListener(downloadControlListener);
             holder.downloadControl.setTag(R.id.adapter_clike_listener_tag, downloadControlListener);
         } else {
@@ -392,9 +392,9 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
     }
 
     private void bindDownloadControlListener(WorkViewHolder holder, FriendsDymInfo info, int position) {
-        DownloadControlClickListener2 listener = (DownloadControlClickListener2) holder.downloadControl.getTag(R.id.adapter_clike_listener_tag);
+        WorkDownloadControlClickListener listener = (WorkDownloadControlClickListener) holder.downloadControl.getTag(R.id.adapter_clike_listener_tag);
         if (listener == null) {
-            listener = new DownloadControlClickListener2(this, position, info);
+            listener = new WorkDownloadControlClickListener(this, position, info);
             holder.downloadControl.setOnClickListener(listener);
             holder.downloadControl.setTag(R.id.adapter_clike_listener_tag, listener);
         } else {
@@ -498,7 +498,7 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
             notifyDataSetChanged();
         } else {
             if (menuPosition >= 0) {
-                View toUpdateView = RingResListAdapter2.getItemViewAt(menuPosition, listView);
+                View toUpdateView = RingMenuListAdapter.getItemViewAt(menuPosition, listView);
                 if (toUpdateView != null) {
                     WorkViewHolder holder = (WorkViewHolder) toUpdateView.getTag();
                     if (holder != null) {

@@ -10,19 +10,16 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
  */
 class PlayClickListener extends BaseItemClickListener {
 
-    final MyWorkAdapter adapter6;
-
     public PlayClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
         super(adapter, position, info);
-        adapter6 = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        if (null == adapter6.listener) {
+        if (null == adapter.listener) {
             return;
         }
-        adapter6.listener.onClickPlay(position, info);
+        adapter.listener.onClickPlay(position, info);
     }
 
 }

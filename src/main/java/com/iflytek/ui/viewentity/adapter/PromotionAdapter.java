@@ -269,18 +269,18 @@ public class PromotionAdapter extends BaseAdapter implements OnImageLoadListener
                     holder.appName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0); // 清空文字旁的icon
                 }
 
-                AppItemClickListener2 itemClickListener = (AppItemClickListener2) holder.appLayout.getTag(R.id.adapter_clike_listener_tag);
+                PromotionItemClickListener itemClickListener = (PromotionItemClickListener) holder.appLayout.getTag(R.id.adapter_clike_listener_tag);
                 if(itemClickListener == null){
-                    itemClickListener = new AppItemClickListener2(this, position, app);
+                    itemClickListener = new PromotionItemClickListener(this, position, app);
                     convertView.setTag(R.id.adapter_clike_listener_tag, itemClickListener);
                 }else{
                     itemClickListener.update(position, app);
                 }
                 holder.appLayout.setOnClickListener(itemClickListener);
 
-                DownloadClickListener2 downloadClickListener = (DownloadClickListener2)holder.appCloudLabel.getTag(R.id.adapter_clike_listener_tag);
+                PromotionDownloadClickListener downloadClickListener = (PromotionDownloadClickListener)holder.appCloudLabel.getTag(R.id.adapter_clike_listener_tag);
                 if(downloadClickListener == null){
-                    downloadClickListener = new DownloadClickListener2(this, position, app);
+                    downloadClickListener = new PromotionDownloadClickListener(this, position, app);
                     convertView.setTag(R.id.adapter_clike_listener_tag, itemClickListener);
                 }else{
                     downloadClickListener.update(position, app);

@@ -9,27 +9,27 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 public interface RingItemActionListener
 {
     // 展开菜单
-    void onClickOpen(RingResListAdapter2 adapter, int position,
+    void onClickOpen(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag);
 
     // 播放铃声
-    void onClickPlay(RingResListAdapter2 adapter, int position,
+    void onClickPlay(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag);
 
     // 设置彩铃
-    void onClickSetColorRing(RingResListAdapter2 adapter, int position,
+    void onClickSetColorRing(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag);
 
     // 收藏彩铃
-    void onClickStore(RingResListAdapter2 adapter, int position,
+    void onClickStore(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag);
     // 下载铃声
-    void onClickDownload(RingResListAdapter2 adapter, int position,
+    void onClickDownload(RingMenuListAdapter adapter, int position,
                          QueryRingResListResult.RingResItem item, Object categoryTag, boolean download);
 
     /**
      * Raised by the pause/start control shown in the downloading or paused menu.
      */
-    void onClickDownloadCtrl(RingResListAdapter2 adapter, int position,
+    void onClickDownloadCtrl(RingMenuListAdapter adapter, int position,
                QueryRingResListResult.RingResItem item, Object categoryTag);
 }

@@ -10,13 +10,13 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
  */
 abstract class RingItemClickListener implements View.OnClickListener
 {
-    final RingResListAdapter2 adapter;
+    final RingMenuListAdapter adapter;
 
     protected int position;
 
     protected QueryRingResListResult.RingResItem item;
 
-    public RingItemClickListener(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item)
+    public RingItemClickListener(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item)
     {
         this.adapter = adapter;
         this.position = position;

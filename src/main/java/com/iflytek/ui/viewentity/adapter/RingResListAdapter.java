@@ -239,7 +239,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 		holder.nameText.setTitleAndType(trimAppSuffix(item.getTitle()),
 				getItemType(item));
 		
-		holder.singerText.setText(RingResListAdapter2.joinSingerAndDesc(item.mSinger, item.mRingResDesc));
+		holder.singerText.setText(RingMenuListAdapter.joinSingerAndDesc(item.mSinger, item.mRingResDesc));
 		// show progress
 		boolean isPlaying = false, isLoading = false;
 		// Player state is read only for the row at mPlayIndex; every other row shows the start

@@ -9,19 +9,16 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
  */
 class SetColorRingClickListener extends BaseItemClickListener {
 
-    final MyWorkAdapter adapter7;
-
     public SetColorRingClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
         super(adapter, position, info);
-        adapter7 = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        if (null == adapter7.listener) {
+        if (null == adapter.listener) {
             return;
         }
-        adapter7.listener.onClickSetColorRing(position, info);
+        adapter.listener.onClickSetColorRing(position, info);
     }
 
 }

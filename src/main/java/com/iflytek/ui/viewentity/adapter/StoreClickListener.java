@@ -19,7 +19,7 @@ class StoreClickListener extends RingItemClickListener
 	 * @param position
 	 * @param item
 	 */
-	public StoreClickListener(RingResListAdapter2 adapter, int position,
+	public StoreClickListener(RingMenuListAdapter adapter, int position,
 			QueryRingResListResult.RingResItem item)
 	{
 		super(adapter, position, item);

@@ -8,21 +8,18 @@ import com.iflytek.http.protocol.querydymlist.FriendsDymInfo;
  * Forwards a pause/start control click from the menu row; ignored when the adapter has no
  * listener.
  */
-class DownloadControlClickListener2 extends BaseItemClickListener {
+class WorkDownloadControlClickListener extends BaseItemClickListener {
 
-    final MyWorkAdapter adapter4;
-
-    public DownloadControlClickListener2(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
+    public WorkDownloadControlClickListener(MyWorkAdapter adapter, int position, FriendsDymInfo info) {
         super(adapter, position, info);
-        adapter4 = adapter;
     }
 
     @Override
     public void onClick(View v) {
-        if (null == adapter4.listener) {
+        if (null == adapter.listener) {
             return;
         }
-        adapter4.listener.onClickDownloadCtrl(position, info);
+        adapter.listener.onClickDownloadCtrl(position, info);
     }
 
 }

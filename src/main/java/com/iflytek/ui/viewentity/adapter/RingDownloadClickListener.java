@@ -9,7 +9,7 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
  * 下载点击监听器
  * 
  */
-class DownloadClickListener3 extends RingItemClickListener
+class RingDownloadClickListener extends RingItemClickListener
 {
     // true为下载铃声，false为设置本地铃声
     private boolean download = false;
@@ -21,7 +21,7 @@ class DownloadClickListener3 extends RingItemClickListener
      * @param position
      * @param item
      */
-    public DownloadClickListener3(RingResListAdapter2 adapter, int position,
+    public RingDownloadClickListener(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, boolean download)
     {
         super(adapter, position, item);

@@ -41,7 +41,7 @@ import java.util.List;
  * 铃声列表Adapter
  *
  */
-public class RingResListAdapter2 extends BaseAdapter
+public class RingMenuListAdapter extends BaseAdapter
 {
     /* 数据 */
     private List items;
@@ -111,7 +111,7 @@ public class RingResListAdapter2 extends BaseAdapter
      * categoryProvider must not be null, because getView asks it for the open category tag each
      * time a row is bound.
      */
-    public RingResListAdapter2(List items, Context context, ListView listView,
+    public RingMenuListAdapter(List items, Context context, ListView listView,
             RingItemActionListener listener, OpenningCategoryProvider categoryProvider,
             Object categoryTag, String categoryName)
     {
@@ -542,7 +542,7 @@ public class RingResListAdapter2 extends BaseAdapter
     private void showMenuLayout(RingItemViewHolder holder, QueryRingResListResult.RingResItem item, int position)
     {
         // 动画
-        if (RingResListAdapter2.getSdkVersion() >= 14)
+        if (RingMenuListAdapter.getSdkVersion() >= 14)
         {
             // API 14 and later expand over 250 ms; older devices only zero the bottom margin.
             ExpandAnimation animation = new ExpandAnimation(holder.businessLayout,
@@ -604,15 +604,15 @@ public class RingResListAdapter2 extends BaseAdapter
         {
             // A listener makes the row root clickable, so taps on bare row area are consumed here
             // and do not reach the ListView's item-click handling.
-            view.setOnClickListener(new NoOpClickListener2());
+            view.setOnClickListener(new RingNoOpClickListener());
         }
 
 
-        OpenClickListener2 openClickListener = (OpenClickListener2)holder.titleLayout.getTag(R.id.adapter_clike_listener_tag);
+        RingOpenClickListener openClickListener = (RingOpenClickListener)holder.titleLayout.getTag(R.id.adapter_clike_listener_tag);
 
         if (openClickListener == null)
         {
-            openClickListener = new OpenClickListener2(this, position, item);
+            openClickListener = new RingOpenClickListener(this, position, item);
             holder.titleLayout.setTag(R.id.adapter_clike_listener_tag, openClickListener);
         }
         else
@@ -621,12 +621,12 @@ public class RingResListAdapter2 extends BaseAdapter
         }
         holder.titleLayout.setOnClickListener(openClickListener);
 
-        PlayClickListener2 playClickListener =
-                (PlayClickListener2)holder.playButton.getTag(R.id.adapter_clike_listener_tag);
+        RingPlayClickListener playClickListener =
+                (RingPlayClickListener)holder.playButton.getTag(R.id.adapter_clike_listener_tag);
         if (playClickListener == null)
         {
             playClickListener =
-                    new PlayClickListener2(this, position, item);
+                    new RingPlayClickListener(this, position, item);
             holder.playButton.setTag(R.id.adapter_clike_listener_tag, playClickListener);
         }
         else
@@ -665,14 +665,14 @@ public class RingResListAdapter2 extends BaseAdapter
 
 	            if (tag == null)
 	            {
-	                SetColorRingClickListener2 setColorRingClickListener2 =
-	                    new SetColorRingClickListener2(this, position, item);
-	                holder.setColorRingText.setOnClickListener(setColorRingClickListener2);
-	                holder.setColorRingText.setTag(R.id.adapter_clike_listener_tag, setColorRingClickListener2);
+	                RingSetColorRingClickListener setColorRingClickListener =
+	                    new RingSetColorRingClickListener(this, position, item);
+	                holder.setColorRingText.setOnClickListener(setColorRingClickListener);
+	                holder.setColorRingText.setTag(R.id.adapter_clike_listener_tag, setColorRingClickListener);
 	            }
 	            else
 	            {
-	                SetColorRingClickListener2 setColorRingClickListener = (SetColorRingClickListener2)tag;
+	                RingSetColorRingClickListener setColorRingClickListener = (RingSetColorRingClickListener)tag;
 	                setColorRingClickListener.updateItem(position, item);
 	                holder.setColorRingText.setOnClickListener(setColorRingClickListener);
 	            }
@@ -692,14 +692,14 @@ public class RingResListAdapter2 extends BaseAdapter
             if (tag == null)
             {
                 // true marks the download button; the set-local-ring button below gets false.
-                DownloadClickListener3 downloadClickListener =
-                    new DownloadClickListener3(this, position, item, true);
+                RingDownloadClickListener downloadClickListener =
+                    new RingDownloadClickListener(this, position, item, true);
                 holder.downloadRingView.setOnClickListener(downloadClickListener);
                 holder.downloadRingView.setTag(R.id.adapter_clike_listener_tag, downloadClickListener);
             }
             else
             {
-                DownloadClickListener3 downloadClickListener = (DownloadClickListener3)tag;
+                RingDownloadClickListener downloadClickListener = (RingDownloadClickListener)tag;
                 downloadClickListener.updateItem(position, item);
                 holder.downloadRingView.setOnClickListener(downloadClickListener);
             }
@@ -710,14 +710,14 @@ public class RingResListAdapter2 extends BaseAdapter
 
             if (tag == null)
             {
-                DownloadClickListener3 downloadClickListener =
-                    new DownloadClickListener3(this, position, item, false);
+                RingDownloadClickListener downloadClickListener =
+                    new RingDownloadClickListener(this, position, item, false);
                 holder.setLocalRingView.setOnClickListener(downloadClickListener);
                 holder.setLocalRingView.setTag(R.id.adapter_clike_listener_tag, downloadClickListener);
             }
             else
             {
-                DownloadClickListener3 downloadClickListener = (DownloadClickListener3)tag;
+                RingDownloadClickListener downloadClickListener = (RingDownloadClickListener)tag;
                 downloadClickListener.updateItem(position, item);
                 holder.setLocalRingView.setOnClickListener(downloadClickListener);
             }
@@ -880,7 +880,7 @@ public class RingResListAdapter2 extends BaseAdapter
         // A closed row always shows its rank number in place of the play button.
         setPlayIndexVisible(holder, true);
 
-        if (RingResListAdapter2.getSdkVersion() >= 14) // 安卓版本不低于4.0
+        if (RingMenuListAdapter.getSdkVersion() >= 14) // 安卓版本不低于4.0
         {
             // SDK版本不低于14，使用内置动画效果
             if (position == previousPosition)

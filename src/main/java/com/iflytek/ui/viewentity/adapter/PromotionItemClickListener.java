@@ -5,21 +5,22 @@ import android.view.View;
 import com.iflytek.http.protocol.queryapppromotion.AppPromotion;
 
 /**
- * Forwards clicks on the cloud label to the adapter's listener; position and promotion are mutable
- * so a recycled row can be rebound with update().
+ * Forwards clicks on an app row to the adapter's listener; position and promotion are mutable so a
+ * recycled row can be rebound with update().
  */
-class DownloadClickListener2 implements View.OnClickListener{
+class PromotionItemClickListener implements View.OnClickListener {
+
     final PromotionAdapter adapter;
     int position;
     AppPromotion promotion;
 
-    DownloadClickListener2(PromotionAdapter adapter, int position, AppPromotion app) {
+    PromotionItemClickListener(PromotionAdapter adapter, int position, AppPromotion app) {
         this.adapter = adapter;
         this.position = position;
         this.promotion = app;
     }
 
-    void update(int position, AppPromotion promotion) {
+    void update(int position, AppPromotion promotion){
         this.position = position;
         this.promotion = promotion;
     }
@@ -28,7 +29,7 @@ class DownloadClickListener2 implements View.OnClickListener{
     public void onClick(View v) {
         // With no listener set, clicks are ignored.
         if(adapter.listener != null){
-            adapter.listener.onClickDownload(position, promotion);
+            adapter.listener.onClickAppItem(position, promotion);
         }
     }
 }

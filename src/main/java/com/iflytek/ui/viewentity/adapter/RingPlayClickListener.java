@@ -9,10 +9,10 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
  * 播放/暂停点击监听器
  * 
  */
-class PlayClickListener2 extends RingItemClickListener
+class RingPlayClickListener extends RingItemClickListener
 {
 
-    public PlayClickListener2(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item)
+    public RingPlayClickListener(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item)
     {
         super(adapter, position, item);
     }

@@ -5,22 +5,21 @@ import android.view.View;
 import com.iflytek.http.protocol.queryapppromotion.AppPromotion;
 
 /**
- * Forwards clicks on an app row to the adapter's listener; position and promotion are mutable so a
- * recycled row can be rebound with update().
+ * Forwards clicks on the cloud label to the adapter's listener; position and promotion are mutable
+ * so a recycled row can be rebound with update().
  */
-class AppItemClickListener2 implements View.OnClickListener {
-
+class PromotionDownloadClickListener implements View.OnClickListener{
     final PromotionAdapter adapter;
     int position;
     AppPromotion promotion;
 
-    AppItemClickListener2(PromotionAdapter adapter, int position, AppPromotion app) {
+    PromotionDownloadClickListener(PromotionAdapter adapter, int position, AppPromotion app) {
         this.adapter = adapter;
         this.position = position;
         this.promotion = app;
     }
 
-    void update(int position, AppPromotion promotion){
+    void update(int position, AppPromotion promotion) {
         this.position = position;
         this.promotion = promotion;
     }
@@ -29,7 +28,7 @@ class AppItemClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         // With no listener set, clicks are ignored.
         if(adapter.listener != null){
-            adapter.listener.onClickAppItem(position, promotion);
+            adapter.listener.onClickDownload(position, promotion);
         }
     }
 }

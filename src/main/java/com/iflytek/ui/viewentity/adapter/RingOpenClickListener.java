@@ -10,9 +10,9 @@ import com.iflytek.ui.helper.PlayerHolder;
  * 展开/折叠点击监听器
  *
  */
-class OpenClickListener2 extends RingItemClickListener
+class RingOpenClickListener extends RingItemClickListener
 {
-    public OpenClickListener2(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item)
+    public RingOpenClickListener(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item)
     {
         super(adapter, position, item);
     }

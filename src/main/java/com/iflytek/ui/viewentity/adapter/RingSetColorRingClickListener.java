@@ -9,7 +9,7 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
  * 设置彩铃点击监听器
  * 
  */
-class SetColorRingClickListener2 extends RingItemClickListener
+class RingSetColorRingClickListener extends RingItemClickListener
 {
 
     /**
@@ -19,7 +19,7 @@ class SetColorRingClickListener2 extends RingItemClickListener
      * @param position
      * @param item
      */
-    public SetColorRingClickListener2(RingResListAdapter2 adapter, int position,
+    public RingSetColorRingClickListener(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item)
     {
         super(adapter, position, item);

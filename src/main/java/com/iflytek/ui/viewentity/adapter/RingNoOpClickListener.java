@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Consumes a click and does nothing. It is set on the row root to make it clickable.
  */
-public class NoOpClickListener2 implements View.OnClickListener
+public class RingNoOpClickListener implements View.OnClickListener
 {
 	
 	@Override
