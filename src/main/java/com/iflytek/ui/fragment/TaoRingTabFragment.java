@@ -153,15 +153,15 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     @Override
     public void onHttpRequestCompleted(BaseResult result, int requestId) {
         if (result == null) {
-            mHandler.postEvent(new TaoRingTabFragment$3(this, requestId));
+            mHandler.postEvent(new RequestFailedTask(this, requestId));
         } else {
-            mHandler.postEvent(new TaoRingTabFragment$2(this, requestId, result));
+            mHandler.postEvent(new RequestResultTask(this, requestId, result));
         }
     }
 
     @Override
     public void onHttpRequestError(int requestId, int errorCode, String description) {
-        mHandler.postEvent(new TaoRingTabFragment$3(this, requestId));
+        mHandler.postEvent(new RequestFailedTask(this, requestId));
     }
 
     // ---- categories and their pages ----
@@ -307,7 +307,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     private void refreshCategory(int index) {
         QueryCategoryResult.CategoryItem category = mCategoryResult.getItem(index);
         if (category != null && mRefreshRequest == null) {
-            mRefreshRequest = send(createPageRequest(category.mId, 1), new TaoRingTabFragment$OnRefreshResultListener(this));
+            mRefreshRequest = send(createPageRequest(category.mId, 1), new OnRefreshResultListener(this));
         }
     }
 
@@ -316,7 +316,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         QueryCategoryResult.CategoryItem category = mCategoryResult.getItem(index);
         if (category != null && mHasMore[index] && mMoreRequest == null && mRefreshRequest == null) {
             mMoreRequest = send(createPageRequest(category.mId, mLoadedPages[index] + 1),
-                    new TaoRingTabFragment$OnQueryMoreResultListener(this));
+                    new OnQueryMoreResultListener(this));
         }
     }
 
@@ -578,7 +578,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         mOpeningCategory = categoryTag;
         mDownloadingItem = item;
         mOnlyDownload = download;
-        mHandler.postEvent(new TaoRingTabFragment$5(this, item.getAudioUrl()));
+        mHandler.postEvent(new RingDownloadStartTask(this, item.getAudioUrl()));
     }
 
     /** Pauses the running download, or resumes the paused one. */
@@ -643,7 +643,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     public void onProgress(WebMusicItem item) {
         RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$7(this, adapter, item.getCurrentDownloadingSize(),
+            mHandler.postEvent(new RingDownloadProgressTask(this, adapter, item.getCurrentDownloadingSize(),
                     item.getFileLength()));
         }
     }
@@ -654,7 +654,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         KuRingManagerService.onRingDownloaded(mActivity);
         RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$11(this, adapter));
+            mHandler.postEvent(new RingDownloadCompleteTask(this, adapter));
         }
     }
 
@@ -662,7 +662,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     public void onError(boolean major) {
         RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$8(this, adapter, major));
+            mHandler.postEvent(new RingDownloadErrorTask(this, adapter, major));
         }
     }
 
@@ -670,7 +670,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     public void onSdcardInvalid() {
         RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$10(this, adapter));
+            mHandler.postEvent(new SdCardInvalidTask(this, adapter));
         }
     }
 
@@ -678,7 +678,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     public void onSdcardSpaceError() {
         RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$9(this, adapter));
+            mHandler.postEvent(new SdCardSpaceErrorTask(this, adapter));
         }
     }
 
@@ -728,13 +728,13 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         window.setBackgroundDrawable(new ColorDrawable(0));
         if (hasLink) {
             mGetMoneyWindow = window;
-            go.setOnClickListener(new TaoRingTabFragment$15(this));
-            close.setOnClickListener(new TaoRingTabFragment$14(this));
+            go.setOnClickListener(new GetMoneyGoListener(this));
+            close.setOnClickListener(new GetMoneyCloseListener(this));
         } else {
             mKnowWindow = window;
             go.setVisibility(View.GONE);
             close.setText(R.string.taoring_know);
-            close.setOnClickListener(new TaoRingTabFragment$16(this));
+            close.setOnClickListener(new KnowWindowCloseListener(this));
         }
         window.showAtLocation(mBanner, Gravity.CENTER, 0, 0);
     }

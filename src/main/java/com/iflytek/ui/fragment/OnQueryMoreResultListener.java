@@ -7,12 +7,12 @@ import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 /**
  * Hears the reply of a category's further page; it joins the list on the main thread.
  */
-class TaoRingTabFragment$OnQueryMoreResultListener
+class OnQueryMoreResultListener
   implements HttpResponseListener
 {
   final TaoRingTabFragment fragment;
 
-  TaoRingTabFragment$OnQueryMoreResultListener(TaoRingTabFragment paramTaoRingTabFragment)
+  OnQueryMoreResultListener(TaoRingTabFragment paramTaoRingTabFragment)
   {
     this.fragment = paramTaoRingTabFragment;
   }
@@ -33,6 +33,6 @@ class TaoRingTabFragment$OnQueryMoreResultListener
 
   public void onHttpRequestError(int paramInt1, int paramInt2, String paramString)
   {
-    this.fragment.mHandler.postEvent(new TaoRingTabFragment$OnQueryMoreResultListener$1(this));
+    this.fragment.mHandler.postEvent(new QueryMoreFailedTask(this));
   }
 }

@@ -5,14 +5,14 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 
-class TaoRingTabFragment$2
+class RequestResultTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final int requestTypeId;
   final BaseResult result;
 
-  TaoRingTabFragment$2(TaoRingTabFragment paramTaoRingTabFragment, int paramInt, BaseResult paramBaseResult)
+  RequestResultTask(TaoRingTabFragment paramTaoRingTabFragment, int paramInt, BaseResult paramBaseResult)
   {
     this.fragment = paramTaoRingTabFragment;
     this.requestTypeId = paramInt;

@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
 
-class TaoRingTabFragment$OnQueryMoreResultListener$1
+class QueryMoreFailedTask
   implements Runnable
 {
-  final TaoRingTabFragment$OnQueryMoreResultListener listener;
+  final OnQueryMoreResultListener listener;
 
-  TaoRingTabFragment$OnQueryMoreResultListener$1(TaoRingTabFragment$OnQueryMoreResultListener paramOnQueryMoreResultListener)
+  QueryMoreFailedTask(OnQueryMoreResultListener paramOnQueryMoreResultListener)
   {
     this.listener = paramOnQueryMoreResultListener;
   }

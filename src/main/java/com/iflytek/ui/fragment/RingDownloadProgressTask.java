@@ -3,7 +3,7 @@ package com.iflytek.ui.fragment;
 import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
-class TaoRingTabFragment$7
+class RingDownloadProgressTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
@@ -11,7 +11,7 @@ class TaoRingTabFragment$7
   final int curSize;
   final int total;
 
-  TaoRingTabFragment$7(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, int paramInt1, int paramInt2)
+  RingDownloadProgressTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, int paramInt1, int paramInt2)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingMenuListAdapter;

@@ -4,13 +4,13 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.SdCardUtils;
 
-class TaoRingTabFragment$5
+class RingDownloadStartTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final String url;
 
-  TaoRingTabFragment$5(TaoRingTabFragment paramTaoRingTabFragment, String paramString)
+  RingDownloadStartTask(TaoRingTabFragment paramTaoRingTabFragment, String paramString)
   {
     this.fragment = paramTaoRingTabFragment;
     this.url = paramString;

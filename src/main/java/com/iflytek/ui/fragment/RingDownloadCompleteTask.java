@@ -9,13 +9,13 @@ import com.iflytek.utility.RingSetHelper;
 
 import java.io.File;
 
-class TaoRingTabFragment$11
+class RingDownloadCompleteTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
 
-  TaoRingTabFragment$11(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
+  RingDownloadCompleteTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingMenuListAdapter;
@@ -50,7 +50,7 @@ class TaoRingTabFragment$11
     if (new File(str4).exists())
     {
       this.fragment.mSetLocalRingDlg = new SetLocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadingItem, this.fragment.mDownloadingItem.getId(), this.fragment.mDownloadingItem.getType(), str4, str3, this.fragment.mHandler, this.fragment);
-      this.fragment.mSetLocalRingDlg.setResultListener(new TaoRingTabFragment$11$1(this));
+      this.fragment.mSetLocalRingDlg.setResultListener(new DownloadedRingSetListener(this));
       this.fragment.mSetLocalRingDlg.showDialog();
       return;
     }

@@ -10,14 +10,14 @@ import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.queryringreslist.QueryRingResListResult;
 import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 
-class TaoRingTabFragment$OnRefreshResultListener$2
+class RefreshResultTask
   implements Runnable
 {
-  final TaoRingTabFragment$OnRefreshResultListener listener;
+  final OnRefreshResultListener listener;
   final BaseResult result;
   final int requestTypeId;
 
-  TaoRingTabFragment$OnRefreshResultListener$2(TaoRingTabFragment$OnRefreshResultListener paramOnRefreshResultListener, BaseResult paramBaseResult, int paramInt)
+  RefreshResultTask(OnRefreshResultListener paramOnRefreshResultListener, BaseResult paramBaseResult, int paramInt)
   {
     this.listener = paramOnRefreshResultListener;
     this.result = paramBaseResult;

@@ -8,13 +8,13 @@ import com.iflytek.utility.LogUtil;
  * Runs when the SD card becomes unusable during a download. It clears progress and returns the
  * adapter to menu mode 0 before telling the user.
  */
-class TaoRingTabFragment$10
+class SdCardInvalidTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
 
-  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
+  SdCardInvalidTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingMenuListAdapter;

@@ -4,14 +4,14 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
-class TaoRingTabFragment$8
+class RingDownloadErrorTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
   final boolean isConnection;
 
-  TaoRingTabFragment$8(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, boolean paramBoolean)
+  RingDownloadErrorTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, boolean paramBoolean)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingMenuListAdapter;

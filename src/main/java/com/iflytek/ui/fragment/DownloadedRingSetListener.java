@@ -2,14 +2,14 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.control.dialog.SetResultListener;
 
-class TaoRingTabFragment$11$1
+class DownloadedRingSetListener
   implements SetResultListener
 {
-  final TaoRingTabFragment$11 parent;
+  final RingDownloadCompleteTask parent;
 
-  TaoRingTabFragment$11$1(TaoRingTabFragment$11 param11)
+  DownloadedRingSetListener(RingDownloadCompleteTask paramRingDownloadCompleteTask)
   {
-    this.parent = param11;
+    this.parent = paramRingDownloadCompleteTask;
   }
 
   public void onCancelSet()

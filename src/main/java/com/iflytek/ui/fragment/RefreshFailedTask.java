@@ -2,13 +2,13 @@ package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
 
-class TaoRingTabFragment$OnRefreshResultListener$1
+class RefreshFailedTask
   implements Runnable
 {
-  final TaoRingTabFragment$OnRefreshResultListener listener;
+  final OnRefreshResultListener listener;
   final int requestTypeId;
 
-  TaoRingTabFragment$OnRefreshResultListener$1(TaoRingTabFragment$OnRefreshResultListener paramOnRefreshResultListener, int paramInt)
+  RefreshFailedTask(OnRefreshResultListener paramOnRefreshResultListener, int paramInt)
   {
     this.listener = paramOnRefreshResultListener;
     this.requestTypeId = paramInt;

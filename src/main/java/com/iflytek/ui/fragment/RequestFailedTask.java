@@ -1,12 +1,12 @@
 package com.iflytek.ui.fragment;
 
-class TaoRingTabFragment$3
+class RequestFailedTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final int requestTypeId;
 
-  TaoRingTabFragment$3(TaoRingTabFragment paramTaoRingTabFragment, int paramInt)
+  RequestFailedTask(TaoRingTabFragment paramTaoRingTabFragment, int paramInt)
   {
     this.fragment = paramTaoRingTabFragment;
     this.requestTypeId = paramInt;

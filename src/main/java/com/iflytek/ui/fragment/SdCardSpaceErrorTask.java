@@ -4,13 +4,13 @@ import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
-class TaoRingTabFragment$9
+class SdCardSpaceErrorTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
 
-  TaoRingTabFragment$9(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
+  SdCardSpaceErrorTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
     this.adapter = paramRingMenuListAdapter;

@@ -6,12 +6,12 @@ import com.iflytek.http.protocol.HttpResponseListener;
 /**
  * Hears the reply of a category fetched anew; the page is replaced on the main thread.
  */
-class TaoRingTabFragment$OnRefreshResultListener
+class OnRefreshResultListener
   implements HttpResponseListener
 {
   final TaoRingTabFragment fragment;
 
-  TaoRingTabFragment$OnRefreshResultListener(TaoRingTabFragment paramTaoRingTabFragment)
+  OnRefreshResultListener(TaoRingTabFragment paramTaoRingTabFragment)
   {
     this.fragment = paramTaoRingTabFragment;
   }
@@ -21,11 +21,11 @@ class TaoRingTabFragment$OnRefreshResultListener
     if (paramBaseResult == null)
       onHttpRequestError(paramInt, -1, null);
     else
-      this.fragment.mHandler.postEvent(new TaoRingTabFragment$OnRefreshResultListener$2(this, paramBaseResult, paramInt));
+      this.fragment.mHandler.postEvent(new RefreshResultTask(this, paramBaseResult, paramInt));
   }
 
   public void onHttpRequestError(int paramInt1, int paramInt2, String paramString)
   {
-    this.fragment.mHandler.postEvent(new TaoRingTabFragment$OnRefreshResultListener$1(this, paramInt1));
+    this.fragment.mHandler.postEvent(new RefreshFailedTask(this, paramInt1));
   }
 }

@@ -2,12 +2,12 @@ package com.iflytek.ui.fragment;
 
 import android.view.View;
 
-class TaoRingTabFragment$16
+class KnowWindowCloseListener
   implements View.OnClickListener
 {
   final TaoRingTabFragment fragment;
 
-  TaoRingTabFragment$16(TaoRingTabFragment paramTaoRingTabFragment)
+  KnowWindowCloseListener(TaoRingTabFragment paramTaoRingTabFragment)
   {
     this.fragment = paramTaoRingTabFragment;
   }

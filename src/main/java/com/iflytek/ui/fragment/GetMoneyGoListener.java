@@ -2,21 +2,26 @@ package com.iflytek.ui.fragment;
 
 import android.view.View;
 
-class TaoRingTabFragment$14
+import com.iflytek.utility.UrlUtil;
+
+class GetMoneyGoListener
   implements View.OnClickListener
 {
   final TaoRingTabFragment fragment;
 
-  TaoRingTabFragment$14(TaoRingTabFragment paramTaoRingTabFragment)
+  GetMoneyGoListener(TaoRingTabFragment paramTaoRingTabFragment)
   {
     this.fragment = paramTaoRingTabFragment;
   }
 
-  /**
-   * Closes the get-money popup only if it exists and is showing.
-   */
   public void onClick(View paramView)
   {
+    String str = this.fragment.mColres.linkurl;
+    if (UrlUtil.isValidUrl(!str.startsWith("http://") && !str.startsWith("https://") ? "http://" + str : str))
+    {
+      this.fragment.goH5GetMoney(this.fragment.mColres);
+      return;
+    }
     if ((this.fragment.mGetMoneyWindow != null) && (this.fragment.mGetMoneyWindow.isShowing()))
       this.fragment.mGetMoneyWindow.dismiss();
   }
