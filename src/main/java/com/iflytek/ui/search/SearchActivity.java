@@ -34,7 +34,7 @@ import java.util.List;
  * text, a matching word or a hot keyword opens SearchResultActivity with its from-type.
  */
 public class SearchActivity extends CustomBaseActivity implements HttpResponseListener,
-        SearchLabelAdapter$OnSearchKeyWordsListener {
+        SearchLabelAdapter.OnSearchKeyWordsListener {
 
     private EditText mInput;
     private ListView mHotList;

@@ -16,9 +16,9 @@ public class SearchLabelAdapter extends BaseAdapter
 {
     private List mWordList = new ArrayList();
     private LayoutInflater mLayoutInflater;
-    SearchLabelAdapter$OnSearchKeyWordsListener mListener;
+    OnSearchKeyWordsListener mListener;
     
-    public SearchLabelAdapter(Context context, List wordList, SearchLabelAdapter$OnSearchKeyWordsListener l)
+    public SearchLabelAdapter(Context context, List wordList, OnSearchKeyWordsListener l)
     {
     	mLayoutInflater = LayoutInflater.from(context);
     	mWordList = wordList;
@@ -47,10 +47,10 @@ public class SearchLabelAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-    	SearchLabelAdapter$ViewHolder holder;
+    	ViewHolder holder;
         if (convertView == null)
         {
-        	holder = new SearchLabelAdapter$ViewHolder();
+        	holder = new ViewHolder();
             
             convertView = mLayoutInflater.inflate(R.layout.search_label_item, null);
             holder.mKeyWordTv1 = (TextView)convertView.findViewById(R.id.keyword1);
@@ -59,7 +59,7 @@ public class SearchLabelAdapter extends BaseAdapter
         }
         else
         {
-        	holder = (SearchLabelAdapter$ViewHolder)convertView.getTag();
+        	holder = (ViewHolder)convertView.getTag();
         }
         
         int pos = position *2;
@@ -69,10 +69,10 @@ public class SearchLabelAdapter extends BaseAdapter
         if(index >= 0 && index < len) {
         	String keyword = (String)mWordList.get(index);
             holder.mKeyWordTv1.setText(keyword);
-            SearchLabelAdapter$KeywordClickListener listener = 
-            		(SearchLabelAdapter$KeywordClickListener)holder.mKeyWordTv1.getTag();
+            KeywordClickListener listener = 
+            		(KeywordClickListener)holder.mKeyWordTv1.getTag();
             if(listener == null) {
-            	listener = new SearchLabelAdapter$KeywordClickListener(this, keyword);
+            	listener = new KeywordClickListener(this, keyword);
             	holder.mKeyWordTv1.setTag(listener);
             }else{
             	listener.setParam(keyword);
@@ -85,10 +85,10 @@ public class SearchLabelAdapter extends BaseAdapter
         	String keyword = (String)mWordList.get(index);
             holder.mKeyWordTv2.setText(keyword);
             holder.mKeyWordTv2.setVisibility(View.VISIBLE);
-            SearchLabelAdapter$KeywordClickListener listener = 
-            		(SearchLabelAdapter$KeywordClickListener)holder.mKeyWordTv2.getTag();
+            KeywordClickListener listener = 
+            		(KeywordClickListener)holder.mKeyWordTv2.getTag();
             if(listener == null) {
-            	listener = new SearchLabelAdapter$KeywordClickListener(this, keyword);
+            	listener = new KeywordClickListener(this, keyword);
             	holder.mKeyWordTv2.setTag(listener);
             }else{
             	listener.setParam(keyword);
@@ -107,5 +107,51 @@ public class SearchLabelAdapter extends BaseAdapter
     {
     	mWordList = wordList;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Hears which keyword of a SearchLabelAdapter the user tapped.
+     */
+    public interface OnSearchKeyWordsListener
+    {
+        void onSearchKeyWord(String keyword);
+    }
+
+    /**
+     * The two keyword views of one search_label_item row.
+     */
+    static class ViewHolder
+    {
+        TextView mKeyWordTv1;
+        TextView mKeyWordTv2;
+    }
+
+    /**
+     * A tap on a keyword view hands its current keyword to the adapter's listener.
+     */
+    static class KeywordClickListener implements View.OnClickListener
+    {
+        private final SearchLabelAdapter mAdapter;
+        private String mKeyWord;
+
+        KeywordClickListener(SearchLabelAdapter adapter, String keyword)
+        {
+            mAdapter = adapter;
+            mKeyWord = keyword;
+        }
+
+        public void setParam(String keyword)
+        {
+            mKeyWord = keyword;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            if (mAdapter.mListener != null)
+            {
+                mAdapter.mListener.onSearchKeyWord(mKeyWord);
+            }
+        }
     }
 }

@@ -34,7 +34,7 @@ import com.iflytek.ui.fragment.TaoRingTabFragment;
 import com.iflytek.ui.helper.FreeFlowHelper;
 import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.StoragePaths;
-import com.iflytek.ui.viewentity.SelectMusicAdapter$OnPlayItemListener;
+import com.iflytek.ui.viewentity.OnPlayItemListener;
 import com.iflytek.ui.viewentity.adapter.RingResListAdapter;
 import com.iflytek.utility.RingSetHelper;
 
@@ -48,7 +48,7 @@ import java.util.List;
  * 铃声目录），成功时以 RESULT_OK 返回。彩铃（0）只列服务器的铃声，“设置”打开铃声的操作面板，作品保存后返回 RESULT_OK；
  * 面板的来电、闹钟、短信先把铃声下载到铃声目录，再弹出本地铃声的设置框。
  */
-public class SelectRingActivity extends CustomBaseActivity implements SelectMusicAdapter$OnPlayItemListener,
+public class SelectRingActivity extends CustomBaseActivity implements OnPlayItemListener,
 		HttpResponseListener, DownloadListener, WorkSaveCallback {
 
 	private int mType;

@@ -25,7 +25,7 @@ import com.iflytek.player.item.LocalMusicItem;
 import com.iflytek.ui.ConfigManager;
 import com.iflytek.ui.helper.PlayerHolder;
 import com.iflytek.ui.helper.ProgressFormatter;
-import com.iflytek.ui.viewentity.SelectMusicAdapter$OnPlayItemListener;
+import com.iflytek.ui.viewentity.OnPlayItemListener;
 import com.iflytek.ui.viewentity.SupportPlayerViewAdapter;
 import com.iflytek.utility.TextLayoutUtils;
 
@@ -42,7 +42,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 
 	private int defaultPosition = -1;
 	
-	SelectMusicAdapter$OnPlayItemListener playItemListener;
+	OnPlayItemListener playItemListener;
 	int listType;
 	private int progress;
 	private int max;
@@ -66,7 +66,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 	}
 	
 	public RingResListAdapter(Context context, List items,
-			SelectMusicAdapter$OnPlayItemListener listener, int listType, int ringType, ListView listView) {
+			OnPlayItemListener listener, int listType, int ringType, ListView listView) {
 		this.context = context;
 		this.items = items;
 		playItemListener = listener;

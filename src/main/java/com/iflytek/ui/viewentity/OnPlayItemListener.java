@@ -3,7 +3,7 @@ package com.iflytek.ui.viewentity;
 /**
  * Row actions of a ring picker list; listType tells which list the row belongs to.
  */
-public interface SelectMusicAdapter$OnPlayItemListener {
+public interface OnPlayItemListener {
     void onPlayItem(int position, int listType);
 
     void onSetItem(int position, int listType);
