@@ -356,9 +356,9 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
 
     void handleVoiceModelResult(BaseResult result){
         if(result!=null&&result.requestSuccess()){
-            QueryVoiceModelResult result1=(QueryVoiceModelResult)result;
-            CacheForEverHelper.save(result1); //缓存
-            handleVoiceModel(result1);
+            QueryVoiceModelResult voiceModelResult=(QueryVoiceModelResult)result;
+            CacheForEverHelper.save(voiceModelResult); //缓存
+            handleVoiceModel(voiceModelResult);
         }
     }
 

@@ -524,7 +524,7 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
             List<Bitmap> notNullList = new ArrayList<Bitmap>(splashCount);
 
             for (int i = 0; i < splashCount; ++i) {
-                File f = new File(splashImages.getFilePath2(i));
+                File f = new File(splashImages.getFilePath(i));
                 splashBitmaps[i] = loadBitmap(Uri.fromFile(f));
                 if (splashBitmaps[i] != null) {
                     notNullList.add(splashBitmaps[i]);

@@ -230,9 +230,9 @@ public class DownloadsTest {
             valid = new SplashImageCache(app).getValidImages();
         }
         assertEquals(2, valid.size());
-        assertArrayEquals(seedFile("splash1.png"), Files.readAllBytes(Paths.get(valid.getFilePath2(0))));
-        assertArrayEquals(seedFile("splash2.png"), Files.readAllBytes(Paths.get(valid.getFilePath2(1))));
-        assertEquals(Arrays.asList(valid.getFilePath2(0)), announced);
+        assertArrayEquals(seedFile("splash1.png"), Files.readAllBytes(Paths.get(valid.getFilePath(0))));
+        assertArrayEquals(seedFile("splash2.png"), Files.readAllBytes(Paths.get(valid.getFilePath(1))));
+        assertEquals(Arrays.asList(valid.getFilePath(0)), announced);
 
         // A file the server doesn't have leaves nothing behind; the next one still comes.
         String splashDir = StoragePaths.getInstance().ensureSplashDir();

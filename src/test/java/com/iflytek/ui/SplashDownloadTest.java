@@ -57,8 +57,8 @@ public class SplashDownloadTest {
             valid = new SplashImageCache(app).getValidImages();
         }
         // The files are gone again: in time, but not yet shown.
-        new File(valid.getFilePath2(0)).delete();
-        new File(valid.getFilePath2(1)).delete();
+        new File(valid.getFilePath(0)).delete();
+        new File(valid.getFilePath(1)).delete();
         SplashImageItem first = new SplashImageCache(app).getInTimeImages().getItem(0);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();

@@ -57,7 +57,7 @@ class RefreshResultTask
         CacheForEverHelper.saveCache(str, localQueryRingResListResult);
         this.listener.fragment.addCategoryRingResult(localCategoryItem.mId, localQueryRingResListResult);
         PullToRefreshListView localPullToRefreshListView = this.listener.fragment.mRefreshViewPagers[i];
-        ListView localListView = (ListView)localPullToRefreshListView.getRefreshableView();
+        ListView localListView = localPullToRefreshListView.getRefreshableView();
         // A new adapter starts with no playing row.
         RingMenuListAdapter localRingMenuListAdapter = new RingMenuListAdapter(localQueryRingResListResult.getRingResList(), this.listener.fragment.mActivity, localListView, this.listener.fragment, this.listener.fragment, localCategoryItem, this.listener.fragment.mRingType);
         localPullToRefreshListView.setAdapter(localRingMenuListAdapter);

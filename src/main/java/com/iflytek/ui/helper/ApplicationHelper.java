@@ -1,7 +1,7 @@
 package com.iflytek.ui.helper;
 
 /**
- * UI helper that MyApplication holds (setUiHelper). The first commit calls no member of it.
+ * UI helper that MyApplication holds (setUiHelper). Nothing calls a member of it.
  */
 public class ApplicationHelper {
 }

@@ -91,7 +91,7 @@ public class FreeFlowHelper {
             if (flowItem != null) {
                 int hostCount = flowItem.mHostsList.size();
                 for (int i = 0; i < hostCount; i++) {
-                    FreeFlowHost flowHost = (FreeFlowHost) flowItem.mHostsList.get(i);
+                    FreeFlowHost flowHost = flowItem.mHostsList.get(i);
                     if (url.contains(flowHost.mOldHost)) {
                         url = url.replace(flowHost.mOldHost, flowHost.mNewHost);
                         break;

@@ -148,7 +148,7 @@ class MultiFileInputStream extends InputStream {
 					return -2;
 				}
 			}
-			readLen = (int)mFileInputStream.read(b);
+			readLen = mFileInputStream.read(b);
 			// A finished file, or an empty one, moves reading on to the next file.
 			while (readLen <= 0) {
 				mFileInputStream.close();
@@ -157,7 +157,7 @@ class MultiFileInputStream extends InputStream {
 					return -1;
 				}
 				mFileInputStream = new FileInputStream((String)uploader.filePaths.get(mCurFile));
-				readLen = (int)mFileInputStream.read(b);
+				readLen = mFileInputStream.read(b);
 			}
 			// The last read is trimmed so that no more than mAvalable bytes are reported in total.
 			if ((mReadOffset + readLen) > mAvalable) {

@@ -49,7 +49,7 @@ public final class SplashImageGroup {
 	 * @param index
 	 * @return
 	 */
-	public String getFilePath2(int index){
+	public String getFilePath(int index){
 		String filePath = null;
 		
 		try {

@@ -638,8 +638,8 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
         }
 
         if (hasItem) {
-            PlayerService holder11 = PlayerHolder.getPlayerServiceFor(null);
-            int progress = holder11.getPlayProgress();
+            PlayerService playerService = PlayerHolder.getPlayerServiceFor(null);
+            int progress = playerService.getPlayProgress();
             holder.playButton.showPlaying(progress);
         } else if (isLoading) {
             holder.playButton.showLoading();
