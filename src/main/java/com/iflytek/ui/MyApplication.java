@@ -507,9 +507,9 @@ public class MyApplication extends Application
 	/**
 	 * false counts up and true counts down. The count never drops below 0.
 	 */
-	public void updateActiveCount(boolean n)
+	public void updateActiveCount(boolean decrease)
 	{
-		if (!n)
+		if (!decrease)
 			activeCount++;
 		else if (activeCount > 0)
 			activeCount--;

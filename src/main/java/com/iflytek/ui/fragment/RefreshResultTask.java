@@ -32,8 +32,8 @@ class RefreshResultTask
   {
     if (this.result.requestSuccess())
     {
-      boolean bool = true;
-      int i = this.listener.fragment.mViewPager.getCurrentItem();
+      boolean hasMore = true;
+      int page = this.listener.fragment.mViewPager.getCurrentItem();
       switch (this.requestTypeId)
       {
       default:
@@ -41,43 +41,43 @@ class RefreshResultTask
       case 120:
       case 160:
       }
-      QueryCategoryResult.CategoryItem localCategoryItem = this.listener.fragment.mCategoryResult.getItem(i);
-      Object localObject = this.result.getTag();
+      QueryCategoryResult.CategoryItem localCategoryItem = this.listener.fragment.mCategoryResult.getItem(page);
+      Object tag = this.result.getTag();
       // a result tagged for another category is stale and ignored
-      if ((localObject != null) && ((localCategoryItem == null) || (!localObject.toString().equalsIgnoreCase(localCategoryItem.mId))))
+      if ((tag != null) && ((localCategoryItem == null) || (!tag.toString().equalsIgnoreCase(localCategoryItem.mId))))
         return;
       // With no category item at this index, hasMore stays true.
       if (localCategoryItem != null)
       {
-        String str = this.listener.fragment.getCategoryRingKey(localCategoryItem.mId, this.listener.fragment.mRingType);
+        String cacheKey = this.listener.fragment.getCategoryRingKey(localCategoryItem.mId, this.listener.fragment.mRingType);
         // The in-memory entry is removed before the fresh result is cached and added again under
         // the same key.
-        this.listener.fragment.mResourceMap.remove(str);
+        this.listener.fragment.mResourceMap.remove(cacheKey);
         QueryRingResListResult localQueryRingResListResult = (QueryRingResListResult)this.result;
-        CacheForEverHelper.saveCache(str, localQueryRingResListResult);
+        CacheForEverHelper.saveCache(cacheKey, localQueryRingResListResult);
         this.listener.fragment.addCategoryRingResult(localCategoryItem.mId, localQueryRingResListResult);
-        PullToRefreshListView localPullToRefreshListView = this.listener.fragment.mRefreshViewPagers[i];
+        PullToRefreshListView localPullToRefreshListView = this.listener.fragment.mRefreshViewPagers[page];
         ListView localListView = localPullToRefreshListView.getRefreshableView();
         // A new adapter starts with no playing row.
         RingMenuListAdapter localRingMenuListAdapter = new RingMenuListAdapter(localQueryRingResListResult.getRingResList(), this.listener.fragment.mActivity, localListView, this.listener.fragment, this.listener.fragment, localCategoryItem, this.listener.fragment.mRingType);
         localPullToRefreshListView.setAdapter(localRingMenuListAdapter);
         localRingMenuListAdapter.setPlayingPosition(-1);
-        this.listener.fragment.setListViewRefreshTime(i, null);
+        this.listener.fragment.setListViewRefreshTime(page, null);
         // Playback stops if the refreshed page was the one playing.
-        if (i == this.listener.fragment.mCurPlayCategory)
+        if (page == this.listener.fragment.mCurPlayCategory)
           this.listener.fragment.stopPlayer();
-        if (this.listener.fragment.mCurPlayCategory == i)
+        if (this.listener.fragment.mCurPlayCategory == page)
           this.listener.fragment.setPlayNotifiExitSecPgFlag();
-        bool = localQueryRingResListResult.hasMore();
+        hasMore = localQueryRingResListResult.hasMore();
       }
       this.listener.fragment.cancelRefresh();
       // BOTH keeps pull-to-load-more; PULL_FROM_START turns it off when nothing more is available.
-      if (bool)
+      if (hasMore)
       {
-        this.listener.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.BOTH);
+        this.listener.fragment.mRefreshViewPagers[page].setMode(PullToRefreshBase.Mode.BOTH);
         return;
       }
-      this.listener.fragment.mRefreshViewPagers[i].setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+      this.listener.fragment.mRefreshViewPagers[page].setMode(PullToRefreshBase.Mode.PULL_FROM_START);
       return;
     }
     // A failed result shows the server's description.

@@ -30,26 +30,26 @@ class RingDownloadCompleteTask
     this.adapter.setMenuMode(0);
     if (this.fragment.mOnlyDownload)
     {
-      String str1 = this.fragment.mMusicItem.getFileName();
-      String str2 = StoragePaths.getInstance().getRingPath() + str1;
-      long l1 = AudioUtils.getDuration(str2);
-      long l2 = 0L;
-      // A negative size is treated as unknown and passed on as 0.
-      if (l1 >= 0L)
-        l2 = l1;
-      if (1 == RingSetHelper.addToMediaLibrary(this.fragment.mActivity, str2, str1, l2, false))
+      String fileName = this.fragment.mMusicItem.getFileName();
+      String filePath = StoragePaths.getInstance().getRingPath() + fileName;
+      long duration = AudioUtils.getDuration(filePath);
+      long knownDuration = 0L;
+      // A negative duration is treated as unknown and passed on as 0.
+      if (duration >= 0L)
+        knownDuration = duration;
+      if (1 == RingSetHelper.addToMediaLibrary(this.fragment.mActivity, filePath, fileName, knownDuration, false))
         LogUtil.log("mediadev", "下载成功后加入金立手机媒体库成功");
       else
         LogUtil.log("mediadev", "下载成功后加入金立手机媒体库失败");
       this.fragment.toastAfterDownloadComplete();
       return;
     }
-    String str3 = this.fragment.mMusicItem.getFileName();
-    String str4 = StoragePaths.getInstance().getRingPath() + str3;
+    String fileName = this.fragment.mMusicItem.getFileName();
+    String filePath = StoragePaths.getInstance().getRingPath() + fileName;
     // When the file is absent, nothing is shown to the user.
-    if (new File(str4).exists())
+    if (new File(filePath).exists())
     {
-      this.fragment.mSetLocalRingDlg = new SetLocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadingItem, this.fragment.mDownloadingItem.getId(), this.fragment.mDownloadingItem.getType(), str4, str3, this.fragment.mHandler, this.fragment);
+      this.fragment.mSetLocalRingDlg = new SetLocalRingDialog(this.fragment.mActivity, this.fragment, 102, this.fragment.mDownloadingItem, this.fragment.mDownloadingItem.getId(), this.fragment.mDownloadingItem.getType(), filePath, fileName, this.fragment.mHandler, this.fragment);
       this.fragment.mSetLocalRingDlg.setResultListener(new DownloadedRingSetListener(this));
       this.fragment.mSetLocalRingDlg.showDialog();
       return;

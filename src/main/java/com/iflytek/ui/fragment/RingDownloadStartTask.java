@@ -22,8 +22,8 @@ class RingDownloadStartTask
    */
   public void run()
   {
-    int i = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
-    if (i >= 0)
+    int index = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
+    if (index >= 0)
     {
       if ((this.url == null) || ("".equals(this.url.trim())))
       {
@@ -33,7 +33,7 @@ class RingDownloadStartTask
       if (SdCardUtils.checkSdCardWritable(this.fragment.mActivity))
       {
         this.fragment.startDownload();
-        RingMenuListAdapter localRingMenuListAdapter = this.fragment.getAdapterByIndex(i);
+        RingMenuListAdapter localRingMenuListAdapter = this.fragment.getAdapterByIndex(index);
         // Progress is reset after startDownload.
         if (localRingMenuListAdapter != null)
           localRingMenuListAdapter.resetDownloadProgress();
