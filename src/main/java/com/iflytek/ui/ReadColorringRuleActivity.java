@@ -15,8 +15,7 @@ public class ReadColorringRuleActivity extends BasePH20Activity {
 	@Override
 	protected BaseViewEntity initViewEntity() {
 		String url = getResources().getString(R.string.usually_qustion);
-		BaseViewEntity entity = new WebViewEntity(this,getApplication(),this,url,"常见问题");
-		return entity;
+		return new WebViewEntity(this,getApplication(),this,url,"常见问题");
 	}
 	
 	@Override

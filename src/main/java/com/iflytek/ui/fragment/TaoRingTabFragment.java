@@ -367,7 +367,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     /**
-     * The page shows its category's first page anew (time null means now; the stand-in list shows
+     * The page shows its category's first page anew (time null means now; the list shows
      * no refresh time): paging starts over from it.
      */
     void setListViewRefreshTime(int index, Long time) {

@@ -14,13 +14,11 @@ public class PlayerHolder {
     public static final PlayerService getPlayerService() {
         MyApplication app = MyApplication.getInstance();
         // Both accessors return the application's single PlayerService.
-        PlayerService service = app.ensurePlayerService();
-        return service;
+        return app.ensurePlayerService();
     }
 
     public static final PlayerService getPlayerServiceFor(Activity activity) {
-        PlayerService service = MyApplication.getInstance().ensurePlayerService();
-        return service;
+        return MyApplication.getInstance().ensurePlayerService();
     }
 
     public static boolean isPlaying() {
