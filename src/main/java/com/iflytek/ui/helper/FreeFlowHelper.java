@@ -31,7 +31,7 @@ public class FreeFlowHelper {
             // persisted so later lookups reuse it. A failed save is only logged, and the in-memory
             // list is still used.
             if (items == null || items.size() <= 0) {
-                items = LoginSession.loadFreeFlowList(context, R.xml.freeflow_list);
+                items = FreeFlowListLoader.loadFreeFlowList(context, R.xml.freeflow_list);
                 ConfigManager.getInstance().getConfigInfo().setFreeFlowList(items);
                 try {
                     ConfigInfo.save(context, ConfigManager.getInstance().getConfigInfo());

@@ -17,7 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Reads the bundled free-flow list (R.xml.freeflow_list) that FreeFlowHelper falls back to when
  * the server's config gives none.
  */
-public class LoginSession {
+public class FreeFlowListLoader {
 
     /**
      * Parses {@code <flowlist><flow type=".." hosturl=".."><host old=".." new=".."/></flow></flowlist>}
