@@ -1004,9 +1004,9 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
             }
             break;
         case 3:
-            // When an upgrade is needed, a reload runs after 500 ms instead of going home.
+            // When an upgrade is needed, the app exits after 500 ms instead of going home.
             if (isNeedUpgrade) {
-                handler.postDelayed(new SplashReloadTask(this), 500);
+                handler.postDelayed(new UpgradeCheckExitTask(this), 500);
             } else {
                 enterHome(false);
             }
@@ -1022,11 +1022,11 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
     @Override
     public void onCancleUpgrade(boolean isNeedUpgrade) {
-        // Cancelling an optional upgrade goes home. Cancelling a needed one retries after 500 ms.
+        // Cancelling an optional upgrade goes home. Cancelling a needed one exits the app after 500 ms.
         if (!isNeedUpgrade) {
             enterHome(false);
         } else {
-            handler.postDelayed(new SplashRetryTask(this), 500);
+            handler.postDelayed(new UpgradeCancelExitTask(this), 500);
         }
     }
 	

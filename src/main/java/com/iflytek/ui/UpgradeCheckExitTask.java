@@ -1,15 +1,15 @@
 package com.iflytek.ui;
 
-class SplashRetryTask implements Runnable {
+class UpgradeCheckExitTask implements Runnable {
 
     final SplashActivity activity;
 
-    SplashRetryTask(SplashActivity activity) {
+    UpgradeCheckExitTask(SplashActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Exits the app and does not retry.
+     * Exits the app, exactly as UpgradeCancelExitTask does.
      */
     @Override
     public void run() {

@@ -1,15 +1,15 @@
 package com.iflytek.ui;
 
-class SplashReloadTask implements Runnable {
+class UpgradeCancelExitTask implements Runnable {
 
     final SplashActivity activity;
 
-    SplashReloadTask(SplashActivity activity) {
+    UpgradeCancelExitTask(SplashActivity activity) {
         this.activity = activity;
     }
 
     /**
-     * Exits the app, exactly as SplashRetryTask does.
+     * Exits the app.
      */
     @Override
     public void run() {
