@@ -57,7 +57,7 @@ import com.iflytek.ui.search.SearchActivity;
 import com.iflytek.ui.viewentity.adapter.CategoryAdapter;
 import com.iflytek.ui.viewentity.adapter.OpenningCategoryProvider;
 import com.iflytek.ui.viewentity.adapter.RingItemActionListener;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.ContactInfo;
 
 import java.util.ArrayList;
@@ -153,15 +153,15 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     @Override
     public void onHttpRequestCompleted(BaseResult result, int requestId) {
         if (result == null) {
-            mHandler.postEvent(new TaoRingTabFragment$3(this, requestId));
+            mHandler.postEvent(new RequestFailedTask(this, requestId));
         } else {
-            mHandler.postEvent(new TaoRingTabFragment$2(this, requestId, result));
+            mHandler.postEvent(new RequestResultTask(this, requestId, result));
         }
     }
 
     @Override
     public void onHttpRequestError(int requestId, int errorCode, String description) {
-        mHandler.postEvent(new TaoRingTabFragment$3(this, requestId));
+        mHandler.postEvent(new RequestFailedTask(this, requestId));
     }
 
     // ---- categories and their pages ----
@@ -297,7 +297,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     private void showPage(int index, QueryRingResListResult result) {
         PullToRefreshListView page = mRefreshViewPagers[index];
         List items = new ArrayList(result.getRingResList() == null ? new ArrayList() : result.getRingResList());
-        page.setAdapter(new RingResListAdapter2(items, mActivity, page.getRefreshableView(), this, this,
+        page.setAdapter(new RingMenuListAdapter(items, mActivity, page.getRefreshableView(), this, this,
                 mCategoryResult.getItem(index), mRingType));
         setListViewRefreshTime(index, null);
         page.setMode(result.hasMore() ? PullToRefreshBase.Mode.BOTH : PullToRefreshBase.Mode.PULL_FROM_START);
@@ -307,7 +307,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     private void refreshCategory(int index) {
         QueryCategoryResult.CategoryItem category = mCategoryResult.getItem(index);
         if (category != null && mRefreshRequest == null) {
-            mRefreshRequest = send(createPageRequest(category.mId, 1), new TaoRingTabFragment$OnRefreshResultListener(this));
+            mRefreshRequest = send(createPageRequest(category.mId, 1), new OnRefreshResultListener(this));
         }
     }
 
@@ -316,7 +316,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         QueryCategoryResult.CategoryItem category = mCategoryResult.getItem(index);
         if (category != null && mHasMore[index] && mMoreRequest == null && mRefreshRequest == null) {
             mMoreRequest = send(createPageRequest(category.mId, mLoadedPages[index] + 1),
-                    new TaoRingTabFragment$OnQueryMoreResultListener(this));
+                    new OnQueryMoreResultListener(this));
         }
     }
 
@@ -328,7 +328,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
             return;
         }
         int index = getCategoryIndexById(result.getTag());
-        RingResListAdapter2 adapter = getAdapterByIndex(index);
+        RingMenuListAdapter adapter = getAdapterByIndex(index);
         if (adapter == null || result.getRingResList() == null) {
             return;
         }
@@ -367,7 +367,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     /**
-     * The page shows its category's first page anew (time null means now; the stand-in list shows
+     * The page shows its category's first page anew (time null means now; the list shows
      * no refresh time): paging starts over from it.
      */
     void setListViewRefreshTime(int index, Long time) {
@@ -399,11 +399,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         return -1;
     }
 
-    RingResListAdapter2 getAdapterByIndex(int index) {
+    RingMenuListAdapter getAdapterByIndex(int index) {
         if (mRefreshViewPagers == null || index < 0 || index >= mRefreshViewPagers.length) {
             return null;
         }
-        return (RingResListAdapter2) mRefreshViewPagers[index].getRefreshableView().getAdapter();
+        return (RingMenuListAdapter) mRefreshViewPagers[index].getRefreshableView().getAdapter();
     }
 
     @Override
@@ -414,10 +414,10 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     // ---- row actions ----
 
     @Override
-    public void onClickOpen(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickOpen(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         if (mOpeningCategory != categoryTag) {
-            RingResListAdapter2 old = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
+            RingMenuListAdapter old = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
             if (old != null) {
                 old.clearSelection();
             }
@@ -428,11 +428,11 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickPlay(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickPlay(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag) {
         int category = getCategoryIndex(categoryTag);
         if (category != mCurPlayCategory) {
-            RingResListAdapter2 old = getAdapterByIndex(mCurPlayCategory);
+            RingMenuListAdapter old = getAdapterByIndex(mCurPlayCategory);
             if (old != null) {
                 old.setPlayingPosition(-1);
             }
@@ -465,7 +465,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     private void notifyPlayingAdapter() {
-        RingResListAdapter2 adapter = getAdapterByIndex(mCurPlayCategory);
+        RingMenuListAdapter adapter = getAdapterByIndex(mCurPlayCategory);
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -482,7 +482,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
      * which the ring's options panel opens.
      */
     @Override
-    public void onClickSetColorRing(RingResListAdapter2 adapter, int position,
+    public void onClickSetColorRing(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         mColorRingItem = item;
         mColorRingCategory = categoryTag;
@@ -526,7 +526,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickStore(final RingResListAdapter2 adapter, int position,
+    public void onClickStore(final RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         ConfigInfo config = ConfigManager.getInstance().getConfigInfo();
         if (config == null || !config.isLogin()) {
@@ -573,17 +573,17 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     }
 
     @Override
-    public void onClickDownload(RingResListAdapter2 adapter, int position, QueryRingResListResult.RingResItem item,
+    public void onClickDownload(RingMenuListAdapter adapter, int position, QueryRingResListResult.RingResItem item,
             Object categoryTag, boolean download) {
         mOpeningCategory = categoryTag;
         mDownloadingItem = item;
         mOnlyDownload = download;
-        mHandler.postEvent(new TaoRingTabFragment$5(this, item.getAudioUrl()));
+        mHandler.postEvent(new RingDownloadStartTask(this, item.getAudioUrl()));
     }
 
     /** Pauses the running download, or resumes the paused one. */
     @Override
-    public void onClickDownloadCtrl(RingResListAdapter2 adapter, int position,
+    public void onClickDownloadCtrl(RingMenuListAdapter adapter, int position,
             QueryRingResListResult.RingResItem item, Object categoryTag) {
         if (adapter.getMenuMode() == 1) {
             adapter.setMenuMode(2);
@@ -603,7 +603,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         }
         mMusicItem = createDownloadItem(mActivity, mDownloadingItem);
         StoragePaths.getInstance().ensureRingDir();
-        RingResListAdapter2 adapter = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
+        RingMenuListAdapter adapter = getAdapterByIndex(getCategoryIndex(mOpeningCategory));
         if (adapter != null) {
             adapter.setMenuMode(1);
         }
@@ -627,7 +627,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         return item;
     }
 
-    private RingResListAdapter2 downloadAdapter() {
+    private RingMenuListAdapter downloadAdapter() {
         return getAdapterByIndex(getCategoryIndex(mOpeningCategory));
     }
 
@@ -641,9 +641,9 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
 
     @Override
     public void onProgress(WebMusicItem item) {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$7(this, adapter, item.getCurrentDownloadingSize(),
+            mHandler.postEvent(new RingDownloadProgressTask(this, adapter, item.getCurrentDownloadingSize(),
                     item.getFileLength()));
         }
     }
@@ -652,33 +652,33 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
     public void onDownloadCompleted() {
         mDownloadTask = null;
         KuRingManagerService.onRingDownloaded(mActivity);
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$11(this, adapter));
+            mHandler.postEvent(new RingDownloadCompleteTask(this, adapter));
         }
     }
 
     @Override
     public void onError(boolean major) {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$8(this, adapter, major));
+            mHandler.postEvent(new RingDownloadErrorTask(this, adapter, major));
         }
     }
 
     @Override
     public void onSdcardInvalid() {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$10(this, adapter));
+            mHandler.postEvent(new SdCardInvalidTask(this, adapter));
         }
     }
 
     @Override
     public void onSdcardSpaceError() {
-        RingResListAdapter2 adapter = downloadAdapter();
+        RingMenuListAdapter adapter = downloadAdapter();
         if (adapter != null) {
-            mHandler.postEvent(new TaoRingTabFragment$9(this, adapter));
+            mHandler.postEvent(new SdCardSpaceErrorTask(this, adapter));
         }
     }
 
@@ -728,13 +728,13 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         window.setBackgroundDrawable(new ColorDrawable(0));
         if (hasLink) {
             mGetMoneyWindow = window;
-            go.setOnClickListener(new TaoRingTabFragment$15(this));
-            close.setOnClickListener(new TaoRingTabFragment$14(this));
+            go.setOnClickListener(new GetMoneyGoListener(this));
+            close.setOnClickListener(new GetMoneyCloseListener(this));
         } else {
             mKnowWindow = window;
             go.setVisibility(View.GONE);
             close.setText(R.string.taoring_know);
-            close.setOnClickListener(new TaoRingTabFragment$16(this));
+            close.setOnClickListener(new KnowWindowCloseListener(this));
         }
         window.showAtLocation(mBanner, Gravity.CENTER, 0, 0);
     }

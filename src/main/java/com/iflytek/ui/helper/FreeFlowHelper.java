@@ -31,7 +31,7 @@ public class FreeFlowHelper {
             // persisted so later lookups reuse it. A failed save is only logged, and the in-memory
             // list is still used.
             if (items == null || items.size() <= 0) {
-                items = LoginSession.loadFreeFlowList(context, R.xml.freeflow_list);
+                items = FreeFlowListLoader.loadFreeFlowList(context, R.xml.freeflow_list);
                 ConfigManager.getInstance().getConfigInfo().setFreeFlowList(items);
                 try {
                     ConfigInfo.save(context, ConfigManager.getInstance().getConfigInfo());
@@ -91,7 +91,7 @@ public class FreeFlowHelper {
             if (flowItem != null) {
                 int hostCount = flowItem.mHostsList.size();
                 for (int i = 0; i < hostCount; i++) {
-                    FreeFlowHost flowHost = (FreeFlowHost) flowItem.mHostsList.get(i);
+                    FreeFlowHost flowHost = flowItem.mHostsList.get(i);
                     if (url.contains(flowHost.mOldHost)) {
                         url = url.replace(flowHost.mOldHost, flowHost.mNewHost);
                         break;

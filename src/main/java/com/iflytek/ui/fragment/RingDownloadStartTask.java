@@ -1,16 +1,16 @@
 package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.SdCardUtils;
 
-class TaoRingTabFragment$5
+class RingDownloadStartTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
   final String url;
 
-  TaoRingTabFragment$5(TaoRingTabFragment paramTaoRingTabFragment, String paramString)
+  RingDownloadStartTask(TaoRingTabFragment paramTaoRingTabFragment, String paramString)
   {
     this.fragment = paramTaoRingTabFragment;
     this.url = paramString;
@@ -22,8 +22,8 @@ class TaoRingTabFragment$5
    */
   public void run()
   {
-    int i = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
-    if (i >= 0)
+    int index = this.fragment.getCategoryIndex(this.fragment.mOpeningCategory);
+    if (index >= 0)
     {
       if ((this.url == null) || ("".equals(this.url.trim())))
       {
@@ -33,10 +33,10 @@ class TaoRingTabFragment$5
       if (SdCardUtils.checkSdCardWritable(this.fragment.mActivity))
       {
         this.fragment.startDownload();
-        RingResListAdapter2 localRingResListAdapter2 = this.fragment.getAdapterByIndex(i);
+        RingMenuListAdapter localRingMenuListAdapter = this.fragment.getAdapterByIndex(index);
         // Progress is reset after startDownload.
-        if (localRingResListAdapter2 != null)
-          localRingResListAdapter2.resetDownloadProgress();
+        if (localRingMenuListAdapter != null)
+          localRingMenuListAdapter.resetDownloadProgress();
       }
     }
   }

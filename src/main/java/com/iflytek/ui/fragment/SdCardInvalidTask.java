@@ -1,23 +1,23 @@
 package com.iflytek.ui.fragment;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.ui.viewentity.adapter.RingResListAdapter2;
+import com.iflytek.ui.viewentity.adapter.RingMenuListAdapter;
 import com.iflytek.utility.LogUtil;
 
 /**
  * Runs when the SD card becomes unusable during a download. It clears progress and returns the
  * adapter to menu mode 0 before telling the user.
  */
-class TaoRingTabFragment$10
+class SdCardInvalidTask
   implements Runnable
 {
   final TaoRingTabFragment fragment;
-  final RingResListAdapter2 adapter;
+  final RingMenuListAdapter adapter;
 
-  TaoRingTabFragment$10(TaoRingTabFragment paramTaoRingTabFragment, RingResListAdapter2 paramRingResListAdapter2)
+  SdCardInvalidTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
   {
     this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingResListAdapter2;
+    this.adapter = paramRingMenuListAdapter;
   }
 
   public void run()
