@@ -37,7 +37,7 @@ import com.iflytek.utility.ChannelUtils;
 import com.iflytek.utility.DoNotDisturbSmsObserver;
 import com.iflytek.utility.ImageCacheListener;
 import com.iflytek.utility.LogUtil;
-import com.iflytek.utility.LoginSession;
+import com.iflytek.utility.GprsAlertSettings;
 import com.iflytek.utility.PhoneNoDisturb;
 import com.iflytek.utility.RequestSender;
 import com.iflytek.utility.ScreenSize;
@@ -668,7 +668,7 @@ public class MyApplication extends Application
 		{
 			String netType = NetworkUtil.getNetworkType(this);
 			if (!"wifi".equalsIgnoreCase(netType) &&
-				!TextLayoutUtils.isBlank(netType) && LoginSession.getInstance(this).isGprsAlertEnabled())
+				!TextLayoutUtils.isBlank(netType) && GprsAlertSettings.getInstance(this).isGprsAlertEnabled())
 			{
 				handler.sendEmptyMessage(6);
 			}

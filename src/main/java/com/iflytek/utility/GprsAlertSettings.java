@@ -3,20 +3,20 @@ package com.iflytek.utility;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class LoginSession {
+public class GprsAlertSettings {
 
 	private static final String PREFS = "login_session";
 	private static final String KEY_GPRS_ALERT = "gprs_alert";
-	private static LoginSession instance;
+	private static GprsAlertSettings instance;
 	private SharedPreferences prefs;
 
-	private LoginSession(Context context) {
+	private GprsAlertSettings(Context context) {
 		prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized LoginSession getInstance(Context context) {
+	public static synchronized GprsAlertSettings getInstance(Context context) {
 		if (instance == null) {
-			instance = new LoginSession(context);
+			instance = new GprsAlertSettings(context);
 		}
 		return instance;
 	}
