@@ -21,7 +21,7 @@ public class BitmapMgr {
     }
 
     private static Bitmap.Config toConfig(EBitmap type) {
-        switch (BitmapTypeMap.$SwitchMap$com$iflytek$control$BitmapMgr$EBitmap[type.ordinal()]) {
+        switch (BitmapTypeMap.CASE_BY_ORDINAL[type.ordinal()]) {
             case 1:
                 return Bitmap.Config.RGB_565;
             case 2:

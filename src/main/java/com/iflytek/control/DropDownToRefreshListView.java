@@ -50,7 +50,7 @@ public class DropDownToRefreshListView extends ListView {
 
     private void showStatus(RefreshStatusEnum status) {
 	refreshStatus = status;
-	switch (RefreshStatusMap.$SwitchMap$com$iflytek$control$DropDownToRefreshListView$RefreshStatusEnum[status.ordinal()]) {
+	switch (RefreshStatusMap.CASE_BY_ORDINAL[status.ordinal()]) {
 	case 1:
 	    header.setText("点击刷新");
 	    header.setPadding(0, headerPadding, 0, headerPadding);
