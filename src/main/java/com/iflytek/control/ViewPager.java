@@ -19,7 +19,7 @@ import java.util.Collections;
 /**
  * 分页容器: pages from a PagerAdapter side by side, swiped one at a time. The adapter makes the
  * current page and one on each side; pages report through OnPageChangeListener and may be
- * transformed while they scroll. Children whose class is a PagerTag are decor: they stay put at
+ * transformed while they scroll. Children whose class is a PagerDecor are decor: they stay put at
  * their layout_gravity edge and take that room from the pages.
  */
 public class ViewPager extends ViewGroup {
@@ -287,7 +287,7 @@ public class ViewPager extends ViewGroup {
 	if (!checkLayoutParams(params)) {
 	    params = generateLayoutParams(params);
 	}
-	((PagerLayoutParams) params).isDecor |= child instanceof PagerTag;
+	((PagerLayoutParams) params).isDecor |= child instanceof PagerDecor;
 	super.addView(child, index, params);
     }
 

@@ -3,6 +3,6 @@ package com.iflytek.control;
 /**
  * Package-private interface with no members.
  */
-interface PagerTag {
+interface PagerDecor {
 
 }
