@@ -26,7 +26,7 @@ class ProgressTimerHandler extends Handler {
 		    owner.elapsed += 1;
 		else {
 		    owner.elapsed = progress.progressSource.getCurProgressInMilli();
-		    progress.maxProgress = (progress.progressSource.getMaxProgressInMilli());
+		    progress.maxProgress = progress.progressSource.getMaxProgressInMilli();
 		}
 		progress.setMainProgress(owner.elapsed);
 		// Reaching the maximum stops timing and resets the view to zero.

@@ -120,7 +120,7 @@ public class GNNotifyManager implements OnImageLoadListener
         image_push.setTextViewText(R.id.custom_notification_title, title);
         image_push.setTextViewText(R.id.custom_notification_content, content);
         
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             Notification.Builder builder = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.icon_small)
@@ -131,7 +131,7 @@ public class GNNotifyManager implements OnImageLoadListener
                     .setContentIntent(pendingIntent)
                     .setDeleteIntent(deletePendingIntent)
                     .setContent(image_push);
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 builder.setChannelId(TaskDataStore.messageChannel(context));
             }
@@ -269,7 +269,7 @@ public class GNNotifyManager implements OnImageLoadListener
      */
     private void notifyUserDefByBigNotification(Context context)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 16) // 以上 用新的Notification接口
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) // 以上 用新的Notification接口
         {
             if (!TextLayoutUtils.isBlank(mPicUrl))
             {
@@ -344,15 +344,15 @@ public class GNNotifyManager implements OnImageLoadListener
     public static void startNotify(Context context, String tickerTxt, String title, String content,
             PendingIntent pendingIntent)
     {
-        NotificationManager notiFyMgr = (NotificationManager) context
+        NotificationManager notifyMgr = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = getCustomNotification(context, tickerTxt, title, content,
                 pendingIntent,
                 null);
         // Cancelling first makes each call replace whatever is shown under id 4. No delete intent
         // is attached.
-        notiFyMgr.cancel(NOTIFICATION_ID_4);
-        notiFyMgr.notify(NOTIFICATION_ID_4, notification);
+        notifyMgr.cancel(NOTIFICATION_ID_4);
+        notifyMgr.notify(NOTIFICATION_ID_4, notification);
     }
 
     /**

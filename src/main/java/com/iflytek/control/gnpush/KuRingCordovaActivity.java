@@ -295,7 +295,7 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
             mSyncInfoReceiver = new SyncInfoReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(BROADCAST_LOGIN);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mSyncInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 // Before SDK 33 only senders holding this signature permission (the app) reach it.
@@ -426,8 +426,8 @@ public class KuRingCordovaActivity extends CordovaActivity implements View.OnCli
                             mLoadError = true;
                         }
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 mLoadError = true;
