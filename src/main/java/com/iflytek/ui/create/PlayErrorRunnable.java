@@ -1,6 +1,9 @@
 package com.iflytek.ui.create;
 
 import com.iflytek.gionee.ringdiyclient.R;
+import com.iflytek.ui.create.runnable.EncodeRunnable;
+import com.iflytek.ui.create.runnable.FadeAndEqRunnable;
+import com.iflytek.ui.create.runnable.Mp3DecodeRunnable;
 
 class PlayErrorRunnable implements Runnable {
 	final LocalMusicEditFragment fragment;
@@ -17,15 +20,15 @@ class PlayErrorRunnable implements Runnable {
 	public void run() {
 		// Types 5, 10 and 8 report a cut failure unless the cut was cancelled. Type 1 also deletes
 		// the PCM file, and other types do nothing.
-		if (msgType == 5 || msgType == 10 
-				|| msgType == 8) {
+		if (msgType == 5 || msgType == FadeAndEqRunnable.ACTION_FADE_EQ 
+				|| msgType == EncodeRunnable.ACTION_ENCODE) {
 			if (fragment.mCancelCutRing) {
 				return;
 			} else {
 				fragment.dismissWaitDialog();
 				fragment.toast("剪切失败");
 			}
-		} else if (msgType == 1) {
+		} else if (msgType == Mp3DecodeRunnable.ACTION_DECODE) {
 			fragment.dismissWaitDialog();
 			fragment.deleteFile(fragment.mPcmPath);
 			if (errorCode == -3) {// 没有SD卡

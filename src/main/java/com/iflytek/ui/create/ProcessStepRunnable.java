@@ -3,6 +3,7 @@ package com.iflytek.ui.create;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.create.runnable.EncodeRunnable;
 import com.iflytek.ui.create.runnable.FadeAndEqRunnable;
+import com.iflytek.ui.create.runnable.Mp3DecodeRunnable;
 import com.iflytek.ui.create.runnable.RunnableExecutor;
 import com.iflytek.ui.helper.StoragePaths;
 import com.iflytek.utility.AudioUtils;
@@ -26,7 +27,7 @@ class ProcessStepRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (step == 1) {// 音频解码
+		if (step == Mp3DecodeRunnable.ACTION_DECODE) {// 音频解码
 			fragment.mDecodeSuccess = true;
 			// Each branch nulls the runnable of the step that just ended, so the fragment no
 			// longer holds a finished task.
@@ -43,7 +44,7 @@ class ProcessStepRunnable implements Runnable {
 			} else if (fragment.mDecodeTpye == LocalMusicEditFragment.DECODE_FADE_IN_ALL) {// 淡入+等化播放
 				fragment.onPlay(fragment.mStartPos, fragment.mEndPos, true, true, fragment.PLAY_TYPE_ALL);
 			}
-		} else if (step == 8) {// 保存、设置
+		} else if (step == EncodeRunnable.ACTION_ENCODE) {// 保存、设置
 			fragment.mEncodeRunnable = null;
 			// After a cancel nothing follows. Type 0 sets the ring and 2 saves with the dialog
 			// still open, and other types stop here.
@@ -68,7 +69,7 @@ class ProcessStepRunnable implements Runnable {
 			fragment.mFadeAndEqRunnable.setFadeInDuration(fragment.getFadeInDuration());
 			fragment.mFadeAndEqRunnable.setFadeOutDuration(fragment.getFadeOutDuration());
 			RunnableExecutor.getInstance().execute(fragment.mFadeAndEqRunnable);
-		} else if (step == 10) {// 文件压缩转换
+		} else if (step == FadeAndEqRunnable.ACTION_FADE_EQ) {// 文件压缩转换
 			fragment.mFadeAndEqRunnable = null;
 			fragment.mEncodeRunnable = new EncodeRunnable(path,fragment.mDstAAcFile, fragment);
 			// The third value is the product of the three parameters, so 44100, 16 and 2 give
@@ -84,16 +85,14 @@ class ProcessStepRunnable implements Runnable {
 			fragment.rememberLastParam();// 记住本次设置的淡入淡出时长和等化类型
 			
 			fragment.dismissWaitDialog();
-			String mp3FileName = path;
-			String filePath = path;
-			long len = AudioUtils.getDuration(filePath);
+			long len = AudioUtils.getDuration(path);
 			// A negative length is clamped to 0 before the media store insert.
 			if (len < 0) {
 				len = 0;
 			}
 			// path serves as both file path and name. A failed insert is only logged, and the
 			// completion toast still shows.
-			int isSuccess = RingSetHelper.addToMediaLibrary(fragment.mActivity, filePath, mp3FileName, len, false);
+			int isSuccess = RingSetHelper.addToMediaLibrary(fragment.mActivity, path, path, len, false);
 			if (1 == isSuccess) {
 				LogUtil.log("asmith", "保存成功后加入金立手机媒体库成功");
 			} else {
