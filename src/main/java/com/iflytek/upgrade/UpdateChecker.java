@@ -116,16 +116,16 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 	final UpdateStateHandler getStateHandler(){
 		if(stateHandler != null)
 			return stateHandler;
-		UpdateStateHandler tmp = null;
+		UpdateStateHandler handler = null;
 		switch (IntParser.parseInt(versionResult.getNeedUpdate())) {
 		case 2: 
-			tmp = new ExitUpdateHandler(this); // 强制升级
+			handler = new ExitUpdateHandler(this); // 强制升级
 			break;
 		case 1:
-			tmp = new DefaultUpdateHandler(this); // 用户可取消升级
+			handler = new DefaultUpdateHandler(this); // 用户可取消升级
 			break;
 		}
-		return tmp;
+		return handler;
 	}
 
 	/**停止后台升级服务，退出程序*/
@@ -221,8 +221,7 @@ public class UpdateChecker implements DialogInterface.OnCancelListener, OnTimeou
 
 	public boolean isForceUpdate(){
 		if(versionResult != null){
-			int tmp = IntParser.parseInt(versionResult.getNeedUpdate());
-			if(tmp == 2){
+			if(IntParser.parseInt(versionResult.getNeedUpdate()) == 2){
 				return true;
 			}
 		}

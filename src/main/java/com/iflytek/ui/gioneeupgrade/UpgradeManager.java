@@ -97,8 +97,7 @@ public class UpgradeManager implements com.obtatec.appupgrade.common.UpgradeList
 		Context context = MyApplication.getInstance().getApplicationContext();
 		String versionName = AppInfoUtil.getVersionName(context);
 		String appSize = AudioUtils.formatSize(upgradeManager.getApkSize());
-		String hint = context.getString(R.string.latset_version_hint_msg, versionName, upgradeManager.getVersionName(), appSize, upgradeManager.getReleaseNote());
-		return hint;
+		return context.getString(R.string.latset_version_hint_msg, versionName, upgradeManager.getVersionName(), appSize, upgradeManager.getReleaseNote());
 	}
 	
 	void notifyClickUpgrade(boolean slience){

@@ -97,8 +97,7 @@ class PatchApplyTask implements Runnable{
 					upgrade.setState(GnAppUpgradeImple.State.READY_TO_DOWNLOAD);
 					return;
 				case 4:
-					int newApkVersion = upgrade.config.getVersionCode();
-					upgrade.setVersion(newApkVersion);
+					upgrade.setVersion(upgrade.config.getVersionCode());
 					break;
 				case 5:
 					upgrade.sendMessage(10033);
@@ -115,8 +114,7 @@ class PatchApplyTask implements Runnable{
 				// are sent.
 				if (!FileVerifier.verifyMd5(apkFilePath, upgrade.config.getMd5())) {
 					FileVerifier.deleteDownloadFile(upgrade.context, upgrade.packageName, upgrade.getDownloadPath());
-					int newApkVersion = upgrade.config.getVersionCode();
-					upgrade.setVersion(newApkVersion);
+					upgrade.setVersion(upgrade.config.getVersionCode());
 					upgrade.sendMessage(10032);
 					upgrade.startTask(upgrade.config.getPatchTask());
 					upgrade.sendMessage(10031);

@@ -5,7 +5,7 @@ package com.obtatec.appupgrade.common;
  * or as raw message codes.
  */
 public interface UpgradeListener {
-	public void onProgressChanged(int version, int progress, String pkgName);
+	public void onProgressChanged(int total, int progress, String pkgName);
 
 	public void onUpgradeResult(int rst, String pkgName);
 
