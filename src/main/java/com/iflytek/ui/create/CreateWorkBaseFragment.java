@@ -83,7 +83,7 @@ public class CreateWorkBaseFragment extends Fragment implements UploadCallback {
 	}
 
 	@Override
-	public void onUploadError(int requestId) {
-		mUiHandler.post(new UploadErrorRunnable(this, requestId));
+	public void onUploadError(int errorCode) {
+		mUiHandler.post(new UploadErrorRunnable(this, errorCode));
 	}
 }

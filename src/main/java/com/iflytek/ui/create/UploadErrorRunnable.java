@@ -8,9 +8,9 @@ class UploadErrorRunnable implements Runnable {
 	final CreateWorkBaseFragment fragment;
 	final int resultCode;
 	
-	UploadErrorRunnable(CreateWorkBaseFragment fragment, int rc) {
+	UploadErrorRunnable(CreateWorkBaseFragment fragment, int resultCode) {
 		this.fragment = fragment;
-		this.resultCode = rc;
+		this.resultCode = resultCode;
 	}
 	
 	@Override

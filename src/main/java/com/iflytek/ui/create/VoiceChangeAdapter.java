@@ -191,11 +191,11 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
         }
     }
 
-    public void setSelectItem(int n, Gallery gallery) {
+    public void setSelectItem(int position, Gallery gallery) {
         // Rebinds only when the selection really changes, so repeated calls with the same index
         // cost nothing.
-        if (mSelected != n) {
-            mSelected = n;
+        if (mSelected != position) {
+            mSelected = position;
             notifyDataSetChanged();
         }
     }

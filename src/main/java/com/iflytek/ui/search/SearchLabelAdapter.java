@@ -18,11 +18,11 @@ public class SearchLabelAdapter extends BaseAdapter
     private LayoutInflater mLayoutInflater;
     OnSearchKeyWordsListener mListener;
     
-    public SearchLabelAdapter(Context context, List wordList, OnSearchKeyWordsListener l)
+    public SearchLabelAdapter(Context context, List wordList, OnSearchKeyWordsListener listener)
     {
     	mLayoutInflater = LayoutInflater.from(context);
     	mWordList = wordList;
-		mListener = l;
+		mListener = listener;
     }
     
     @Override
