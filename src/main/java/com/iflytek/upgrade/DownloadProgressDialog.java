@@ -2,6 +2,7 @@ package com.iflytek.upgrade;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class DownloadProgressDialog extends Dialog {
 	public DownloadProgressDialog(Context context, String title, String content) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.context = context;
 		initViews(title, content);
 	}

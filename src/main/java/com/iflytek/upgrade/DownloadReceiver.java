@@ -80,7 +80,7 @@ public class DownloadReceiver extends BroadcastReceiver implements
 		filter.addAction("com.iflytek.somusicbeta.downloadfailed");
 		filter.addAction("sdcardError");
 		filter.addAction("sdcardfull");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			context.registerReceiver(this, filter);

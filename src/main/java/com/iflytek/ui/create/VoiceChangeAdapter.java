@@ -48,7 +48,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
     private int mSelected = -1;
     private int mNameTextSize;
     // 待加载的view，为view中的某个imageview
-    private final SparseArray mImageViewsToLoad = new SparseArray();
+    private final SparseArray<WeakReference<ImageView>> mImageViewsToLoad = new SparseArray<WeakReference<ImageView>>();
 
     public VoiceChangeAdapter(Context context, List list) {
         this.mContext = context;
@@ -138,7 +138,7 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
                     holder.logoImage.setImageDrawable(cached);
                 } else {
                     // 把提交任务，imageview放入数组中，异步加载图片
-                    mImageViewsToLoad.put(id, new WeakReference(holder.logoImage));
+                    mImageViewsToLoad.put(id, new WeakReference<ImageView>(holder.logoImage));
                 }
             }
         }
@@ -173,11 +173,11 @@ public class VoiceChangeAdapter extends BaseAdapter implements edu.mit.mobile.an
 
     @Override
     public void onImageLoaded(int id, Uri uri, Drawable drawable) {
-        final WeakReference ref = (WeakReference) mImageViewsToLoad.get(id);
+        final WeakReference<ImageView> ref = mImageViewsToLoad.get(id);
 
         // No entry means the id was never queued or was already handled, and nothing happens.
         if (ref != null) {
-            final ImageView iv = (ImageView) ref.get();
+            final ImageView iv = ref.get();
 
             // The entry is removed in both branches, so each queued id is acted on at most once.
             if (iv == null) {
