@@ -19,7 +19,7 @@ import com.iflytek.http.protocol.HttpRequestSender;
 import com.iflytek.http.protocol.HttpResponseListener;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgRequest;
 import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult;
-import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult.BaiduSystemPushMessageWrapper;
 import com.iflytek.ui.viewentity.adapter.SystemMessageAdapter;
 import com.iflytek.ui.viewentity.adapter.SystemMessageItemListener;
 
@@ -83,7 +83,7 @@ public class SystemMessageActivity extends CustomBaseActivity implements HttpRes
 
 	/** 把列表里的消息当作一条通知栏消息（推送的格式）交给推送的打开流程。 */
 	@Override
-	public void onClickSystemMessageItem(int pos, QuerySysPushMsgResult$BaiduSystemPushMessageWrapper msg) {
+	public void onClickSystemMessageItem(int pos, BaiduSystemPushMessageWrapper msg) {
 		JSONObject custom = new JSONObject().fluentPut("mt", GNPushMessage.MT_SYSTEM_NOTIFICATION)
 				.fluentPut("mst", GNPushMessage.MST_ACT_MESSAGE).fluentPut("id", msg.mId);
 		if (msg.mUrl != null) {

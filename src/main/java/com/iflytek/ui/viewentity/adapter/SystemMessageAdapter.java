@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.iflytek.gionee.ringdiyclient.R;
-import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult.BaiduSystemPushMessageWrapper;
 import com.iflytek.utility.TextLayoutUtils;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 			holder = (SystemMessageHolder) view.getTag();
 		}
 
-		final QuerySysPushMsgResult$BaiduSystemPushMessageWrapper item = (QuerySysPushMsgResult$BaiduSystemPushMessageWrapper) items
+		final BaiduSystemPushMessageWrapper item = (BaiduSystemPushMessageWrapper) items
 				.get(pos);
 		
 		final String date = item.getFormatStartDate();
@@ -70,7 +70,7 @@ public class SystemMessageAdapter extends BaseAdapter {
 		// A, A, B show it on rows 0 and 2.
 		if (!TextLayoutUtils.isBlank(date)) {
 			if (pos > 0) {
-				final String prevDate = ((QuerySysPushMsgResult$BaiduSystemPushMessageWrapper) items
+				final String prevDate = ((BaiduSystemPushMessageWrapper) items
 						.get(pos - 1)).getFormatStartDate();
 				if (!TextLayoutUtils.isBlank(prevDate)) {
 					if (date.equals(prevDate)) {

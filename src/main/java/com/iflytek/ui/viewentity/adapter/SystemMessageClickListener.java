@@ -2,7 +2,7 @@ package com.iflytek.ui.viewentity.adapter;
 
 import android.view.View;
 
-import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSystemPushMessageWrapper;
+import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult.BaiduSystemPushMessageWrapper;
 
 /**
  * Position and message are mutable because one instance stays on a recycled row and is rebound by
@@ -11,7 +11,7 @@ import com.iflytek.http.protocol.querysyspushmsg.QuerySysPushMsgResult$BaiduSyst
 class SystemMessageClickListener implements android.view.View.OnClickListener {
 
 	public SystemMessageClickListener(SystemMessageAdapter adapter,
-			int itemIndex, QuerySysPushMsgResult$BaiduSystemPushMessageWrapper item) {
+			int itemIndex, BaiduSystemPushMessageWrapper item) {
 		this.owner = adapter;
 		this.position = itemIndex;
 		this.message = item;
@@ -21,13 +21,13 @@ class SystemMessageClickListener implements android.view.View.OnClickListener {
 	 * Must run on each rebind, or a click reports the row's earlier message.
 	 */
 	public void updateItem(int pos,
-			QuerySysPushMsgResult$BaiduSystemPushMessageWrapper item) {
+			BaiduSystemPushMessageWrapper item) {
 		this.position = pos;
 		this.message = item;
 	}
 
 	int position;
-	QuerySysPushMsgResult$BaiduSystemPushMessageWrapper message;
+	BaiduSystemPushMessageWrapper message;
 	final SystemMessageAdapter owner;
 	
 	@Override
