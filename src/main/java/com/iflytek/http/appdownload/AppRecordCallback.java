@@ -20,7 +20,7 @@ class AppRecordCallback implements HttpResponseListener {
 	}
 
 	@Override
-	public void onHttpRequestError(int errCode, int errCodeSub, String errMessage) {
+	public void onHttpRequestError(int requestId, int errorCode, String description) {
 		
 	}
 

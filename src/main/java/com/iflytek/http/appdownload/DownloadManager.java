@@ -33,8 +33,8 @@ public class DownloadManager implements DownloadTaskListener {
 	}
 
 
-	private void startNextTask(DownloadTask mCompletedTask) {
-		int index = tasks.indexOf(mCompletedTask);
+	private void startNextTask(DownloadTask completedTask) {
+		int index = tasks.indexOf(completedTask);
 
 		if (index >= 0 && index < tasks.size() - 1) {
 			DownloadTask nextTask = tasks.get((index + 1));

@@ -51,18 +51,16 @@ public class DownloadNotification {
 	}
 
 	private void showQueued(int notificationId) {
-		CharSequence charSequence = this.title + "加入下载队列";
-
-		notification = newNotification(charSequence, System.currentTimeMillis());
+		notification = newNotification(this.title + "加入下载队列", System.currentTimeMillis());
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = contentView;
 
-		Intent localIntent = new Intent(context,
+		Intent intent = new Intent(context,
 				KuRingManagerService.class);
-		PendingIntent localPendingIntent = PendingIntent.getService(context,
-				0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		notification.contentIntent = localPendingIntent;
+		PendingIntent pendingIntent = PendingIntent.getService(context,
+				0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		notification.contentIntent = pendingIntent;
 	}
 
 	/** A notification on the app's message channel, without which Android 8 and later post none;
@@ -100,26 +98,26 @@ public class DownloadNotification {
 		Intent intent = new Intent(this.context,
 				KuRingManagerService.class);
 
-		PendingIntent localPendingIntent = PendingIntent.getService(
+		PendingIntent pendingIntent = PendingIntent.getService(
 				this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-		this.notification.contentIntent = localPendingIntent;
+		this.notification.contentIntent = pendingIntent;
 	}
 
 	public void showNotification() {
 		this.notificationManager.notify(this.notificationId, this.notification);
 	}
 
-	public void updateProgress(int currentIndex, int maxProgress) {
+	public void updateProgress(int currentProgress, int maxProgress) {
 		if (this.maxProgress == 0) {
 			showStarted();
 		}
 
-		this.progress = currentIndex;
+		this.progress = currentProgress;
 		this.maxProgress = maxProgress;
 
 		this.notification.contentView.setProgressBar(R.id.appDownLoadProgress,
-				maxProgress, currentIndex, false);
+				maxProgress, currentProgress, false);
 
 		showNotification();
 	}
@@ -138,32 +136,32 @@ public class DownloadNotification {
 				KuRingManagerService.class);
 		intent.putExtra("rm_appid", this.appId);
 
-		PendingIntent localPendingIntent = PendingIntent.getService(
+		PendingIntent pendingIntent = PendingIntent.getService(
 				this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		this.notification.contentIntent = localPendingIntent;
+		this.notification.contentIntent = pendingIntent;
 		this.contentView.setTextViewText(R.id.appName, this.title + "下载失败");
 		showNotification();
 	}
 
 	public void setClickTarget(Class target) {
-		PendingIntent localPendingIntent;
-		if (Build.VERSION.SDK_INT > 11) {
+		PendingIntent pendingIntent;
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			Intent intent = new Intent(this.context, target);
 			intent.putExtra("rm_appid", this.appId);
-			localPendingIntent = PendingIntent.getService(this.context,
+			pendingIntent = PendingIntent.getService(this.context,
 					this.notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			this.contentView.setOnClickPendingIntent(
-					R.id.removeDownLoadTask, localPendingIntent);
+					R.id.removeDownLoadTask, pendingIntent);
 		} else {
 			this.contentView.setViewVisibility(R.id.removeDownLoadTask,
 					View.GONE);
 
 			this.clickIntent = new Intent(this.context, target);
-			localPendingIntent = PendingIntent.getService(this.context,
+			pendingIntent = PendingIntent.getService(this.context,
 					this.notificationId, this.clickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			this.notification.contentIntent = localPendingIntent;
+			this.notification.contentIntent = pendingIntent;
 		}
 	}
 
@@ -184,9 +182,9 @@ public class DownloadNotification {
 		Intent intent = new Intent(this.context,
 				KuRingManagerService.class);
 
-		PendingIntent localPendingIntent = PendingIntent.getService(
+		PendingIntent pendingIntent = PendingIntent.getService(
 				this.context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		this.notification.contentIntent = localPendingIntent;
+		this.notification.contentIntent = pendingIntent;
 		this.contentView.setTextViewText(R.id.appName, this.title + "下载完成");
 
 		updateProgress(this.progress, this.progress);

@@ -81,11 +81,7 @@ public class DownloadTask implements SimpleCallback, FileDownloadListener,
 			type = "Wifi";
 		}
 		type = type.trim();
-		boolean mobileNetwork = false;
-		if ((!("Wifi".equalsIgnoreCase(type)))
-)
-			mobileNetwork = true;
-		return mobileNetwork;
+		return !"Wifi".equalsIgnoreCase(type);
 	}
 
 	private void closeBuffer() {
@@ -115,7 +111,7 @@ public class DownloadTask implements SimpleCallback, FileDownloadListener,
 
 	@Override
 	public void onError(int errorCode, String errorMessage) {
-		if (4 == errorCode) {
+		if (HttpDownloader.ERROR_STORAGE == errorCode) {
 			info.state = -1;
 			notification.showFailed("下载失败");
 			closeBuffer();
@@ -173,7 +169,7 @@ public class DownloadTask implements SimpleCallback, FileDownloadListener,
 	}
 
 	@Override
-	public void onProgress(long bytedowning) {
+	public void onProgress(long bytesDownloaded) {
 
 		if (progressSkipCount < 20) {
 			progressSkipCount++;
@@ -181,7 +177,7 @@ public class DownloadTask implements SimpleCallback, FileDownloadListener,
 
 			DecimalFormat percentFormat = new DecimalFormat("###");
 
-			int percent = (int) ((double) bytedowning
+			int percent = (int) ((double) bytesDownloaded
 					/ (double) this.httpDownloader.getTotalSize() * 100D);
 			String format = percentFormat.format(percent);
 
