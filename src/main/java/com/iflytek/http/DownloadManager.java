@@ -165,11 +165,11 @@ public class DownloadManager implements FileDownloadListener {
 	}
 
 	/* 添加图片 */
-	public void addItems(List items) {
+	public void addItems(List<TempFileInfo> items) {
 		if (items != null) {
 			int count = items.size();
 			for (int loop = 0; loop < count; loop++) {
-				TempFileInfo item = (TempFileInfo) items.get(loop);
+				TempFileInfo item = items.get(loop);
 				if (item == null || item.name == null || !item.name.toLowerCase().startsWith("http://") || item.baseName == null) {
 					continue;
 				}

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -100,10 +101,10 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 	 * @param musItem 下载文件信息.
 	 * @param context 上下文信息.
 	 * @param fileDir 下载目录.
-	 * @param ignoreCache 是否使用缓存.
+	 * @param useLocalCopy 是否使用缓存.
 	 */
 	public DownloadTask(final WebMusicItem musItem, Context context ,String fileDir,
-			boolean ignoreCache) {
+			boolean useLocalCopy) {
 		
 		if (fileDir != null) {
 			downloadDir = fileDir;
@@ -111,7 +112,7 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 
 		// When set, run() copies the audio cache file first and goes to the network only if that
 		// copy is missing or fails.
-		useLocalCopy = ignoreCache;
+		this.useLocalCopy = useLocalCopy;
 		this.context = context;
 		musicItem = musItem;
 		running = true;
@@ -491,9 +492,9 @@ public class DownloadTask extends HttpProxyBase implements Comparable,Runnable {
 			LogUtil.log("DownloadUrl= ", musicItem.getFileDownloadUrl());
 			int result = connection.getResponseCode();
 			
-			if (200 == result || 206 == result) {
+			if (HttpURLConnection.HTTP_OK == result || HttpURLConnection.HTTP_PARTIAL == result) {
 				// A 200 reply ignored the range and starts at byte 0, so the temp file starts over.
-				if (200 == result && startOffset > 0) {
+				if (HttpURLConnection.HTTP_OK == result && startOffset > 0) {
 					tempFile.delete();
 					musicItem.setCurrentDownloadingSize(0);
 				}
