@@ -160,17 +160,17 @@ public class HttpInputStream extends InputStream {
 		} else {
 			// Bytes left in the current block. The read is clamped so it never crosses the block
 			// boundary.
-			int context_left = this.getHasLen();
-			Log.e(TAG, "当前连接还有" + context_left
+			int blockLeft = this.getBlockLeft();
+			Log.e(TAG, "当前连接还有" + blockLeft
 					+ "字节数据");
-			if (context_left > 0) {
-				if(count > context_left) {
-					count = context_left;
+			if (blockLeft > 0) {
+				if(count > blockLeft) {
+					count = blockLeft;
 				}
 				
 				rv = this.mInputStream.read(buffer, offset, count);
-				if (context_left >= count) {
-					if (rv == context_left) {
+				if (blockLeft >= count) {
+					if (rv == blockLeft) {
 
 						// Reading the whole remainder moves to the next block, and doOpen resets
 						// the offset. On the last block the offset advances, so the next read
@@ -183,12 +183,12 @@ public class HttpInputStream extends InputStream {
 					} else {
 						this.mReadOffset += rv;
 					}
-				} else if (context_left <= rv) {
+				} else if (blockLeft <= rv) {
 					this.doOpenNext();
 				} else {
 					this.mReadOffset += rv;
 				}
-			} else { // context_left <= 0
+			} else { // blockLeft <= 0
 				if (!this.hasNext()) {
 					rv = -1;
 				} else {
@@ -235,7 +235,7 @@ public class HttpInputStream extends InputStream {
 	 * Example: block size 200000, index 2, length 450000, offset 0 gives 450000 − 400000 = 50000
 	 * bytes left.
 	 */
-	private int getHasLen() {
+	private int getBlockLeft() {
 		int start = this.mBlockIndex * this.mBlockSize;
 		int end = start + this.mBlockSize;
 		if (end > this.mContentLength) {

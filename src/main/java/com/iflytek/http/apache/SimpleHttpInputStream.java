@@ -8,6 +8,7 @@ import java.io.InputStream;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -74,7 +75,7 @@ public class SimpleHttpInputStream extends InputStream
 		
 		int statusCode = httpResponse.getStatusLine().getStatusCode();
 		
-		if (statusCode != 200 && statusCode != 206) {
+		if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_PARTIAL_CONTENT) {
 			if (mHttpClientErrorListener != null) {
 				mHttpClientErrorListener.onStatusError(statusCode);
 			}
@@ -84,7 +85,7 @@ public class SimpleHttpInputStream extends InputStream
 		
 		mHttpEntity = httpResponse.getEntity();
 		
-		if (statusCode == 200) {
+		if (statusCode == HttpStatus.SC_OK) {
 			mContentLength = (int) mHttpEntity.getContentLength();
 		} else {
 			// partial content: the total length follows the slash in Content-Range
