@@ -105,16 +105,16 @@ public class HttpPiecesExample {
             loader.decoder = (data, url) -> half.process(BitmapFactory.decodeByteArray(data, 0, data.length));
             final boolean[] done = {false};
             loader.listeners.add(new ImageLoaderListener() {
-                public void onAllLoaded(ImageLoader l) {
+                public void onAllLoaded(ImageLoader imageLoader) {
                     done[0] = true;
                     System.out.println("ImageLoader: all loaded");
                 }
 
-                public void onLoadError(ImageLoader l, String url, int error) {
+                public void onLoadError(ImageLoader imageLoader, String url, int error) {
                     System.out.println("ImageLoader: " + url + " failed: " + error);
                 }
 
-                public void onImageLoaded(ImageLoader l, String url, Bitmap bitmap) {
+                public void onImageLoaded(ImageLoader imageLoader, String url, Bitmap bitmap) {
                     System.out.println("ImageLoader: " + url.substring(url.lastIndexOf('/') + 1) + " decoded and halved to "
                             + bitmap.getWidth() + "x" + bitmap.getHeight());
                 }

@@ -402,8 +402,8 @@ public class HttpInputStream extends InputStream {
 	}
 
 	
-	public void setOnHttpClientErrorListener(HttpClientErrorListener mHttpClientErrorListener) {
-		this.mHttpClientErrorListener = mHttpClientErrorListener;
+	public void setOnHttpClientErrorListener(HttpClientErrorListener listener) {
+		this.mHttpClientErrorListener = listener;
 	}
 	
 	/**

@@ -88,9 +88,7 @@ public class DownloadNotification {
 
 	private void showStarted() {
 		
-		String name = this.title + "开始下载";
-
-		notification = newNotification(name, System.currentTimeMillis());
+		notification = newNotification(this.title + "开始下载", System.currentTimeMillis());
 
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 		notification.contentView = this.contentView;
