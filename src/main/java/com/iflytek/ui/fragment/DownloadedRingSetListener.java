@@ -7,9 +7,9 @@ class DownloadedRingSetListener
 {
   final RingDownloadCompleteTask parent;
 
-  DownloadedRingSetListener(RingDownloadCompleteTask paramRingDownloadCompleteTask)
+  DownloadedRingSetListener(RingDownloadCompleteTask task)
   {
-    this.parent = paramRingDownloadCompleteTask;
+    this.parent = task;
   }
 
   public void onCancelSet()
@@ -18,18 +18,18 @@ class DownloadedRingSetListener
       this.parent.fragment.mSetLocalRingDlg.dismissDialog();
   }
 
-  public void onSetFailed(int paramInt)
+  public void onSetFailed(int type)
   {
-    this.parent.fragment.hintSetLocalRingFaild(paramInt);
+    this.parent.fragment.hintSetLocalRingFaild(type);
   }
 
   /**
    * Maps each successful set type to an analytics code for the downloading item: 1 and 6 report
    * "104", 3 reports "105" and 4 reports "106". Types 2, 5 and any other report nothing.
    */
-  public void onSetSuccess(int paramInt)
+  public void onSetSuccess(int type)
   {
-    switch (paramInt)
+    switch (type)
     {
     case 2:
     case 5:

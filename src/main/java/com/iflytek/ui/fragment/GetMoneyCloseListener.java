@@ -7,15 +7,15 @@ class GetMoneyCloseListener
 {
   final TaoRingTabFragment fragment;
 
-  GetMoneyCloseListener(TaoRingTabFragment paramTaoRingTabFragment)
+  GetMoneyCloseListener(TaoRingTabFragment fragment)
   {
-    this.fragment = paramTaoRingTabFragment;
+    this.fragment = fragment;
   }
 
   /**
    * Closes the get-money popup only if it exists and is showing.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if ((this.fragment.mGetMoneyWindow != null) && (this.fragment.mGetMoneyWindow.isShowing()))
       this.fragment.mGetMoneyWindow.dismiss();

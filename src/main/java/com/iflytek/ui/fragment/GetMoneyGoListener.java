@@ -9,12 +9,12 @@ class GetMoneyGoListener
 {
   final TaoRingTabFragment fragment;
 
-  GetMoneyGoListener(TaoRingTabFragment paramTaoRingTabFragment)
+  GetMoneyGoListener(TaoRingTabFragment fragment)
   {
-    this.fragment = paramTaoRingTabFragment;
+    this.fragment = fragment;
   }
 
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     String str = this.fragment.mColres.linkurl;
     if (UrlUtil.isValidUrl(!str.startsWith("http://") && !str.startsWith("https://") ? "http://" + str : str))

@@ -7,15 +7,15 @@ class KnowWindowCloseListener
 {
   final TaoRingTabFragment fragment;
 
-  KnowWindowCloseListener(TaoRingTabFragment paramTaoRingTabFragment)
+  KnowWindowCloseListener(TaoRingTabFragment fragment)
   {
-    this.fragment = paramTaoRingTabFragment;
+    this.fragment = fragment;
   }
 
   /**
    * Closes mKnowWindow only when it exists and is showing. Otherwise it does nothing.
    */
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if ((this.fragment.mKnowWindow != null) && (this.fragment.mKnowWindow.isShowing()))
       this.fragment.mKnowWindow.dismiss();

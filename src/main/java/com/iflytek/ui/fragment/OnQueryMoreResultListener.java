@@ -12,26 +12,26 @@ class OnQueryMoreResultListener
 {
   final TaoRingTabFragment fragment;
 
-  OnQueryMoreResultListener(TaoRingTabFragment paramTaoRingTabFragment)
+  OnQueryMoreResultListener(TaoRingTabFragment fragment)
   {
-    this.fragment = paramTaoRingTabFragment;
+    this.fragment = fragment;
   }
 
-  public void onHttpRequestCompleted(final BaseResult paramBaseResult, int paramInt)
+  public void onHttpRequestCompleted(final BaseResult result, int requestId)
   {
-    if (paramBaseResult == null)
-      onHttpRequestError(paramInt, -1, null);
+    if (result == null)
+      onHttpRequestError(requestId, -1, null);
     else
       this.fragment.mHandler.postEvent(new Runnable()
       {
         public void run()
         {
-          fragment.onQueryMoreResult((QueryRingResListResult)paramBaseResult);
+          fragment.onQueryMoreResult((QueryRingResListResult)result);
         }
       });
   }
 
-  public void onHttpRequestError(int paramInt1, int paramInt2, String paramString)
+  public void onHttpRequestError(int requestId, int errorCode, String description)
   {
     this.fragment.mHandler.postEvent(new QueryMoreFailedTask(this));
   }

@@ -11,21 +11,21 @@ class OnRefreshResultListener
 {
   final TaoRingTabFragment fragment;
 
-  OnRefreshResultListener(TaoRingTabFragment paramTaoRingTabFragment)
+  OnRefreshResultListener(TaoRingTabFragment fragment)
   {
-    this.fragment = paramTaoRingTabFragment;
+    this.fragment = fragment;
   }
 
-  public void onHttpRequestCompleted(BaseResult paramBaseResult, int paramInt)
+  public void onHttpRequestCompleted(BaseResult result, int requestId)
   {
-    if (paramBaseResult == null)
-      onHttpRequestError(paramInt, -1, null);
+    if (result == null)
+      onHttpRequestError(requestId, -1, null);
     else
-      this.fragment.mHandler.postEvent(new RefreshResultTask(this, paramBaseResult, paramInt));
+      this.fragment.mHandler.postEvent(new RefreshResultTask(this, result, requestId));
   }
 
-  public void onHttpRequestError(int paramInt1, int paramInt2, String paramString)
+  public void onHttpRequestError(int requestId, int errorCode, String description)
   {
-    this.fragment.mHandler.postEvent(new RefreshFailedTask(this, paramInt1));
+    this.fragment.mHandler.postEvent(new RefreshFailedTask(this, requestId));
   }
 }

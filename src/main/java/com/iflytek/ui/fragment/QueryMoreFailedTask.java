@@ -7,9 +7,9 @@ class QueryMoreFailedTask
 {
   final OnQueryMoreResultListener listener;
 
-  QueryMoreFailedTask(OnQueryMoreResultListener paramOnQueryMoreResultListener)
+  QueryMoreFailedTask(OnQueryMoreResultListener listener)
   {
-    this.listener = paramOnQueryMoreResultListener;
+    this.listener = listener;
   }
 
   /**

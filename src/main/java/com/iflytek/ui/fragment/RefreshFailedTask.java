@@ -8,10 +8,10 @@ class RefreshFailedTask
   final OnRefreshResultListener listener;
   final int requestTypeId;
 
-  RefreshFailedTask(OnRefreshResultListener paramOnRefreshResultListener, int paramInt)
+  RefreshFailedTask(OnRefreshResultListener listener, int requestTypeId)
   {
-    this.listener = paramOnRefreshResultListener;
-    this.requestTypeId = paramInt;
+    this.listener = listener;
+    this.requestTypeId = requestTypeId;
   }
 
   /**

@@ -17,11 +17,11 @@ class RefreshResultTask
   final BaseResult result;
   final int requestTypeId;
 
-  RefreshResultTask(OnRefreshResultListener paramOnRefreshResultListener, BaseResult paramBaseResult, int paramInt)
+  RefreshResultTask(OnRefreshResultListener listener, BaseResult result, int requestTypeId)
   {
-    this.listener = paramOnRefreshResultListener;
-    this.result = paramBaseResult;
-    this.requestTypeId = paramInt;
+    this.listener = listener;
+    this.result = result;
+    this.requestTypeId = requestTypeId;
   }
 
   /**
@@ -41,34 +41,34 @@ class RefreshResultTask
       case 120:
       case 160:
       }
-      QueryCategoryResult.CategoryItem localCategoryItem = this.listener.fragment.mCategoryResult.getItem(page);
+      QueryCategoryResult.CategoryItem category = this.listener.fragment.mCategoryResult.getItem(page);
       Object tag = this.result.getTag();
       // a result tagged for another category is stale and ignored
-      if ((tag != null) && ((localCategoryItem == null) || (!tag.toString().equalsIgnoreCase(localCategoryItem.mId))))
+      if ((tag != null) && ((category == null) || (!tag.toString().equalsIgnoreCase(category.mId))))
         return;
       // With no category item at this index, hasMore stays true.
-      if (localCategoryItem != null)
+      if (category != null)
       {
-        String cacheKey = this.listener.fragment.getCategoryRingKey(localCategoryItem.mId, this.listener.fragment.mRingType);
+        String cacheKey = this.listener.fragment.getCategoryRingKey(category.mId, this.listener.fragment.mRingType);
         // The in-memory entry is removed before the fresh result is cached and added again under
         // the same key.
         this.listener.fragment.mResourceMap.remove(cacheKey);
-        QueryRingResListResult localQueryRingResListResult = (QueryRingResListResult)this.result;
-        CacheForEverHelper.saveCache(cacheKey, localQueryRingResListResult);
-        this.listener.fragment.addCategoryRingResult(localCategoryItem.mId, localQueryRingResListResult);
-        PullToRefreshListView localPullToRefreshListView = this.listener.fragment.mRefreshViewPagers[page];
-        ListView localListView = localPullToRefreshListView.getRefreshableView();
+        QueryRingResListResult ringResult = (QueryRingResListResult)this.result;
+        CacheForEverHelper.saveCache(cacheKey, ringResult);
+        this.listener.fragment.addCategoryRingResult(category.mId, ringResult);
+        PullToRefreshListView refreshView = this.listener.fragment.mRefreshViewPagers[page];
+        ListView listView = refreshView.getRefreshableView();
         // A new adapter starts with no playing row.
-        RingMenuListAdapter localRingMenuListAdapter = new RingMenuListAdapter(localQueryRingResListResult.getRingResList(), this.listener.fragment.mActivity, localListView, this.listener.fragment, this.listener.fragment, localCategoryItem, this.listener.fragment.mRingType);
-        localPullToRefreshListView.setAdapter(localRingMenuListAdapter);
-        localRingMenuListAdapter.setPlayingPosition(-1);
+        RingMenuListAdapter adapter = new RingMenuListAdapter(ringResult.getRingResList(), this.listener.fragment.mActivity, listView, this.listener.fragment, this.listener.fragment, category, this.listener.fragment.mRingType);
+        refreshView.setAdapter(adapter);
+        adapter.setPlayingPosition(-1);
         this.listener.fragment.setListViewRefreshTime(page, null);
         // Playback stops if the refreshed page was the one playing.
         if (page == this.listener.fragment.mCurPlayCategory)
           this.listener.fragment.stopPlayer();
         if (this.listener.fragment.mCurPlayCategory == page)
           this.listener.fragment.setPlayNotifiExitSecPgFlag();
-        hasMore = localQueryRingResListResult.hasMore();
+        hasMore = ringResult.hasMore();
       }
       this.listener.fragment.cancelRefresh();
       // BOTH keeps pull-to-load-more; PULL_FROM_START turns it off when nothing more is available.

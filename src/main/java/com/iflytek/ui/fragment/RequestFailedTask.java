@@ -6,10 +6,10 @@ class RequestFailedTask
   final TaoRingTabFragment fragment;
   final int requestTypeId;
 
-  RequestFailedTask(TaoRingTabFragment paramTaoRingTabFragment, int paramInt)
+  RequestFailedTask(TaoRingTabFragment fragment, int requestTypeId)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.requestTypeId = paramInt;
+    this.fragment = fragment;
+    this.requestTypeId = requestTypeId;
   }
 
   /**

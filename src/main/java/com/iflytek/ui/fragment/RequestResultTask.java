@@ -12,11 +12,11 @@ class RequestResultTask
   final int requestTypeId;
   final BaseResult result;
 
-  RequestResultTask(TaoRingTabFragment paramTaoRingTabFragment, int paramInt, BaseResult paramBaseResult)
+  RequestResultTask(TaoRingTabFragment fragment, int requestTypeId, BaseResult result)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.requestTypeId = paramInt;
-    this.result = paramBaseResult;
+    this.fragment = fragment;
+    this.requestTypeId = requestTypeId;
+    this.result = result;
   }
 
   /**

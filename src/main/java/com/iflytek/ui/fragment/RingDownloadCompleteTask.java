@@ -15,10 +15,10 @@ class RingDownloadCompleteTask
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
 
-  RingDownloadCompleteTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
+  RingDownloadCompleteTask(TaoRingTabFragment fragment, RingMenuListAdapter adapter)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingMenuListAdapter;
+    this.fragment = fragment;
+    this.adapter = adapter;
   }
 
   /**

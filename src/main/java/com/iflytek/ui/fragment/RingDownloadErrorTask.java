@@ -11,11 +11,11 @@ class RingDownloadErrorTask
   final RingMenuListAdapter adapter;
   final boolean isConnection;
 
-  RingDownloadErrorTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, boolean paramBoolean)
+  RingDownloadErrorTask(TaoRingTabFragment fragment, RingMenuListAdapter adapter, boolean isConnection)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingMenuListAdapter;
-    this.isConnection = paramBoolean;
+    this.fragment = fragment;
+    this.adapter = adapter;
+    this.isConnection = isConnection;
   }
 
   /**

@@ -11,12 +11,12 @@ class RingDownloadProgressTask
   final int curSize;
   final int total;
 
-  RingDownloadProgressTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter, int paramInt1, int paramInt2)
+  RingDownloadProgressTask(TaoRingTabFragment fragment, RingMenuListAdapter adapter, int curSize, int total)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingMenuListAdapter;
-    this.curSize = paramInt1;
-    this.total = paramInt2;
+    this.fragment = fragment;
+    this.adapter = adapter;
+    this.curSize = curSize;
+    this.total = total;
   }
 
   /**

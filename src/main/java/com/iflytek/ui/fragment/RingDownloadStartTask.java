@@ -10,10 +10,10 @@ class RingDownloadStartTask
   final TaoRingTabFragment fragment;
   final String url;
 
-  RingDownloadStartTask(TaoRingTabFragment paramTaoRingTabFragment, String paramString)
+  RingDownloadStartTask(TaoRingTabFragment fragment, String url)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.url = paramString;
+    this.fragment = fragment;
+    this.url = url;
   }
 
   /**
@@ -33,10 +33,10 @@ class RingDownloadStartTask
       if (SdCardUtils.checkSdCardWritable(this.fragment.mActivity))
       {
         this.fragment.startDownload();
-        RingMenuListAdapter localRingMenuListAdapter = this.fragment.getAdapterByIndex(index);
+        RingMenuListAdapter adapter = this.fragment.getAdapterByIndex(index);
         // Progress is reset after startDownload.
-        if (localRingMenuListAdapter != null)
-          localRingMenuListAdapter.resetDownloadProgress();
+        if (adapter != null)
+          adapter.resetDownloadProgress();
       }
     }
   }

@@ -14,10 +14,10 @@ class SdCardInvalidTask
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
 
-  SdCardInvalidTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
+  SdCardInvalidTask(TaoRingTabFragment fragment, RingMenuListAdapter adapter)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingMenuListAdapter;
+    this.fragment = fragment;
+    this.adapter = adapter;
   }
 
   public void run()

@@ -10,10 +10,10 @@ class SdCardSpaceErrorTask
   final TaoRingTabFragment fragment;
   final RingMenuListAdapter adapter;
 
-  SdCardSpaceErrorTask(TaoRingTabFragment paramTaoRingTabFragment, RingMenuListAdapter paramRingMenuListAdapter)
+  SdCardSpaceErrorTask(TaoRingTabFragment fragment, RingMenuListAdapter adapter)
   {
-    this.fragment = paramTaoRingTabFragment;
-    this.adapter = paramRingMenuListAdapter;
+    this.fragment = fragment;
+    this.adapter = adapter;
   }
 
   /**
