@@ -9,12 +9,12 @@ import com.iflytek.http.protocol.queryapplist.AppItem;
  * called. A null listener means the click is ignored.
  */
 class AppItemClickListener implements View.OnClickListener {
-    final AppListAdapter listener;
+    final AppListAdapter adapter;
     int position;
     AppItem item;
 
     AppItemClickListener(AppListAdapter adapter, int position, AppItem item) {
-        this.listener = adapter;
+        this.adapter = adapter;
         this.position = position;
         this.item = item;
     }
@@ -26,8 +26,8 @@ class AppItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (null != this.listener.listener) {
-            this.listener.listener.onClickAppItem(this.position, this.item);
+        if (null != this.adapter.listener) {
+            this.adapter.listener.onClickAppItem(this.position, this.item);
         }
     }
 }

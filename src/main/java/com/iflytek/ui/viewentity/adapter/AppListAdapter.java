@@ -161,15 +161,15 @@ public class AppListAdapter extends BaseAdapter implements
 	public void onImageLoaded(int loadID, Uri uri, Drawable drawable) {
 		WeakReference weakRef = (WeakReference) weakImageViews.get(loadID);
 		if (weakRef != null) {
-			ImageView ageView = (ImageView) weakRef.get();
-			if (ageView == null) {//表明该ImageView引用已被清除
+			ImageView imageView = (ImageView) weakRef.get();
+			if (imageView == null) {//表明该ImageView引用已被清除
 				weakImageViews.remove(loadID);
 			} else {
-				final int curLoadID = ((Integer) ageView.getTag(R.id.ic__load_id))
+				final int curLoadID = ((Integer) imageView.getTag(R.id.ic__load_id))
 						.intValue();
 	
 				if (loadID == curLoadID) {
-					ageView.setImageDrawable(drawable);
+					imageView.setImageDrawable(drawable);
 				}
 				weakImageViews.remove(loadID);
 			}

@@ -364,16 +364,16 @@ public class MyWorkAdapter extends BaseAdapter implements HeaderAdapter {
      * panelState 0 shows the menu, 1 the downloading panel with progress, and 2 the paused panel.
      * Any other value leaves the row's panel views as they were.
      */
-    private void bindPanel(WorkViewHolder holder, FriendsDymInfo info, int p) {
+    private void bindPanel(WorkViewHolder holder, FriendsDymInfo info, int position) {
         switch (panelState) {
             case 0:
-                this.expandMenu(holder, info, p);
+                this.expandMenu(holder, info, position);
                 break;
             case 1:
-                this.showDownloadingPanel(holder, info, p);
+                this.showDownloadingPanel(holder, info, position);
                 break;
             case 2:
-                this.showPausedPanel(holder, info, p);
+                this.showPausedPanel(holder, info, position);
                 break;
         }
     }

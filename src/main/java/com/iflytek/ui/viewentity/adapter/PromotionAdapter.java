@@ -294,9 +294,9 @@ public class PromotionAdapter extends BaseAdapter implements OnImageLoadListener
 
     @Override
     public void onImageLoaded(int id, Uri uri, Drawable d) {
-        WeakReference iv = (WeakReference) pendingImageViews.get(id);
-        if (iv != null) {
-            ImageView imageView = (ImageView) iv.get();
+        WeakReference viewRef = (WeakReference) pendingImageViews.get(id);
+        if (viewRef != null) {
+            ImageView imageView = (ImageView) viewRef.get();
             if (imageView == null) {
                 pendingImageViews.remove(id);
             } else {

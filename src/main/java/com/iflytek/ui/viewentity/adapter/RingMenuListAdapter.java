@@ -328,14 +328,14 @@ public class RingMenuListAdapter extends BaseAdapter
         // the player service currently holds.
         if (playingItem != null && playingPosition == position && (ps = MyApplication.getInstance().ensurePlayerService()) != null)
         {
-            PlayableItem item2 = ps.getCurrentItem();
+            PlayableItem currentItem = ps.getCurrentItem();
             PlayState playState = ps.getPlayState();
 
-            isPlaying = playingItem == item2 && (playState == PlayState.PLAYING);
+            isPlaying = playingItem == currentItem && (playState == PlayState.PLAYING);
 
-            isPreparing = playingItem == item2 && (playState == PlayState.PREPARE || playState == PlayState.OPENING);
+            isPreparing = playingItem == currentItem && (playState == PlayState.PREPARE || playState == PlayState.OPENING);
             // Local music items never show the preparing state.
-            if (item2 instanceof LocalMusicItem)
+            if (currentItem instanceof LocalMusicItem)
             {
                 isPreparing = false;
             }
@@ -344,10 +344,8 @@ public class RingMenuListAdapter extends BaseAdapter
         if (isPlaying)
         {
             holder.playButton.setPlayStatusIcon(R.drawable.btn_play_stop);
-            // This local holds the player service's value and hides the row-position field of the
-            // same name.
-            int playingPosition = PlayerHolder.getPlayerServiceFor(null).getPlayProgress();
-            holder.playButton.showPlaying(playingPosition);
+            int progress = PlayerHolder.getPlayerServiceFor(null).getPlayProgress();
+            holder.playButton.showPlaying(progress);
         }
         else if (isPreparing)
         {
@@ -542,7 +540,7 @@ public class RingMenuListAdapter extends BaseAdapter
     private void showMenuLayout(RingItemViewHolder holder, QueryRingResListResult.RingResItem item, int position)
     {
         // 动画
-        if (RingMenuListAdapter.getSdkVersion() >= 14)
+        if (RingMenuListAdapter.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             // API 14 and later expand over 250 ms; older devices only zero the bottom margin.
             ExpandAnimation animation = new ExpandAnimation(holder.businessLayout,
@@ -880,7 +878,7 @@ public class RingMenuListAdapter extends BaseAdapter
         // A closed row always shows its rank number in place of the play button.
         setPlayIndexVisible(holder, true);
 
-        if (RingMenuListAdapter.getSdkVersion() >= 14) // 安卓版本不低于4.0
+        if (RingMenuListAdapter.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) // 安卓版本不低于4.0
         {
             // SDK版本不低于14，使用内置动画效果
             if (position == previousPosition)

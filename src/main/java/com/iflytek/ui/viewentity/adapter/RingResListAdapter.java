@@ -121,7 +121,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 	 * bottom margin.
 	 */
 	private void showDownloadControl(RingItemHolder holder, int pos) {
-		if (getSdkVersion() >= 14) {
+		if (getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ExpandAnimation ctrlAni = new ExpandAnimation(
 					holder.downloadLayout, 250);			
 			holder.downloadParent.startAnimation(ctrlAni);
@@ -144,7 +144,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 	}
 
 	private void resetDownloadView(RingItemHolder holder, int pos) {
-		if (getSdkVersion() >= 14) {
+		if (getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			if (pos == mDownLoadingIndex) {
 				CollapseAnimation collapseAnim = new CollapseAnimation(
 						holder.downloadLayout, 250);
@@ -293,8 +293,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 		// Passes when bytes arrived or nothing is recorded yet. Example: with progress 500, an
 		// update (0, 1000) is skipped, so the bar does not drop back.
 		if(downloadSize > 0 || this.progress <= 0) {
-			int updateProgress = downloadSize;
-			this.progress = updateProgress;
+			this.progress = downloadSize;
 			this.max = fileSize;
 			
 			if(mDownLoadingIndex >= 0) {
@@ -306,7 +305,7 @@ public class RingResListAdapter extends SupportPlayerViewAdapter {
 						tag.progressText.setText(ProgressFormatter.formatProgress(this.progress, this.max));
 						
 						tag.progressBar.setMax(fileSize);
-						tag.progressBar.setProgress(updateProgress);
+						tag.progressBar.setProgress(downloadSize);
 					}
 				}
 			}
