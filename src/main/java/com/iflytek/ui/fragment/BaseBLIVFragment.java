@@ -284,9 +284,9 @@ public abstract class BaseBLIVFragment extends BaseFragment implements OnTimeout
         return null;
     }
 
-    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem item2, int sourceCategory,
+    protected boolean isTheSamePlayableItem(PlayableItem playingItem, PlayableItem pageItem, int sourceCategory,
             int sourceIndex) {
-        return item == item2 && mCurPlayIndex == sourceIndex && mCurPlayCategory == sourceCategory;
+        return playingItem == pageItem && mCurPlayIndex == sourceIndex && mCurPlayCategory == sourceCategory;
     }
 
     protected String formatPlayCacheFileBySuitRing(SuitItem.SuitRing ring) {

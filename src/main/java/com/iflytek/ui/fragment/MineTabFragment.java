@@ -212,11 +212,11 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     }
 
     @Override
-    protected boolean isTheSamePlayableItem(PlayableItem item, PlayableItem item2, int sourceCategory,
+    protected boolean isTheSamePlayableItem(PlayableItem playingItem, PlayableItem pageItem, int sourceCategory,
             int sourceIndex) {
         // Items are compared by reference, and the play types must match too. Two rows with the
         // same index but different types are never treated as one item.
-        return mCurPlayType == mWantPlayType && item == item2 && mCurPlayIndex == sourceIndex
+        return mCurPlayType == mWantPlayType && playingItem == pageItem && mCurPlayIndex == sourceIndex
                 && mCurPlayCategory == sourceCategory;
     }
 
@@ -230,8 +230,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         Intent intent = new Intent(mActivity, UserWorkActivity.class);
         intent.putExtra("type", 2);
         if (mActivity instanceof AnimationActivity) {
-            AnimationActivity t = (AnimationActivity) mActivity;
-            t.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
+            ((AnimationActivity) mActivity).startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
         } else {
             mActivity.startActivity(intent);
         }
@@ -259,8 +258,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         intent.putExtra("type", 3);
         intent.putExtra("isstorepage", true);
         if (mActivity instanceof AnimationActivity) {
-            AnimationActivity t = (AnimationActivity) mActivity;
-            t.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
+            ((AnimationActivity) mActivity).startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
         } else {
             mActivity.startActivity(intent);
         }
@@ -497,8 +495,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
                                 float showSize = total / 1024f;
                                 cacheSizeStr = mActivity.getString(R.string.clear_cache_in_k_format, showSize);
                             } else {
-                                float f = 1024 * 1024f;
-                                float showSize = total / f;
+                                float showSize = total / (1024 * 1024f);
                                 cacheSizeStr = mActivity.getString(R.string.clear_cache_in_m_format, showSize);
                             }
                             mCacheSizeTv.setText(cacheSizeStr);
@@ -1171,8 +1168,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void feedback() {
         Intent intent = new Intent(mActivity, FeedbackActivity.class);
         if (mActivity instanceof AnimationActivity) {
-            AnimationActivity t = (AnimationActivity) mActivity;
-            t.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
+            ((AnimationActivity) mActivity).startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
         } else {
             mActivity.startActivity(intent);
         }
@@ -1729,8 +1725,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
             mBLIType = -1;
             checkEnjoyedList();
         } else {
-            boolean hasCaller = hasCaller();
-            if (hasCaller) {
+            if (hasCaller()) {
                 refreshUserChangedInfo();
                 refreshUserInfo();
                 String caller = ConfigManager.getInstance().getConfigInfo().getCaller();
@@ -1794,8 +1789,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
         // The ringtone may still be null while the loader runs.
         intent.putExtra("key_default_ring", mCurRingtone);
         if (mActivity instanceof AnimationActivity) {
-            AnimationActivity t = (AnimationActivity) mActivity;
-            t.startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
+            ((AnimationActivity) mActivity).startActivity(intent, R.anim.push_left_in, R.anim.push_right_out);
         } else {
             mActivity.startActivity(intent);
         }
@@ -1884,17 +1878,14 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void onQueryRingsOK() {
 
         if (mCurRingtone != null) {
-            String name = formatDiaplayName(mCurRingtone.mName, mCurRingtone.mPath);
-            mCurRingtone.mName = name;
+            mCurRingtone.mName = formatDiaplayName(mCurRingtone.mName, mCurRingtone.mPath);
         }
         if (mCurNoti != null) {
-            String name = formatDiaplayName(mCurNoti.mName, mCurNoti.mPath);
-            mCurNoti.mName = name;
+            mCurNoti.mName = formatDiaplayName(mCurNoti.mName, mCurNoti.mPath);
         }
 
         if (mCurAlarm != null) {
-            String name = formatDiaplayName(mCurAlarm.mName, mCurAlarm.mPath);
-            mCurAlarm.mName = name;
+            mCurAlarm.mName = formatDiaplayName(mCurAlarm.mName, mCurAlarm.mPath);
         }
 
         if (mDefaultRingInfo != null && mDefaultRingInfo.getAudioUrl() != null) {

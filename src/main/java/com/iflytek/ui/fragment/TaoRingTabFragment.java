@@ -2,6 +2,7 @@ package com.iflytek.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -256,7 +257,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         list.setAdapter(new CategoryAdapter(mActivity, mCategoryResult.getCategoryList(), null));
         final PopupWindow window = new PopupWindow(list, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+        window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
@@ -725,7 +726,7 @@ public class TaoRingTabFragment extends BaseBLIVFragment implements HttpResponse
         TextView close = (TextView) content.findViewById(R.id.taoring_popup_close);
         PopupWindow window = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (hasLink) {
             mGetMoneyWindow = window;
             go.setOnClickListener(new GetMoneyGoListener(this));
