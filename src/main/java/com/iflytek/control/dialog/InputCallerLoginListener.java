@@ -34,7 +34,7 @@ class InputCallerLoginListener implements LoginListener {
     }
 
     @Override
-    public void onSuccess(LoginResult response, String returnCode) {
+    public void onSuccess(LoginResult response, String userName) {
         dialog.hideProgress();
         dialog.dismiss();
 

@@ -43,7 +43,7 @@ class LoginCallbackAdapter  implements LoginListener
 	}
 
 	@Override
-	public void onSuccess(LoginResult result, String passwd)
+	public void onSuccess(LoginResult result, String userName)
 	{
 		self.dismissLoadingDialog();
 		self.dismiss();

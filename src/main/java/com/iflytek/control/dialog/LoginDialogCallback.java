@@ -27,7 +27,7 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
     }
 
     @Override
-    public void onSuccess(LoginResult result, String returnCode) {
+    public void onSuccess(LoginResult result, String userName) {
         dialog.hideProgress();
         dialog.dismiss();
 
@@ -44,7 +44,7 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
     }
 
     @Override
-    public void onFailed(LoginResult result, String returnCode) {
+    public void onFailed(LoginResult result, String userName) {
         dialog.hideProgress();
 
         String code = null;
@@ -54,10 +54,10 @@ class LoginDialogCallback implements AskDialogListener, BindAccountCallback {
         // Several accounts are bound to this phone number: ask before binding anyway
         if (code != null && "2108".equals(code)) {
 
-            AskDialog dialog2 = new AskDialog(dialog.context,
+            AskDialog askDialog = new AskDialog(dialog.context,
                 dialog.context.getString(R.string.app_name), result.getReturnDesc());
-            dialog2.setListener(LoginDialogCallback.this);
-            dialog2.show();
+            askDialog.setListener(this);
+            askDialog.show();
         } else {
             if (result != null) {
                 Toast.makeText(dialog.context, result.getReturnDesc(), Toast.LENGTH_LONG).show();

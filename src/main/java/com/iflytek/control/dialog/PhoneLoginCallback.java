@@ -30,7 +30,7 @@ class PhoneLoginCallback implements AskDialogListener, BindAccountCallback
     }
 
     @Override
-    public void onSuccess(LoginResult data, String description)
+    public void onSuccess(LoginResult data, String userName)
     {
         dialog.dismissLoadingDialog();
         // The loading dialog closes first, then the login dialog, whose dismiss stops the
@@ -51,7 +51,7 @@ class PhoneLoginCallback implements AskDialogListener, BindAccountCallback
     }
 
     @Override
-    public void onFailed(LoginResult data, String description)
+    public void onFailed(LoginResult data, String userName)
     {
         dialog.dismissLoadingDialog();
         String returnCode = null;
