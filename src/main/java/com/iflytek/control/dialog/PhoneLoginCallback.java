@@ -92,8 +92,8 @@ class PhoneLoginCallback implements AskDialogListener, BindAccountCallback
         // 请求登录
         dialog.loginType = "2";
         // The retry reuses the number and code from the failed attempt.
-        dialog.smsLoginRequest = new BindAccountLogin();
-        dialog.smsLoginRequest.login(dialog.context, configInfo.getUserId(),
+        dialog.bindRequest = new BindAccountLogin();
+        dialog.bindRequest.login(dialog.context, configInfo.getUserId(),
                 dialog.randomCode, "1", dialog.phoneNumber, null, null,
                 dialog.loginType, new PhoneLoginCallback(this.dialog));
     }

@@ -169,7 +169,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
 
     private LoginPresenter passwordLoginRequest;
 
-    BindAccountLogin smsLoginRequest;
+    BindAccountLogin bindRequest;
 
     /**
      * 取随机码
@@ -245,24 +245,24 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         }
 
         // 加密
-        String kStr = SecurityKeyUtil.getTimeKey();
-        byte[] keyBy = SecurityKeyUtil.getKeyBytes(context, kStr);
-        String p = Base64Encoder.encode(AesEncryptor.encrypt(sb.toString().getBytes(),
-                keyBy));
+        String timeKey = SecurityKeyUtil.getTimeKey();
+        byte[] keyBytes = SecurityKeyUtil.getKeyBytes(context, timeKey);
+        String cipherText = Base64Encoder.encode(AesEncryptor.encrypt(sb.toString().getBytes(),
+                keyBytes));
 
         // The payload is "p=<Base64 of AES ciphertext>|t=<time key>|s=1"; t carries the same time
         // key the AES key bytes were derived from.
-        String p1 = "p=" + p;
-        String p2 = "t=" + kStr;
-        String p3 = "s=1";
+        String pField = "p=" + cipherText;
+        String tField = "t=" + timeKey;
+        String sField = "s=1";
 
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(p1);
-        sb2.append('|').append(p2);
-        sb2.append('|').append(p3);
+        StringBuilder payload = new StringBuilder();
+        payload.append(pField);
+        payload.append('|').append(tField);
+        payload.append('|').append(sField);
 
         return String.format(context
-                .getString(R.string.mo_login_sms_uplink_format), sb2.toString());
+                .getString(R.string.mo_login_sms_uplink_format), payload.toString());
 
     }
 
@@ -439,8 +439,8 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         if (loginMode != 0 && loginMode != 2) {
             // Modes other than 0 and 2 go through BindAccountLogin with the current user id;
             // PhoneLoginCallback shows progress under tag 1.
-            smsLoginRequest = new BindAccountLogin();
-            smsLoginRequest.login(context, configInfo.getUserId(),
+            bindRequest = new BindAccountLogin();
+            bindRequest.login(context, configInfo.getUserId(),
                     randomCode, "1", phoneNumber, null, null,
                     loginType, new PhoneLoginCallback(this));
         } else {
