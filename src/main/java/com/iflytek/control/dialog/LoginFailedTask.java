@@ -14,12 +14,12 @@ class LoginFailedTask implements Runnable {
 
 	@Override
 	public void run() {
-		String rd = null;
+		String returnDesc = null;
 		if (loginResult != null) {
-			rd = loginResult.getReturnDesc();
+			returnDesc = loginResult.getReturnDesc();
 		}
-		if (rd != null) {
-			owner.host.showToast(rd);
+		if (returnDesc != null) {
+			owner.host.showToast(returnDesc);
 		} else {
 			owner.host.showToast(R.string.login_failed);
 		}

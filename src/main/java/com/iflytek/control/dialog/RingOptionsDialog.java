@@ -417,16 +417,16 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 	 * gives one instance to all buttons so they move together.
 	 */
 	private Animation createExpandAnimation() {
-		AnimationSet mAnimation = new AnimationSet(true);
-		Animation anim1 = AnimationUtils.loadAnimation(activity,
+		AnimationSet animationSet = new AnimationSet(true);
+		Animation expand = AnimationUtils.loadAnimation(activity,
 				R.anim.anim_scale_expand);
-		Animation anim2 = AnimationUtils.loadAnimation(activity,
+		Animation shrink = AnimationUtils.loadAnimation(activity,
 				R.anim.anim_scale_reduce);
-		anim2.setStartOffset(150);
-		mAnimation.addAnimation(anim1);
-		mAnimation.addAnimation(anim2);
-		mAnimation.setFillAfter(true);
-		return mAnimation;
+		shrink.setStartOffset(150);
+		animationSet.addAnimation(expand);
+		animationSet.addAnimation(shrink);
+		animationSet.setFillAfter(true);
+		return animationSet;
 	}
 
 	/**
