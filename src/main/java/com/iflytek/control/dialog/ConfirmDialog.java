@@ -2,6 +2,7 @@ package com.iflytek.control.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 			String cancelText, boolean cancelable) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCancelable(cancelable);
 		View view = LayoutInflater.from(context).inflate(R.layout.update_dlg_layout, null, false);
 		TextView titleView = (TextView) view.findViewById(R.id.title);

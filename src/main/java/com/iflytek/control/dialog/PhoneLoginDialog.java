@@ -714,7 +714,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
             intentFilter.addAction("com.iflytek.ringdiyclient.login.failed");
 
             // SDK 34 refuses an app's receiver that does not say whether others may reach it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(loginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(loginReceiver, intentFilter);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,8 +42,8 @@ public class PicDialog extends Dialog implements View.OnClickListener {
 	public PicDialog(Context context ,String picUrl) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Color 0 is fully transparent, so only the inflated layout shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background lets only the inflated layout show.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		imageLoader = MyApplication.getInstance().getImageCache();
 		// imageListener is already set here because field initializers run before the constructor
 		// body, even though it is declared below.

@@ -180,15 +180,15 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
                 int result=RingSetHelper.setAlarmRing(activity, path, name, duration, false);
                 // RingSetHelper results: 1 success, 2 failure, 3 switches action to 7. The record
                 // is reported whatever the result.
-                if(1==result){
+                if(RingSetHelper.RESULT_OK==result){
                     if(resultListener!=null){
                         resultListener.onSetSuccess(action);
                     }
-                }else if(2==result){
+                }else if(RingSetHelper.RESULT_FAILED==result){
                     if(resultListener!=null){
                         resultListener.onSetFailed(action);
                     }
-                }else if(3==result){
+                }else if(RingSetHelper.RESULT_NEED_PERMISSION==result){
                     // 对话框关闭后重新显示
                     action = 7;
                 }
@@ -216,24 +216,24 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
         // go out with setOverride(false).
         hasSet=true;
         // Defaults to 2, so an unexpected type counts as a failure.
-        int result=2;
+        int result=RingSetHelper.RESULT_FAILED;
         if(type==1){
             result=RingSetHelper.setPhoneRing(activity, path, name, duration, false);
         }else if(type==2){
             result=RingSetHelper.setSecondPhoneRing(activity, path, name, duration, false);
         }
 
-        if(1==result){
+        if(RingSetHelper.RESULT_OK==result){
             // Only a successful phone ring set refreshes the ring data store.
             RingDataStore.getInstance().refresh();
             if(resultListener!=null){
                 resultListener.onSetSuccess(action);
             }
-        }else if(2==result){
+        }else if(RingSetHelper.RESULT_FAILED==result){
             if(resultListener!=null){
                 resultListener.onSetFailed(action);
             }
-        }else if(3==result){
+        }else if(RingSetHelper.RESULT_NEED_PERMISSION==result){
             action = 7;
         }
         ClickStatistics.record(activity, "set_phonering");
@@ -246,22 +246,22 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      * @param path
      */
     private void setSmsRing(final int type,final String path){
-        int result=2;
+        int result=RingSetHelper.RESULT_FAILED;
         if(type==4){
             result=RingSetHelper.setSmsRing(activity, path, name, duration, false);
         }else if(type==5){
             result=RingSetHelper.setSecondSmsRing(activity, path, name, duration, false);
         }
 
-        if(1==result){
+        if(RingSetHelper.RESULT_OK==result){
             if(resultListener!=null){
                 resultListener.onSetSuccess(action);
             }
-        }else if(2==result){
+        }else if(RingSetHelper.RESULT_FAILED==result){
             if(resultListener!=null){
                 resultListener.onSetFailed(action);
             }
-        }else if(3==result){
+        }else if(RingSetHelper.RESULT_NEED_PERMISSION==result){
             action = 7;
         }
         ClickStatistics.record(activity, "set_smsring");
@@ -304,7 +304,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
         dialog.setOnDismissListener(this);
 
         int result=RingSetHelper.addToMediaLibrary(activity, path, name, duration, false);
-        if(1==result){
+        if(RingSetHelper.RESULT_OK==result){
             LogUtil.log("devuser","加入媒体库成功");
         }else{
             LogUtil.log("devuser","加入媒体库失败");
