@@ -458,19 +458,19 @@ public class InputCallerDialog
      * SIZE counts the whole list, even entries skipped below; loadOldCallers tolerates the gaps.
      */
     public void saveCallers() {
-        SharedPreferences.Editor preferences = context.getSharedPreferences("com.iflytek.ui.oldcallers",
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.iflytek.ui.oldcallers",
                 Context.MODE_PRIVATE).edit();
         int size = oldCallers.size();
-        preferences.putInt("SIZE", size);
+        editor.putInt("SIZE", size);
         String caller = null;
         for (int i = 0; i < size; i++) {
             caller = (String) oldCallers.get(i);
             if (caller == null || caller.trim().length() != 11) {
                 continue;
             }
-            preferences.putString("CALLER" + i, caller);
+            editor.putString("CALLER" + i, caller);
         }
-        preferences.commit();
+        editor.commit();
     }
 
     protected void resetCodeButton() {

@@ -59,7 +59,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
      * Set when phone ring is chosen and cleared by alarm or SMS ring. showComplete reads it to
      * choose between the completion panel and closing the popup.
      */
-    private boolean downloaded=false;
+    private boolean phoneRingChosen=false;
 
     public SetMyWorkPopup(Context context, SetRingListener ringListener) {
         this.context = context;
@@ -68,8 +68,8 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
     }
 
     private void inflateView(int layoutId) {
-        LayoutInflater materLayoutInflater = LayoutInflater.from(context);
-        View layout = materLayoutInflater.inflate(layoutId, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View layout = inflater.inflate(layoutId, null);
         setColorRingLayout = (LinearLayout) layout.findViewById(R.id.setmywork_setcolorring);
         setColorRingIcon = (ImageView) layout.findViewById(R.id.setmywork_setcolorring_iv);
         setPhoneRingLayout = (LinearLayout) layout.findViewById(R.id.setmywork_setphonering);
@@ -229,7 +229,7 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
      * Without a prior phone ring choice, the popup just closes, which also fires onDismissed.
      */
     public void showComplete(){
-        if(downloaded){
+        if(phoneRingChosen){
             downloadLayout.setVisibility(View.VISIBLE);
             selectLayout.setVisibility(View.GONE);
             downloadCompleteLayout.setVisibility(View.VISIBLE);
@@ -252,19 +252,19 @@ public class SetMyWorkPopup implements View.OnClickListener, View.OnTouchListene
                 popupWindow.dismiss();
             }
         } else if(v == setPhoneRingLayout || v == setPhoneRingIcon) {
-            downloaded=true;
+            phoneRingChosen=true;
             if(ringListener != null) {
                 ringListener.onSetPhoneRing();
             }
             setTypeInfo(R.drawable.btn_setmywork_phonering, R.string.set_phonering);
         } else if(v == setAlarmRingLayout || v == setAlarmRingIcon) {
-            downloaded=false;
+            phoneRingChosen=false;
             if(ringListener != null) {
                 ringListener.onSetAlarmRing();
             }
             setTypeInfo(R.drawable.btn_setmywork_alarmring,R.string.set_alarmring);
         } else if(v == setSmsRingLayout || v == setSmsRingIcon) {
-            downloaded=false;
+            phoneRingChosen=false;
             if(ringListener != null) {
                 ringListener.onSetSmsRing();
             }
