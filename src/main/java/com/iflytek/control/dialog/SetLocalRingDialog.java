@@ -293,7 +293,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
         cancelView = contentView.findViewById(R.id.dlg_cancel);
         cancelView.setOnClickListener(this);
 
-        // LocalRingDialog's resetState puts action back to -1.
+        // LocalRingDialog's onDismissAction puts action back to -1.
         dialog = new LocalRingDialog(this, activity);
         dialog.setContentView(contentView);
         Window window = dialog.getWindow();
