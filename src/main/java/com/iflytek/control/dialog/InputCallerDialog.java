@@ -240,7 +240,6 @@ public class InputCallerDialog
         codeEdit.requestFocus();
 
         codeVisible = true;
-        return;
     }
 
     /**
@@ -350,8 +349,6 @@ public class InputCallerDialog
             }
             oldCallers.add(caller);
         }
-
-        return;
     }
 
     /**

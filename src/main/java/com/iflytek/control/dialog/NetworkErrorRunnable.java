@@ -21,6 +21,5 @@ class NetworkErrorRunnable implements Runnable {
     	dialog.stopTimers();
     	dialog.hideProgress();
         Toast.makeText(dialog.context, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
-        return;
     }
 }

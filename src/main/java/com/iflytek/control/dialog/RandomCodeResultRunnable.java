@@ -41,6 +41,5 @@ class RandomCodeResultRunnable implements Runnable {
         	dialog.stopTimers();
             Toast.makeText(dialog.context, R.string.network_exception_retry_later, Toast.LENGTH_SHORT).show();
         }
-        return;
     }
 }

@@ -87,7 +87,7 @@ public class VipDescAdapter extends BaseAdapter
             holder.subTitle.setText("");
             holder.subTitle.append("带");
             holder.subTitle.append(HtmlImageHelper.getInstance().buildImageSpanned(context, R.drawable.ring_colorring,
-                    22, 14));;
+                    22, 14));
             holder.subTitle.append(context.getString(subTitleIds[position]));
         }
         else if (position == 1)
@@ -136,7 +136,6 @@ public class VipDescAdapter extends BaseAdapter
             holder.title.setText(titleIds[position]);
         }
 
-        contentView.getLayoutParams();
         // Padding is set on every bind because a recycled row keeps whatever padding it last had.
         if(position == getCount() - 1){
             contentView.setPadding(sidePadding, topPadding, sidePadding, bottomPadding);
