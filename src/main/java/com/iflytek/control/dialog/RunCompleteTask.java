@@ -1,5 +1,7 @@
 package com.iflytek.control.dialog;
 
+import com.iflytek.ui.create.runnable.AudioDownloadTask;
+
 class RunCompleteTask implements Runnable {
 	final RingOptionsDialog host;
 	final int action;
@@ -14,7 +16,7 @@ class RunCompleteTask implements Runnable {
 	@Override
 	public void run() {
 		switch (action) {
-		case 9:
+		case AudioDownloadTask.ACTION_DOWNLOAD:
 			host.dismissProgress();
 			host.localPath = mFilePath;
 			host.prepareAudio();
