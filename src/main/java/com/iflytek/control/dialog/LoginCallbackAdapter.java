@@ -9,11 +9,11 @@ import com.iflytek.ui.login.LoginListener;
  */
 class LoginCallbackAdapter  implements LoginListener
 {
-	final PhoneLoginDialog  self;
+	final PhoneLoginDialog  dialog;
 	
 	LoginCallbackAdapter(final PhoneLoginDialog dlg)
 	{
-		self = dlg;
+		dialog = dlg;
 	}
 
 	@Override
@@ -21,16 +21,16 @@ class LoginCallbackAdapter  implements LoginListener
 	{
 		// An error only closes the loading dialog; the login dialog stays open and no listener is
 		// told.
-		self.dismissLoadingDialog();
+		dialog.dismissLoadingDialog();
 	}
 
 	@Override
 	public void onFailed(final LoginResult result)
 	{
-		self.dismissLoadingDialog();
-		if(self.loginCallback!=null)
+		dialog.dismissLoadingDialog();
+		if(dialog.loginCallback!=null)
 		{
-			self.loginCallback.onFailed(result);
+			dialog.loginCallback.onFailed(result);
 		}
 	}
 
@@ -38,18 +38,18 @@ class LoginCallbackAdapter  implements LoginListener
 	public void onStart()
 	{
 		//显示登录loading框
-		self.showLoadingDialog(TimeoutDialog.getDefaultTimeout(),true,1);
+		dialog.showLoadingDialog(TimeoutDialog.getDefaultTimeout(),true,1);
 		
 	}
 
 	@Override
 	public void onSuccess(LoginResult result, String userName)
 	{
-		self.dismissLoadingDialog();
-		self.dismiss();
-		if(self.loginCallback!=null)
+		dialog.dismissLoadingDialog();
+		dialog.dismiss();
+		if(dialog.loginCallback!=null)
 		{
-			self.loginCallback.onSuccess();
+			dialog.loginCallback.onSuccess();
 		}
 		// Cleared only after a successful login; failure and error leave it set.
 		InputCallerDialog.savedCaller = null;

@@ -6,11 +6,11 @@ import android.content.Intent;
 
 class LoginResultReceiver extends BroadcastReceiver
 {
-	final PhoneLoginDialog  self;
+	final PhoneLoginDialog  dialog;
 	
 	LoginResultReceiver(final PhoneLoginDialog dlg)
 	{
-		self = dlg;
+		dialog = dlg;
 	}
 
 	@Override
@@ -23,21 +23,21 @@ class LoginResultReceiver extends BroadcastReceiver
 			// closes either way.
 			if ( "com.iflytek.ringdiyclient.login.success".equals( action ) )
 			{
-				self.dismissLoadingDialog();
-				if ( self.loginCallback != null )
+				dialog.dismissLoadingDialog();
+				if ( dialog.loginCallback != null )
 				{
-					self.loginCallback.onSuccess();
+					dialog.loginCallback.onSuccess();
 				}
-				else if(self.callback != null)
+				else if(dialog.callback != null)
 				{
-					self.callback.onSuccess();
+					dialog.callback.onSuccess();
 				}
-				self.dismiss();
+				dialog.dismiss();
 			}
 			else if ( "com.iflytek.ringdiyclient.login.failed".equals( action ) )
 			{ 
 				// Failure only hides the loading dialog; no listener is told.
-				self.dismissLoadingDialog();
+				dialog.dismissLoadingDialog();
 			}
 		}
 	}
