@@ -88,8 +88,8 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     private Handler mFreeTipsHandler = new Handler();
     private PendingIntent mStatusPendingIntent;
     private PendingIntent mBaiduPushPendingIntent;
-    private TimeoutHandler mHandler = new TimeoutHandler(this);
-	HttpRequest mRequest2 = null;
+    private TimeoutHandler mTimeoutHandler = new TimeoutHandler(this);
+	HttpRequest mUserInfoRequest = null;
     private String mLoginOrBind="login";
 	private int mLoginFailCount = 0;
     private HttpRequest mSplashRequest;
@@ -147,7 +147,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
 	}
 
     private void cancelTimeout(int what){
-        mHandler.removeMessages(what);
+        mTimeoutHandler.removeMessages(what);
     }
 
     // 超时timeout毫秒
@@ -155,7 +155,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     {
         if(timeout==0)
             timeout=30*1000;
-        mHandler.sendEmptyMessageDelayed(what, timeout);
+        mTimeoutHandler.sendEmptyMessageDelayed(what, timeout);
     }
 
     // 延迟schedule毫秒后查询用户信息
@@ -170,7 +170,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
             requestUserInfo();
         }else{
             timer=new Timer();
-            timerTask=new FreeTipsTimerTask(this);
+            timerTask=new UserInfoQueryTimerTask(this);
             timer.schedule(timerTask,schedule);
         }
     }
@@ -314,7 +314,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
 		if (mLoginFailCount >= 5)
 		{
 			Intent intent = null;
-			mRequest2 = null;
+			mUserInfoRequest = null;
 			Toast.makeText(mContext, desc, Toast.LENGTH_SHORT).show();
 			intent = new Intent("com.iflytek.ringdiyclient.login.failed");
 			intent.putExtra("com.iflytek.ringdiyclient.login.returncode", returnCode);
@@ -411,7 +411,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     private void scheduleBusinessAlarm(int delay){
         cancelBusinessStatusQuery();
         Intent intent = new Intent();
-        intent.setAction("query_business_status_task");
+        intent.setAction(QueryAlarmReceiver.ACTION_QUERY_BUSINESS_STATUS);
         intent.setPackage(mContext.getPackageName());
         mStatusPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay * 1000, mStatusPendingIntent);
@@ -432,7 +432,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
                 request.setUserId(info.getUserId());
                 request.setBindType("2");
             }
-            mRequest2 = HttpRequestSender.sendRequest(request, this,request.getPostContent(), mContext);
+            mUserInfoRequest = HttpRequestSender.sendRequest(request, this,request.getPostContent(), mContext);
             mLoginFailCount++;
         }
     }
@@ -758,10 +758,10 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
     //停止查询用户信息
 	public void cancelLoginRequest()
 	{
-        if (null != mRequest2)
+        if (null != mUserInfoRequest)
         {
-            mRequest2.cancel();
-            mRequest2 = null;
+            mUserInfoRequest.cancel();
+            mUserInfoRequest = null;
         }
 
         if (null != timer)

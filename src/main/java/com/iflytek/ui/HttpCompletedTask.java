@@ -80,7 +80,7 @@ class HttpCompletedTask implements Runnable {
      * signed-in user's queries.
      */
     private void onUserInfo(LoginResult loginResult) {
-        manager.mRequest2 = null;
+        manager.mUserInfoRequest = null;
         ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
         configInfo.setAutoLogin(true);
         configInfo.setUserBussnessInfo(loginResult.getUserBussnessInfo());

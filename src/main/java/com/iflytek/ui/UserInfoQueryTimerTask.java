@@ -5,11 +5,11 @@ import java.util.TimerTask;
 /**
  * The delayed user-info query of BackgroundQueryManager: asks the server who signed in.
  */
-class FreeTipsTimerTask extends TimerTask {
+class UserInfoQueryTimerTask extends TimerTask {
 
     final BackgroundQueryManager manager;
 
-    FreeTipsTimerTask(BackgroundQueryManager manager) {
+    UserInfoQueryTimerTask(BackgroundQueryManager manager) {
         this.manager = manager;
     }
 
