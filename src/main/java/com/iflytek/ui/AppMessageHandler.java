@@ -36,7 +36,7 @@ class AppMessageHandler extends Handler {
                 break;
             }
             case 2: {
-                app.refreshStorageState();
+                app.refreshSmartBarState();
                 break;
             }
             case 3: {
@@ -59,7 +59,7 @@ class AppMessageHandler extends Handler {
                 break;
             }
             case 6:
-                app.geoChecked = true;
+                app.noWifiTipShown = true;
                 Toast.makeText(app, R.string.nowifi_play_audio_tip, Toast.LENGTH_LONG).show();
                 break;
             default: {

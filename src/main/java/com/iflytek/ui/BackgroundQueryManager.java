@@ -306,7 +306,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
         if (result != null &&result.requestSuccess()){
             MyApplication.getInstance().setPlayCount(result.mDownloadTimes);
             MyApplication.getInstance().setMessageCount(result.mCancelTimes);
-            MyApplication.getInstance().setNetworkAlertShown(result.mIsSetColorRingRecent);
+            MyApplication.getInstance().setColorRingSetRecently(result.mIsSetColorRingRecent);
             MyApplication.getInstance().markReady();
         }
     }

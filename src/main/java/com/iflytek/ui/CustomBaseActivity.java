@@ -31,7 +31,7 @@ public class CustomBaseActivity extends Activity implements TimeoutListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         timeoutCode = nextTimeoutCode();
-        MyApplication.getInstance().obtainActivityHelper(this);
+        MyApplication.getInstance().obtainScreenSize(this);
     }
 
     @Override

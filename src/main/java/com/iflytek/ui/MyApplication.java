@@ -59,7 +59,7 @@ public class MyApplication extends Application
 	private static DoNotDisturbSmsObserver smsObserver;
 	private static MyApplication instance = null;
 	public static String ringId = null;
-	private RidManager gioneeHelper;
+	private RidManager ridManager;
 	private ApplicationHelper uiHelper;
 	PhoneNoDisturb noDisturb;
 	private CheapMP3 cheapMp3;
@@ -67,8 +67,8 @@ public class MyApplication extends Application
 	private Activity currentActivity;
 	private Drawable backgroundDrawable;
 	private edu.mit.mobile.android.imagecache.ImageCache imageCache;
-	private ScreenSize activityHelper;
-	private RequestSender taskHelper;
+	private ScreenSize screenSize;
+	private RequestSender requestSender;
 	boolean c3Enabled = false;
 	private ServiceConnection serviceConnection = new PlayerServiceConnection(this);
 	PlayerService playerService = null;
@@ -86,7 +86,7 @@ public class MyApplication extends Application
 	private boolean startupDone = false;
 	private boolean guideShown = false;
 	private boolean serviceStarted = false;
-	private boolean networkAlertShown = false;
+	private boolean colorRingSetRecently = false;
 	private boolean loginRequiredFlag = false;
 	private boolean dialogShowing = false;
 	private boolean backgroundFlag = false;
@@ -99,12 +99,12 @@ public class MyApplication extends Application
 	private int bitmapCount = 0;
 	private Bitmap backgroundBitmap = null;
 	private Bitmap foregroundBitmap = null;
-	boolean geoChecked = false;
+	boolean noWifiTipShown = false;
 	final SparseArray pendingCallbacks = new SparseArray();
 	private String channelId = null;
 	private int channelCheckCount = 0;
 	private HashMap extraParams = new HashMap();
-	private boolean storageAvailable = false;
+	private boolean smartBarPresent = false;
 	PraiseWork praiseWork = null;
 	private boolean smsObserverRegistered = false;
 	private boolean startupFlag = false;
@@ -166,9 +166,9 @@ public class MyApplication extends Application
 		}
 	}
 	
-	final void refreshStorageState()
+	final void refreshSmartBarState()
 	{
-		storageAvailable = SmartBarUtils.hasSmartBar();
+		smartBarPresent = SmartBarUtils.hasSmartBar();
 	}
 	
 	private void checkGioneeUpgrade()
@@ -233,15 +233,15 @@ public class MyApplication extends Application
 		// The stored configuration is applied before any screen reads it.
 		AppConfigInitializer.initConfigIfNeeded(this);
 		refreshCache();
-		// Created here rather than lazily so that onTerminate can cancel through it. getTaskHelper
+		// Created here rather than lazily so that onTerminate can cancel through it. getRequestSender
 		// covers any call made before this point.
-		taskHelper = new RequestSender(handler);
+		requestSender = new RequestSender(handler);
 
 		handler.sendEmptyMessage(2);
 		AppInitializer.getInstance().init();
 		StartupHelper.init();
 		StatEventManager.prepareUpload();
-		geoChecked = false;
+		noWifiTipShown = false;
 		
 		if (inRingProcess)
 		{
@@ -249,7 +249,7 @@ public class MyApplication extends Application
 		checkGioneeUpgrade();
 		YouJuAgent.init(this);
 		
-		gioneeHelper = RidManagerFactory.create(this);
+		ridManager = RidManagerFactory.create(this);
 		initRingId();
 	}
 
@@ -259,12 +259,12 @@ public class MyApplication extends Application
 	 */
 	private void initRingId()
 	{
-		if (TextLayoutUtils.isNotBlank(gioneeHelper.getRid()))
-			ringId = gioneeHelper.getRid();
+		if (TextLayoutUtils.isNotBlank(ridManager.getRid()))
+			ringId = ridManager.getRid();
 
 		if (TextLayoutUtils.isBlank(ringId)
 				|| ringId.length() != 16)
-			gioneeHelper.requestRid();
+			ridManager.requestRid();
 		else
 			LogUtil.log("cyli8", "读取RID="+ringId);
 	}
@@ -285,7 +285,7 @@ public class MyApplication extends Application
 	{
 		// Pending requests are cancelled before the player is unbound and the audio cache
 		// released.
-		taskHelper.cancelAll();
+		requestSender.cancelAll();
 		unbindPlayerService();
 		AudioInfoCache.release();
 		super.onTerminate();
@@ -352,7 +352,7 @@ public class MyApplication extends Application
 	public void setCurrentActivity(Activity activity)
 	{
 		currentActivity = activity;
-		obtainActivityHelper(activity);
+		obtainScreenSize(activity);
 		
 		if (pendingActivityInit)
 		{
@@ -394,15 +394,15 @@ public class MyApplication extends Application
 	}
 
 	/**
-	 * Only the first activity's screen size is kept. setActivityHelper is the way to overwrite it.
+	 * Only the first activity's screen size is kept. setScreenSize is the way to overwrite it.
 	 */
-	public ScreenSize obtainActivityHelper(Activity activity)
+	public ScreenSize obtainScreenSize(Activity activity)
 	{
-		if (activityHelper == null)
+		if (screenSize == null)
 		{
-			activityHelper = ScreenSizeUtils.getScreenSize(activity);
+			screenSize = ScreenSizeUtils.getScreenSize(activity);
 		}
-		return activityHelper;
+		return screenSize;
 	}
 
 	public void markReady()
@@ -494,14 +494,14 @@ public class MyApplication extends Application
 			backgroundFlag = true;	
 	}
 	
-	public boolean isStorageAvailable()
+	public boolean hasSmartBar()
 	{
-		return storageAvailable;
+		return smartBarPresent;
 	}
 	
-	public void setNetworkAlertShown(boolean shown)
+	public void setColorRingSetRecently(boolean recent)
 	{
-		networkAlertShown = shown;
+		colorRingSetRecently = recent;
 	}
 	
 	/**
@@ -515,12 +515,12 @@ public class MyApplication extends Application
 			activeCount--;
 	}
 	
-	public RequestSender getTaskHelper()
+	public RequestSender getRequestSender()
 	{
-		if (taskHelper == null)
-			taskHelper = new RequestSender(handler);
+		if (requestSender == null)
+			requestSender = new RequestSender(handler);
 		
-		return taskHelper;
+		return requestSender;
 	}
 	
 	/**
@@ -577,14 +577,14 @@ public class MyApplication extends Application
 		return null;
 	}
 	
-	public ScreenSize getActivityHelper()
+	public ScreenSize getScreenSize()
 	{
-		return activityHelper;
+		return screenSize;
 	}
 	
-	public void setActivityHelper(Activity activity)
+	public void setScreenSize(Activity activity)
 	{
-		activityHelper = ScreenSizeUtils.getScreenSize(activity);
+		screenSize = ScreenSizeUtils.getScreenSize(activity);
 	}
 	
 	public void setUserToken(String token)
@@ -660,11 +660,11 @@ public class MyApplication extends Application
 	
 	/**
 	 * Message 6 is sent only for a non-blank, non-wifi network type when the alert is enabled.
-	 * geoChecked is not changed here, so repeated calls can send it again.
+	 * noWifiTipShown is not changed here, so repeated calls can send it again.
 	 */
 	public void checkNetworkAndNotify()
 	{
-		if (!geoChecked)
+		if (!noWifiTipShown)
 		{
 			String netType = NetworkUtil.getNetworkType(this);
 			if (!"wifi".equalsIgnoreCase(netType) &&

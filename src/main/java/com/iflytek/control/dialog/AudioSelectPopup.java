@@ -52,7 +52,7 @@ public class AudioSelectPopup implements AdapterView.OnItemClickListener{
         rowView = view.findViewById(R.id.row);
         
         // Width comes from the screen width, not from the parent view.
-        int activityWidth = MyApplication.getInstance().getActivityHelper().width;
+        int activityWidth = MyApplication.getInstance().getScreenSize().width;
         
         popup = new PopupWindow(view, activityWidth, popupHeight);
         popup.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.transparent_background));

@@ -124,7 +124,7 @@ public class InputCallerDialog
         loginCallback = callBack;
         loadOldCallers();
         initViews();
-        int height = MyApplication.getInstance().getActivityHelper().height;
+        int height = MyApplication.getInstance().getScreenSize().height;
         rootLayout.setPadding(0, height * 1 / 5, 0, 0);
         InputMethodUtils.toggleKeyboardDelayed(this.context);
 

@@ -604,7 +604,7 @@ public class PhoneLoginDialog implements DialogInterface.OnCancelListener,
         }
         this.refreshCallerAdapter();
 
-        int height = MyApplication.getInstance().getActivityHelper().height;
+        int height = MyApplication.getInstance().getScreenSize().height;
         // Pushes the content down by a fifth of the screen height; 1920 px gives 384 px.
         rootLayout.setPadding(0, 1 * height / 5, 0, 0);
 

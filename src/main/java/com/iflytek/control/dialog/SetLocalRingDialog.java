@@ -373,7 +373,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
                 if(hasSet){
                     request.setOverride(false);
                 }
-                RequestSender requestSender = MyApplication.getInstance().getTaskHelper();
+                RequestSender requestSender = MyApplication.getInstance().getRequestSender();
                 if(requestSender!=null){
                     requestSender.send(request, null, null, new SetRingResultCallback(IntParser.parseInt(type, -1)));
                 }
@@ -382,7 +382,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
     }
     /**
      * Unlike reportSetRecord, this does not check resId, and it sends through HttpRequestSender
-     * instead of the task helper.
+     * instead of the request sender.
      */
     private void syncCancelRecord(){
         if(enabled){

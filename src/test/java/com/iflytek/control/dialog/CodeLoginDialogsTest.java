@@ -37,7 +37,7 @@ public class CodeLoginDialogsTest {
     @Before
     public void setUp() {
         // An app screen keeps the screen size that the dialogs place themselves by.
-        MyApplication.getInstance().obtainActivityHelper(activity);
+        MyApplication.getInstance().obtainScreenSize(activity);
     }
 
     @After
