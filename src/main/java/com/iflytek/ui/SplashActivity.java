@@ -81,12 +81,12 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
         ViewPager.OnPageChangeListener, View.OnClickListener, View.OnTouchListener, HttpResponseListener,
         UpgradeListener {
 
-    private static final int MSG_INIT = 0;
-    private static final int MSG_CLEAR_CACHE = 1;
-    private static final int MSG_UPLOAD_PUSHID = 2;
+    static final int MSG_PLAY_START_AUDIO = 0;
+    static final int MSG_INIT_SERVICES = 1;
+    static final int MSG_OPEN_PUSH_PAGE = 2;
 
     /**
-     * Used only by timeoutHandler. Its value may overlap MSG_INIT because the handlers are
+     * Used only by timeoutHandler. Its value may overlap MSG_PLAY_START_AUDIO because the handlers are
      * separate.
      */
     private static final int MSG_CODE_CANCEL_REQUEST = 0;
@@ -197,14 +197,14 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
         logBuildInfo();
 
-        // Init runs 100 ms after creation, and cache clearing runs at 500 ms, so both happen after
-        // the first frame.
-        handler.sendEmptyMessageDelayed(MSG_INIT, 100);
-        handler.sendEmptyMessageDelayed(MSG_CLEAR_CACHE, 500);
+        // The start sound plays 100 ms after creation, and the app services start at 500 ms, so both
+        // happen after the first frame.
+        handler.sendEmptyMessageDelayed(MSG_PLAY_START_AUDIO, 100);
+        handler.sendEmptyMessageDelayed(MSG_INIT_SERVICES, 500);
 
-        // The push id is only uploaded when the launch came from a push message.
+        // The push page is only opened when the launch came from a push message.
         if (pushMessage != null) {
-            handler.sendEmptyMessageDelayed(MSG_UPLOAD_PUSHID, 500);
+            handler.sendEmptyMessageDelayed(MSG_OPEN_PUSH_PAGE, 500);
         }
     }
 
@@ -846,17 +846,17 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Only four dots exist, and a page index above 3 leaves them unchanged.
-        switch (arg0) {
+        switch (position) {
         case 0:
             firstDot.setBackgroundResource(R.drawable.splash_dot_sel);
             secondDot.setBackgroundResource(R.drawable.splash_dot_nor);
@@ -969,13 +969,13 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     protected void playNotify(String filepath) {
         if (shouldPlayStartAudio()) {
 
-            PlayerService s = MyApplication.getInstance().ensurePlayerService();
-            if (s != null) {
+            PlayerService playerService = MyApplication.getInstance().ensurePlayerService();
+            if (playerService != null) {
                 // The C3 flag is off while the player service takes the start sound, and on when
                 // no service is available.
                 MyApplication.getInstance().setC3Enabled(false);
                 LogUtil.log("NotifyPlayer", "SplashActivity::playNotify");
-                s.playStartSound(filepath);
+                playerService.playStartSound(filepath);
             } else {
                 MyApplication.getInstance().setC3Enabled(true);
             }

@@ -30,14 +30,14 @@ class SplashMessageHandler extends Handler {
         // 0 plays the startup audio, 1 starts app services and 2 opens home with push data. Other
         // codes are ignored.
         switch (msg.what) {
-            case 0:
+            case SplashActivity.MSG_PLAY_START_AUDIO:
                 LogUtil.log("NotifyPlayer", "handleMessage");
                 activity.playNotify(activity.getString(R.string.START_CLIENT_AUDIO));
                 break;
-            case 1:
+            case SplashActivity.MSG_INIT_SERVICES:
                 activity.initAppServices();
                 break;
-            case 2:
+            case SplashActivity.MSG_OPEN_PUSH_PAGE:
                 activity.startHomeWithPush();
                 break;
         }
