@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.iflytek.control.SideBar;
 import com.iflytek.gionee.ringdiyclient.R;
 import com.iflytek.ui.create.soundfile.CheapSoundFile;
-import com.iflytek.ui.helper.ContactFilter;
+import com.iflytek.ui.helper.AudioInfoFilter;
 import com.iflytek.ui.helper.FilterCallback;
 import com.iflytek.utility.AudioInfo;
 
@@ -41,7 +41,7 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 	final List mAudioInfos = new ArrayList();
 	final List mTotalAudioInfos = new ArrayList();
 	private AudioInfo mSelected;
-	private ContactFilter mFilter;
+	private AudioInfoFilter mFilter;
 	private final BaseAdapter mAdapter = new MusicAdapter();
 
 	final Handler mHandler = new Handler() {
@@ -70,7 +70,7 @@ public class LocalMusicFragment extends CreateWorkBaseFragment implements Adapte
 		SideBar sideBar = (SideBar) root.findViewById(R.id.create_side_bar);
 		sideBar.setHintView(mTxtOverlay);
 		sideBar.setOnLetterChangedListener(this);
-		mFilter = new ContactFilter((ArrayList) mTotalAudioInfos, this);
+		mFilter = new AudioInfoFilter((ArrayList) mTotalAudioInfos, this);
 		((EditText) root.findViewById(R.id.create_music_search)).addTextChangedListener(this);
 		showWaitDialog();
 		new Thread() {

@@ -21,14 +21,12 @@ final class ContactFilterHandler extends Handler {
 		switch (msg.what) {
 		// 完成过滤
 		case 100:
-			String key0 = (String) msg.obj;
-			owner.filterWithCache(key0);
+			owner.filterWithCache((String) msg.obj);
 			break;
 
 		// 不使用缓存
 		case 101:
-			String key1 = (String) msg.obj;
-			owner.filterDirect(key1);
+			owner.filterDirect((String) msg.obj);
 			break;
 		}
 	}

@@ -3,7 +3,7 @@ package com.iflytek.ui.helper;
 import java.util.List;
 
 /**
- * Callback interface for ContactFilter results.
+ * Callback interface for AudioInfoFilter results.
  */
 public interface FilterCallback {
 

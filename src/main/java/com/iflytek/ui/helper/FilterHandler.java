@@ -9,12 +9,12 @@ import android.os.Message;
  */
 final class FilterHandler extends Handler {
 
-    final ContactFilter owner;
+    final AudioInfoFilter owner;
 
     /**
-     * Must be given the owning ContactFilter's looper so filtering stays off the caller's thread.
+     * Must be given the owning AudioInfoFilter's looper so filtering stays off the caller's thread.
      */
-    public FilterHandler(ContactFilter filter, Looper looper) {
+    public FilterHandler(AudioInfoFilter filter, Looper looper) {
         super(looper);
         owner = filter;
     }

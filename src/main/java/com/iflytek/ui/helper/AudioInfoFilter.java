@@ -16,7 +16,7 @@ import java.util.Set;
  * Async search filter for audio info lists with prefix caching.
  */
 @SuppressLint("DefaultLocale")
-public class ContactFilter extends HandlerThread {
+public class AudioInfoFilter extends HandlerThread {
 
     /**
      * Shared and also stored in the cache, so receivers must not modify it.
@@ -28,10 +28,10 @@ public class ContactFilter extends HandlerThread {
     private HashMap cache = new HashMap();
     private FilterHandler handler;
 
-    public ContactFilter(ArrayList items, FilterCallback cb) {
+    public AudioInfoFilter(ArrayList items, FilterCallback callback) {
         super("ContactFilter");
         allItems = items;
-        callback = cb;
+        this.callback = callback;
         // The thread starts here. getLooper in requestFilter waits until this thread's looper is
         // ready.
         start();
