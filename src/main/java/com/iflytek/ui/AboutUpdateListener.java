@@ -5,11 +5,11 @@ import com.iflytek.upgrade.UpdateStateHandler;
 
 class AboutUpdateListener extends UpdateStateHandler {
     final AboutContentActivity activity;
-    final UpdateChecker upgradeInfo;
+    final UpdateChecker checker;
 
-    AboutUpdateListener(AboutContentActivity activity, UpdateChecker upgradeInfo) {
+    AboutUpdateListener(AboutContentActivity activity, UpdateChecker checker) {
         this.activity = activity;
-        this.upgradeInfo = upgradeInfo;
+        this.checker = checker;
     }
 
     /**
@@ -18,7 +18,7 @@ class AboutUpdateListener extends UpdateStateHandler {
      */
     @Override
     public void onCancelUpdate() {
-        if (upgradeInfo.isForceUpdate()) {
+        if (checker.isForceUpdate()) {
             HomeTabFragmentActivity.finishFlag = true;
             activity.finish();
         }

@@ -223,7 +223,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 		ConfigInfo info = ConfigManager.getInstance().getConfigInfo();
 		String user = info.getCaller();
 		OpenRingHandler handler = BussnessManager.getInstance().getOpenRingHandler();
-		handler.setListener((OnBussnessListener) this);
+		handler.setListener(this);
 		handler.openBusiness(this, user, null, ringRegType, cpno, "");
 	}
 	
@@ -463,7 +463,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 	
 	@Override
 	public void onDiyRingtoneSuccess(int ringRegType,
-			ProtocolRequest mi,
+			ProtocolRequest request,
 			BaseResult result)
 	{
 		// Marks both ring statuses as opened for "1" and drops the cached lists for this user, so

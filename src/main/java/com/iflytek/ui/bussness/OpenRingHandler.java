@@ -30,7 +30,7 @@ public class OpenRingHandler {
 	 */
 	public void openBusiness(Activity activity, String caller, String userId, final int ringRegType, String cpno,
 			String extra) {
-		final OnBussnessListener l = listener;
+		final OnBussnessListener resultListener = listener;
 		final OpenRingRequest request = new OpenRingRequest(caller, ringRegType, cpno);
 		HttpRequestSender.send(request, new HttpResponseListener() {
 			@Override
@@ -38,15 +38,15 @@ public class OpenRingHandler {
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (l == null) {
+						if (resultListener == null) {
 							return;
 						}
 						if (result != null && result.requestSuccess()) {
-							l.onDiyRingtoneSuccess(ringRegType, request, result);
+							resultListener.onDiyRingtoneSuccess(ringRegType, request, result);
 						} else if (result != null && NEED_RING_USER.equals(result.getReturnCode())) {
-							l.onNeedRegRingtoneUser(ringRegType, result.getReturnCode());
+							resultListener.onNeedRegRingtoneUser(ringRegType, result.getReturnCode());
 						} else {
-							l.onDiyTipError(result != null ? result.getReturnDesc() : "网络请求失败，请稍后再试");
+							resultListener.onDiyTipError(result != null ? result.getReturnDesc() : "网络请求失败，请稍后再试");
 						}
 					}
 				});

@@ -10,7 +10,7 @@ class EventUploadCallback implements HttpResponseListener {
 		this.manager = manager;
 	}
 
-	public void onHttpRequestCompleted(BaseResult result, int who) {
+	public void onHttpRequestCompleted(BaseResult result, int requestId) {
 		if (result != null && result.requestSuccess()) {
 			// 成功，清除已上传的事件。
 			manager.eventsToUpload = null;

@@ -14,8 +14,8 @@ public class MusicDownloader {
 
     private Context context;
 
-    public MusicDownloader(Context c) {
-        context = c;
+    public MusicDownloader(Context context) {
+        this.context = context;
     }
 
     public void enqueueDownload(WebMusicItem item, String savePath) {

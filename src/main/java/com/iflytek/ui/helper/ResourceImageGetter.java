@@ -20,11 +20,11 @@ class ResourceImageGetter implements Html.ImageGetter {
 	}
 	
 	@Override
-	public Drawable getDrawable(String s) {
+	public Drawable getDrawable(String source) {
 		// A non-numeric src leaves key at 0. A key of 0 or below makes this return null.
 		int key = 0;
 		try {
-			key = Integer.parseInt(s);
+			key = Integer.parseInt(source);
 		} catch (Exception e) {
 		}
 		Drawable drawable = null;

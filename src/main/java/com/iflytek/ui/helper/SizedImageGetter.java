@@ -35,11 +35,11 @@ class SizedImageGetter implements Html.ImageGetter {
 	}
 
 	@Override
-	public Drawable getDrawable(String s) {
+	public Drawable getDrawable(String source) {
 		// A non-numeric src leaves key at 0, so no drawable is built and null is returned.
 		int key = 0;
 		try {
-			key = Integer.parseInt(s);
+			key = Integer.parseInt(source);
 		} catch (Exception e) {
 		}
 		Drawable drawable = null;

@@ -22,7 +22,7 @@ public class BindAccountLogin implements HttpResponseListener{
 	private HttpRequest request = null;
 	Context context;
 	BindAccountCallback listener;
-	String tag;
+	String loginName;
 	
 	final void saveLoginResult(LoginResult result){
 		ConfigInfo configInfo = ConfigManager.getInstance().getConfigInfo();
@@ -39,7 +39,7 @@ public class BindAccountLogin implements HttpResponseListener{
 		}
 		//通知绑定结果
 		if(listener != null)
-			listener.onSuccess(result, tag);
+			listener.onSuccess(result, loginName);
 		//发送登录广播
 		Intent broadcast = new Intent("broadcast_login");
 		context.sendBroadcast(broadcast);
@@ -53,7 +53,7 @@ public class BindAccountLogin implements HttpResponseListener{
 			return;
 		}
 		
-		tag = loginName;
+		this.loginName = loginName;
 		this.context = context;
 		
 		BindAccountRequest requestParam = new BindAccountRequest(nickName, headUrl, loginName, loginPwd, channelId,

@@ -22,7 +22,7 @@ class BindAccountResultTask implements Runnable
 		if(result != null){
 			if(!result.requestSuccess()){//登录失败
 				if(presenter.listener != null)
-					presenter.listener.onFailed((LoginResult)result, presenter.tag);
+					presenter.listener.onFailed((LoginResult)result, presenter.loginName);
 				
 			}else{//登录成功
 				presenter.saveLoginResult((LoginResult)result);

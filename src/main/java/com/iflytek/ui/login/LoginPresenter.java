@@ -84,8 +84,8 @@ public class LoginPresenter
 			listener.onStart();
 	}
 
-	public void setFreeUse(boolean bool)
+	public void setFreeUse(boolean freeUse)
 	{
-		this.freeUse = bool;
+		this.freeUse = freeUse;
 	}
 }
