@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Treats any broadcast it receives as a data change. It is ignored until ringManager exists.
+ * Treats any broadcast it receives as a data change. It is ignored until queryManager exists.
  */
 class KuRingDataReceiver extends BroadcastReceiver {
 
@@ -17,8 +17,8 @@ class KuRingDataReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (service.ringManager != null) {
-            service.ringManager.onDataChanged();
+        if (service.queryManager != null) {
+            service.queryManager.onDataChanged();
         }
     }
 }

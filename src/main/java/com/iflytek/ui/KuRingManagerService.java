@@ -23,12 +23,12 @@ import java.io.File;
 
 /**
  * The app's background service. Each start intent's action is a command of BackgroundQueryManager
- * (the ringManager), which does the server queries; the service also keeps the app's music folders
+ * (the queryManager), which does the server queries; the service also keeps the app's music folders
  * registered with the media library.
  */
 public class KuRingManagerService extends Service {
 
-    BackgroundQueryManager ringManager;
+    BackgroundQueryManager queryManager;
     String[] musicPaths;
     MultiFileWatcher sdWatcher;
     Thread scanThread;
@@ -154,7 +154,7 @@ public class KuRingManagerService extends Service {
     public void onCreate() {
         super.onCreate();
         binder = new KuRingBinder(this);
-        ringManager = new BackgroundQueryManager(getApplicationContext(), getString(R.string.app_id),
+        queryManager = new BackgroundQueryManager(getApplicationContext(), getString(R.string.app_id),
                 ConfigManager.getInstance().getChannel(),
                 (AlarmManager) getSystemService(Context.ALARM_SERVICE));
 
@@ -188,7 +188,7 @@ public class KuRingManagerService extends Service {
     }
 
     private void register(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -204,9 +204,9 @@ public class KuRingManagerService extends Service {
         }
         String action = intent == null ? null : intent.getAction();
         if (action == null) {
-            ringManager.onEmptyEvent();
+            queryManager.onEmptyEvent();
         } else {
-            ringManager.onServiceCommand(intent, action);
+            queryManager.onServiceCommand(intent, action);
         }
         return START_STICKY;
     }
@@ -230,7 +230,7 @@ public class KuRingManagerService extends Service {
             scanThread.interrupt();
             scanThread = null;
         }
-        ringManager.release();
+        queryManager.release();
         super.onDestroy();
     }
 

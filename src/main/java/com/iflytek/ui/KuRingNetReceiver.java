@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Treats any broadcast it receives as a network change. It is ignored until ringManager exists.
+ * Treats any broadcast it receives as a network change. It is ignored until queryManager exists.
  */
 class KuRingNetReceiver extends BroadcastReceiver {
 
@@ -18,8 +18,8 @@ class KuRingNetReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The state that is already current when registering is no change.
-        if (service.ringManager != null && !isInitialStickyBroadcast()) {
-            service.ringManager.onNetworkChanged();
+        if (service.queryManager != null && !isInitialStickyBroadcast()) {
+            service.queryManager.onNetworkChanged();
         }
     }
 }

@@ -20,14 +20,14 @@ class QueryAlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (service.ringManager == null) {
+        if (service.queryManager == null) {
             return;
         }
         String action = intent.getAction();
         if (ACTION_QUERY_BUSINESS_STATUS.equals(action)) {
-            service.ringManager.retryTaskStatus();
+            service.queryManager.retryTaskStatus();
         } else if (BackgroundQueryManager.ACTION_UDPATE_BAIDUPUSHACCOUNT.equals(action)) {
-            service.ringManager.bindPushAccount();
+            service.queryManager.bindPushAccount();
         }
     }
 }

@@ -148,7 +148,7 @@ public class KuRingManagerServiceTest {
         service = Robolectric.buildService(KuRingManagerService.class, intent).create().get();
         service.onStartCommand(intent, 0, 1);
         // The alarm for the push account binding goes off.
-        service.ringManager.bindPushAccount();
+        service.queryManager.bindPushAccount();
         for (int i = 0; i < 300 && !(PushManager.isAccountBound(app) && CacheForEverHelper.getPlayCount("10001") == 1); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
