@@ -33,8 +33,7 @@ class SetPushClickListener implements View.OnClickListener {
                 activity.pushClient.setTag(tag);
                 break;
             case R.id.del:
-                String tagr = activity.getInputTag();
-                activity.pushClient.delTag(tagr);
+                activity.pushClient.delTag(activity.getInputTag());
                 break;
         }
     }

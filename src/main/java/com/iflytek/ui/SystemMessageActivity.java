@@ -45,7 +45,7 @@ public class SystemMessageActivity extends CustomBaseActivity implements HttpRes
 		mListView = (ListView) findViewById(R.id.system_message_list);
 		IntentFilter filter = new IntentFilter(GNPushReceiver.action(GNPushReceiver.ACTION_RECV_SYSTEM_MESSAGE));
 		filter.addAction(GNPushReceiver.action(GNPushReceiver.ACTION_REMOVE_SYSTEM_MESSAGE));
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);

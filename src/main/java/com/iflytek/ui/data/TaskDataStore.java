@@ -37,7 +37,7 @@ public class TaskDataStore {
 	public static void showNotification(Context context, String ticker, String title, String text, PendingIntent intent) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			builder = new Notification.Builder(context, messageChannel(context));
 		} else {
 			builder = new Notification.Builder(context);
@@ -52,7 +52,7 @@ public class TaskDataStore {
 
 	/** 消息通知（任务结果、提醒、推送）的渠道：SDK 26 及以上先建好，返回其 id。 */
 	public static String messageChannel(Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
 					new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		}

@@ -7,7 +7,7 @@ import com.iflytek.ui.ConfigManager;
 import com.iflytek.utility.FileNameHelper;
 
 /**
- * Tracks whether free flow tip has been shown for a given key.
+ * Tracks whether the free DIY-ring offer (FreeTips) has been shown for a given key.
  */
 public class FreeTipsPrefs {
 

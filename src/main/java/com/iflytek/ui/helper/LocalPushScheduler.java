@@ -23,8 +23,8 @@ public class LocalPushScheduler {
     private PendingIntent pendingIntent;
     private BroadcastReceiver receiver = new LocalPushReceiver(this);
 
-    public LocalPushScheduler(Context c) {
-        context = c;
+    public LocalPushScheduler(Context context) {
+        this.context = context;
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     }
 
@@ -33,7 +33,7 @@ public class LocalPushScheduler {
      */
     public void registerReceiver() {
         IntentFilter filter = new IntentFilter("start_local_notification");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

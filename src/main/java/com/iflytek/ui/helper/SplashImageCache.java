@@ -34,8 +34,8 @@ public class SplashImageCache {
 	 */
 	private void loadFromPrefs(Context context){
 		// The file name "splash.xml" and key "content" must match saveContent, which writes the
-		// XML that is read back here. Mode 0 keeps the file private to the app.
-		SharedPreferences prefs = context.getSharedPreferences("splash.xml", 0);
+		// XML that is read back here. The file is private to the app.
+		SharedPreferences prefs = context.getSharedPreferences("splash.xml", Context.MODE_PRIVATE);
 		String xml = prefs.getString("content", null);
 		if(xml != null){
 			try {
@@ -119,7 +119,7 @@ public class SplashImageCache {
 	public void saveContent(Context context, String xml){
 		if(xml != null){
 			SharedPreferences prefs = context.getSharedPreferences("splash.xml",
-					0);
+					Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("content", xml);
 			// commit writes synchronously on the calling thread.
