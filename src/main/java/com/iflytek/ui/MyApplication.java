@@ -451,9 +451,9 @@ public class MyApplication extends Application
 		return colResResult;
 	}
 
-	public void setColResResult(QueryColResResult qcrr)
+	public void setColResResult(QueryColResResult result)
 	{
-		colResResult = qcrr;
+		colResResult = result;
 	}
 	
 	public void setUiHelper(ApplicationHelper helper)
@@ -487,9 +487,9 @@ public class MyApplication extends Application
 	/**
 	 * While activeCount is above zero the flag is forced to true, whatever value is passed.
 	 */
-	public void setBackgroundFlag(boolean f)
+	public void setBackgroundFlag(boolean flag)
 	{
-		backgroundFlag = f;
+		backgroundFlag = flag;
 		if (activeCount > 0)
 			backgroundFlag = true;	
 	}
@@ -622,9 +622,9 @@ public class MyApplication extends Application
 		CacheForEverHelper.saveMessageCount(ConfigManager.getInstance().getConfigInfo().getUserId(), messageCount);
 	}
 	
-	public void setDialogShowing(boolean f)
+	public void setDialogShowing(boolean showing)
 	{
-		dialogShowing = f;
+		dialogShowing = showing;
 	}
 	
 	/**
