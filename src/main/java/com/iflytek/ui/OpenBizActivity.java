@@ -52,7 +52,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 	
 	private LinearLayout openRingOnlyLayout;
 	private TextView openRingOnlyDesc;
-	private TextView openFee1View;
+	private TextView ringOnlyFeeView;
 	
 	private View normalOperatorLayout;
 	private TextView okButton;
@@ -61,7 +61,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 	private View freeFlowOperatorLayout;
 	private View freeFlowUpgradeButton;
 	private View normalUpgradeButton;
-	private View cancelButton2;
+	private View freeFlowCancelButton;
 	
 	private int ringRegType;
 	private String fromPageType;
@@ -123,7 +123,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 		
 		openRingOnlyLayout = (LinearLayout)findViewById(R.id.open_ring_only_layout);
 		openRingOnlyDesc = (TextView)findViewById(R.id.open_ring_only_desc);
-		openFee1View = (TextView)findViewById(R.id.open_fee1);
+		ringOnlyFeeView = (TextView)findViewById(R.id.open_fee1);
 				
 		normalOperatorLayout = findViewById(R.id.normal_operator_layout);
 		okButton = (TextView) findViewById(R.id.dlg_ok);
@@ -132,13 +132,13 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 		freeFlowOperatorLayout = findViewById(R.id.freeflow_operator_layout);
 		freeFlowUpgradeButton = findViewById(R.id.upgrade_free_flow_btn);
 		normalUpgradeButton = findViewById(R.id.upgrade_normal_btn);
-		cancelButton2 = findViewById(R.id.dlg_cancel2);
+		freeFlowCancelButton = findViewById(R.id.dlg_cancel2);
 		
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		freeFlowUpgradeButton.setOnClickListener(this);
 		normalUpgradeButton.setOnClickListener(this);
-		cancelButton2.setOnClickListener(this);
+		freeFlowCancelButton.setOnClickListener(this);
 		
 		boolean setable = configInfo.isRingtoneSetable();
 		boolean openable = configInfo.isCanOpenDiyRing();
@@ -400,7 +400,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 					ringTypeName));
 			openRingOnlyDesc.setText(String.format(getString(R.string.open_ring_desc),
 					ringTypeName, tagName, ringTypeName));
-			openFee1View.setText("资费：详询当地运营商");
+			ringOnlyFeeView.setText("资费：详询当地运营商");
 			
 			freeFlowOperatorLayout.setVisibility(View.GONE);
 			normalOperatorLayout.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class OpenBizActivity extends CustomBaseActivity implements View.OnClickL
 			//免流量升级
 			requestOpen("0002");
 		}
-		else if (v == cancelButton || v == cancelButton2)
+		else if (v == cancelButton || v == freeFlowCancelButton)
 		{
 			reportEvent("27");
 			finish();
