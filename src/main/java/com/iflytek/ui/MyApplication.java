@@ -240,7 +240,7 @@ public class MyApplication extends Application
 		handler.sendEmptyMessage(2);
 		AppInitializer.getInstance().init();
 		StartupHelper.init();
-		StatEventManager.prepareUpload();
+		StatEventManager.resetEventCount();
 		noWifiTipShown = false;
 		
 		if (inRingProcess)
@@ -321,7 +321,7 @@ public class MyApplication extends Application
 		CacheForEverHelper.runAsync(new InitSettingsTask(this));
 	}
 
-	public void loadQueryConfigs()
+	public void loadLocalConfig()
 	{
 		CacheForEverHelper.runAsync(new ConfigLoadTask(this));
 	}

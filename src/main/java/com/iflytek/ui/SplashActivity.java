@@ -664,8 +664,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
         StartupHelper.onStartup();
 
-        // prepareUpload相应的数据
-        StatEventManager.prepareUpload();
+        // 重置统计事件计数
+        StatEventManager.resetEventCount();
 
         FlowerCollector.setSessionContinueMillis(60000);
         FlowerCollector.setCaptureUncaughtException(true);

@@ -46,7 +46,7 @@ public class StatEventManager extends AnalyseEventManager {
 	/**
 	 * 重置事件计数。
 	 */
-	public static void prepareUpload() {
+	public static void resetEventCount() {
 		// This only resets the NewStat sequence counter, creating the instance if needed.
 		if (instance == null) {
 			instance = new StatEventManager();
@@ -199,7 +199,7 @@ public class StatEventManager extends AnalyseEventManager {
 			String result, String tip, String mobile, String key,
 			String rsxCode, int time, ProtocolParams extras) {
 		// The post-increment numbers NewStat events "0", "1", "2" and so on since the last
-		// prepareUpload.
+		// resetEventCount.
 		BaseEvtData evt = new NewStat(opType, id, opView, result, tip, mobile,
 				key, rsxCode, time, extras, eventCount++ + "");
 		recordEvent(evt);
