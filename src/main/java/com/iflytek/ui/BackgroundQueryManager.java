@@ -802,7 +802,7 @@ public class BackgroundQueryManager implements HttpResponseListener, VolleyRespo
             if(!error&&result.requestSuccess()){
                 QueryRevbsResult revbs=(QueryRevbsResult)result;
                 if(revbs!=null&&revbs.size()>0){
-                    CacheForEverHelper.save((QueryRevbsResult)result);
+                    CacheForEverHelper.save(revbs);
                 }
             }
         }

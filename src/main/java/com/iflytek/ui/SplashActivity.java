@@ -597,8 +597,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
 
         ClientSettings settings = ClientSettings.loadSettings(this);
 
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int streamVol = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        int streamVol = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 
         // A start sound plays only when the setting is on and the ring volume is not zero. Silent
         // mode keeps the splash quiet.
@@ -831,8 +831,8 @@ public class SplashActivity extends AnimationActivity implements DialogInterface
     public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
         // 在闪屏界面点击返回，直接退出整个应用
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Intent i = new Intent(this, KuRingManagerService.class);
-            stopService(i);
+            Intent intent = new Intent(this, KuRingManagerService.class);
+            stopService(intent);
             AppStackManager.getInstance().clearActivities();
 
             // The config request is cancelled before the process is killed, so no callback is left

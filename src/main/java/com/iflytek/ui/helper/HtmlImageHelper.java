@@ -42,19 +42,17 @@ public class HtmlImageHelper {
 		this.context = context;
 		// The resource id goes into src as a decimal string, and the getter parses it back with
 		// Integer.parseInt.
-		Spanned span = Html.fromHtml("<img src='" + imageKey
+		return Html.fromHtml("<img src='" + imageKey
 				+ "' align = 'center'/>", new SizedImageGetter(this, 26, 16),
 				null);
-		return span;
 	}
 
 	public Spanned buildImageSpanned(Context context, int imageResourceId,
 			int width, int height) {
 		this.context = context;
-		Spanned span = Html.fromHtml("<img src='" + imageResourceId
+		return Html.fromHtml("<img src='" + imageResourceId
 				+ "' align = 'center'/>", new SizedImageGetter(this, width,
 				height), null);
-		return span;
 	}
 
 	public Spanned getKuyinSmallTag(Context context) {
