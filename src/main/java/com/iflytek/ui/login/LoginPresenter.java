@@ -68,16 +68,16 @@ public class LoginPresenter
 	{
 		this.context = context;
 		this.userName = userName;
-		LoginRequest info = new LoginRequest(freeUse);
-		info.setPhone(phone);
-		info.setUserName(userName);
-		info.setValidCode(validCode);
-		info.setSmsVerifyCode(smsVerifyCode);
-		info.setSupportFreeUse(context.getString(R.string.support_free_use));
+		LoginRequest loginRequest = new LoginRequest(freeUse);
+		loginRequest.setPhone(phone);
+		loginRequest.setUserName(userName);
+		loginRequest.setValidCode(validCode);
+		loginRequest.setSmsVerifyCode(smsVerifyCode);
+		loginRequest.setSupportFreeUse(context.getString(R.string.support_free_use));
 		this.password = password;
-		info.setPassword(password);
-		request = HttpRequestSender.send(info, callback,
-				info.getPostContent(), context);
+		loginRequest.setPassword(password);
+		request = HttpRequestSender.send(loginRequest, callback,
+				loginRequest.getPostContent(), context);
 		
 		this.listener = listener;
 		if(listener != null)
