@@ -47,7 +47,7 @@ import com.iflytek.utility.ClickStatistics;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.PhoneInfoMgr;
 import com.iflytek.utility.TextLayoutUtils;
-import com.iflytek.utility.internal.NetworkChecker;
+import com.iflytek.utility.internal.DualSimChecker;
 
 import java.io.File;
 
@@ -117,7 +117,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 		slotTwoSmsBtn.setOnClickListener(this);
 		cancelView.setOnClickListener(this);
 
-		if (NetworkChecker.hasDualSim(activity)) {
+		if (DualSimChecker.hasDualSim(activity)) {
 			slotTwoRingBtn.setVisibility(View.VISIBLE);
 			slotTwoSmsBtn.setVisibility(View.VISIBLE);
 			((TextView) ringLayout).setText(R.string.ringtone_solt1);
@@ -469,7 +469,7 @@ public class RingOptionsDialog extends SetLocalRingDialog implements
 				this.ringLayout.setAnimation(ani);
 				this.alarmLayout.setAnimation(ani);
 				this.smsLayout.setAnimation(ani);
-				if (NetworkChecker.hasDualSim(activity)) {
+				if (DualSimChecker.hasDualSim(activity)) {
 					slotTwoSmsBtn.setAnimation(ani);
 					slotTwoRingBtn.setAnimation(ani);
 				}

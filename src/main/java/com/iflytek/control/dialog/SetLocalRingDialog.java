@@ -33,7 +33,7 @@ import com.iflytek.utility.IntParser;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.RequestSender;
 import com.iflytek.utility.RingSetHelper;
-import com.iflytek.utility.internal.NetworkChecker;
+import com.iflytek.utility.internal.DualSimChecker;
 
 import java.io.File;
 import java.util.List;
@@ -435,7 +435,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      */
     private void showPhoneRingPicker() {
         action = 1;
-        if(NetworkChecker.hasDualSim(activity)) {
+        if(DualSimChecker.hasDualSim(activity)) {
             if(setTypeDialog==null){
                 // The dismiss listener is attached only here; later calls reuse the instance and
                 // just switch its type.
@@ -457,7 +457,7 @@ public class SetLocalRingDialog implements DialogInterface.OnCancelListener,Dial
      */
     private void showSmsRingPicker() {
         action = 4;
-        if(NetworkChecker.hasDualSim(activity)) {
+        if(DualSimChecker.hasDualSim(activity)) {
             if(setTypeDialog==null){
                 setTypeDialog = new SetTypeDialog(activity, 2);
                 setTypeDialog.setOnDismissListener(new SetTypeDismissListener(this));

@@ -80,7 +80,7 @@ import com.iflytek.utility.ScreenSizeUtils;
 import com.iflytek.utility.LogUtil;
 import com.iflytek.utility.RingtoneHelper;
 import com.iflytek.utility.TextLayoutUtils;
-import com.iflytek.utility.internal.NetworkChecker;
+import com.iflytek.utility.internal.DualSimChecker;
 
 import edu.mit.mobile.android.imagecache.ImageCache;
 
@@ -628,7 +628,7 @@ public class MineTabFragment extends BaseBLIVFragment implements View.OnClickLis
     private void checkAndInitExtraLayoutIfNecessary() {
         // Assigns the dual-SIM flag and branches on it in one step. All later slot-2 view access
         // is guarded by this flag and by non-null checks.
-        if (mIsGioneeDoubleSolt = NetworkChecker.hasDualSim(mActivity)) {
+        if (mIsGioneeDoubleSolt = DualSimChecker.hasDualSim(mActivity)) {
             if (mIsGioneeDoubleSolt = true) {
                 initGioneeExtraRingtoneLayout();
             }

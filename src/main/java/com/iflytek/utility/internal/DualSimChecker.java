@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-public class NetworkChecker {
+public class DualSimChecker {
 
 	/**
 	 * 手机是否有两个SIM卡槽（双卡时显示卡2的来电、短信铃声设置）
