@@ -20,9 +20,9 @@ public class ContactRingSetter implements Runnable {
 		boolean isOld = AudioUtils.isOldFormat(ringPath);
 		long id = contact.getId();
 		int result = RingSetHelper.setContactRing(context, ringPath, ringName, isOld, id, false); 
-		// Only a result of 1 counts as success, and only then is the contact object updated in
+		// Only RESULT_OK counts as success, and only then is the contact object updated in
 		// place.
-		if (1 == result) {
+		if (RingSetHelper.RESULT_OK == result) {
 			ok = true;
 			contact.mRingName = ringName;
 			contact.mRingPath = ringPath;

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class MultiFileWatcher {
 
-	private List watchers;
+	private List<FileWatcher> watchers;
 	
 	public MultiFileWatcher(String[] containers) {
 		// A null or empty array is rejected here, so the list is never empty.
@@ -18,7 +18,7 @@ public class MultiFileWatcher {
 			throw new IllegalArgumentException();
 		}
 
-		watchers = new ArrayList(containers.length);
+		watchers = new ArrayList<FileWatcher>(containers.length);
 		for (int i = 0; i < containers.length; i++) {
 			FileWatcher watcher = new FileWatcher(containers[i]);
 			watchers.add(watcher);
@@ -26,17 +26,17 @@ public class MultiFileWatcher {
 	}
 	
 	public void startAll() {
-		Iterator iter = watchers.iterator();
+		Iterator<FileWatcher> iter = watchers.iterator();
 		while (iter.hasNext()) {
-			FileWatcher watcher = (FileWatcher)iter.next();
+			FileWatcher watcher = iter.next();
 			watcher.startWatching();
 		}
 	}
 	
 	public void stopAll() {
-		Iterator iter = watchers.iterator();
+		Iterator<FileWatcher> iter = watchers.iterator();
 		while (iter.hasNext()) {
-			FileWatcher watcher = (FileWatcher)iter.next();
+			FileWatcher watcher = iter.next();
 			watcher.stopWatching();
 		}
 	}

@@ -17,7 +17,7 @@ import java.util.List;
 public class RequestSender {
 
 	final Handler handler;
-	final List pending = new ArrayList();
+	final List<RequestRelay> pending = new ArrayList<RequestRelay>();
 
 	public RequestSender(Handler handler) {
 		this.handler = handler;
@@ -40,8 +40,8 @@ public class RequestSender {
 	 */
 	public void cancelAll() {
 		synchronized (pending) {
-			for (Object o : pending) {
-				((RequestRelay) o).cancel();
+			for (RequestRelay relay : pending) {
+				relay.cancel();
 			}
 			pending.clear();
 		}
