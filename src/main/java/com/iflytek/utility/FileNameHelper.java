@@ -35,9 +35,9 @@ public class FileNameHelper {
 			return null;
 		}
 		String path = url;
-		int q = path.indexOf('?');
-		if (q >= 0) {
-			path = path.substring(0, q);
+		int queryStart = path.indexOf('?');
+		if (queryStart >= 0) {
+			path = path.substring(0, queryStart);
 		}
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		if (name.length() == 0) {

@@ -19,15 +19,13 @@ public class SdCardUtils {
      * 获取sd卡的可用空间.
      */
     public static final long getAvailableSdSize() {
-        long available = 0;
         File sdcardDir = Environment.getExternalStorageDirectory();
         StatFs sf = new StatFs(sdcardDir.getPath());
         long blockSize = sf.getBlockSize();
         long availCount = sf.getAvailableBlocks();
         // Both factors are longs, so large cards don't overflow: 4096-byte blocks × 1,000,000 free
         // blocks is 4,096,000,000 bytes, beyond int range.
-        available = blockSize * availCount;
-        return available;
+        return blockSize * availCount;
     }
     
     /**

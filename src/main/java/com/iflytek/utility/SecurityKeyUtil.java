@@ -6,7 +6,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 密钥工具。原有密钥材料不在代码里，这里不含任何密钥：
+ * 密钥工具，不含固定的密钥：
  * 时间串来自当前时间，AES密钥字节由时间串和应用包名经MD5得出（16字节，AES-128），
  * 服务端收到时间串后用同样的方法得到密钥。
  */

@@ -108,12 +108,12 @@ public class TextLayoutUtils {
 				StringBuilder lines = new StringBuilder();
 				int j = 0;
 				for (int size = line.size(); j < size; j++) {
-					String l = line.get(j).toString();
+					String lineText = line.get(j).toString();
 					// Leading spaces are stripped from every line.
-					while (l.startsWith(" ")) {
-						l = l.substring(1, l.length());
+					while (lineText.startsWith(" ")) {
+						lineText = lineText.substring(1, lineText.length());
 					}
-					lines.append(l);
+					lines.append(lineText);
 					if (j < size - 1) {
 						lines.append('\n');
 					}
