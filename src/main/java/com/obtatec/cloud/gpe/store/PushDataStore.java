@@ -15,7 +15,7 @@ import com.obtatec.cloud.gpe.core.data.model.Notification;
 import com.obtatec.cloud.gpe.core.data.model.OperationData;
 import com.obtatec.cloud.gpe.core.api.model.PushFilter;
 import com.obtatec.cloud.gpe.dao.AccountDao;
-import com.obtatec.cloud.gpe.dao.AddressDao;
+import com.obtatec.cloud.gpe.dao.NotificationDao;
 import com.obtatec.cloud.gpe.dao.DbidDao;
 import com.obtatec.cloud.gpe.dao.GpuAddressDao;
 import com.obtatec.cloud.gpe.dao.MessageDao;
@@ -37,7 +37,7 @@ public class PushDataStore implements OperationStore {
     private OperationDao operationDao;
     private MessageDao messageDao;
     private RegisterDao registerDao;
-    private AddressDao addressDao;
+    private NotificationDao notificationDao;
     private GpuAddressDao gpuDao;
     private DbidDao dbidDao;
     private SettingsDao settingsDao;
@@ -59,7 +59,7 @@ public class PushDataStore implements OperationStore {
         registerDao = new RegisterDao(dbSession);
         messageDao = new MessageDao(dbSession);
         operationDao = new OperationDao(database);
-        addressDao = new AddressDao(database);
+        notificationDao = new NotificationDao(database);
         gpuDao = new GpuAddressDao(database);
         dbidDao = new DbidDao(database);
     }
@@ -92,9 +92,9 @@ public class PushDataStore implements OperationStore {
     }
 
     @Override
-    public int getCount(String type, int status) {
+    public int getCount(String appId, int status) {
         synchronized (lock) {
-            return messageDao.count(type, status);
+            return messageDao.count(appId, status);
         }
     }
 
@@ -113,7 +113,7 @@ public class PushDataStore implements OperationStore {
                 if (rowId != -1) {
                     List<Notification> notifications = operationData.getNotifications();
                     for (Notification notification : notifications) {
-                        addressDao.insert(notification);
+                        notificationDao.insert(notification);
                     }
                     database.setTransactionSuccessful();
                 }
@@ -150,15 +150,15 @@ public class PushDataStore implements OperationStore {
      * loaded by message id, one query per operation.
      */
     @Override
-    public List queryRange(int[] messageIdRange, int status) {
+    public List queryRange(int[] range, int type) {
         synchronized (lock) {
-            final List<OperationData> operations = operationDao.queryRange(messageIdRange, status);
+            final List<OperationData> operations = operationDao.queryRange(range, type);
             if (operations == null) {
                 return null;
             }
             for (OperationData operation : operations) {
                 String messageId = operation.getActionName();
-                operation.setNotifications(addressDao.listByMessageId(messageId));
+                operation.setNotifications(notificationDao.listByMessageId(messageId));
             }
             return operations;
         }
@@ -318,7 +318,7 @@ public class PushDataStore implements OperationStore {
                 database.beginTransaction();
                 final int count = operationDao.count(operationData);
                 if (count > 0) {
-                    addressDao.deleteByMessageId(operationData.getActionName());
+                    notificationDao.deleteByMessageId(operationData.getActionName());
                     database.setTransactionSuccessful();
                 }
                 return count;
@@ -380,7 +380,7 @@ public class PushDataStore implements OperationStore {
         synchronized (lock) {
             OperationData operationData = operationDao.get(messageId);
             if (operationData != null) {
-                operationData.setNotifications(addressDao.listByMessageId(messageId));
+                operationData.setNotifications(notificationDao.listByMessageId(messageId));
             }
             return operationData;
         }

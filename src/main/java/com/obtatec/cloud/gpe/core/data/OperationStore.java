@@ -20,7 +20,7 @@ public interface OperationStore {
 
 	public PushFilter getFilter(String name);
 
-	public int getCount(String appId, int actionType);
+	public int getCount(String appId, int status);
 
 	public OperationData getOperation(String actionName);
 
@@ -67,7 +67,7 @@ public interface OperationStore {
 
 	public int indexOfTime(long timestamp);
 
-	public List queryRange(int[] indices, int size);
+	public List queryRange(int[] range, int type);
 
 	public Config getSettings();
 

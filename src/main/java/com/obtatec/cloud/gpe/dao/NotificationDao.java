@@ -12,11 +12,11 @@ import java.util.List;
 /**
  * The notifications table, its rows keyed by their operation's message id.
  */
-public class AddressDao {
+public class NotificationDao {
 
     private final Database db;
 
-    public AddressDao(Database db) {
+    public NotificationDao(Database db) {
         this.db = db;
         db.execSQL("CREATE TABLE IF NOT EXISTS notifications (message_id TEXT, app_id TEXT, title TEXT,"
                 + " content TEXT, icon TEXT, threshold_time INTEGER, priority INTEGER)");
