@@ -40,7 +40,7 @@ public class OperationDao {
         v.put("type", data.getType());
         v.put("content", data.getContent());
         v.put("duration", data.getDuration());
-        v.put("position", data.getPosition());
+        v.put("position", data.getActionType());
         v.put("priority", data.getPriority());
         v.put("retries", data.getRetries());
         v.put("timestamp", data.getTimestamp());
@@ -92,7 +92,7 @@ public class OperationDao {
                 data.setType(c.getInt(3));
                 data.setContent(c.getString(4));
                 data.setDuration(c.getLong(5));
-                data.setPosition(c.getInt(6));
+                data.setActionType(c.getInt(6));
                 data.setPriority(c.getInt(7));
                 data.setRetries(c.getInt(8));
                 data.setTimestamp(c.getLong(9));

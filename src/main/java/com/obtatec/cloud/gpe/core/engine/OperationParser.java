@@ -258,7 +258,7 @@ public class OperationParser {
 		
 		JSONObject o, target;
 		
-		int position;
+		int actionType;
 
 		OperationData operation;
 
@@ -274,10 +274,10 @@ public class OperationParser {
 
 		operation.setDuration(o.getLong("pro"));
 
-		position = o.getInt("aty");
-		operation.setPosition(position);
+		actionType = o.getInt("aty");
+		operation.setActionType(actionType);
 
-		switch (position) {
+		switch (actionType) {
 
 		case 0:
 

@@ -31,7 +31,7 @@ public class OperationData {
 
 	private int priority;
 
-	private int position;
+	private int actionType;
 
 	private String actionName;
 
@@ -109,8 +109,8 @@ public class OperationData {
 		actionName = value;
 	}
 
-	public void setPosition(int value) {
-		position = value;
+	public void setActionType(int value) {
+		actionType = value;
 	}
 
 	public void setExtra(String value) {
@@ -137,8 +137,8 @@ public class OperationData {
 		return appId;
 	}
 
-	public int getPosition() {
-		return position;
+	public int getActionType() {
+		return actionType;
 	}
 
 	public String getActionName() {
@@ -176,7 +176,7 @@ public class OperationData {
 		sb.append(", ");
 		sb.append(content);
 		sb.append(", ");
-		sb.append(position);
+		sb.append(actionType);
 		sb.append(", ");
 		sb.append(actionName);
 		sb.append(", ");
