@@ -53,17 +53,17 @@ public class OperationHandler {
         }
     }
 
-    void showNotification(Notification n) {
+    void showNotification(Notification notification) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         android.app.Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new android.app.Notification.Builder(context, CHANNEL_ID);
         } else {
             builder = new android.app.Notification.Builder(context);
         }
-        builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(n.getTitle())
-                .setContentText(n.getContent()).setAutoCancel(true);
+        builder.setSmallIcon(context.getApplicationInfo().icon).setContentTitle(notification.getTitle())
+                .setContentText(notification.getContent()).setAutoCancel(true);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch != null) {
             builder.setContentIntent(PendingIntent.getActivity(context, 0, launch, PendingIntent.FLAG_IMMUTABLE));

@@ -13,13 +13,13 @@ class TaskRunnable implements Runnable {
 
     final AtomicInteger counter;
     final OperationData operation;
-    final Notification task;
+    final Notification notification;
     final OperationHandler owner;
 
-    TaskRunnable(OperationHandler owner, Notification task, OperationData operation, AtomicInteger counter) {
+    TaskRunnable(OperationHandler owner, Notification notification, OperationData operation, AtomicInteger counter) {
 
         this.owner = owner;
-        this.task = task;
+        this.notification = notification;
         this.operation = operation;
         this.counter = counter;
 
@@ -30,7 +30,7 @@ class TaskRunnable implements Runnable {
 
         try {
 
-            owner.showNotification(task);
+            owner.showNotification(notification);
 
         } catch(Exception ex) {
 

@@ -13,15 +13,15 @@ public abstract class Attributes {
 		
 	}
 	
-	public String getValue(String k){
-		return (String) values.get(k);
+	public String getValue(String key){
+		return (String) values.get(key);
 	}
 	
 	/**
 	 * Stores the decimal string, so getValue returns "42" for 42.
 	 */
-	public void putInt(String k, int i){
-		values.put(k, String.valueOf(i));
+	public void putInt(String key, int value){
+		values.put(key, String.valueOf(value));
 	}
 	
 }

@@ -16,7 +16,7 @@ public class TaskQueue {
 
 	private final Object lock;
 
-	private List tasks;
+	private List sources;
 
 	private List callbacks;
 
@@ -30,7 +30,7 @@ public class TaskQueue {
 
 	public TaskQueue(Object lock) {
 
-		tasks = new ArrayList();
+		sources = new ArrayList();
 
 		callbacks = new ArrayList();
 
@@ -82,7 +82,7 @@ public class TaskQueue {
 
 		// Sources are scanned from the start on every call, so earlier-added sources take
 		// priority.
-		for (Iterator i = tasks.iterator(); i.hasNext();) {
+		for (Iterator i = sources.iterator(); i.hasNext();) {
 
 			TaskSource source = (TaskSource) i.next();
 
@@ -138,7 +138,7 @@ public class TaskQueue {
 
 		synchronized (lock) {
 
-			tasks.add(source);
+			sources.add(source);
 
 		}
 
