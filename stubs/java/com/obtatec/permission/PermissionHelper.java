@@ -21,7 +21,7 @@ public final class PermissionHelper {
 
     /** Runtime permissions exist from Android 6.0 (API 23). */
     public static boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** True when any runtime permission that the manifest requests is not granted yet. */
@@ -78,7 +78,7 @@ public final class PermissionHelper {
     private static boolean isDangerous(PackageManager pm, String permission) {
         try {
             PermissionInfo info = pm.getPermissionInfo(permission, 0);
-            int base = Build.VERSION.SDK_INT >= 28 ? info.getProtection()
+            int base = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? info.getProtection()
                     : info.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE;
             return base == PermissionInfo.PROTECTION_DANGEROUS;
         } catch (PackageManager.NameNotFoundException e) {

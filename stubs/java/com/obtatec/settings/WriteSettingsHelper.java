@@ -18,12 +18,12 @@ public final class WriteSettingsHelper {
 
     /** Below API 23 WRITE_SETTINGS is granted at install time. */
     public static boolean canWriteSettings(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.System.canWrite(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.System.canWrite(context);
     }
 
     /** Opens the system screen where the user allows this app to modify system settings. */
     public static void requestWriteSettings(Activity activity) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,

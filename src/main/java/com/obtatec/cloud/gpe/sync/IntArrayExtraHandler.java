@@ -2,7 +2,7 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 13: a int[] extra. */
+/** Type 13: an int[] extra. */
 class IntArrayExtraHandler implements ExtraHandler {
 
     @Override

@@ -2,7 +2,7 @@ package com.obtatec.cloud.gpe.sync;
 
 import android.content.Intent;
 
-/** Type 12: a int extra. */
+/** Type 12: an int extra. */
 class IntExtraHandler implements ExtraHandler {
 
     @Override
