@@ -39,7 +39,7 @@ public class PlayNotification {
 	private void buildNotification(String ringName)
 	{
 		// From API 26 a notification shows only on a channel; the builder gives it the channel id.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 		}
@@ -58,7 +58,7 @@ public class PlayNotification {
 		
 		// The custom buttons are wired only above API 11. Below that, a tap only fires the content
 		// intent.
-		if(Build.VERSION.SDK_INT > 11)
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
 		{
 			Intent logoutIntent = new Intent();
 			logoutIntent.setAction("RPNReceiver.logoutclient");

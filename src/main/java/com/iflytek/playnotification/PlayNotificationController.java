@@ -83,12 +83,12 @@ public class PlayNotificationController {
 		if (receiver == null){
 			receiver = new PlayStateReceiver(this);
 			IntentFilter iFilter = new IntentFilter();
-			iFilter.addAction("com.iflytek.ringdiy.requesturl.start");
-			iFilter.addAction("com.iflytek.ringdiy.requesturl.end");
-			iFilter.addAction("com.iflytek.ringdiy.playstatechanged");
-			iFilter.addAction("com.iflytek.ringdiy.playbackcomplete");
-			iFilter.addAction("com.iflytek.ringdiy.playbackprepare");
-			iFilter.addAction("com.iflytek.ringdiy.playbackerror");
+			iFilter.addAction(PlayerService.ACTION_REQUEST_URL_START);
+			iFilter.addAction(PlayerService.ACTION_REQUEST_URL_END);
+			iFilter.addAction(PlayerService.ACTION_PLAY_STATE_CHANGED);
+			iFilter.addAction(PlayerService.ACTION_PLAYBACK_COMPLETE);
+			iFilter.addAction(PlayerService.ACTION_PLAYBACK_PREPARE);
+			iFilter.addAction(PlayerService.ACTION_PLAYBACK_ERROR);
 			iFilter.addAction("com.iflytek.ringdiy.volchenged");
 			iFilter.addAction("com.iflytek.ringdiy.buffering");
 			iFilter.addAction("com.iflytek.ringdiy.streamdata_end");
@@ -99,7 +99,7 @@ public class PlayNotificationController {
 			IntentFilter buttonFilter = new IntentFilter();
 			buttonFilter.addAction("RPNReceiver.play");
 			buttonFilter.addAction("RPNReceiver.logoutclient");
-			if (Build.VERSION.SDK_INT >= 33) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(buttonReceiver, buttonFilter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				context.registerReceiver(buttonReceiver, buttonFilter);

@@ -45,9 +45,9 @@ public class PlayStateReceiver extends BroadcastReceiver{
 		}
 		
 		// These actions, like streamdata_end, are registered but deliberately do nothing.
-		if("com.iflytek.ringdiy.requesturl.start".equals(action) || "com.iflytek.ringdiy.requesturl.end".equals(action)){
+		if(PlayerService.ACTION_REQUEST_URL_START.equals(action) || PlayerService.ACTION_REQUEST_URL_END.equals(action)){
 		}
-		else if("com.iflytek.ringdiy.playstatechanged".equals(action)){
+		else if(PlayerService.ACTION_PLAY_STATE_CHANGED.equals(action)){
 			PlayState state = service.getPlayState();
 			if(state == null){
 				owner.syncNotificationState();
@@ -80,17 +80,17 @@ public class PlayStateReceiver extends BroadcastReceiver{
 				break;
 			}
 		}
-		else if("com.iflytek.ringdiy.playbackcomplete".equals(action)){
+		else if(PlayerService.ACTION_PLAYBACK_COMPLETE.equals(action)){
 			if(owner.currentItem.isSameItem(item) && owner.notification != null) {
 				owner.notification.updateButtons(false, false);
 			}
 		}
-		else if("com.iflytek.ringdiy.playbackprepare".equals(action)){
+		else if(PlayerService.ACTION_PLAYBACK_PREPARE.equals(action)){
 			if(owner.currentItem.isSameItem(item)) {
 				owner.syncNotificationState();
 			}
 		}
-		else if("com.iflytek.ringdiy.playbackerror".equals(action)){
+		else if(PlayerService.ACTION_PLAYBACK_ERROR.equals(action)){
 			LogUtil.log("devlog", "播放出错");
 			if(owner.currentItem.isSameItem(item)) {
 				if(owner.notification != null)

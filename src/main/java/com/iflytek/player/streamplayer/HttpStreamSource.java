@@ -5,6 +5,7 @@ import com.iflytek.utility.LogUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -175,9 +176,9 @@ public class HttpStreamSource extends StreamSource implements Runnable {
       int responseCode = this.stream.getResponseCode();
       System.out.println("网络请求返回码-->" + responseCode);
 
-      if (responseCode == 200 || responseCode == 206) {
+      if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
          connected = true;
-      } else if (responseCode == 404) {
+      } else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
          this.onNetworkError(1);
       } else {
          this.onNetworkError(0);

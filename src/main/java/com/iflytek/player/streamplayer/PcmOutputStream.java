@@ -32,7 +32,7 @@ class PcmOutputStream extends OutputStream {
             // write.
             if (this.player.bufferSize <= 0) {
                this.player.bufferSize = (int)this.player.decoder.getOutputBufferSize();
-               // -6 means the decoder could not tell the size; derive it from the frame parser
+               // SIZE_UNKNOWN means the decoder could not tell the size; derive it from the frame parser
                if (this.player.bufferSize == BaseAudioDecoder.SIZE_UNKNOWN && this.player.audioParam != null) {
                   this.player.bufferSize = this.player.formatResolver.parseFrame(this.player.audioParam, this.player.sampleRate);
                }
