@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PlayerProxy extends AbstractPlayerProxy {
 
-	private List players;
+	private List<AbstractPlayer> players;
 	private NetProxyPlayer proxyHelper;
 	private AbstractPlayer current;
 	private Context context;
@@ -26,7 +26,7 @@ public class PlayerProxy extends AbstractPlayerProxy {
 	 *            使用代理
 	 */
 	public PlayerProxy(boolean useProxyHelper) {
-		players = new ArrayList();
+		players = new ArrayList<>();
 		proxyHelper = null;
 		current = null;
 		registerPlayers(players, useProxyHelper);
@@ -51,7 +51,7 @@ public class PlayerProxy extends AbstractPlayerProxy {
 	private AbstractPlayer pickPlayer(PlayerType type) {
 		AbstractPlayer player;
 		for (int i = 0, count = players.size(); i < count; i++) {
-			player = (AbstractPlayer) players.get(i);
+			player = players.get(i);
 			if (player.canPlay(type)) {
 				player.init(context);
 				player.setListener(listener);
@@ -137,7 +137,7 @@ public class PlayerProxy extends AbstractPlayerProxy {
 		boolean ret = false;
 		AbstractPlayer player;
 		for (int i = 0, count = players.size(); i < count; i++) {
-			player = (AbstractPlayer) players.get(i);
+			player = players.get(i);
 			if (player.canPlay(type)) {
 				ret = true;
 				break;
@@ -243,7 +243,7 @@ public class PlayerProxy extends AbstractPlayerProxy {
 	/**
 	 * Order matters because pickPlayer takes the first match, so FallbackPlayer must stay last.
 	 */
-	protected void registerPlayers(List players, boolean useUrlForwarder) {
+	protected void registerPlayers(List<AbstractPlayer> players, boolean useUrlForwarder) {
 		if (useUrlForwarder) {
 			// 使用代理
 			proxyHelper = new NetProxyPlayer(new Handler());

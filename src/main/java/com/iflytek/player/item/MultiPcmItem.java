@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class MultiPcmItem extends StreamItem {
 
-	private List files;
+	private List<String> files;
 	private RandomAccessFile reader;
 	/**
 	 * Plays several PCM files back to back as one stream, with equalizer, fade-in and fade-out
@@ -45,7 +45,7 @@ public class MultiPcmItem extends StreamItem {
 
 	public MultiPcmItem(int id, String[] files, int sampleRate, int channels,
 			int bitsPerSample) {
-		this.files = new ArrayList();
+		this.files = new ArrayList<>();
 		format = new AudioFormat();
 		fileIndex = 0;
 		eqHandle = -1;
@@ -88,7 +88,7 @@ public class MultiPcmItem extends StreamItem {
 		// skips into it.
 		if (reader == null) {
 			final int bytesUntilSkip = computeSkipBytes();
-			String path = (String) files.get(fileIndex);
+			String path = files.get(fileIndex);
 			reader = new RandomAccessFile(path, "r");
 			// 跳到适当位置
 			reader.skipBytes(bytesUntilSkip);
@@ -102,7 +102,7 @@ public class MultiPcmItem extends StreamItem {
 				return -1;
 			}
 			reader.close();
-			reader = new RandomAccessFile((String) files.get(fileIndex), "r");
+			reader = new RandomAccessFile(files.get(fileIndex), "r");
 			cnt = reader.read(buf);
 		}
 
@@ -192,7 +192,7 @@ public class MultiPcmItem extends StreamItem {
 	private int computeSkipBytes() {
 		fileIndex = 0;
 		while (remainingBytes > 0) {
-			String path = (String) files.get(fileIndex);
+			String path = files.get(fileIndex);
 			final int len = (int) new File(path).length();
 			if (remainingBytes >= len) {
 				remainingBytes -= len;

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * list without taking its lock; the other methods hold it.
  */
 public class AudioBufferQueue {
-   private ArrayList buffers = new ArrayList(10);
+   private ArrayList<AudioBuffer> buffers = new ArrayList<>(10);
    private int capacity = -1;
 
    /**
@@ -28,7 +28,7 @@ public class AudioBufferQueue {
 
             try {
                AudioBuffer buffer;
-               if ((buffer = (AudioBuffer)this.buffers.get(index)) != null) {
+               if ((buffer = this.buffers.get(index)) != null) {
                   total += buffer.getLength();
                }
             } catch (IndexOutOfBoundsException e) {
@@ -51,7 +51,7 @@ public class AudioBufferQueue {
    public void discardBytes(int count) {
       synchronized(this.buffers) {
          while(!this.buffers.isEmpty() && count > 0) {
-            AudioBuffer buffer = (AudioBuffer)this.buffers.get(0);
+            AudioBuffer buffer = this.buffers.get(0);
             int length = buffer.getLength();
             if (length > count) {
                buffer.consume(count);
@@ -87,7 +87,7 @@ public class AudioBufferQueue {
             if (this.buffers.size() <= 0) {
                return null;
             } else {
-               return (AudioBuffer)this.buffers.remove(0);
+               return this.buffers.remove(0);
             }
          }
       } catch (Exception e) {
@@ -135,7 +135,7 @@ public class AudioBufferQueue {
 
             for(int index = 0; index < count; ++index) {
                AudioBuffer buffer;
-               if ((buffer = (AudioBuffer)this.buffers.get(index)) != null) {
+               if ((buffer = this.buffers.get(index)) != null) {
                   stream.write(buffer.getData(), 0, buffer.getLength());
                }
             }
