@@ -51,17 +51,8 @@ public class NotificationStartClientActivity extends Activity{
      */
     private boolean isKuRingServiceRunning(Context context)
     {
-    	boolean running;   	
-    	boolean serviceFound;   
     	Context appContext = context.getApplicationContext();
-
-    	running=false;  
-    	serviceFound = ServiceUtil.isServiceRunning(appContext, "com.iflytek.ui.KuRingManagerService", context.getPackageName()); 
-		if(serviceFound)
-		{
-			running = true;
-		}
-		return running;
+    	return ServiceUtil.isServiceRunning(appContext, "com.iflytek.ui.KuRingManagerService", context.getPackageName());
     }
     
     

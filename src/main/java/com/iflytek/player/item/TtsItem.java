@@ -30,15 +30,15 @@ public class TtsItem extends UriItem implements HttpResponseListener {
 	private Context context;
 	private UrlCallback callback;
 
-	public TtsItem(String text, String ct, String spd, String vl, String gid,
+	public TtsItem(String text, String ct, String speed, String volume, String gid,
 			UrlCallback callback) {
 		super(gid);
 		ttsRequest = new DiyRingTTSRequest();
 		ttsRequest.setShowProgress(false);
 		ttsRequest.setText(text);
 		ttsRequest.setCt(ct);
-		ttsRequest.setSpeed(spd);
-		ttsRequest.setVolume(vl);
+		ttsRequest.setSpeed(speed);
+		ttsRequest.setVolume(volume);
 		this.callback = callback;
 	}
 

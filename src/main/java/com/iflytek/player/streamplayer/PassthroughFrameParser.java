@@ -2,7 +2,7 @@ package com.iflytek.player.streamplayer;
 
 public class PassthroughFrameParser extends FrameParser {
    @Override
-   public int parseFrame(AudioParam param, long time){
+   public int parseFrame(AudioParam param, long sampleRate){
       return 0;
    }
    @Override
