@@ -43,10 +43,10 @@ public class PlayNotificationController {
 
 	/**
 	 * 构造方法
-	 * @param mContext 上下文环境
+	 * @param context 上下文环境
 	 */
-	public PlayNotificationController(Context mContext){
-		this.context = mContext;
+	public PlayNotificationController(Context context){
+		this.context = context;
 		// 播放service控制
 		playerService = PlayerHolder.getPlayerService();
 		// The receiver holds this controller until release() unregisters it.
