@@ -25,8 +25,8 @@ public class NotificationStartClientActivity extends Activity{
 	private void startMainTask()
 	{
 		Intent info = new Intent();					
-		info.setAction("android.intent.action.MAIN");
-		info.addCategory("android.intent.category.LAUNCHER");
+		info.setAction(Intent.ACTION_MAIN);
+		info.addCategory(Intent.CATEGORY_LAUNCHER);
 		info.setClassName(getPackageName(), "com.iflytek.ui.SplashActivity");
 		info.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		startActivity(info);
