@@ -25,8 +25,8 @@ public class NotificationStartClientActivity extends Activity{
 	private void startMainTask()
 	{
 		Intent info = new Intent();					
-		info.setAction("android.intent.action.MAIN");
-		info.addCategory("android.intent.category.LAUNCHER");
+		info.setAction(Intent.ACTION_MAIN);
+		info.addCategory(Intent.CATEGORY_LAUNCHER);
 		info.setClassName(getPackageName(), "com.iflytek.ui.SplashActivity");
 		info.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		startActivity(info);
@@ -51,17 +51,8 @@ public class NotificationStartClientActivity extends Activity{
      */
     private boolean isKuRingServiceRunning(Context context)
     {
-    	boolean running;   	
-    	boolean serviceFound;   
     	Context appContext = context.getApplicationContext();
-
-    	running=false;  
-    	serviceFound = ServiceUtil.isServiceRunning(appContext, "com.iflytek.ui.KuRingManagerService", context.getPackageName()); 
-		if(serviceFound)
-		{
-			running = true;
-		}
-		return running;
+    	return ServiceUtil.isServiceRunning(appContext, "com.iflytek.ui.KuRingManagerService", context.getPackageName());
     }
     
     
